@@ -1,0 +1,148 @@
+package norsatro.cloudRightSidePanel;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Cursor;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+import javax.swing.BorderFactory;
+import javax.swing.ImageIcon;
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+import norsatro.Common;
+import norsatro.mainLeftSidePanel.SideBarAction;
+
+/**
+ * Status row for a finished sync. Unlike CloudConflictWidget, the panel has no click listener, so
+ * only the close button reports to SideBarAction.
+ */
+public class CloudDoneWidget extends JPanel implements CloudWidget {
+  private SideBarAction action;
+
+    private JButton closeButton;
+  private JLabel iconLabel;
+  private JLabel statusLabel;
+
+  String companyName = "";
+
+  public CloudDoneWidget() {
+    initComponents();
+  }
+
+  /**
+   * With the no-arg constructor, action stays null and close clicks are ignored.
+   */
+  public CloudDoneWidget(SideBarAction barAction) {
+    this();
+    this.action = barAction;
+  }
+   
+  @Override
+  public String getCompanyNane() {
+    return companyName;
+  }
+
+  /**
+   * The label reads "Sincronizat " followed by the name.
+   */
+  @Override
+  public void setCompanyNane(String name) {
+    this.companyName = name;
+    this.statusLabel.setText("Sincronizat " + name);
+  }
+
+  
+  private void initComponents() {//GEN-BEGIN:initComponents
+    iconLabel = new JLabel();
+    statusLabel = new JLabel();
+    closeButton = new JButton();
+
+    setBackground(new Color(247, 249, 250));
+    setBorder(BorderFactory.createTitledBorder(""));
+    // The hand cursor shows over the whole panel, but only the close button reacts to clicks.
+    setCursor(new Cursor(Cursor.HAND_CURSOR));
+    setLayout(new GridBagLayout());
+
+    iconLabel.setIcon(new ImageIcon("./images/icons/ok_16.png")); // NOI18N
+    GridBagConstraints gridBagConstraints = new GridBagConstraints();
+    gridBagConstraints.anchor = GridBagConstraints.LINE_START;
+    add(iconLabel, gridBagConstraints);
+
+    statusLabel.setForeground(new Color(0, 200, 0));
+    statusLabel.setText("Sincronizat ");
+    gridBagConstraints = new GridBagConstraints();
+    gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+    // The only weighted column, so the label takes the spare width and the close button stays at
+    // the right.
+    gridBagConstraints.weightx = 0.01;
+    gridBagConstraints.insets = new Insets(0, 10, 0, 0);
+    add(statusLabel, gridBagConstraints);
+
+    closeButton.setBackground(new Color(247, 249, 250));
+    closeButton.setIcon(new ImageIcon("./images/buttons/close.png")); // NOI18N
+    closeButton.setToolTipText("");
+    closeButton.setMargin(new Insets(0, 0, 0, 0));
+    closeButton.setName("refreshCloud"); // NOI18N
+    closeButton.setContentAreaFilled(false);
+    closeButton.setBorder(null);
+    closeButton.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+    closeButton.addMouseListener(new MouseAdapter() {
+      @Override
+      public void mouseEntered(MouseEvent evt) {
+        handleMouseEntered(evt);
+      }
+    });
+    closeButton.addActionListener(new ActionListener() {
+      @Override
+      public void actionPerformed(ActionEvent evt) {
+        handleAction(evt);
+      }
+    });
+    closeButton.addFocusListener(new FocusAdapter() {
+      @Override
+      public void focusGained(FocusEvent evt) {
+        handleFocusGained(evt);
+      }
+      @Override
+      public void focusLost(FocusEvent evt) {
+        handleFocusLost(evt);
+      }
+    });
+    gridBagConstraints = new GridBagConstraints();
+    // Column 2 comes after the icon (column 0) and the label (column 1).
+    gridBagConstraints.gridx = 2;
+    gridBagConstraints.gridy = 0;
+    gridBagConstraints.anchor = GridBagConstraints.NORTHEAST;
+    add(closeButton, gridBagConstraints);
+  }//GEN-END:initComponents
+  
+   private void handleMouseEntered(MouseEvent evt) {//GEN-FIRST:event_closeButtonMouseEntered
+     // The cast holds because only closeButton registers this handler.
+     Common.postToolTip((JComponent)evt.getSource());
+   }//GEN-LAST:event_closeButtonMouseEntered
+
+   private void handleAction(ActionEvent evt) {//GEN-FIRST:event_closeButtonActionPerformed
+     if(this.action != null) {
+       // The source is the close button. MODE_ONE marks a close-button click.
+       this.action.onSideBarItemClick(this, (Component)evt.getSource(), CloudConstants.MODE_ONE);
+     }
+   }//GEN-LAST:event_closeButtonActionPerformed
+
+  private void handleFocusGained(FocusEvent evt) {//GEN-FIRST:event_closeButtonFocusGained
+  }//GEN-LAST:event_closeButtonFocusGained
+
+  private void handleFocusLost(FocusEvent evt) {//GEN-FIRST:event_closeButtonFocusLost
+  }//GEN-LAST:event_closeButtonFocusLost
+
+}

@@ -1,0 +1,30 @@
+package norsatro.db;
+
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.text.ParseException;
+
+import norsatro.Common;
+
+/**
+ * Result handler for ResultSet with single date result
+ * 
+ */
+public class OneDateResultSetHandler implements ResultSetHandler {
+
+	@Override
+	public Object handle(ResultSet rs) throws SQLException{
+		
+			// First column parsed with Common.isoDateFormat; no row or unparsable text gives null.
+			if (rs.next())
+				try {
+					return Common.isoDateFormat.parse(rs.getString(1));
+				} catch (ParseException ex) {
+					ex.printStackTrace();
+					return null;
+				}
+            return null;
+			
+		
+	}
+}
