@@ -1,6 +1,6 @@
 package norsatro.db;
 
-import com.sunx.rowset.CachedRowSetImpl;
+import com.sun.rowset.CachedRowSetImpl;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;

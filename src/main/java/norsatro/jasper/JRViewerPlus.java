@@ -63,6 +63,7 @@ import net.sf.jasperreports.engine.JRPrintElement;
 import net.sf.jasperreports.engine.JRPrintFrame;
 import net.sf.jasperreports.engine.JRPrintPage;
 import net.sf.jasperreports.engine.JasperFillManager;
+import net.sf.jasperreports.engine.JasperExportManager;
 import net.sf.jasperreports.engine.JasperPrint;
 import net.sf.jasperreports.engine.JasperPrintManager;
 import net.sf.jasperreports.view.JRViewer;
@@ -500,7 +501,7 @@ public class JRViewerPlus extends JRViewer implements Observer,SBConstants {
             sn1 = Common.sanitizeFileName(sn1);
 
             if(Common.isAutoSavePdf()){
-              JasperExportManager.a(currentPrint,Common.facturiReportDir
+              JasperExportManager.exportReportToPdfFile(currentPrint,Common.facturiReportDir
                                                  + "factura" + sn1 + ".pdf");
             }
           }catch(Exception ex){
@@ -1070,7 +1071,7 @@ public class JRViewerPlus extends JRViewer implements Observer,SBConstants {
 
             if(Common.isAutoSavePdf()){
 
-              JasperExportManager.a(currentPrint,Common.proformaReportDir
+              JasperExportManager.exportReportToPdfFile(currentPrint,Common.proformaReportDir
                                                  + "proforma" + sn1 + ".pdf");
             }
           }catch(Exception ex){
@@ -1560,7 +1561,7 @@ public class JRViewerPlus extends JRViewer implements Observer,SBConstants {
 
             if(Common.isAutoSavePdf()){
 
-              JasperExportManager.a(currentPrint,Common.avizeReportDir
+              JasperExportManager.exportReportToPdfFile(currentPrint,Common.avizeReportDir
                                                  + "aviz" + sn1 + ".pdf");
 
             }
@@ -1899,7 +1900,7 @@ public class JRViewerPlus extends JRViewer implements Observer,SBConstants {
               dir.mkdirs();
 
             if(Common.isAutoSavePdf())
-              JasperExportManager.a(currentPrint,Common.receiptReportsPath
+              JasperExportManager.exportReportToPdfFile(currentPrint,Common.receiptReportsPath
                                                  + Common.sanitizeFileName(
                                                      "chitanta" + chitanta.getSerie() + chitanta.getNumar()) + ".pdf");
 
@@ -2226,7 +2227,7 @@ public class JRViewerPlus extends JRViewer implements Observer,SBConstants {
               dir.mkdirs();
 
             if(Common.isAutoSavePdf())
-              JasperExportManager.a(currentPrint,Common.receiptReportsPath + "chitanta"
+              JasperExportManager.exportReportToPdfFile(currentPrint,Common.receiptReportsPath + "chitanta"
                                                  + Common.sanitizeFileName(chitanta.getSerie() + chitanta.getNumar()) + ".pdf");
 
             enableAfterFinalize();
@@ -2447,11 +2448,11 @@ public class JRViewerPlus extends JRViewer implements Observer,SBConstants {
           if(Common.isAutoSavePdf()){
 
             if("BT".equals(tipDoc))
-              JasperExportManager.a(currentPrint,Common.transferReportsDir + "bt" + sn1
+              JasperExportManager.exportReportToPdfFile(currentPrint,Common.transferReportsDir + "bt" + sn1
                                                  + ".pdf");else if("BC".equals(tipDoc))
-              JasperExportManager.a(currentPrint,Common.consumReportsDir + "bc" + sn1
+              JasperExportManager.exportReportToPdfFile(currentPrint,Common.consumReportsDir + "bc" + sn1
                                                  + ".pdf");else
-              JasperExportManager.a(currentPrint,Common.nirReportsDir + "nir" + sn1
+              JasperExportManager.exportReportToPdfFile(currentPrint,Common.nirReportsDir + "nir" + sn1
                                                  + ".pdf");
           }
           DBAccess.commitTransaction();
@@ -2642,7 +2643,7 @@ public class JRViewerPlus extends JRViewer implements Observer,SBConstants {
              || Messages.showConfirm(JRViewerPlus.this,
                   "Fisierul exista deja. Doriti sa suprascrieti fisierul?","Atentie") == JOptionPane.OK_OPTION){
             // PDF Export
-            JasperExportManager.a(currentPrint,chooser.getSelectedFile().getAbsolutePath());
+            JasperExportManager.exportReportToPdfFile(currentPrint,chooser.getSelectedFile().getAbsolutePath());
             messagePanel.setPreferredSize(new Dimension(200,messagePanelHeight));
             messagePanel
                 .setMessage("<html><div style=\"font-family:Verdana;font-size:13;\">Fisierul a fost salvat cu succes</div></htmessagePanelml>");
@@ -2686,7 +2687,7 @@ public class JRViewerPlus extends JRViewer implements Observer,SBConstants {
         }
 
         try{
-          JasperExportManager.a(currentPrint,f.getAbsolutePath());
+          JasperExportManager.exportReportToPdfFile(currentPrint,f.getAbsolutePath());
         }catch(JRException ex){
           throw new RuntimeException(ex);
         }
@@ -2806,7 +2807,7 @@ public class JRViewerPlus extends JRViewer implements Observer,SBConstants {
           if(!chooser.getSelectedFile().exists()
              || Messages.showConfirm(JRViewerPlus.this,
                   "Fisierul exista deja. Doriti sa suprascrieti fisierul?","Atentie") == JOptionPane.OK_OPTION){
-            JasperExportManager.a(currentPrint,chooser.getSelectedFile().getAbsolutePath());
+            JasperExportManager.exportReportToPdfFile(currentPrint,chooser.getSelectedFile().getAbsolutePath());
             // The parent folder of the saved file is remembered with a trailing "/". For example,
             // saving dir/x.pdf stores "dir/".
             Common.settings.setProperty(savePathKey,chooser.getSelectedFile().getParent() + "/");
@@ -2850,7 +2851,7 @@ public class JRViewerPlus extends JRViewer implements Observer,SBConstants {
 
         // A failed write escapes the listener as a RuntimeException, and no mail dialog opens.
         try{
-          JasperExportManager.a(currentPrint,f.getAbsolutePath());
+          JasperExportManager.exportReportToPdfFile(currentPrint,f.getAbsolutePath());
         }catch(JRException ex){
           throw new RuntimeException(ex);
         }
@@ -3120,7 +3121,7 @@ public class JRViewerPlus extends JRViewer implements Observer,SBConstants {
              || Messages.showConfirm(JRViewerPlus.this,
                   "Fisierul exista deja. Doriti sa suprascrieti fisierul?","Atentie") == JOptionPane.OK_OPTION){
             // PDF Export
-            JasperExportManager.a(jrp,chooser.getSelectedFile().getAbsolutePath());
+            JasperExportManager.exportReportToPdfFile(jrp,chooser.getSelectedFile().getAbsolutePath());
             Messages.showInfo(JRViewerPlus.this,"Fisierul a fost salvat cu succes!","Atentie");
           }
         }catch(JRException ex){
@@ -3477,7 +3478,7 @@ public class JRViewerPlus extends JRViewer implements Observer,SBConstants {
              || Messages.showConfirm(JRViewerPlus.this,
                   "Fisierul exista deja. Doriti sa suprascrieti fisierul?","Atentie") == JOptionPane.OK_OPTION){
             // PDF Export
-            JasperExportManager.a(jrp,chooser.getSelectedFile().getAbsolutePath());
+            JasperExportManager.exportReportToPdfFile(jrp,chooser.getSelectedFile().getAbsolutePath());
             JOptionPane.showMessageDialog(JRViewerPlus.this,"Fisierul a fost salvat cu succes");
           }
         }catch(JRException ex){

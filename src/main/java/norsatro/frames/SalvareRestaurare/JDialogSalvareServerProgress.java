@@ -38,8 +38,8 @@ import norsatro.Messages;
 import norsatro.db.DBAccess;
 import norsatro.db.beans.OperatiuneJurnal;
 import norsatro.frames.JDialogError;
-import norsatro.json.JSONException;
-import norsatro.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 import norsatro.util.SBSwingUtils;
 
 /**

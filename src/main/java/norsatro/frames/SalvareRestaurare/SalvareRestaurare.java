@@ -27,7 +27,7 @@ import norsatro.db.beans.OperatiuneJurnal;
 import norsatro.frames.JDialogContPremium;
 import norsatro.frames.JDialogTips;
 import norsatro.frames.cloud.JDialogRestaurareSBCLogin;
-import norsatro.json.JSONArray;
+import org.json.JSONArray;
 import norsatro.utils.SBExceptionManager;
 
 /**
