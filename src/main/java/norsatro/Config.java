@@ -816,10 +816,10 @@ public class Config {
                     }
                 }
             }
-            CoreCompanyconfigs ccc = EntityFromObject.companyConfigsFromMap(companyFlagsToSave, "server", DBAccess.getFirmakey(), true);
-            OnlineOperations.saveAll(ccc,PathToEntities.CORE_COMPANYCONFIG);
-            CoreConfigs cc = EntityFromObject.configsFromMap(userFlagsToSave, "server", DBAccess.getFirmakey(), true);
-            OnlineOperations.saveAll(cc,PathToEntities.CORE_CONFIG);
+            CoreCompanyconfigs ccc = EntityFromObject.buildCompanyConfigsFromFlagMap(companyFlagsToSave, "server", DBAccess.getFirmakey(), true);
+            OnlineOperations.pullEntity(ccc,PathToEntities.companyConfigPath);
+            CoreConfigs cc = EntityFromObject.buildConfigsFromFlagMap(userFlagsToSave, "server", DBAccess.getFirmakey(), true);
+            OnlineOperations.pullEntity(cc,PathToEntities.configPath);
 
             DBAccess.commitTransaction();
             Common.saveProperties();
@@ -897,12 +897,12 @@ public class Config {
             
             // Empty groups are not sent.
             if(companyFlags.size() > 0) {
-	            CoreCompanyconfigs ccc = EntityFromObject.companyConfigsFromList(companyFlags, "server", DBAccess.getFirmakey(), true);
-	            OnlineOperations.saveAll(ccc,PathToEntities.CORE_COMPANYCONFIG);
+	            CoreCompanyconfigs ccc = EntityFromObject.buildCompanyConfigsFromFlags(companyFlags, "server", DBAccess.getFirmakey(), true);
+	            OnlineOperations.pullEntity(ccc,PathToEntities.companyConfigPath);
             }
             if(userFlags.size() > 0) {
-	            CoreConfigs cc = EntityFromObject.configsFromList(userFlags, "server", DBAccess.getFirmakey(), true);
-	            OnlineOperations.saveAll(cc,PathToEntities.CORE_CONFIG);
+	            CoreConfigs cc = EntityFromObject.buildConfigsFromFlags(userFlags, "server", DBAccess.getFirmakey(), true);
+	            OnlineOperations.pullEntity(cc,PathToEntities.configPath);
             }
 
             DBAccess.commitTransaction();
@@ -983,19 +983,19 @@ public class Config {
             if(Common.isCloudOnlineConfigured()){
                 if(valueDb == null){
                 	if(table.equals("config")){
-                		CoreConfig coreConfig = EntityFromObject.configFromValues(id, key, value, "server", DBAccess.getFirmakey(), true);
-                		OnlineOperations.insert(coreConfig, PathToEntities.CORE_CONFIG);
+                		CoreConfig coreConfig = EntityFromObject.buildConfig(id, key, value, "server", DBAccess.getFirmakey(), true);
+                		OnlineOperations.pushEntity(coreConfig, PathToEntities.configPath);
                 	}else if(table.equals("config_company")){
-                		CoreCompanyconfig coreCompanyConfig = EntityFromObject.companyConfigFromValues(id, key, value, "server", DBAccess.getFirmakey(), true);
-                		OnlineOperations.insert(coreCompanyConfig, PathToEntities.CORE_COMPANYCONFIG);
+                		CoreCompanyconfig coreCompanyConfig = EntityFromObject.buildCompanyConfig(id, key, value, "server", DBAccess.getFirmakey(), true);
+                		OnlineOperations.pushEntity(coreCompanyConfig, PathToEntities.companyConfigPath);
                 	}
                 } else {
                 	if(table.equals("config")){
-                		CoreConfig coreConfig = EntityFromObject.configFromValues(id, key, value, "server", DBAccess.getFirmakey(), true);
-                		OnlineOperations.update(coreConfig, PathToEntities.CORE_CONFIG);
+                		CoreConfig coreConfig = EntityFromObject.buildConfig(id, key, value, "server", DBAccess.getFirmakey(), true);
+                		OnlineOperations.removeEntity(coreConfig, PathToEntities.configPath);
                 	}else if(table.equals("config_company")){
-                		CoreCompanyconfig coreCompanyConfig = EntityFromObject.companyConfigFromValues(id, key, value, "server", DBAccess.getFirmakey(), true);
-                		OnlineOperations.update(coreCompanyConfig, PathToEntities.CORE_COMPANYCONFIG);
+                		CoreCompanyconfig coreCompanyConfig = EntityFromObject.buildCompanyConfig(id, key, value, "server", DBAccess.getFirmakey(), true);
+                		OnlineOperations.removeEntity(coreCompanyConfig, PathToEntities.companyConfigPath);
                 	}
                 }
                 

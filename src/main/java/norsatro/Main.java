@@ -159,7 +159,7 @@ public class Main
                     // used as a URL to open, and the process exits after opening it.
                     if (!Common.lastMessage.equals("")) {
                         if(Common.isUnixLike) {
-                            if(Messages.showConfirmDialog(null, "Exista o actualizare pentru versiunea dvs.\nDoriti sa descarcati si sa actualizati Smart Bill acum?"+
+                            if(Messages.showConfirm(null, "Exista o actualizare pentru versiunea dvs.\nDoriti sa descarcati si sa actualizati Smart Bill acum?"+
                                     "\n(fisierul trebuie dezarhivat peste directorul Smart Bill)", "Atentie")==JOptionPane.OK_OPTION)
                                 if (Desktop.isDesktopSupported())
                                 {
@@ -180,7 +180,7 @@ public class Main
                     // Client and server must report the same fullVersion. A mismatch ends the
                     // process with code 1.
                     if (!Common.fullVersion.equals(Common.getServerVersion()[0])) {
-                        Messages.showMessage(null, "Pe server ruleaza alta versiune Smart Bill.\n"+
+                        Messages.showInfo(null, "Pe server ruleaza alta versiune Smart Bill.\n"+
                                 "Versiunile pe server si pe client retea trebuie sa coincida.", "Eroare");
                         System.exit(1);
                     }
@@ -477,7 +477,7 @@ public class Main
             // Option index 1 is "Iesire" and exits. Closing the dialog returns -1, and startup
             // then continues.
             if (!new File(norsatro.Common.dbFilePath).canWrite()) {
-                if (Messages.showOptionDialog(null, "Nu aveti drepturi de scriere in directorul unde este instalat Smart Bill.\n"+
+                if (Messages.showOptions(null, "Nu aveti drepturi de scriere in directorul unde este instalat Smart Bill.\n"+
                                         "Este foarte probabil ca programul sa nu functioneze in aceste conditii.\n"+
                                         "("+new File(".").getCanonicalPath()+")"+
                                         "\nDoriti sa continuati?", "Atentie",
@@ -494,7 +494,7 @@ public class Main
         		 splash.showStep(areCloud?"Smart Bill Cloud a pornit.":"Serverul a fost pornit.");
         	 } catch (SocketException be) {
         		
-                     Messages.showMessage(null, "Server-ul nu a putut fi pornit. \n"+
+                     Messages.showInfo(null, "Server-ul nu a putut fi pornit. \n"+
                                              "Este posibil ca portul "+ Common.properties.getProperty("port")+" sa fie deja folosit! \n"+
                                             "Schimbati portul sau inchideti programul care foloseste portul respectiv.", "Eroare");
                  }
@@ -573,7 +573,7 @@ public class Main
                     if (Common.isClient() && !"".equals(Common.lastMessage))
                         if (Common.isClient())
                             if(Common.isUnixLike) {
-                                if(Messages.showConfirmDialog(null, (areCloud?"Smart Bill Cloud e acum si mai smart!\n":"")+"Exista o actualizare pentru versiunea dvs."+"\nDoriti sa o descarcati acum?"+
+                                if(Messages.showConfirm(null, (areCloud?"Smart Bill Cloud e acum si mai smart!\n":"")+"Exista o actualizare pentru versiunea dvs."+"\nDoriti sa o descarcati acum?"+
                                        "\n(fisierul trebuie dezarhivat peste directorul Smart Bill)", "Atentie")==JOptionPane.OK_OPTION)
                                     if (Desktop.isDesktopSupported())
                                     {
@@ -600,7 +600,7 @@ public class Main
                 // changed fullVersion since the first check.
                 Common.waitForServer();
                 if (!Common.fullVersion.equals(Common.getServerVersion()[0])) {
-                    Messages.showMessage(null, "Pe server ruleaza alta versiune Smart Bill.\n"+
+                    Messages.showInfo(null, "Pe server ruleaza alta versiune Smart Bill.\n"+
                                             "Versiunile pe server si pe client retea trebuie sa coincida.", "Eroare");
                     System.exit(1);
                     }

@@ -101,7 +101,7 @@ public class RestoreSBCWorker extends SwingWorker {
      */
     protected File fetchFile() throws Exception {
         try {
-            File sbfFile = Common.getMainFrame().cloudManager.fetchRestoreFile(cif, user, pass);
+            File sbfFile = Common.getMainFrame().backupThread.exportBackup(cif, user, pass);
             // A file arriving after cancellation is dropped, so a cancelled restore always yields
             // null.
             if (sbfFile == null || isCancelled()) {

@@ -81,7 +81,7 @@ public class JDialogActiveaza extends javax.swing.JDialog
         // Centering happens after pack, because setLocationRelativeTo uses the current size. With
         // a null parent the dialog is centered on the screen.
         setLocationRelativeTo(parent);
-        SBSwingUtils.prepareDialog(this);
+        SBSwingUtils.setupDialog(this);
         
     }
     

@@ -210,11 +210,11 @@ public class JDialogAddEditDeleteClient extends javax.swing.JDialog {
                 }
                 break;
         }
-        // pack sets the final size after the texts and icons above are in place. centerOnScreen
+        // pack sets the final size after the texts and icons above are in place. setupDialog
         // then decides the final position, overriding setLocationRelativeTo.
         setLocationRelativeTo(parent);
         pack();
-        SBSwingUtils.centerOnScreen(this);
+        SBSwingUtils.setupDialog(this);
 
     }
 

@@ -179,7 +179,7 @@ public class JDialogAddEditDeleteProdus extends javax.swing.JDialog {
         fillForm(articol,cote,monede);
         setLocationRelativeTo(parent);
         pack();
-        SBSwingUtils.prepareWindow(this);
+        SBSwingUtils.setupDialog(this);
     }
 
     private void buildTranslationFields(){
@@ -650,7 +650,7 @@ public class JDialogAddEditDeleteProdus extends javax.swing.JDialog {
            case OPERATION_ADD:
 
                 if(nameTextArea.getText().trim().equals("")) {
-                    Messages.showMessage(this,"Va rugam sa introduceti denumirea "+(!serviceMode ? "produsului" : "serviciului") +"!","Eroare date produs/serviciu");
+                    Messages.showInfo(this,"Va rugam sa introduceti denumirea "+(!serviceMode ? "produsului" : "serviciului") +"!","Eroare date produs/serviciu");
                     return;
                 }
 
@@ -661,7 +661,7 @@ public class JDialogAddEditDeleteProdus extends javax.swing.JDialog {
                     pretArt = new BigDecimal(priceField.getText());
                     pretArt.setScale(4,RoundingMode.HALF_UP);
                 }catch(NumberFormatException nfe){
-                    Messages.showMessage(this,"Va rugam sa introduceti un pret valid!","Eroare date produs/serviciu");
+                    Messages.showInfo(this,"Va rugam sa introduceti un pret valid!","Eroare date produs/serviciu");
                     return;
                 }
                 }
@@ -671,18 +671,18 @@ public class JDialogAddEditDeleteProdus extends javax.swing.JDialog {
                 if (productCodeField.isVisible()) {
                     String codProd = productCodeField.getText().trim();
                     if (codProd.isEmpty()) {
-                        Messages.showMessage(this, "Trebuie sa introduceti un cod produs.", "Atentie");
+                        Messages.showInfo(this, "Trebuie sa introduceti un cod produs.", "Atentie");
                         productCodeField.requestFocus();
                         return;
                     }
                     if (Common.existsArticolByCod(codProd)) {
-                        Messages.showMessage(this, "Exista deja un produs cu acest cod. Va rugam introduceti un alt cod produs.", "Atentie");
+                        Messages.showInfo(this, "Exista deja un produs cu acest cod. Va rugam introduceti un alt cod produs.", "Atentie");
                         productCodeField.requestFocus();
                         return;
                     }
                 }else{
                     if(Common.existsArticolWithName(nameTextArea.getText())){
-                        Messages.showMessage(this, "Exista deja un produs cu aceasta denumire. Va rugam introduceti o alta denumire.", "Atentie");
+                        Messages.showInfo(this, "Exista deja un produs cu aceasta denumire. Va rugam introduceti o alta denumire.", "Atentie");
                         nameTextArea.requestFocus();
                         return;
                     }
@@ -727,13 +727,13 @@ public class JDialogAddEditDeleteProdus extends javax.swing.JDialog {
                     try{
                         pretArt = new BigDecimal(priceField.getText());
                     }catch(NumberFormatException nfe){
-                        Messages.showMessage(this,"Va rugam sa introduceti un pret valid!","Eroare date produs/serviciu");
+                        Messages.showInfo(this,"Va rugam sa introduceti un pret valid!","Eroare date produs/serviciu");
                         return;
                     }
                 }
 
                 if (nameTextArea.getText().trim().isEmpty()) {
-                    Messages.showMessage(this, "Trebuie sa introduceti o denumire a produsului.", "Atentie");
+                    Messages.showInfo(this, "Trebuie sa introduceti o denumire a produsului.", "Atentie");
                     nameTextArea.requestFocus();
                     return;
                 }
@@ -744,21 +744,21 @@ public class JDialogAddEditDeleteProdus extends javax.swing.JDialog {
                 // or name is accepted.
                 if (productCodeField.isVisible()) {
                     if (codProd.isEmpty()) {
-                        Messages.showMessage(this, "Trebuie sa introduceti un cod produs.", "Atentie");
+                        Messages.showInfo(this, "Trebuie sa introduceti un cod produs.", "Atentie");
                         productCodeField.requestFocus();
                         return;
                     }
 
                     // check the product code
                     if (Common.existsDuplicateArticol(nameTextArea.getText(), codProd, articleId)) {
-                        Messages.showMessage(this, "Exista deja un produs cu acest cod!", "Atentie");
+                        Messages.showInfo(this, "Exista deja un produs cu acest cod!", "Atentie");
                         productCodeField.requestFocus();
                         return;
                     }
                 } else {
 
                     if (Common.existsArticolWithNameExcludingId(nameTextArea.getText(), articleId)) {
-                        Messages.showMessage(this, "Exista deja un produs cu aceasta denumire!", "Atentie");
+                        Messages.showInfo(this, "Exista deja un produs cu aceasta denumire!", "Atentie");
                         nameTextArea.requestFocus();
                         return;
                     }

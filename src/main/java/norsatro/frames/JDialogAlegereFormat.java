@@ -123,7 +123,7 @@ public class JDialogAlegereFormat extends JDialog {
       // it on the screen.
       setLocationRelativeTo(parent);
 
-      SBSwingUtils.configureDialog(this);
+      SBSwingUtils.setupDialog(this);
    }
 
    /** This method is called from within the constructor to

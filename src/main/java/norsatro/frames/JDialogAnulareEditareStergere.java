@@ -442,7 +442,7 @@ public class JDialogAnulareEditareStergere extends javax.swing.JDialog implement
         
             SBSwingUtils.setupDialog(this);
             // Balanced by the unregister in onWindowClosed.
-            Common.getMainFrame().onlineNotifier.register(this);
+            Common.getMainFrame().backupThread.addObserver(this);
     }
 
     public void addObserver(Observer observer) {
@@ -810,7 +810,7 @@ public class JDialogAnulareEditareStergere extends javax.swing.JDialog implement
     private void onWindowClosed(java.awt.event.WindowEvent evt) {
         if(dataChanged)
             observable.notifyObservers(1);
-        Common.getMainFrame().onlineNotifier.unregister(this);
+        Common.getMainFrame().backupThread.removeObserver(this);
     }
     
     
@@ -1802,15 +1802,15 @@ public class JDialogAnulareEditareStergere extends javax.swing.JDialog implement
                 rs1.close();
                 da.setId(serverId);
                 if("facturi".equals(table)) {                                           
-                    OnlineOperations.annulDocument(da, PathToEntities.FACTURI);                    
+                    OnlineOperations.queryEntity(da, PathToEntities.invoicePath);                    
                 } else if ("incasari".equals(table)) {
                     CoreCashRegister cashRegister = EntityFromObject.buildCashRegister("server", DBAccess.getFirmakey(), false);
                     da.setCashRegisterId(cashRegister.getId());
-                    OnlineOperations.annulDocument(da, PathToEntities.INCASARI);                    
+                    OnlineOperations.queryEntity(da, PathToEntities.paymentsPaymentPath);                    
                 } else if ("avize".equals(table)) {
-                    OnlineOperations.annulDocument(da, PathToEntities.AVIZE);                    
+                    OnlineOperations.queryEntity(da, PathToEntities.avizPath);                    
                 } else if("proforme".equals(table)) {
-                    OnlineOperations.annulDocument(da, PathToEntities.PROFORME);                    
+                    OnlineOperations.queryEntity(da, PathToEntities.proformaPath);                    
                 }
                 DBAccess.commitTransaction();
                 // isAnulat still reports the old state because this branch does not reload the
@@ -2069,13 +2069,13 @@ public class JDialogAnulareEditareStergere extends javax.swing.JDialog implement
             if (isClodOnline) {
                 DBAccess.beginTransaction();
                 if ("facturi".equals(table)) {
-                    OnlineOperations.sendTableRecord(id, "facturi", PathToEntities.FACTURI, new Object[]{deleteIncasari});
+                    OnlineOperations.sendTableRecord(id, "facturi", PathToEntities.invoicePath, new Object[]{deleteIncasari});
                 } else if ("incasari".equals(table)) {
-                    OnlineOperations.sendTableRecord(id, "incasari", PathToEntities.INCASARI, new Object[0]);
+                    OnlineOperations.sendTableRecord(id, "incasari", PathToEntities.paymentsPaymentPath, new Object[0]);
                 } else if ("avize".equals(table)) {
-                    OnlineOperations.sendTableRecord(id, "avize", PathToEntities.AVIZE, new Object[0]);
+                    OnlineOperations.sendTableRecord(id, "avize", PathToEntities.avizPath, new Object[0]);
                 } else if ("proforme".equals(table)) {
-                    OnlineOperations.sendTableRecord(id, "proforme", PathToEntities.PROFORME, new Object[0]);
+                    OnlineOperations.sendTableRecord(id, "proforme", PathToEntities.proformaPath, new Object[0]);
                 }
                 DBAccess.commitTransaction();
                 Messages.showInfo(JDialogAnulareEditareStergere.this, "Stergerea a fost efectuata cu succes!", "Stergere documente");

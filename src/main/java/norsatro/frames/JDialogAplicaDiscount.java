@@ -46,7 +46,7 @@ public class JDialogAplicaDiscount extends javax.swing.JDialog {
         // articole must be assigned before this call, which scans it.
         computeCommonTvaId();
         pack();
-        SBSwingUtils.centerWindow(this);
+        SBSwingUtils.setupDialog(this);
     }
 
     public JDialogAplicaDiscount(java.awt.Dialog parent, boolean modal,
@@ -80,7 +80,7 @@ public class JDialogAplicaDiscount extends javax.swing.JDialog {
         // commonTvaId is computed after fillFromDiscount, and fillFromDiscount does not read it.
         computeCommonTvaId();
         setLocationRelativeTo(parent);
-        SBSwingUtils.centerWindow(this);
+        SBSwingUtils.setupDialog(this);
     }
 
 

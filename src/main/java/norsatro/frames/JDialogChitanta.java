@@ -257,7 +257,7 @@ public class JDialogChitanta extends javax.swing.JDialog implements Observer {
 				}
 			}
 		}
-		SBSwingUtils.centerWindow(this);
+		SBSwingUtils.setupDialog(this);
 	}
 
 	/**
@@ -387,7 +387,7 @@ public class JDialogChitanta extends javax.swing.JDialog implements Observer {
 		// the placeholders.
 		reprezentandText = c.getText();
 		tradusText = c.getText_tradus();
-		SBSwingUtils.centerWindow(this);
+		SBSwingUtils.setupDialog(this);
 	}
 
 	public void addObserver(Observer o) {
@@ -1483,7 +1483,7 @@ public class JDialogChitanta extends javax.swing.JDialog implements Observer {
 
 	// verificam daca am completat CIF-ul sau codul de inregistrare
 	if (cifField.getText().equals("")) {
-	    if (Messages.askConfirm(this, "Nu ati introdus CIF-ul/CNP-ul clientului! Daca veti continua acesta va fi inlocuit pe document cu '-'.\nDoriti sa continuati?", "Atentie") != 0) {
+	    if (Messages.showConfirm(this, "Nu ati introdus CIF-ul/CNP-ul clientului! Daca veti continua acesta va fi inlocuit pe document cu '-'.\nDoriti sa continuati?", "Atentie") != 0) {
 		cifField.requestFocusInWindow();
 		return;
 	    } else {
@@ -1495,7 +1495,7 @@ public class JDialogChitanta extends javax.swing.JDialog implements Observer {
 
 	// verificam daca se emite chitanta pe baza de CNP
 	if ((cifField.getText().equals("-")) || (cifField.getText().length() == 13)) {
-	    if (Messages.askConfirm(this, "Emiterea de chitante catre persoane fizice este interzisa \n(cu exceptia anumitor profesii/domenii de activitate)\nsi trebuie in schimb sa utilizati o casa de marcat! \nDoriti totusi sa continuati?", "Atentie") != 0) {
+	    if (Messages.showConfirm(this, "Emiterea de chitante catre persoane fizice este interzisa \n(cu exceptia anumitor profesii/domenii de activitate)\nsi trebuie in schimb sa utilizati o casa de marcat! \nDoriti totusi sa continuati?", "Atentie") != 0) {
 		cifField.requestFocusInWindow();
 		return;
 	    }
@@ -1563,7 +1563,7 @@ public class JDialogChitanta extends javax.swing.JDialog implements Observer {
 
 	// verificam daca cu suma incasata depaseste 5000 RON
 	if (v_valoare_incasata.compareTo(new BigDecimal(5000)) > 0 && "RON".equals(mon)) {
-	    if (Messages.askConfirm(this, "Valoarea unei chitante nu ar trebui sa depaseasca 5000 RON.\nDoriti sa continuati?", "Atentie") != 0) {
+	    if (Messages.showConfirm(this, "Valoarea unei chitante nu ar trebui sa depaseasca 5000 RON.\nDoriti sa continuati?", "Atentie") != 0) {
 		return;
 	    }
 	}
@@ -2035,7 +2035,7 @@ public class JDialogChitanta extends javax.swing.JDialog implements Observer {
 	    }
 
 	    if (flag) {
-		if (Messages.askConfirm(this, "Ati introdus deja date pe chitanta. Daca inchideti fereastra datele \nintroduse nu vor fi salvate.\nSunteti sigur ca vreti sa inchideti fereastra?", "Atentie ") == 0) {
+		if (Messages.showConfirm(this, "Ati introdus deja date pe chitanta. Daca inchideti fereastra datele \nintroduse nu vor fi salvate.\nSunteti sigur ca vreti sa inchideti fereastra?", "Atentie ") == 0) {
 		    return true;
 		} else {
 		    return false;
@@ -2124,14 +2124,14 @@ public class JDialogChitanta extends javax.swing.JDialog implements Observer {
 		// case and becomes "12345".
 		if (c.getProvider().equals("2")) {
 		    if (c.getPlatitorTVA() == 'y' && !cif.substring(0, 2).equalsIgnoreCase("RO")) {
-			if (Messages.askConfirm(JDialogChitanta.this, "Clientul " + c.getDenumire() + " figureaza ca platitor de TVA, \n"
+			if (Messages.showConfirm(JDialogChitanta.this, "Clientul " + c.getDenumire() + " figureaza ca platitor de TVA, \n"
 				+ "iar CIF-ul introdus de d-voastra nu contine atributul fiscal 'RO'!\n"
 				+ "Doriti sa corectati CIF-ul?", "Atentie") == JOptionPane.OK_OPTION) {
 			    cifField.setText("RO" + cifField.getText().trim());
 			}
 		    }
 		    if (c.getPlatitorTVA() == 'n' && cif.substring(0, 2).equalsIgnoreCase("RO")) {
-			if (Messages.askConfirm(JDialogChitanta.this, "Clientul " + c.getDenumire() + " nu figureaza ca platitor de TVA, \n"
+			if (Messages.showConfirm(JDialogChitanta.this, "Clientul " + c.getDenumire() + " nu figureaza ca platitor de TVA, \n"
 				+ "iar CIF-ul introdus de d-voastra contine atributul fiscal 'RO'!\n"
 				+ "Doriti sa corectati CIF-ul?", "Atentie") == JOptionPane.OK_OPTION) {
 			    cifField.setText(cifField.getText().replaceAll("RO", "").replaceAll("ro", "").replaceAll("Ro", "").replaceAll("rO", "").trim());
@@ -2395,7 +2395,7 @@ public class JDialogChitanta extends javax.swing.JDialog implements Observer {
 			// chitanta comuna mai multor facturi
 			if (ri > 1) {
 				if (valNoua.compareTo(valInit) < 0) {
-					return Messages.askConfirm(this, "Ati modificat valoarea incasata. Noua valoare este mai mica decat valoarea initiala\nsi va acoperi facturile in ordinea in care acestea au fost emise.Doriti sa continuati?", "Chitanta comuna mai multor facturi!") == 0;
+					return Messages.showConfirm(this, "Ati modificat valoarea incasata. Noua valoare este mai mica decat valoarea initiala\nsi va acoperi facturile in ordinea in care acestea au fost emise.Doriti sa continuati?", "Chitanta comuna mai multor facturi!") == 0;
 				}
 				if (valNoua.compareTo(valInit) > 0) {
 					valNoua.subtract(valInit);
@@ -2410,11 +2410,11 @@ public class JDialogChitanta extends javax.swing.JDialog implements Observer {
 					sumaFacturi = sumaFacturi.add(valInit);
 					sumaFacturi = sumaFacturi.setScale(precision, RoundingMode.HALF_UP);
 					if (valNoua.compareTo(sumaFacturi) <= 0) {
-						return Messages.askConfirm(this, "Ati modificat valoarea incasata. Noua valoare este mai mare decat valoarea initiala\nsi va acoperi facturile in ordinea in care acestea au fost emise.Doriti sa continuati?", "Chitanta comuna mai multor facturi!") == 0;
+						return Messages.showConfirm(this, "Ati modificat valoarea incasata. Noua valoare este mai mare decat valoarea initiala\nsi va acoperi facturile in ordinea in care acestea au fost emise.Doriti sa continuati?", "Chitanta comuna mai multor facturi!") == 0;
 					}
 					BigDecimal val = valNoua.subtract(sumaFacturi);
 					val = val.setScale(precision, RoundingMode.HALF_UP);
-					if (Messages.askConfirm(this, "Ati modificat valoarea incasata. Noua valoare este mai mare decat valoarea initiala.\nSuma de " + val
+					if (Messages.showConfirm(this, "Ati modificat valoarea incasata. Noua valoare este mai mare decat valoarea initiala.\nSuma de " + val
 							+ " nu este acoperita de nicio factura. Aceasta suma poate fi facturata ulterior."
 							+ "Doriti sa continuati?", "Chitanta comuna mai multor facturi!") != 0) {
 						return false;
@@ -2429,12 +2429,12 @@ public class JDialogChitanta extends javax.swing.JDialog implements Observer {
 			// chitanta aferenta unei singure facturi
 			Factura factura = Factura.getFactura(facturaIds.get(0));
 			if (valNoua.compareTo(valInit) < 0) {
-				return Messages.askConfirm(this, "Schimband valoarea chitantei se poate schimba statutul de 'incasata' a facturii aferente\nDoriti sa continuati?", "Atentie ") == 0;
+				return Messages.showConfirm(this, "Schimband valoarea chitantei se poate schimba statutul de 'incasata' a facturii aferente\nDoriti sa continuati?", "Atentie ") == 0;
 			}
 			// For one invoice, a higher value asks only when it exceeds the invoice total.
 			// Example: total 200, original 150. A new value of 180 passes silently, 220 asks.
 			return valNoua.compareTo(valInit) <= 0 || valNoua.compareTo(new BigDecimal(factura.getValoare_totala())) <= 0
-					|| Messages.askConfirm(this, "Valoarea incasarii depaseste valoarea facturii incasate.\nDoriti sa continuati?", "Atentie ") == 0;
+					|| Messages.showConfirm(this, "Valoarea incasarii depaseste valoarea facturii incasate.\nDoriti sa continuati?", "Atentie ") == 0;
 		} catch (SQLException ex) {
 			ex.printStackTrace();
 			return true;

@@ -174,7 +174,7 @@ public class JDialogChitanta1 extends javax.swing.JInternalFrame {
         countyPicker.getSbTextField().setName("sbJudet");
         newClientNameField.setName("tfClientNou");
         this.setFrameIcon(new ImageIcon("./images/icons/icon.png"));
-        SBSwingUtils.setupWindow(this);
+        SBSwingUtils.setupDialog(this);
     }
 
     public JDialogChitanta1(java.awt.Window parent, int id) {
@@ -280,7 +280,7 @@ public class JDialogChitanta1 extends javax.swing.JInternalFrame {
         existingClientPicker.getSbTextField().setName("tfClientExistent");
         countyPicker.getSbTextField().setName("sbJudet");
         newClientNameField.setName("tfClientNou");
-        SBSwingUtils.setupWindow(this);
+        SBSwingUtils.setupDialog(this);
 
     }
 
@@ -1234,7 +1234,7 @@ public class JDialogChitanta1 extends javax.swing.JInternalFrame {
         // An empty CIF is replaced by "-" once the user confirms. That "-" then also triggers the
         // natural-person warning below.
         if (cifField.getText().equals("")){
-            if (Messages.askConfirmation(this, "Nu ati introdus CIF-ul/CNP-ul clientului! Daca veti continua acesta va fi inlocuit pe document cu '-'.\nDoriti sa continuati?","Atentie")!=JOptionPane.YES_OPTION){
+            if (Messages.showConfirm(this, "Nu ati introdus CIF-ul/CNP-ul clientului! Daca veti continua acesta va fi inlocuit pe document cu '-'.\nDoriti sa continuati?","Atentie")!=JOptionPane.YES_OPTION){
                 cifField.requestFocusInWindow();
                 return;
             }
@@ -1242,7 +1242,7 @@ public class JDialogChitanta1 extends javax.swing.JInternalFrame {
         }
         // A CIF of "-" or of exactly 13 characters counts as a natural person, and the user must
         // confirm again.
-        if ((cifField.getText().equals("-") || cifField.getText().length()==13)  && Messages.askConfirmation(this, "Emiterea de chitante catre persoane fizice este interzisa \n(cu exceptia anumitor profesii/domenii de activitate)\nsi trebuie in schimb sa utilizati o casa de marcat! \nDoriti totusi sa continuati?","Atentie")!=JOptionPane.YES_OPTION){
+        if ((cifField.getText().equals("-") || cifField.getText().length()==13)  && Messages.showConfirm(this, "Emiterea de chitante catre persoane fizice este interzisa \n(cu exceptia anumitor profesii/domenii de activitate)\nsi trebuie in schimb sa utilizati o casa de marcat! \nDoriti totusi sa continuati?","Atentie")!=JOptionPane.YES_OPTION){
              cifField.requestFocusInWindow();
              return;
         }
@@ -1312,7 +1312,7 @@ public class JDialogChitanta1 extends javax.swing.JInternalFrame {
         // 5000.004 rounds to 5000.00 and passes without a prompt. Any answer other than YES_OPTION
         // (0) cancels the save.
         if ( v_valoare_incasata.compareTo(new BigDecimal(5000))>0 && "RON".equals(mon) &&
-             Messages.askConfirmation(this, "Valoarea unei chitante nu ar trebui sa depaseasca 5000 RON.\nDoriti sa continuati?",
+             Messages.showConfirm(this, "Valoarea unei chitante nu ar trebui sa depaseasca 5000 RON.\nDoriti sa continuati?",
                     "Atentie")!=0)
             return;
 
@@ -1726,12 +1726,12 @@ public class JDialogChitanta1 extends javax.swing.JInternalFrame {
             // The lookup says whether the client pays VAT. The user may then add the "RO" prefix
             // if it is missing, or strip it for a non-payer. Both tests use the CIF as it was
             // sent, not any later edit of the field.
-            if ( c.getPlatitorTVA()=='y' && !cif.substring(0, 2).equals("RO") && Messages.askConfirmation(this,
+            if ( c.getPlatitorTVA()=='y' && !cif.substring(0, 2).equals("RO") && Messages.showConfirm(this,
                         "Clientul pe care doriti sa-l adaugati figureaza ca platitor de TVA pe mfinante.ro,\niar CIF-ul introdus de d-voastra nu contine 'RO'!\nDoriti sa corectati ciful?", "Atentie")==JOptionPane.YES_OPTION)
                 cifField.setText("RO"+cifField.getText().trim());
 
             // Stripping removes every "RO" in any letter case, anywhere in the text, then trims.
-            if ( c.getPlatitorTVA()=='n' && cif.substring(0, 2).equals("RO") && Messages.askConfirmation(this,
+            if ( c.getPlatitorTVA()=='n' && cif.substring(0, 2).equals("RO") && Messages.showConfirm(this,
                         "Clientul pe care doriti sa-l adaugati figureaza ca neplatitor de TVA pe mfinante.ro,\niar CIF-ul introdus de d-voastra contine 'RO'!\nDoriti sa corectati ciful?", "Atentie")==JOptionPane.YES_OPTION)
                 cifField.setText(cifField.getText().replaceAll("RO", "").replaceAll("ro", "").
                                  replaceAll("Ro", "").replaceAll("rO", "").trim());
@@ -1962,7 +1962,7 @@ public class JDialogChitanta1 extends javax.swing.JInternalFrame {
              if(r.next()) ri=r.getInt(1);
              r.close();
              if (ri>1) {
-                 int opt=Messages.askConfirmation(this,"Aceasta chitanta este comuna mai multor facturi.\n" +
+                 int opt=Messages.showConfirm(this,"Aceasta chitanta este comuna mai multor facturi.\n" +
                                                        "Schimband valoarea chitantei se poate schimba statutul de 'incasata' a facturilor aferente.\n" +
                                                        "Doriti sa continuati?","Atentie ");
 
@@ -1970,7 +1970,7 @@ public class JDialogChitanta1 extends javax.swing.JInternalFrame {
              }
              else if (ri==1){
                  if (valNoua.compareTo(valInit)<0){
-                    int opt=Messages.askConfirmation(this,"Schimband valoarea chitantei se poate schimba statutul de 'incasata' a facturii aferente\n" +
+                    int opt=Messages.showConfirm(this,"Schimband valoarea chitantei se poate schimba statutul de 'incasata' a facturii aferente\n" +
                                                            "Doriti sa continuati?","Atentie ");
 
                     return opt == JOptionPane.YES_OPTION;

@@ -504,7 +504,7 @@ public class JDialogConfigurariAvansateMail extends JDialog
         Config config=new Config();
         config.updateFlag("subiect",subjectField.getText());
         config.updateFlag("mesaj",messageArea.getText());
-        Messages.showInfoMessage(this,"Configurarile au fost salvate cu succes.","Salvare");
+        Messages.showInfo(this,"Configurarile au fost salvate cu succes.","Salvare");
         // Set only after the confirmation message returns, so a caller polling isFinalizat sees
         // true only after a completed save.
         saved=true;

@@ -192,7 +192,7 @@ public class JDialogContPremium extends javax.swing.JDialog implements Hyperlink
         // The dialog is centered on parent only after the content pane swap, so the final size is
         // the one used.
         setLocationRelativeTo(parent);
-        SBSwingUtils.configureWindow(this);
+        SBSwingUtils.setupDialog(this);
     }
     
     /**

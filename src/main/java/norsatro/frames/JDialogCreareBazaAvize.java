@@ -77,7 +77,7 @@ public class JDialogCreareBazaAvize extends JDialogCreareBaza {
                 BorderFactory.createTitledBorder("Selectati avizele pe baza carora doriti sa emiteti factura."));
         noResultsPanel.setLabel("Nu exista nici un aviz care sa corespunda criteriilor de cautare!");
         configureFilters(null, null, new BazaAvizeTableModel(), 'a');
-        SBSwingUtils.configureWindow(this);
+        SBSwingUtils.setupDialog(this);
     }
 
     /**
@@ -109,7 +109,7 @@ public class JDialogCreareBazaAvize extends JDialogCreareBaza {
         } else {
             dispose();
         }
-        SBSwingUtils.configureWindow(this);
+        SBSwingUtils.setupDialog(this);
     }
 
     private void initComponents() {

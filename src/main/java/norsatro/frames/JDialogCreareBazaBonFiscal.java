@@ -63,7 +63,7 @@ public class JDialogCreareBazaBonFiscal extends JDialogCreareBaza{
         // When modal, this blocks until the dialog closes, so getBonuri is ready once the
         // constructor returns.
         setVisible(true);
-        SBSwingUtils.configureWindow(this);
+        SBSwingUtils.setupDialog(this);
     }
 
 

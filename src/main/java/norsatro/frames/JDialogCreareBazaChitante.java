@@ -62,7 +62,7 @@ public class JDialogCreareBazaChitante  extends JDialogCreareBaza {
 			this.dispose();
 		}
 		// For a modal dialog, setVisible(true) blocks, so this runs only after the dialog closes.
-		SBSwingUtils.finishDialog(this);
+		SBSwingUtils.setupDialog(this);
 	}
 
 	
@@ -82,7 +82,7 @@ public class JDialogCreareBazaChitante  extends JDialogCreareBaza {
 		} else {
 			this.dispose();
 		}
-		SBSwingUtils.finishDialog(this);
+		SBSwingUtils.setupDialog(this);
 	}
 	
 	private void initComponents() {

@@ -99,7 +99,7 @@ public class JDialogCreareBazaNir extends JDialogCreareBaza {
         gridBagConstraints.gridx = 1;
         gridBagConstraints.gridy = 1;
         sidePanel.add(numberField, gridBagConstraints);
-        SBSwingUtils.setupWindow(this);
+        SBSwingUtils.setupDialog(this);
 
     }
 

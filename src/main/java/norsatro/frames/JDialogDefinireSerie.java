@@ -168,7 +168,7 @@ public class JDialogDefinireSerie extends JDialog {
         
         setLocationRelativeTo(parent);
         helpPanel.setText(helpFinal);
-        SBSwingUtils.configureDialog(this);
+        SBSwingUtils.setupDialog(this);
     }
     /** Creeaza o instanta a dialogului
      * @param parent - fereastra parinte
@@ -541,27 +541,27 @@ public class JDialogDefinireSerie extends JDialog {
         // Only the trimmed text is checked for emptiness. The check below runs on the untrimmed
         // text, so inner and edge spaces are allowed.
         if( serieField.getText().trim().equals("")){
-            Messages.showErrorMessage(this,
+            Messages.showError(this,
                       "Va rugam sa introduceti seria!", "Eroare adaugare serie");
             return;
         }
         // The series must contain at least one character and none of / \ * ? : | < > ". For
         // example, "SB 1" passes and "SB/1" is rejected.
         if( ! serieField.getText().matches("[^/\\\\*?:|<>\"]+") ){
-            Messages.showErrorMessage(this,"Seria nu poate contine caracterele / \\ * ? : | < > \"", "Eroare adaugare serie");
+            Messages.showError(this,"Seria nu poate contine caracterele / \\ * ? : | < > \"", "Eroare adaugare serie");
             return;
         }
         // Only emptiness is checked here. A non-numeric first number is accepted and becomes 1 in
         // saveSerie.
         if( firstNumberField.getText().trim().equals("")){
-            Messages.showErrorMessage(this,
+            Messages.showError(this,
                       "Va rugam sa introduceti un prim numar valid!", "Eroare adaugare serie");
             return;
         }
         // A series is a duplicate only when both the series text and the short document type match
         // an existing row.
         if( serieExists(serieField.getText(),JDialogConfigurare.getShortTipDocument(docTypeCombo.getSelectedIndex())) ){
-            Messages.showErrorMessage(this,
+            Messages.showError(this,
                     "Seria exista deja in baza de date! Nu puteti adauga 2 serii identice de acelasi tip!", "Eroare adaugare serie");
             return;
         }
@@ -583,7 +583,7 @@ public class JDialogDefinireSerie extends JDialog {
         if(! saveSerie() ) return;
         // successMessage may have been replaced inside saveSerie by the server's reply when cloud
         // mode is on.
-        Messages.showInfoMessage(this,
+        Messages.showInfo(this,
                 successMessage, "Adaugare serie");
         // seriesTable must hold a JDialogConfigurare.SeriiTableModel and be an SBJTable, or these
         // casts throw.
@@ -857,7 +857,7 @@ public class JDialogDefinireSerie extends JDialog {
         	// Connection errors are handled by SBExceptionManager. Any other failure gets the
         	// generic SQL error message.
         	if (!SBExceptionManager.handleConnectionException(e)) {
-                Messages.showErrorMessage(this,
+                Messages.showError(this,
                      "Eroare SQL!", "Eroare adaugare serie!");
         	}
             e.printStackTrace();

@@ -237,10 +237,10 @@ public class JDialogDespreProgram extends javax.swing.JDialog {
 						return;
 					}
 					if (websiteUrl.equals(e.getDescription())) {// pagina web
-						SBDesktop.open(new URI(websiteUrl));
+						SBDesktop.browse(new URI(websiteUrl));
 					} else if (e.getDescription().contains(supportEmail)) {
 						URI uri = new URI("mailto:" + supportEmail + "?subject=eroare&body=");
-						SBDesktop.open(uri);
+						SBDesktop.browse(uri);
 					}
 				} catch (Exception ex) {
 					ex.printStackTrace();
@@ -273,7 +273,7 @@ public class JDialogDespreProgram extends javax.swing.JDialog {
 						uri = new URI("mailto:" + salesEmail + "?subject=comanda&body=");
 
 					}
-					SBDesktop.open(uri);
+					SBDesktop.browse(uri);
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
@@ -1294,7 +1294,7 @@ public class JDialogDespreProgram extends javax.swing.JDialog {
 					// value. A failure to open it is printed and does not undo the activation.
 					if (!dejaActivat ) {
 						try {
-							SBDesktop.open(new URI("http://billing-app.example/finalizare-activare/?ic=" + new Config().getFlagValue("ic")));
+							SBDesktop.browse(new URI("http://billing-app.example/finalizare-activare/?ic=" + new Config().getFlagValue("ic")));
 						} catch (Exception ex) {
 							ex.printStackTrace();
 						}

@@ -203,7 +203,7 @@ public class JDialogEditDeleteOperatiune extends JDialog {
         }
         // Packing after the visibility changes sizes the dialog to the fields that stay visible.
         pack();
-        SBSwingUtils.configureDialog(this);
+        SBSwingUtils.setupDialog(this);
     }
 
     /** Creeaza un nou dialog doar pentru cazul modficare bon fiscal */
@@ -263,7 +263,7 @@ public class JDialogEditDeleteOperatiune extends JDialog {
         infoPane.setVisible(false);
 
         pack();
-        SBSwingUtils.configureDialog(this);
+        SBSwingUtils.setupDialog(this);
     }
 
     public boolean isConfirmed() {
@@ -580,7 +580,7 @@ public class JDialogEditDeleteOperatiune extends JDialog {
             validateAndSave();
         } else {
             //Apasat pe Sterge
-            if (Messages.askConfirmation(this,
+            if (Messages.showConfirm(this,
                     "Sunteti sigur ca doriti sa stergeti operatiunea?", "Stergere operatiune") != JOptionPane.YES_OPTION) {
                 dispose();
                 return;
@@ -605,7 +605,7 @@ public class JDialogEditDeleteOperatiune extends JDialog {
                 } else {
                     // With cloud online configured, the record goes through OnlineOperations and
                     // no local transaction is opened.
-                    OnlineOperations.sendTableRecord(operation.getOperatiune_id(), "operatiuni_casa", PathToEntities.af, new Object[0]);
+                    OnlineOperations.sendTableRecord(operation.getOperatiune_id(), "operatiuni_casa", PathToEntities.cashOperationsPath, new Object[0]);
                     Messages.showInfo(this, "Operatiunea a fost stearsa cu succes!",
                             "Stergere operatiune");
                 }
@@ -699,7 +699,7 @@ public class JDialogEditDeleteOperatiune extends JDialog {
             // Warns only when an existing operation is dated strictly before the chosen initial
             // balance date. Continuing is still allowed.
             if (firstDate != null && firstDate.compareTo(datePicker.getDate()) < 0) {
-                if (Messages.askWarningConfirmation(this,
+                if (Messages.confirmWarning(this,
                         "Data soldului initial este ulterioara datei unei operatiuni de casa.\nDoriti sa continuati?",
                         "Atentie") != JOptionPane.YES_OPTION) {
                     return;
@@ -729,9 +729,9 @@ public class JDialogEditDeleteOperatiune extends JDialog {
             // With cloud online configured, the change goes through OnlineOperations and no local
             // transaction is opened.
             if (Common.isCloudOnlineConfigured()) {
-                final DocumentsCashoperations cashOp = EntityFromObject.toCashOperation(op, 1,
+                final DocumentsCashoperations cashOp = EntityFromObject.buildCashOperation(op, 1,
                         "server", DBAccess.getFirmakey(), true);
-                OnlineOperations.removeEntity(cashOp, PathToEntities.af);
+                OnlineOperations.removeEntity(cashOp, PathToEntities.cashOperationsPath);
                 Messages.showInfo(this, "Operatiunea a fost editata cu succes!",
                         "Editare operatiune");
             } else {

@@ -260,7 +260,7 @@ public class JDialogEditareArticol extends JDialog {
 		yesRadio.setSelected(articol.getCalcMode() == 3);
 		noRadio.setSelected(articol.getCalcMode() != 3);
 
-		SBSwingUtils.initDialog(this);
+		SBSwingUtils.setupDialog(this);
 	}
 
 	/**
@@ -849,7 +849,7 @@ public class JDialogEditareArticol extends JDialog {
 		// get relevant values : denumire
 		String den = serviciu ? serviciuPanel.getText() : produsPanel.getText();
 		if (den.trim().equals("")) {
-			Messages.showMessage(this, "Introduceti denumirea articolului!",
+			Messages.showInfo(this, "Introduceti denumirea articolului!",
 					"Atentie");
 			if (serviciu) {
 				serviciuPanel.requestFocusInWindow();
@@ -861,14 +861,14 @@ public class JDialogEditareArticol extends JDialog {
 
 		String um = umField.getText();
 		if (um.trim().equals("")) {
-			Messages.showMessage(this, "Introduceti unitatea de masura a articolului!",
+			Messages.showInfo(this, "Introduceti unitatea de masura a articolului!",
 					"Atentie");
 			umField.requestFocusInWindow();
 			return;
 		}
 
 		if (cantitateField.getText().trim().equals("")) {
-			Messages.showMessage(this, "Introduceti cantitatea!", "Atentie");
+			Messages.showInfo(this, "Introduceti cantitatea!", "Atentie");
 			cantitateField.requestFocusInWindow();
 			return;
 		}
@@ -883,7 +883,7 @@ public class JDialogEditareArticol extends JDialog {
 			cantitateField.requestFocusInWindow();
 			cantitateField.selectAll();
 		} catch (NumberFormatException e) {
-			Messages.showMessage(this, "Introduceti un numar valid pentru cantitate!",
+			Messages.showInfo(this, "Introduceti un numar valid pentru cantitate!",
 					"Atentie");
 			cantitateField.requestFocusInWindow();
 			cantitateField.selectAll();
@@ -914,13 +914,13 @@ public class JDialogEditareArticol extends JDialog {
 			}
 
 			if (cantitate.negate().compareTo(BigDecimal.ZERO) <= 0) {
-				Messages.showMessage(this, "Nu puteti storna o cantitate mai mare sau egala cu 0!", "Eroare");
+				Messages.showInfo(this, "Nu puteti storna o cantitate mai mare sau egala cu 0!", "Eroare");
 				cantitateField.requestFocusInWindow();
 				cantitateField.selectAll();
 				return;
 			}
 			if (cantitate.negate().compareTo(cantMaxStornabila) > 0) {
-				Messages.showMessage(this, "Nu puteti storna o cantitate mai mare decat a fost pe factura emisa!", "Eroare");
+				Messages.showInfo(this, "Nu puteti storna o cantitate mai mare decat a fost pe factura emisa!", "Eroare");
 				cantitateField.requestFocusInWindow();
 				cantitateField.selectAll();
 				return;
@@ -940,7 +940,7 @@ public class JDialogEditareArticol extends JDialog {
 				pretFaraTva = pretFaraTva.setScale(precizie, RoundingMode.HALF_UP);
 				mesaj = pretFaraTva.compareTo(BigDecimal.ZERO) == 0 ? true : false;
 			} catch (NumberFormatException e) {
-				Messages.showMessage(this, "Introduceti un numar valid pentru pret fara TVA!",
+				Messages.showInfo(this, "Introduceti un numar valid pentru pret fara TVA!",
 						"Atentie");
 				pretFaraTvaField.requestFocusInWindow();
 				pretFaraTvaField.selectAll();
@@ -956,7 +956,7 @@ public class JDialogEditareArticol extends JDialog {
 				pretCuTva = pretCuTva.setScale(precizie, RoundingMode.HALF_UP);
 				mesaj = pretCuTva.compareTo(BigDecimal.ZERO) == 0 ? true : false;
 			} catch (NumberFormatException e) {
-				Messages.showMessage(this, "Introduceti un numar valid pentru pret cu TVA!",
+				Messages.showInfo(this, "Introduceti un numar valid pentru pret cu TVA!",
 						"Atentie");
 				pretCuTvaField.requestFocusInWindow();
 				pretCuTvaField.selectAll();
@@ -975,7 +975,7 @@ public class JDialogEditareArticol extends JDialog {
 				tvaUnitar = new BigDecimal(tvaUnitarField.getText().replaceAll(",", "."));
 				tvaUnitar = tvaUnitar.setScale(precizie , RoundingMode.HALF_UP);
 			} catch (NumberFormatException e) {
-				Messages.showMessage(this, "Introduceti un numar valid pentru TVA unitar!",
+				Messages.showInfo(this, "Introduceti un numar valid pentru TVA unitar!",
 						"Atentie");
 				tvaUnitarField.requestFocusInWindow();
 				tvaUnitarField.selectAll();
@@ -986,7 +986,7 @@ public class JDialogEditareArticol extends JDialog {
 		// check quantity sign depending on article type
 		if ("storno_articol".equals(articol.getTip_pozitie())) {
 			if (cantitate.compareTo(BigDecimal.ZERO) >= 0) {
-				Messages.showMessage(this, "Cantitatea pentru articolele storno trebuie sa fie negativa!", "Atentie");
+				Messages.showInfo(this, "Cantitatea pentru articolele storno trebuie sa fie negativa!", "Atentie");
 				cantitateField.requestFocusInWindow();
 				cantitateField.selectAll();
 				return;
@@ -997,14 +997,14 @@ public class JDialogEditareArticol extends JDialog {
 			// Whole-document, advance and partial reversals must use exactly -1. Scale does not
 			// matter, so -1.00 is also accepted.
 			if (cantitate.negate().compareTo(BigDecimal.ONE) != 0) {
-				Messages.showMessage(this, "Cantitatea trebuie sa fie -1!", "Atentie");
+				Messages.showInfo(this, "Cantitatea trebuie sa fie -1!", "Atentie");
 				cantitateField.requestFocusInWindow();
 				cantitateField.selectAll();
 				return;
 			}
 		} else {
 			if (cantitate.compareTo(BigDecimal.ZERO) <= 0) {
-				Messages.showMessage(this, "Cantitatea trebuie sa fie mai mare decat 0!", "Atentie");
+				Messages.showInfo(this, "Cantitatea trebuie sa fie mai mare decat 0!", "Atentie");
 				cantitateField.requestFocusInWindow();
 				cantitateField.selectAll();
 				return;

@@ -267,7 +267,7 @@ public class JDialogEditareFactura extends JDialogFacturaNormala {
 					}
 				}
 				if (!found) {
-					Messages.showMessage(this, "Seria nu a fost gasita!", "Eroare");
+					Messages.showInfo(this, "Seria nu a fost gasita!", "Eroare");
 					serieCombo.removeAllItems();
 				}
 				serieCombo.setEnabled(false);
@@ -439,7 +439,7 @@ public class JDialogEditareFactura extends JDialogFacturaNormala {
 						public void actionPerformed(final ActionEvent e) {
 							// The client report is refused when the version is "1".
 							if (Common.getVersiune().equals("1")) {
-								Messages.showMessage(null, "Aceasta facilitate este valabila doar pentru Profesional Plus.",
+								Messages.showInfo(null, "Aceasta facilitate este valabila doar pentru Profesional Plus.",
 										"Atentie!");
 								return;
 							}
@@ -611,7 +611,7 @@ public class JDialogEditareFactura extends JDialogFacturaNormala {
 		}
 
 		hiddenPanel.setVisible(true);
-		SBSwingUtils.packDialog(this);
+		SBSwingUtils.setupDialog(this);
 	}
 
 	@Override
@@ -642,7 +642,7 @@ public class JDialogEditareFactura extends JDialogFacturaNormala {
 			SwingUtilities.invokeLater(new Runnable() {
 				@Override
 				public void run() {
-					Messages.showMessage(null, "Trebuie intai anulata (stearsa) chitanta!", "Atentie");
+					Messages.showInfo(null, "Trebuie intai anulata (stearsa) chitanta!", "Atentie");
 				}
 			});
 		} else if (cashRegister != null && (!isComboSelected("Bon", paymentTypeCombo) || !collectCheckBox.isSelected())) {
@@ -652,7 +652,7 @@ public class JDialogEditareFactura extends JDialogFacturaNormala {
 				@Override
 				public void run() {
 					if (clicked) {
-						Messages.showMessage(null, "Este recomandat sa anulati sau sa stergeti mai intai bonul fiscal.",
+						Messages.showInfo(null, "Este recomandat sa anulati sau sa stergeti mai intai bonul fiscal.",
 								"Atentie");
 					}
 				}
@@ -663,7 +663,7 @@ public class JDialogEditareFactura extends JDialogFacturaNormala {
 				@Override
 				public void run() {
 					if (clicked) {
-						Messages.showMessage(null, "Trebuie intai anulata (stearsa) incasarea!", "Atentie");
+						Messages.showInfo(null, "Trebuie intai anulata (stearsa) incasarea!", "Atentie");
 					}
 				}
 			});

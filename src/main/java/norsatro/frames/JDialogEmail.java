@@ -168,7 +168,7 @@ public class JDialogEmail extends javax.swing.JDialog {
 
         pack();
         setLocationRelativeTo(parent);
-        SBSwingUtils.initDialog(this);
+        SBSwingUtils.setupDialog(this);
     }
 
     /**
@@ -234,7 +234,7 @@ public class JDialogEmail extends javax.swing.JDialog {
 
         pack();
         setLocationRelativeTo(parent);
-        SBSwingUtils.initDialog(this);
+        SBSwingUtils.setupDialog(this);
     }
 
     public void loadTemplates() {
@@ -280,7 +280,7 @@ public class JDialogEmail extends javax.swing.JDialog {
             // "TRUE" or an empty value, uses plain SMTP.
             boolean isTls =  "true".equals(config.getFlagValue("smtp_tls"));
             String user = config.getFlagValue("smtp_user");
-            SBAESCrypt mcrypt = new SBAESCrypt("CHANGE_ME_KEY_16", "CHANGE_ME_IV_016");
+            SBAESCrypt mcrypt = new SBAESCrypt("KEY_PLACEHOLDER_", "IV_PLACEHOLDER__");
             String pass = "";
             try {
                 // If decryption fails for any reason, the password is left empty and the send

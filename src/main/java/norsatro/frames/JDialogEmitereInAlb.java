@@ -56,7 +56,7 @@ public class JDialogEmitereInAlb extends javax.swing.JDialog {
 		Moneda[] monede = Common.getMonede();
 		currencyCombo.setModel(new DefaultComboBoxModel<Moneda>(monede));
 		infoPane.setText(NOTICE_HTML);
-		SBSwingUtils.configureDialog(this);
+		SBSwingUtils.setupDialog(this);
 	}
 
 public boolean isConfirmed() {

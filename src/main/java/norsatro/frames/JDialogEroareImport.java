@@ -112,7 +112,7 @@ public class JDialogEroareImport extends javax.swing.JDialog {
     setLocationRelativeTo(parent);
     //Help text for product import errors
     mainPane.setText(helpProducts);
-    SBSwingUtils.adjustDialog(this);
+    SBSwingUtils.setupDialog(this);
   }
   
     public JDialogEroareImport(Dialog parent, boolean modal, String message, LinkedHashMap<Integer,Client> clients,File file,boolean includeList,boolean cloudMode) {
@@ -153,7 +153,7 @@ public class JDialogEroareImport extends javax.swing.JDialog {
     // Client mode shows the client help text. It explains that rows can be imported anyway even if
     // the CIF looks wrong.
     mainPane.setText(helpClients);
-    SBSwingUtils.adjustDialog(this);
+    SBSwingUtils.setupDialog(this);
   }
   private void initComponents() {//GEN-BEGIN:initComponents
     contentPanel = new JPanel();
@@ -459,8 +459,8 @@ public class JDialogEroareImport extends javax.swing.JDialog {
     if(cloudMode){
       try {
         // The client map is turned into a single ImportClients entity for the current firm key.
-        ImportClients importClients = EntityFromObject.toImportClients(this.clientMap, "server", DBAccess.getFirmakey(), true);
-        OnlineResponse resp = OnlineOperations.postEntity(importClients, PathToEntities.IMPORT_CLIENTS);
+        ImportClients importClients = EntityFromObject.buildImportClientsFromMap(this.clientMap, "server", DBAccess.getFirmakey(), true);
+        OnlineResponse resp = OnlineOperations.importDesktopEntity(importClients, PathToEntities.clientPath);
         // A null response is treated as a failed import.
         if( resp != null) {
           Messages.showInfo(this,resp.getMessage(),"Import fisier excel");

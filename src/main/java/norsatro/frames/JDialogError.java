@@ -608,7 +608,7 @@ public class JDialogError extends javax.swing.JDialog implements HyperlinkListen
             try {
                 String body = urlEncode(detailsPane.getText());
                 URI uri = new URI("mailto:suport@billing-suite.example?subject=" + urlEncode(getTitle()) + "&body=" + body);
-                SBDesktop.openUri(uri);
+                SBDesktop.browse(uri);
             } catch (UnsupportedEncodingException ex) {
                 ex.printStackTrace();
             } catch (IOException e) {
@@ -622,7 +622,7 @@ public class JDialogError extends javax.swing.JDialog implements HyperlinkListen
         if (Desktop.isDesktopSupported()) {
             try {
                 URI uri = new URI(adresa);
-                SBDesktop.openUri(uri);
+                SBDesktop.browse(uri);
             } catch (IOException ex) {
                 ex.printStackTrace();
             } catch (URISyntaxException ex) {

@@ -99,7 +99,7 @@ public class JDialogFirme extends JDialog {
                
             }
         });
-        SBSwingUtils.applyDefaults(this);
+        SBSwingUtils.setupDialog(this);
     }
 
     public void populateFirme() {

@@ -74,7 +74,7 @@ public class JDialogFormatView extends JDialog {
         Cursor zoomOutCursor = toolkit.createCustomCursor(zoomOutImg, hotSpotPoint, "ZOOM_OUT_CURSOR");
         setCursor(zoomOutCursor);
         setTitle("Modelul " + tipFormat);
-        SBSwingUtils.applyDefaults(this);
+        SBSwingUtils.setupDialog(this);
     }
 
     private void configureLayout() {

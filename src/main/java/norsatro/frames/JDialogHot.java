@@ -83,7 +83,7 @@ public class JDialogHot extends javax.swing.JInternalFrame {
         } catch (SQLException ex) {
             Logger.getLogger(JDialogHot.class.getName()).log(Level.SEVERE, null, ex);
         }
-        SBSwingUtils.applyDefaults(this);
+        SBSwingUtils.setupDialog(this);
     }
 
     private void initComponents() {

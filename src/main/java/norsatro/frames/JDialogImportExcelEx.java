@@ -163,7 +163,7 @@ public class JDialogImportExcelEx extends javax.swing.JDialog {
         // The filter applies only to the upload chooser. The template save chooser in
         // exportTemplate is created without it.
         fileChooser.setFileFilter(new ExcelFileFilter());
-        SBSwingUtils.configureDialog(this);
+        SBSwingUtils.setupDialog(this);
     }
 
     /**

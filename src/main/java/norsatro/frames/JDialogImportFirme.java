@@ -94,7 +94,7 @@ public class JDialogImportFirme extends JDialog implements Observer {
 				mainPanel.scrollRectToVisible(new Rectangle(0, 0, 1, 1));
 			}
 		});
-		SBSwingUtils.a(this);
+		SBSwingUtils.setupDialog(this);
 	}
 
 	public void addFirms(Vector<Firma> firme) {
@@ -333,7 +333,7 @@ public class JDialogImportFirme extends JDialog implements Observer {
 			}
 		}
 		if (noneSelected) {
-			Messages.a(this, "Nu ati selectat nicio firma pentru a fi importata in Smart Bill 2017!", "Atentie!");
+			Messages.showWarning(this, "Nu ati selectat nicio firma pentru a fi importata in Smart Bill 2017!", "Atentie!");
 			return;
 		}
 		// The worker gets the same list, in display order, so firms are copied top to bottom.
@@ -430,13 +430,13 @@ public class JDialogImportFirme extends JDialog implements Observer {
 		@Override
 		protected void done() {
 			if (failedNames.isEmpty()) {
-				Messages.b(JDialogImportFirme.this, "Firmele selectate au fost importate!", "Import");
+				Messages.showInfo(JDialogImportFirme.this, "Firmele selectate au fost importate!", "Import");
 			} else {
 				String message = "";
 				for (String m : failedNames) {
 					message += m + "\n";
 				}
-				Messages.a(JDialogImportFirme.this, "Urmatoarele firme nu au fost importate: \n" + message, "Import");
+				Messages.showWarning(JDialogImportFirme.this, "Urmatoarele firme nu au fost importate: \n" + message, "Import");
 			}
 			dispose();
 		}

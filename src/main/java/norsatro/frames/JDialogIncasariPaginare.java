@@ -309,10 +309,10 @@ public class JDialogIncasariPaginare extends javax.swing.JDialog implements Obse
 
         applyFilters();
 
-        SBSwingUtils.initDialog(this);
+        SBSwingUtils.setupDialog(this);
 
         // Adauga fereastra in lista ferestrei principale
-        Common.getMainFrame().openDialogs.register(this);
+        Common.getMainFrame().backupThread.addObserver(this);
     }
 
     private void initComponents() {//GEN-BEGIN:initComponent
@@ -759,7 +759,7 @@ public class JDialogIncasariPaginare extends javax.swing.JDialog implements Obse
         }
 
         // Scoate fereastra curenta din lista ferestrei principale
-        Common.getMainFrame().openDialogs.unregister(this);
+        Common.getMainFrame().backupThread.removeObserver(this);
     }//GEN-LAST:event_onWindowClosed
 
     /**
@@ -2133,7 +2133,7 @@ public class JDialogIncasariPaginare extends javax.swing.JDialog implements Obse
             for( ArrayList<Incasare> group : grupuriChitante.values() ){
                 if( group.size() > 1
                     && Versiuni.isAllowed( Facilitate.INCASAREA_MAI_MULTOR_FACTURI_PE_O_SINGURA_CHITANTA ) && !cuBon  ){
-                    if( Messages.confirm(
+                    if( Messages.showConfirm(
                             this,
                             "Exista incasari cu emitere de chitanta pentru acelasi client (" + group.get( 0 ).getClient().getDenumire() + "), in aceeasi limba, aceeasi serie si pe aceeasi data."
                                 + "\nDoriti ca pentru aceste incasari sa fie emisa o singura chitanta?",
@@ -2166,7 +2166,7 @@ public class JDialogIncasariPaginare extends javax.swing.JDialog implements Obse
             Integer facturaId = incasariFacturi.get(chitanta).get(0);
             Factura f = Factura.getFactura(facturaId);
             if (facturaId > 0 && Common.getValoareStornata(facturaId)[0].compareTo(BigDecimal.ZERO) < 0
-                && Messages.confirm(this, "Factura " + f.getSerie() + f.getNumar() +
+                && Messages.showConfirm(this, "Factura " + f.getSerie() + f.getNumar() +
                 " a fost stornata. Sunteti sigur ca doriti sa continuati?", "Atentie") != JOptionPane.YES_OPTION) {
                 for (row = 0; row < tableModel.getRowCount(); row++) {
                     if (((Integer) tableModel.getValueAt(row, 10)).compareTo(facturaId) == 0) {                                            
@@ -2216,9 +2216,9 @@ public class JDialogIncasariPaginare extends javax.swing.JDialog implements Obse
                         }
                         OnlineResponse resp = null;
                         if (chitanta.getIncasare_id() > 0) {
-                            resp = OnlineOperations.update(onlinePayment, PathToEntities.PAYMENT);
+                            resp = OnlineOperations.removeEntity(onlinePayment, PathToEntities.paymentsPaymentPath);
                         } else {
-                            resp = OnlineOperations.create(onlinePayment, PathToEntities.PAYMENT);                             
+                            resp = OnlineOperations.pushEntity(onlinePayment, PathToEntities.paymentsPaymentPath);                             
                         }
                          
                         DBAccess.commitTransaction(); 
@@ -2240,8 +2240,8 @@ public class JDialogIncasariPaginare extends javax.swing.JDialog implements Obse
                                         paymentType, new BigDecimal( chitanta.getValoare() ), clientCif );
                                 
                                 aecr.print();
-                                while( Messages.confirm(this, "A fost bonul tiparit cu succes?", "Atentie") == JOptionPane.NO_OPTION ){// daca nu s-a tiparit
-                                   if(Messages.confirm(this, "Doriti retiparirea bonului?","Atentie") != JOptionPane.YES_OPTION) break;  // daca nu doreste retiparirea
+                                while( Messages.showConfirm(this, "A fost bonul tiparit cu succes?", "Atentie") == JOptionPane.NO_OPTION ){// daca nu s-a tiparit
+                                   if(Messages.showConfirm(this, "Doriti retiparirea bonului?","Atentie") != JOptionPane.YES_OPTION) break;  // daca nu doreste retiparirea
                                    aecr.print(); // retiparire                                   
                                 }
                             } catch ( Exception e) {                                                           
@@ -2285,7 +2285,7 @@ public class JDialogIncasariPaginare extends javax.swing.JDialog implements Obse
                                    continue;
                                 }
                                 aecr.print();
-                                if( Messages.confirm(this, "A fost bonul tiparit cu succes?", "Atentie") != JOptionPane.YES_OPTION ){
+                                if( Messages.showConfirm(this, "A fost bonul tiparit cu succes?", "Atentie") != JOptionPane.YES_OPTION ){
                                    DBAccess.rollbackTransaction();
                                    if( aecr.getToPrint() != null && aecr.getToPrint().exists() ){
                                        aecr.getToPrint().delete();
@@ -2325,7 +2325,7 @@ public class JDialogIncasariPaginare extends javax.swing.JDialog implements Obse
             // Atentionari facute la postarea chitantei
             BigDecimal chitThresh = new BigDecimal( 5000 );
             if( new BigDecimal( chitanta.getValoare() ).compareTo( chitThresh ) > 0 && "RON".equals( chitanta.getMoneda() ) ){
-               if( Messages.confirm(this, "Valoarea unei chitante nu ar trebui sa depaseasca 5000 RON.\n Doriti sa continuati?",
+               if( Messages.showConfirm(this, "Valoarea unei chitante nu ar trebui sa depaseasca 5000 RON.\n Doriti sa continuati?",
                     "Atentie" ) != JOptionPane.YES_OPTION ){
                    continue;
                }
@@ -2334,7 +2334,7 @@ public class JDialogIncasariPaginare extends javax.swing.JDialog implements Obse
                 && ( chitanta.getClient().getCif().equals( "-" ) || chitanta.getClient().getCif().length() == 13 ) ){
 
                 // Inca o verificare a clientului
-                if( Messages.confirm(
+                if( Messages.showConfirm(
                         this,
                         "Emiterea de chitante catre persoane fizice (" + chitanta.getClient().getDenumire() + ") este interzisa "
                                 + "\n(cu exceptia anumitor profesii/domenii de activitate)"

@@ -376,7 +376,7 @@ public class JDialogIncaseazaAcum extends javax.swing.JDialog {
                     return;
                 } else {
                     // A result of 0 means the user answered yes.
-                    if (Messages.showYesNoDialog(null, "Trebuie sa definiti o serie pentru chitante inainte de a le emite. \nDoriti sa definiti una acum?", "Atentie ") == 0) { // daca este in modul standalone intrebam utilizatotul daca doreste sa defineasca serii
+                    if (Messages.showConfirm(null, "Trebuie sa definiti o serie pentru chitante inainte de a le emite. \nDoriti sa definiti una acum?", "Atentie ") == 0) { // daca este in modul standalone intrebam utilizatotul daca doreste sa defineasca serii
                         new JDialogConfigurare(Common.getMainFrame(), true, 1, 'c');  // deschidem dialogul de configurare
                         // Checked again because the configuration dialog can be closed without
                         // defining a receipt series.
@@ -453,7 +453,7 @@ public class JDialogIncaseazaAcum extends javax.swing.JDialog {
         // cu TVA la incasare, utilizatorul confirma o incasare datata inaintea facturii
         if (data_emiterii.compareTo(dataIncasarePicker.getDate()) >= 0 && dateFirma.get("tva_la_incasare").equals("y")) {
             // Any answer other than 0 cancels the payment and returns focus to the date.
-            if (Messages.showConfirmDialog(this, new JLabel(warningText), "Atentie!") != 0) {
+            if (Messages.showConfirm(this, new JLabel(warningText), "Atentie!") != 0) {
                 dataPanel.requestFocus();
                 return;
             }
@@ -533,7 +533,7 @@ public class JDialogIncaseazaAcum extends javax.swing.JDialog {
                     ArrayList<JDialogIncasariPaginare.IncasarePerFactura> listaFacturiIncasate = new ArrayList<JDialogIncasariPaginare.IncasarePerFactura>();
                     listaFacturiIncasate.add(new JDialogIncasariPaginare.IncasarePerFactura(factura.getFactura_id(), incasare.getValoare()));
                     OnlinePayment onlinePayment = EntityFromObject.buildOnlinePayment(incasare, "", null, listaFacturiIncasate, "server", DBAccess.getFirmakey(), true);
-                    OnlineOperations.pushEntity(onlinePayment, PathToEntities.PAYMENTS);
+                    OnlineOperations.pushEntity(onlinePayment, PathToEntities.paymentsPaymentPath);
                     DBAccess.commitTransaction();
 
                     Messages.showInfo(this, "Incasarea prin " + this.tipIncasareComboBox.getSelectedItem().toString() + " a fost emisa cu succes.", "Atentie");

@@ -331,7 +331,7 @@ public class JDialogInformatiiSuplimentare extends javax.swing.JDialog {
         // Centering runs after any repack, so it uses the final size.
         setLocationRelativeTo(parent);
 
-        SBSwingUtils.configureDialog(JDialogInformatiiSuplimentare.this);
+        SBSwingUtils.setupDialog(JDialogInformatiiSuplimentare.this);
 
         // Listeners are attached only after the field text was set above. Otherwise each setText
         // would fire remove and insert events and call updateTotal; the explicit call below

@@ -461,7 +461,7 @@ public abstract class JDialogNomenclator extends JDialog implements PropertyChan
 					// which getData shows as an empty cell.
 					try {
 						if(autosuggester.getIdOfSelectedItem().isEmpty() && autosuggester.getText().isEmpty()) {				
-							DBAccess.executePreparedUpdate("UPDATE articole SET nomenclator_cereale_id = ? WHERE articol_id = ?", 
+							DBAccess.selectUidWithParams("UPDATE articole SET nomenclator_cereale_id = ? WHERE articol_id = ?", 
 									new Object[] {-1, getRowId(getRow(JDialogNomenclator.this.table.getSelectedRow()))});				
 							autosuggester.setText("");
 						} else {
@@ -475,7 +475,7 @@ public abstract class JDialogNomenclator extends JDialog implements PropertyChan
 							}
 							
 							if (idCod != -1) {
-								DBAccess.executePreparedUpdate("UPDATE articole SET nomenclator_cereale_id = ? WHERE articol_id = ?", 
+								DBAccess.selectUidWithParams("UPDATE articole SET nomenclator_cereale_id = ? WHERE articol_id = ?", 
 										new Object[] {idCod, getRowId(getRow(JDialogNomenclator.this.table.getSelectedRow()))});
 							} else {
 								autosuggester.setText("");
@@ -648,11 +648,11 @@ public abstract class JDialogNomenclator extends JDialog implements PropertyChan
 					String sQuery = query;					
 					if(searchWhereClause != null && !searchWhereClause.isEmpty())
 						sQuery = query.replace(" and 1=1 ", searchWhereClause);
-					rs = DBAccess.executeQuery( sQuery );
+					rs = DBAccess.selectRows( sQuery );
 				} else {
 					// Rows marked deleted='y' by deleteRecord are excluded. Both appended clauses
 					// must be empty or begin with " and ". Newest ids come first.
-					rs = DBAccess.executeQuery("select * from " + tableName + " where deleted!='y' " + 
+					rs = DBAccess.selectRows("select * from " + tableName + " where deleted!='y' " + 
 							searchWhereClause + extraWhereClause + " order by " + idName + " desc ");
 				}
 				int cols = getDBColumnCount();
@@ -971,9 +971,9 @@ public abstract class JDialogNomenclator extends JDialog implements PropertyChan
 		}
 		query += ")";
 		try {
-			DBAccess.executePreparedUpdate(query, params.toArray());
+			DBAccess.selectUidWithParams(query, params.toArray());
 			// The id is read back with SQLite's last_insert_rowid() right after the insert.
-			ResultSet rs = DBAccess.executeQuery("select last_insert_rowid() as lir");
+			ResultSet rs = DBAccess.selectRows("select last_insert_rowid() as lir");
 			if (rs.next())
 				values[tableModel.getDBColumnCount()] = Integer.valueOf(rs.getInt(1));
 			rs.close();
@@ -1087,8 +1087,8 @@ public abstract class JDialogNomenclator extends JDialog implements PropertyChan
 		params.add(String.valueOf(Common.getPlatitorTva(values[1].toString())));
 		query += ")";
 		try {
-			DBAccess.executePreparedUpdate(query, params.toArray());
-			ResultSet rs = DBAccess.executeQuery("select last_insert_rowid() as lir");
+			DBAccess.selectUidWithParams(query, params.toArray());
+			ResultSet rs = DBAccess.selectRows("select last_insert_rowid() as lir");
 			if (rs.next())
 				values[tableModel.getDBColumnCount()] = Integer.valueOf(rs.getInt(1));
 			rs.close();
@@ -1169,8 +1169,8 @@ public abstract class JDialogNomenclator extends JDialog implements PropertyChan
 		params.add(values[colCount+6]);
 		query += ")";
 		try {
-			DBAccess.executePreparedUpdate(query, params.toArray());
-			ResultSet rs = DBAccess.executeQuery("select last_insert_rowid() as lir");
+			DBAccess.selectUidWithParams(query, params.toArray());
+			ResultSet rs = DBAccess.selectRows("select last_insert_rowid() as lir");
 			if (rs.next())
 				values[tableModel.getDBColumnCount()] = Integer.valueOf(rs.getInt(1));
 			rs.close();
@@ -1190,7 +1190,7 @@ public abstract class JDialogNomenclator extends JDialog implements PropertyChan
 		try {
 			// Soft delete: the row stays in the table with deleted='y', and getData and
 			// findIdByName filter it out. The model row is removed only if the update succeeds.
-			DBAccess.executeUpdate("update " + tableModel.getTableName() + " set deleted='y' where " + tableModel.getIdName() + "="
+			DBAccess.selectUid("update " + tableModel.getTableName() + " set deleted='y' where " + tableModel.getIdName() + "="
 					+ id);
 		} catch (SQLException sexc) {
 			sexc.printStackTrace();
@@ -1282,7 +1282,7 @@ public abstract class JDialogNomenclator extends JDialog implements PropertyChan
 			if (query.endsWith(","))
 				query = query.substring(0, query.length()-1);
 			query += " where " + tableModel.getIdName() + "=" + getRowId(row);
-			DBAccess.executePreparedUpdate(query, params.toArray());
+			DBAccess.selectUidWithParams(query, params.toArray());
 		} catch (SQLException e2) {
 			e2.printStackTrace();
 		}

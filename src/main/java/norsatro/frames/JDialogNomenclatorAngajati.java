@@ -105,9 +105,9 @@ public class JDialogNomenclatorAngajati extends JDialogNomenclator {
       initComponents();
 
       // The buttons only exist after initComponents, so these checks must come after it.
-      if (Versiuni.isFeatureDisabled(Facilitate.IMPORT_EXCEL))
+      if (Versiuni.isRestricted(Facilitate.IMPORT_EXCEL))
          importButton.setVisible(false);
-      if (Versiuni.isFeatureDisabled(Facilitate.EXPORT_EXCEL))
+      if (Versiuni.isRestricted(Facilitate.EXPORT_EXCEL))
          exportButton.setVisible(false);
 
       container = resultsPanel2;
@@ -121,7 +121,7 @@ public class JDialogNomenclatorAngajati extends JDialogNomenclator {
       setLocationRelativeTo(parent);
       // The read-only HTML pane takes the window color so it blends in with the window.
       messageBox.setBackground(getContentPane().getBackground());
-      SBSwingUtils.setupWindow(this);
+      SBSwingUtils.setupDialog(this);
    }//constructor
 
    //------------------ cautare angajat -----------------

@@ -197,7 +197,7 @@ public class JDialogNomenclatorClienti extends JDialogNomenclator implements Obs
                     version = rs.getString("version");
                 }
             }
-            GetCompanyReportLicenseInfoResponse response = Common.getMainFrame().cloudService.getCompanyReportLicenseInfo(isClodOnline, utilizator, ukey, version, config.getFlagValue("risco_key"));
+            GetCompanyReportLicenseInfoResponse response = Common.getMainFrame().backupThread.getCompanyLicenseInfo(isClodOnline, utilizator, ukey, version, config.getFlagValue("risco_key"));
             switch (response.getStatus()) {
             case 1:
             case 2:
@@ -222,7 +222,7 @@ public class JDialogNomenclatorClienti extends JDialogNomenclator implements Obs
         SBSwingUtils.setupDialog(this);
         // Paired with unregisterObserver in onWindowClosed. DISPOSE_ON_CLOSE and exit's dispose()
         // both lead to windowClosed, so the observer is removed on either path.
-        Common.getMainFrame().cloudService.registerObserver(this);
+        Common.getMainFrame().backupThread.addObserver(this);
     }
 
     private void initComponents() {
@@ -653,7 +653,7 @@ public class JDialogNomenclatorClienti extends JDialogNomenclator implements Obs
 
     private void deleteAllClients(ActionEvent evt) {
         Object[] options = { "        Da        ", "        Nu        " };
-        int n = Messages.showOptionDialog(this, "Sunteti sigur ca doriti stergerea tuturor clientilor din nomenclator?\n", "ATENTIE!", options, options[1]);
+        int n = Messages.showOptions(this, "Sunteti sigur ca doriti stergerea tuturor clientilor din nomenclator?\n", "ATENTIE!", options, options[1]);
         // "Nu" (options[1]) is passed as the initial choice. Only index 0, "Da", equals YES_OPTION
         // and leads to deletion.
         if (n == JOptionPane.YES_OPTION) {
@@ -724,7 +724,7 @@ public class JDialogNomenclatorClienti extends JDialogNomenclator implements Obs
     }
 
     private void onWindowClosed(WindowEvent evt) {
-        Common.getMainFrame().cloudService.unregisterObserver(this);
+        Common.getMainFrame().backupThread.removeObserver(this);
     }
 
     /**
@@ -868,7 +868,7 @@ public class JDialogNomenclatorClienti extends JDialogNomenclator implements Obs
                 }
             }
             Config config = new Config();
-            GetCompanyReportLicenseInfoResponse response = Common.getMainFrame().cloudService.getCompanyReportLicenseInfo(isClodOnline, utilizator, ukey, version, config.getFlagValue("risco_key"));
+            GetCompanyReportLicenseInfoResponse response = Common.getMainFrame().backupThread.getCompanyLicenseInfo(isClodOnline, utilizator, ukey, version, config.getFlagValue("risco_key"));
             switch (response.getStatus()) {
             case 1:
             case 2:

@@ -200,10 +200,10 @@ public class JDialogNomenclatorProduse extends JDialogNomenclator implements Obs
             noResultsPanel4.setLabel("Nu exista nici un produs care sa corespunda criteriilor cautarii!");
         }
 
-        SBSwingUtils.configureDialog(this);
+        SBSwingUtils.setupDialog(this);
         // Paired with removeListener in onWindowClosed. DISPOSE_ON_CLOSE makes that run when the
         // dialog is disposed.
-        Common.getMainFrame().onlineNotifier.addListener(this);
+        Common.getMainFrame().backupThread.addObserver(this);
     }
 
     public class CoteListCellRenderer extends DefaultListCellRenderer {
@@ -856,7 +856,7 @@ public class JDialogNomenclatorProduse extends JDialogNomenclator implements Obs
     }//GEN-LAST:event_addProductAlt
 
     private void onWindowClosed(WindowEvent evt) {//GEN-FIRST:event_onWindowClosed
-        Common.getMainFrame().onlineNotifier.removeListener(this);
+        Common.getMainFrame().backupThread.removeObserver(this);
     }//GEN-LAST:event_onWindowClosed
 
     private void changeTvaRate(ActionEvent evt) {//GEN-FIRST:event_changeTvaRate

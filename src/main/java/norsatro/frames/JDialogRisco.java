@@ -283,7 +283,7 @@ public class JDialogRisco extends javax.swing.JDialog
 		pack();
 		
 		setLocationRelativeTo(parent);		
-		SBSwingUtils.configureDialog(this);
+		SBSwingUtils.setupDialog(this);
 	}
 
 	/**
@@ -335,7 +335,7 @@ public class JDialogRisco extends javax.swing.JDialog
 			File dir = new File(riscoPath);
 			// A failed mkdirs only shows a message. The download still runs with the same path.
 			if ( !dir.exists() && !dir.mkdirs()) {
-				Messages.showMessage(this, "Nu s-a putut crea directorul "+riscoPath, "Eroare");
+				Messages.showInfo(this, "Nu s-a putut crea directorul "+riscoPath, "Eroare");
 			}
 			
 			Config config = new Config();
@@ -343,8 +343,8 @@ public class JDialogRisco extends javax.swing.JDialog
 
 			String destFile = Common
 					.getMainFrame()
-					.riscoService
-					.downloadReport(isClodOnline, utilizator,
+					.backupThread
+					.downloadHistoricalReport(isClodOnline, utilizator,
 							ukey, version,
 							config.getFlagValue("risco_key"),
 							riscoPath, id);
@@ -354,7 +354,7 @@ public class JDialogRisco extends javax.swing.JDialog
 			SBDesktop.open(destFile);
 			
 		} catch(Exception e) {
-			Messages.showMessage(this, e.getMessage(), "Eroare");
+			Messages.showInfo(this, e.getMessage(), "Eroare");
 			return;
 		} finally {
 			table.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
@@ -613,7 +613,7 @@ public class JDialogRisco extends javax.swing.JDialog
 
 		if (!Common.isValidCif(cif))
 		{
-			Messages.showMessage(this, "CIF-ul nu este valid.", "Eroare");
+			Messages.showInfo(this, "CIF-ul nu este valid.", "Eroare");
 			return;
 		}
 
@@ -665,14 +665,14 @@ public class JDialogRisco extends javax.swing.JDialog
 			
 			File dir = new File(riscoPath);
 			if ( !dir.exists() && !dir.mkdirs()) {
-				Messages.showMessage(this, "Nu s-a putut crea directorul "+riscoPath, "Eroare");
+				Messages.showInfo(this, "Nu s-a putut crea directorul "+riscoPath, "Eroare");
 			}
 			
 			// The email field's text is passed to the service as the address to send the file to.
 			String destFile = Common
 					.getMainFrame()
-					.riscoService
-					.requestReport(isClodOnline,
+					.backupThread
+					.downloadCompanyReport(isClodOnline,
 							utilizator,
 							ukey,
 							version,
@@ -687,7 +687,7 @@ public class JDialogRisco extends javax.swing.JDialog
 			// stays open with the error shown.
 			dispose();
 		} catch(Exception e) {
-			Messages.showMessage(this, e.getMessage(), "Eroare");
+			Messages.showInfo(this, e.getMessage(), "Eroare");
 			return;
 		} finally {
 			fetchButton.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));

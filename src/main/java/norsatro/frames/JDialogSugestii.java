@@ -212,7 +212,7 @@ public class JDialogSugestii extends JDialog {
 			} catch (Exception e) {
 			}
 
-		SBSwingUtils.configureWindow(this);
+		SBSwingUtils.setupDialog(this);
 	}
 
 	/**

@@ -34,7 +34,7 @@ public class JDialogTips extends javax.swing.JDialog implements HyperlinkListene
         closeButton.requestFocusInWindow();
         applyStyle(Tip.lastTipId);
         
-        SBSwingUtils.configureDialog(this);
+        SBSwingUtils.setupDialog(this);
     }
 
     /**
@@ -58,7 +58,7 @@ public class JDialogTips extends javax.swing.JDialog implements HyperlinkListene
         this.setTitle("Atentie");
         }
         
-        SBSwingUtils.configureDialog(this);
+        SBSwingUtils.setupDialog(this);
 
     }
 
@@ -79,7 +79,7 @@ public class JDialogTips extends javax.swing.JDialog implements HyperlinkListene
         showTipsCheckBox.setVisible(false);   
         this.setTitle("Atentie");
 
-        SBSwingUtils.configureDialog(this);
+        SBSwingUtils.setupDialog(this);
     }
 
     /**
@@ -260,7 +260,7 @@ public class JDialogTips extends javax.swing.JDialog implements HyperlinkListene
         // Unchecking tells the user where to turn tips back on before storing "false".
         if (!showTipsCheckBox.isSelected())
         {
-            Messages.showInformation(this, "Puteti reactiva afisarea sfaturilor" +
+            Messages.showInfo(this, "Puteti reactiva afisarea sfaturilor" +
                     " din configurari generale!", "Atentie");
             new Config().updateFlag("tips", "false");
         } else

@@ -68,7 +68,7 @@ public class JDialogTraduceri extends JDialog {
         // Runs after initComponents because it fills translationsPanel and sets borders on panels
         // created there.
         loadTranslations();
-        SBSwingUtils.configureDialog(this);
+        SBSwingUtils.setupDialog(this);
     }
 
     private void initComponents() {
@@ -300,7 +300,7 @@ public class JDialogTraduceri extends JDialog {
             return;
         }
         // Shown even when no row was edited.
-        Messages.showInformation(this, "Traducerile pentru limba " + languageName.toLowerCase() + " au fost salvate cu succes!",
+        Messages.showInfo(this, "Traducerile pentru limba " + languageName.toLowerCase() + " au fost salvate cu succes!",
                    "Salvare traduceri");
     }
 }

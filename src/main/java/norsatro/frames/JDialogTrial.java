@@ -126,7 +126,7 @@ public class JDialogTrial extends javax.swing.JDialog {
         pack();
 
         setLocationRelativeTo(parent);
-        SBSwingUtils.initDialog(this);
+        SBSwingUtils.setupDialog(this);
     }
 
     /**
@@ -694,7 +694,7 @@ public class JDialogTrial extends javax.swing.JDialog {
 
             // Answer 0 (yes) reveals the date row for the next attempt. Any other answer leaves
             // the form unchanged.
-            if(Messages.showQuestion(this, message, "Eroare") == 0) {
+            if(Messages.showConfirm(this, message, "Eroare") == 0) {
                 this.expiryDateLabel.setVisible(true);
                 this.expiryDateHolderPanel.setVisible(true);
             }

@@ -785,7 +785,7 @@ public class JDialogUtilizatori extends javax.swing.JDialog {
             // name is checked first and the refresh timer is started only after the insert.
             if (Common.isCloudOnlineConfigured()) {
                 CoreUser coreUser = EntityFromObject.convertUser(user, "server", DBAccess.getFirmakey(), true);
-                OnlineOperations.pushUser(coreUser, PathToEntities.USERS);
+                OnlineOperations.pushEntity(coreUser, PathToEntities.userPath);
             } else {
 
                 if (!User.userExists(user.getUserName())) {
@@ -891,7 +891,7 @@ public class JDialogUtilizatori extends javax.swing.JDialog {
 
             if (Common.isCloudOnlineConfigured()) {
                 CoreUser coreUser = EntityFromObject.convertUser(user, "server", DBAccess.getFirmakey(), true);
-                OnlineOperations.updateUser(coreUser, PathToEntities.USERS);
+                OnlineOperations.removeEntity(coreUser, PathToEntities.userPath);
             } else {
                 User.setUserAdmin(id, admin);
                 Common.startRefreshTimer();
@@ -917,7 +917,7 @@ public class JDialogUtilizatori extends javax.swing.JDialog {
 
             if (Common.isCloudOnlineConfigured()) {
                 CoreUser coreUser = EntityFromObject.convertUser(user, "server", DBAccess.getFirmakey(), true);
-                OnlineOperations.updateUser(coreUser, PathToEntities.USERS);
+                OnlineOperations.removeEntity(coreUser, PathToEntities.userPath);
             } else {
                 User.setUserDreptEmitere(id, dreptEmitere);
                 Common.startRefreshTimer();
@@ -943,7 +943,7 @@ public class JDialogUtilizatori extends javax.swing.JDialog {
 
             if (Common.isCloudOnlineConfigured()) {
                 CoreUser coreUser = EntityFromObject.convertUser(user, "server", DBAccess.getFirmakey(), true);
-                OnlineOperations.updateUser(coreUser, PathToEntities.USERS);
+                OnlineOperations.removeEntity(coreUser, PathToEntities.userPath);
             } else {
                 User.setUserDreptEditare(id, dreptEditare);
                 Common.startRefreshTimer();

@@ -470,12 +470,12 @@ public class JRViewerPlus extends JRViewer implements Observer,SBConstants {
           String newInvoiceNumber = "";
           String newPaymentNumber = "";
           if(Common.isCloudOnlineConfigured()){
-            OnlineInvoice invoice = EntityFromObject.convertToOnlineInvoice(fact,"server",DBAccess.getFirmakey(),true);
+            OnlineInvoice invoice = EntityFromObject.toOnlineInvoice(fact,"server",DBAccess.getFirmakey(),true);
 
             OnlineResponse resp = null;
             if(fact.getFactura_id() > 0)
-              resp = OnlineOperations.removeEntity(invoice,PathToEntities.f);else
-              resp = OnlineOperations.pushEntity(invoice,PathToEntities.f);
+              resp = OnlineOperations.removeEntity(invoice,PathToEntities.invoicePath);else
+              resp = OnlineOperations.pushEntity(invoice,PathToEntities.invoicePath);
             newInvoiceNumber = resp.getDocumentNumber();
             newPaymentNumber = resp.getAuxDocumentNumber();
             onlineDocumentNumber = resp.getDocumentNumber();
@@ -672,7 +672,7 @@ public class JRViewerPlus extends JRViewer implements Observer,SBConstants {
           try{
             if(Common.isCloudOnlineConfigured()){
 
-              OnlineInvoice invoice = EntityFromObject.convertToOnlineInvoice(fact,"server",DBAccess.getFirmakey(),true);
+              OnlineInvoice invoice = EntityFromObject.toOnlineInvoice(fact,"server",DBAccess.getFirmakey(),true);
 
               String query = "SELECT df.cif AS cif, " + "cp.u AS utilizator, cp.p AS parola,"
                              + " cp.k AS locationKey, substr(v.versiune, 3) as version,"
@@ -1048,11 +1048,11 @@ public class JRViewerPlus extends JRViewer implements Observer,SBConstants {
 
             OnlineResponse resp = null;
             if(proforma.getProforma_id() > 0)
-              resp = OnlineOperations.removeEntity(onlineProforma,PathToEntities.z);else{
+              resp = OnlineOperations.removeEntity(onlineProforma,PathToEntities.proformaPath);else{
               // A new proforma is pushed with an empty document number, and the number used from
               // then on comes from the response.
               onlineProforma.getProforma().setDocumentNumber("");
-              resp = OnlineOperations.pushEntity(onlineProforma,PathToEntities.z);
+              resp = OnlineOperations.pushEntity(onlineProforma,PathToEntities.proformaPath);
             }
             newNumber = resp.getDocumentNumber();
 
@@ -1541,8 +1541,8 @@ public class JRViewerPlus extends JRViewer implements Observer,SBConstants {
 
             OnlineResponse resp = null;
             if(aviz.getaviz_id() > 0)
-              resp = OnlineOperations.removeEntity(onlineAviz,PathToEntities.D);else
-              resp = OnlineOperations.pushEntity(onlineAviz,PathToEntities.D);
+              resp = OnlineOperations.removeEntity(onlineAviz,PathToEntities.avizPath);else
+              resp = OnlineOperations.pushEntity(onlineAviz,PathToEntities.avizPath);
 
             newNumber = resp.getDocumentNumber();
 
@@ -1859,8 +1859,8 @@ public class JRViewerPlus extends JRViewer implements Observer,SBConstants {
             OnlinePayment onlinePayment = EntityFromObject.buildOnlinePayment(chitanta,"",null,chitanta.getIncFact(),"server",DBAccess.getFirmakey(),true);
             OnlineResponse resp = null;
             if(chitanta.getIncasare_id() > 0)
-              resp = OnlineOperations.removeEntity(onlinePayment,PathToEntities.c);else{
-              resp = OnlineOperations.pushEntity(onlinePayment,PathToEntities.c);
+              resp = OnlineOperations.removeEntity(onlinePayment,PathToEntities.paymentsPaymentPath);else{
+              resp = OnlineOperations.pushEntity(onlinePayment,PathToEntities.paymentsPaymentPath);
 
             }
             newNumber = resp.getDocumentNumber();
@@ -2156,8 +2156,8 @@ public class JRViewerPlus extends JRViewer implements Observer,SBConstants {
             OnlinePayment onlinePayment = EntityFromObject.buildOnlinePayment(chitanta,"",null,null,"server",DBAccess.getFirmakey(),true);
             OnlineResponse resp = null;
             if(chitanta.getIncasare_id() > 0)
-              resp = OnlineOperations.removeEntity(onlinePayment,PathToEntities.c);else{
-              resp = OnlineOperations.pushEntity(onlinePayment,PathToEntities.c);
+              resp = OnlineOperations.removeEntity(onlinePayment,PathToEntities.paymentsPaymentPath);else{
+              resp = OnlineOperations.pushEntity(onlinePayment,PathToEntities.paymentsPaymentPath);
             }
             newNumber = resp.getDocumentNumber();
             DBAccess.commitTransaction();
@@ -2413,7 +2413,7 @@ public class JRViewerPlus extends JRViewer implements Observer,SBConstants {
         try{
           DBAccess.beginTransaction();
           String nr = documentStoc.getNumar();
-          documentStoc.setTranzactie(documentStoc.getTranzactie());
+          documentStoc.save(documentStoc.getTranzactie());
           String tipDoc = documentStoc.getTranzactie().getTipDoc();
           String td;
           // BT and BC get their own labels and folders. Every other transaction type is treated as
@@ -3515,8 +3515,8 @@ public class JRViewerPlus extends JRViewer implements Observer,SBConstants {
 
             OnlineResponse resp = null;
             if(op.getOperatiune_id() > 0)
-              resp = OnlineOperations.removeEntity(documentsCashoperations,PathToEntities.af);else
-              resp = OnlineOperations.pushEntity(documentsCashoperations,PathToEntities.af);
+              resp = OnlineOperations.removeEntity(documentsCashoperations,PathToEntities.cashOperationsPath);else
+              resp = OnlineOperations.pushEntity(documentsCashoperations,PathToEntities.cashOperationsPath);
 
             // An unsuccessful response is turned into an exception, so the transaction rolls back
             // and the error text is shown.

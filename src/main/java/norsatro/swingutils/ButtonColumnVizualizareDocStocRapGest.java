@@ -134,7 +134,7 @@ public class ButtonColumnVizualizareDocStocRapGest extends ButtonColumn{
 					AvizFacturat af = AvizFacturat.getByAviz(rs.getInt("aviz_id"));
 					// An invoiced aviz opens its invoice only when confirm returns 0; any other
 					// answer opens the aviz itself.
-					if(af ==null || Messages.confirm(Common.getMainFrame(),"Avizul a fost facturat!\nDoriti sa vizualizati factura?","Atentie")!=0){
+					if(af ==null || Messages.showConfirm(Common.getMainFrame(),"Avizul a fost facturat!\nDoriti sa vizualizati factura?","Atentie")!=0){
 						ButtonColumnVizualizareAvize.showAviz(new Integer(rs.getInt("aviz_id")));
 					}else{
 						ButtonColumnVizualizareFacturi.openInvoiceReport(new Integer(af.getFacturaId()));

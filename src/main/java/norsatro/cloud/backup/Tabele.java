@@ -308,9 +308,9 @@ public class Tabele{
 					// The column has to exist before the f_suggester_mentiuni normalisation
 					// further down, which reads and writes it.
 					if(!Tabele.columnExists("flags", "f_suggester_mentiuni", dbmd))
-						DBAccess.executePreparedUpdate("ALTER TABLE flags ADD COLUMN f_suggester_mentiuni character (1) NOT NULL DEFAULT 'y'", user, firma);
+						DBAccess.executeUpdate("ALTER TABLE flags ADD COLUMN f_suggester_mentiuni character (1) NOT NULL DEFAULT 'y'", user, firma);
 					if(!Tabele.columnExists("intrebari", "citita", dbmd))
-						DBAccess.executePreparedUpdate("ALTER TABLE intrebari ADD COLUMN citita character (1) NOT NULL DEFAULT 'n'", user, firma);
+						DBAccess.executeUpdate("ALTER TABLE intrebari ADD COLUMN citita character (1) NOT NULL DEFAULT 'n'", user, firma);
 					// Null tip_doc must become 'F' before the incasari_proforme cleanups below,
 					// which only check rows typed 'F' against facturi and rows typed 'Z' against
 					// avize.
@@ -1171,7 +1171,7 @@ fixMissingDates(user, firma);
 				// A null entity means the row no longer exists. Setting tabela_id_confirmat to 0
 				// takes the queue row out of the "< 0" pending set, and the previous value is
 				// appended to log, for example "tidc=-1".
-				DBAccess.executePreparedUpdate("UPDATE tabele SET tabela_id_confirmat = 0, log=log||'tidc='||tabela_id_confirmat WHERE id = "+rowId, user, firma);
+				DBAccess.executeUpdate("UPDATE tabele SET tabela_id_confirmat = 0, log=log||'tidc='||tabela_id_confirmat WHERE id = "+rowId, user, firma);
 				// Returns the operationNone marker, with tabele id 0, so callers skip this row
 				// instead of sending it.
 				return new EntityObject(0, "", Tabele.operationNone, 0, "", null, "", "", "", "", 0, version, 0);
@@ -1205,7 +1205,7 @@ fixMissingDates(user, firma);
 				}
 				return new EntityObject(rowId, classPath.getPath(), operatie, tabelaId, tabela, entity, cif, utilizator, parola, ukey, serverId, version, syncCount);
 			}else{
-				DBAccess.executePreparedUpdate("UPDATE tabele SET tabela_id_confirmat = 0, log=log||'tidc='||tabela_id_confirmat WHERE id = "+rowId, user, firma);
+				DBAccess.executeUpdate("UPDATE tabele SET tabela_id_confirmat = 0, log=log||'tidc='||tabela_id_confirmat WHERE id = "+rowId, user, firma);
 				return new EntityObject(0, "", Tabele.operationNone, 0, "", null, "", "", "", "", 0, version, 0);
 			}
 		}catch(InvocationTargetException e){

@@ -29,7 +29,7 @@ public class OnlineMobileOperations {
                 // setez cif valid
                 entity.setCompanyVatCode(cif);
 
-                response = Common.getMainFrame().cloudService.sendMobileOperation(entity, cif, utilizator, parola, ukey, path);
+                response = Common.getMainFrame().backupThread.sendMobileEntity(entity, cif, utilizator, parola, ukey, path);
 
                 Common.refreshMain(false);
 

@@ -14,7 +14,7 @@ public class OnlineOperations {
     
     public static OnlineResponse pushEntity(EntityProperties entProperties, String entityPath) throws OnlineResponseException {
         try {
-            synchronized (Common.getMainFrame().cloudClient.getWebResource()) {
+            synchronized (Common.getMainFrame().backupThread.getWebResource()) {
                 String mQueryText = "SELECT df.cif AS cif, cp.u AS utilizator, cp.p AS parola, cp.k AS locationKey, "
                         + "substr(v.versiune, 3) as version, cp.sync_c AS sync_count, cp.uk AS uk "
                         + "FROM ( SELECT cif FROM date_firma ORDER BY configuratie_id DESC LIMIT 1 ) AS df "
@@ -38,7 +38,7 @@ public class OnlineOperations {
                 entProperties.setClientKey(qResultSet.getString("locationKey"));
                 entProperties.setcSyncCount(syncCount);
                 
-                OnlineResponse result = Common.getMainFrame().cloudClient.pushEntity(entProperties, cif, user, pass, ukey, entityPath);
+                OnlineResponse result = Common.getMainFrame().backupThread.postOnlineEntity(entProperties, cif, user, pass, ukey, entityPath);
 
                 Common.refreshMain(false);
                 return result;
@@ -51,7 +51,7 @@ public class OnlineOperations {
     
     public static OnlineResponse pullEntity(EntityProperties entProperties, String entityListPath) throws OnlineResponseException {
         try {
-            synchronized (Common.getMainFrame().cloudClient.getWebResource()) {
+            synchronized (Common.getMainFrame().backupThread.getWebResource()) {
                 String mQueryText = "SELECT df.cif AS cif, cp.u AS utilizator, cp.p AS parola, cp.k AS locationKey, "
                         + "substr(v.versiune, 3) as version, cp.sync_c AS sync_count, cp.uk AS uk "
                         + "FROM ( SELECT cif FROM date_firma ORDER BY configuratie_id DESC LIMIT 1 ) AS df "
@@ -75,7 +75,7 @@ public class OnlineOperations {
                 entProperties.setClientKey(qResultSet.getString("locationKey"));
                 entProperties.setcSyncCount(syncCount);
                 
-                OnlineResponse result = Common.getMainFrame().cloudClient.pullEntity(entProperties, cif, user, pass, ukey, entityListPath);
+                OnlineResponse result = Common.getMainFrame().backupThread.postOnlineEntities(entProperties, cif, user, pass, ukey, entityListPath);
 
                 Common.refreshMain(false);
                 return result;
@@ -88,7 +88,7 @@ public class OnlineOperations {
     
     public static OnlineResponseImportDesktop importDesktopEntity(EntityProperties entProperties, String entityListPath) throws OnlineResponseException {
         try {
-            synchronized (Common.getMainFrame().cloudClient.getWebResource()) {
+            synchronized (Common.getMainFrame().backupThread.getWebResource()) {
                 String mQueryText = "SELECT df.cif AS cif, cp.u AS utilizator, cp.p AS parola, cp.k AS locationKey, "
                         + "substr(v.versiune, 3) as version, cp.sync_c AS sync_count, cp.uk AS uk "
                         + "FROM ( SELECT cif FROM date_firma ORDER BY configuratie_id DESC LIMIT 1 ) AS df "
@@ -112,7 +112,7 @@ public class OnlineOperations {
                 entProperties.setClientKey(qResultSet.getString("locationKey"));
                 entProperties.setcSyncCount(syncCount);
 
-                OnlineResponseImportDesktop result = Common.getMainFrame().cloudClient.importDesktopEntity(entProperties, cif, user, pass, ukey, entityListPath);
+                OnlineResponseImportDesktop result = Common.getMainFrame().backupThread.importOnlineEntity(entProperties, cif, user, pass, ukey, entityListPath);
 
                 Common.refreshMain(false);
                 return result;
@@ -130,7 +130,7 @@ public class OnlineOperations {
             entProperties.setcVersion(Common.versionMinor);
             entProperties.setCompanyCif(cif);
             // entityPath is not used; the restore status path is always called
-            OnlineResponse result = Common.getMainFrame().cloudClient.pushEntityWithCredentials(entProperties, cif, user, pass, PathToEntities.desktopRestoreStatusPath);           
+            OnlineResponse result = Common.getMainFrame().backupThread.updateOnlineEntityBasicAuth(entProperties, cif, user, pass, PathToEntities.desktopRestoreStatusPath);           
             return result;
             
         }
@@ -141,7 +141,7 @@ public class OnlineOperations {
     
     public static OnlineResponse removeEntity(EntityProperties entProperties, String entityPath) throws OnlineResponseException {
         try {
-            synchronized (Common.getMainFrame().cloudClient.getWebResource()) {
+            synchronized (Common.getMainFrame().backupThread.getWebResource()) {
                 String mQueryText = "SELECT df.cif AS cif, cp.u AS utilizator, cp.p AS parola, cp.k AS locationKey, "
                         + "substr(v.versiune, 3) as version, cp.sync_c AS sync_count, cp.uk AS uk "
                         + "FROM ( SELECT cif FROM date_firma ORDER BY configuratie_id DESC LIMIT 1 ) AS df "
@@ -165,7 +165,7 @@ public class OnlineOperations {
                 entProperties.setClientKey(qResultSet.getString("locationKey"));
                 entProperties.setcSyncCount(syncCount);
 
-                OnlineResponse result = Common.getMainFrame().cloudClient.removeEntity(entProperties, cif, user, pass, ukey, entityPath);
+                OnlineResponse result = Common.getMainFrame().backupThread.updateOnlineEntity(entProperties, cif, user, pass, ukey, entityPath);
 
                 Common.refreshMain(false);
                 return result;
@@ -179,7 +179,7 @@ public class OnlineOperations {
     public static OnlineResponse pushEntityAtPath(EntityProperties entProperties, String entityPath, 
             String path) throws OnlineResponseException {
         try {
-            synchronized (Common.getMainFrame().cloudClient.getWebResource()) {
+            synchronized (Common.getMainFrame().backupThread.getWebResource()) {
                 String mQueryText = "SELECT df.cif AS cif, cp.u AS utilizator, cp.p AS parola, cp.k AS locationKey, "
                         + "substr(v.versiune, 3) as version, cp.sync_c AS sync_count, cp.uk AS uk "
                         + "FROM ( SELECT cif FROM date_firma ORDER BY configuratie_id DESC LIMIT 1 ) AS df "
@@ -202,7 +202,7 @@ public class OnlineOperations {
                 entProperties.setcVersion(Common.versionMinor);
                 entProperties.setClientKey(qResultSet.getString("locationKey"));
                 entProperties.setcSyncCount(syncCount);
-                OnlineResponse result = Common.getMainFrame().cloudClient.pushEntityAtPath(entProperties, cif, user, pass, ukey, entityPath, path);
+                OnlineResponse result = Common.getMainFrame().backupThread.updateOnlineEntityAt(entProperties, cif, user, pass, ukey, entityPath, path);
 
                 Common.refreshMain(false);
                 return result;
@@ -216,7 +216,7 @@ public class OnlineOperations {
     public static OnlineResponse sendTableRecord(int localId, String tableName, String entityPath,
             Object... posData) throws  OnlineResponseException {
         try {
-            synchronized (Common.getMainFrame().cloudClient.getWebResource()) {
+            synchronized (Common.getMainFrame().backupThread.getWebResource()) {
                 String mQueryText = "SELECT df.cif AS cif, cp.u AS utilizator, cp.p AS parola, cp.k AS locationKey, "
                         + "substr(v.versiune, 3) as version, cp.sync_c AS sync_count, cp.uk AS uk "
                         + "FROM ( SELECT cif FROM date_firma ORDER BY configuratie_id DESC LIMIT 1 ) AS df "
@@ -249,7 +249,7 @@ public class OnlineOperations {
                 
                 rs.close();
                 
-                OnlineResponse result = Common.getMainFrame().cloudClient.sendTableRecord(cif, serverId, user, pass, ukey, entityPath,
+                OnlineResponse result = Common.getMainFrame().backupThread.deleteOnlineEntity(cif, serverId, user, pass, ukey, entityPath,
                                 Common.versionMinor, clientKey, syncCount, posData);
 
                 Common.refreshMain(false);
@@ -263,7 +263,7 @@ public class OnlineOperations {
     
     public static OnlineResponse queryEntity(EntityProperties entityProperties, String entityPath) throws OnlineResponseException {
         try {
-            synchronized (Common.getMainFrame().cloudClient.getWebResource()) {
+            synchronized (Common.getMainFrame().backupThread.getWebResource()) {
                 String mQueryText = "SELECT df.cif AS cif, cp.u AS utilizator, cp.p AS parola, cp.k AS locationKey, "
                         + "substr(v.versiune, 3) as version, cp.sync_c AS sync_count, cp.uk AS uk "
                         + "FROM ( SELECT cif FROM date_firma ORDER BY configuratie_id DESC LIMIT 1 ) AS df "
@@ -287,7 +287,7 @@ public class OnlineOperations {
                 entityProperties.setClientKey(qResultSet.getString("locationKey"));
                 entityProperties.setcSyncCount(syncCount);
 
-                OnlineResponse result = Common.getMainFrame().cloudClient.queryEntity(entityProperties, cif, user, pass, ukey, entityPath);
+                OnlineResponse result = Common.getMainFrame().backupThread.cancelOnlineEntity(entityProperties, cif, user, pass, ukey, entityPath);
 
                 Common.refreshMain(false);
                 return result;
@@ -300,7 +300,7 @@ public class OnlineOperations {
     
     public static OnlineResponse uploadFile(String fileName, String filePath, String serviceURL)
             throws Exception {
-        synchronized (Common.getMainFrame().cloudClient.getWebResource()) {
+        synchronized (Common.getMainFrame().backupThread.getWebResource()) {
             String mQueryText = "SELECT df.cif AS cif, cp.u AS utilizator, cp.p AS parola, cp.k AS locationKey, "
                     + "substr(v.versiune, 3) as version, cp.sync_c AS sync_count, cp.uk AS uk "
                     + "FROM ( SELECT cif FROM date_firma ORDER BY configuratie_id DESC LIMIT 1 ) AS df "
@@ -319,7 +319,7 @@ public class OnlineOperations {
             int syncCount = qResultSet.getInt("sync_count");
             String ukey = qResultSet.getString("uk");
 
-            OnlineResponse result = Common.getMainFrame().cloudClient.uploadFile(fileName, filePath, 
+            OnlineResponse result = Common.getMainFrame().backupThread.uploadOnlineFile(fileName, filePath, 
                     cif, user, pass, ukey, serviceURL);
 
             Common.refreshMain(false);
@@ -330,7 +330,7 @@ public class OnlineOperations {
     public static File downloadFile(FileToDownload fileToDownload,
             String filePath, String user, String firma) 
             throws Exception {
-        synchronized (Common.getMainFrame().cloudClient.getWebResource()) {
+        synchronized (Common.getMainFrame().backupThread.getWebResource()) {
             String mQueryText = "SELECT df.cif AS cif, cp.u AS utilizator, cp.p AS parola, cp.k AS locationKey, "
                     + "substr(v.versiune, 3) as version, cp.sync_c AS sync_count, cp.uk AS uk "
                     + "FROM ( SELECT cif FROM date_firma ORDER BY configuratie_id DESC LIMIT 1 ) AS df "
@@ -354,7 +354,7 @@ public class OnlineOperations {
             fileToDownload.setcSyncCount(syncCount);
             fileToDownload.setcType("desktop");
 
-            File result = Common.getMainFrame().cloudClient.downloadFile(fileToDownload, cif, user1, pass1, ukey, filePath);
+            File result = Common.getMainFrame().backupThread.downloadFile(fileToDownload, cif, user1, pass1, ukey, filePath);
 
             Common.refreshMain(false);                      
             return result;
@@ -364,7 +364,7 @@ public class OnlineOperations {
     public static AuthUserComplete authenticateUser(String version, String user, String pass)
             throws OnlineResponseException {
         try {
-            return Common.getMainFrame().cloudClient.authenticateUser(Common.getCif(), version, user, pass);
+            return Common.getMainFrame().backupThread.authenticateUser(Common.getCif(), version, user, pass);
         }
         catch (Exception ex) {
             throw new OnlineResponseException(ex.getMessage(), ex);
@@ -373,7 +373,7 @@ public class OnlineOperations {
     
     public static OnlineResponse submitEntity(EntityProperties entProperties, String entityPath) throws OnlineResponseException {
         try {
-            synchronized (Common.getMainFrame().cloudClient.getWebResource()) {
+            synchronized (Common.getMainFrame().backupThread.getWebResource()) {
                 String mQueryText = "SELECT df.cif AS cif, cp.u AS utilizator, cp.p AS parola, cp.k AS locationKey, "
                         + "substr(v.versiune, 3) as version, cp.sync_c AS sync_count, cp.uk AS uk "
                         + "FROM ( SELECT cif FROM date_firma ORDER BY configuratie_id DESC LIMIT 1 ) AS df "
@@ -397,7 +397,7 @@ public class OnlineOperations {
                 entProperties.setClientKey(qResultSet.getString("locationKey"));
                 entProperties.setcSyncCount(syncCount);
                 
-                OnlineResponse result = Common.getMainFrame().cloudClient.submitEntity(entProperties, cif, user, pass, ukey, entityPath);
+                OnlineResponse result = Common.getMainFrame().backupThread.deleteAllOnlineEntities(entProperties, cif, user, pass, ukey, entityPath);
 
                 Common.refreshMain(false);
                 return result;
@@ -410,7 +410,7 @@ public class OnlineOperations {
     
     public static AuthUserComplete loginCompany(String path) throws OnlineResponseException {
         try {
-            synchronized (Common.getMainFrame().cloudClient.getWebResource()) {
+            synchronized (Common.getMainFrame().backupThread.getWebResource()) {
                 String mQueryText = "SELECT df.cif AS cif, cp.u AS utilizator, cp.p AS parola, cp.k AS locationKey, "
                         + "substr(v.versiune, 3) as version, cp.sync_c AS sync_count, cp.uk AS uk "
                         + "FROM ( SELECT cif FROM date_firma ORDER BY configuratie_id DESC LIMIT 1 ) AS df "
@@ -427,7 +427,7 @@ public class OnlineOperations {
                 String pass = Common.createDesEncrypter().decrypt(qResultSet.getString("parola"));                
                 String uk = qResultSet.getString("uk");
 
-                AuthUserComplete result = Common.getMainFrame().cloudClient.loginCompany(cif, user, pass, uk, path);
+                AuthUserComplete result = Common.getMainFrame().backupThread.extendTrial(cif, user, pass, uk, path);
                 return result;
             }
         }
@@ -438,7 +438,7 @@ public class OnlineOperations {
     
     public static boolean sendErrorReport(String errMessage, String serviceURL) throws OnlineResponseException {
         try {
-            synchronized (Common.getMainFrame().cloudClient.getWebResource()) {
+            synchronized (Common.getMainFrame().backupThread.getWebResource()) {
                 String mQueryText = "SELECT df.cif AS cif, cp.u AS utilizator, cp.p AS parola, cp.k AS locationKey, "
                         + "substr(v.versiune, 3) as version, cp.sync_c AS sync_count, cp.uk AS uk "
                         + "FROM ( SELECT cif FROM date_firma ORDER BY configuratie_id DESC LIMIT 1 ) AS df "
@@ -455,8 +455,8 @@ public class OnlineOperations {
                 String pass = Common.createDesEncrypter().decrypt(qResultSet.getString("parola"));                
                 String uk = qResultSet.getString("uk");
 
-                boolean result = Common.getMainFrame().cloudClient.sendErrorReport(DBAccess.getFirmakey(), 
-                        cif, user, pass, uk, errMessage, serviceURL + "/online/errbigdb" );
+                boolean result = Common.getMainFrame().backupThread.sendMessage(DBAccess.getFirmakey(), 
+                        cif, user, pass, errMessage, uk, serviceURL + "/online/errbigdb" );
 
                 return result;
             }
@@ -468,7 +468,7 @@ public class OnlineOperations {
     
     public static OnlineResponse changeVatRates(int vatCodeOld, int vatCodeNew, int precision, boolean changePrices) throws OnlineResponseException {
         try {
-            synchronized (Common.getMainFrame().cloudClient.getWebResource()) {
+            synchronized (Common.getMainFrame().backupThread.getWebResource()) {
                 String mQueryText = "SELECT df.cif AS cif, cp.u AS utilizator, cp.p AS parola, cp.k AS locationKey, "
                         + "substr(v.versiune, 3) as version, cp.sync_c AS sync_count, cp.uk AS uk "
                         + "FROM ( SELECT cif FROM date_firma ORDER BY configuratie_id DESC LIMIT 1 ) AS df "
@@ -488,7 +488,7 @@ public class OnlineOperations {
                 String ukey = qResultSet.getString("uk"); 
                 String clientKey = qResultSet.getString("locationKey");
 
-                OnlineResponse result = Common.getMainFrame().cloudClient.changeVatRates(cif, 
+                OnlineResponse result = Common.getMainFrame().backupThread.convertVatPrices(cif, 
                         clientKey,
                         Common.versionMinor, 
                         vatCodeOld, 
@@ -512,7 +512,7 @@ public class OnlineOperations {
     {
         OnlineResponse response = null;
         
-        synchronized (Common.getMainFrame().cloudClient.getWebResource()) {
+        synchronized (Common.getMainFrame().backupThread.getWebResource()) {
             String mQueryText = "SELECT df.cif AS cif, cp.u AS utilizator, cp.p AS parola, cp.k AS locationKey, "
                         + "substr(v.versiune, 3) as version, cp.sync_c AS sync_count, cp.uk AS uk "
                         + "FROM ( SELECT cif FROM date_firma ORDER BY configuratie_id DESC LIMIT 1 ) AS df "
@@ -529,7 +529,7 @@ public class OnlineOperations {
             String cVersion = qResultSet.getString("version");
             String ukey = qResultSet.getString("uk");
             
-            response = Common.getMainFrame().cloudClient.fetchSeries(cif, cVersion, seriesOption, user1, ukey, seriesPath);
+            response = Common.getMainFrame().backupThread.checkSeries(cif, cVersion, seriesOption, user1, ukey, seriesPath);
         }
         
         return response;

@@ -13,7 +13,7 @@ import norsatro.jasper.FType;
 
 /**
  * A transfer note moving articles from the predator gestiune to the primitor gestiune. The list
- * written by saveBonTransfer and the list printed are kept separately.
+ * written by save and the list printed are kept separately.
  */
 public class BonTransfer implements DocumentStoc {
 	String[] columnNames = new String[] { "NR_CRT", "ARTICOL", "UM",
@@ -64,7 +64,7 @@ public class BonTransfer implements DocumentStoc {
 	}
 
 	@Override
-	public void saveBonTransfer(Tranzactie modelTranz) throws StocException, SQLException {
+	public void save(Tranzactie modelTranz) throws StocException, SQLException {
 		// The document number is taken from the series first and copied into numar, so the saved
 		// note and the printed note show the same number.
 		modelTranz.setNrDoc(Common.getNrFactura(modelTranz.getSerieId()));

@@ -94,7 +94,7 @@ public class DocumentPlati {
                         + "furnizor_denumire, furnizor_cif, furnizor_reg_com, furnizor_cod, furnizor_adresa, furnizor_localitate, furnizor_judet, furnizor_tara, furnizor_banca, furnizor_iban, furnizor_email, furnizor_telefon, furnizor_contact, "
                         + "valoare, v_valoare, valoare_tva, v_valoare_tva, valoare_totala, v_valoare_totala, moneda, curs)  "
                         + "VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?) ";
-                DBAccess.c(query, new Object[]{data_emiterii, data_scadentei, serieNumar, explicatie, precizie, cota_TVA_id, operatiune, tipPlati, furnizor.getDenumire(), furnizor.getCif(), furnizor.getRegCom(), furnizor.getCodFunizor(), furnizor.getAdresa(),
+                DBAccess.selectUidWithParams(query, new Object[]{data_emiterii, data_scadentei, serieNumar, explicatie, precizie, cota_TVA_id, operatiune, tipPlati, furnizor.getDenumire(), furnizor.getCif(), furnizor.getRegCom(), furnizor.getCodFunizor(), furnizor.getAdresa(),
                     furnizor.getLocalitate(), furnizor.getJudet(), furnizor.getTara(), furnizor.getBanca(), furnizor.getIban(), furnizor.getEmail(), "", "", valoare,
                     v_valoare, valoare_TVA, v_valoare_TVA, valoare_totala, v_valoare_totala, moneda, curs_schimb});
             } else {
@@ -104,7 +104,7 @@ public class DocumentPlati {
                         + " furnizor_denumire=?, furnizor_cif=?, furnizor_reg_com=?, furnizor_cod=?, furnizor_adresa=?, furnizor_localitate=?, furnizor_judet=?, furnizor_tara=?, furnizor_banca=?, furnizor_iban=?, furnizor_email=?, furnizor_telefon=?, "
                         + "furnizor_contact=?, valoare=?, v_valoare=?, valoare_tva=?, v_valoare_tva=?, valoare_totala=?, v_valoare_totala=?, moneda=?, curs=? "
                         + " WHERE documente_plati_id=?";
-                DBAccess.c(query, new Object[]{data_emiterii, data_scadentei, serieNumar, explicatie, precizie, cota_TVA_id, operatiune, tipPlati, furnizor.getDenumire(), furnizor.getCif(), furnizor.getRegCom(), furnizor.getCodFunizor(), furnizor.getAdresa(),
+                DBAccess.selectUidWithParams(query, new Object[]{data_emiterii, data_scadentei, serieNumar, explicatie, precizie, cota_TVA_id, operatiune, tipPlati, furnizor.getDenumire(), furnizor.getCif(), furnizor.getRegCom(), furnizor.getCodFunizor(), furnizor.getAdresa(),
                     furnizor.getLocalitate(), furnizor.getJudet(), furnizor.getTara(), furnizor.getBanca(), furnizor.getIban(), furnizor.getEmail(), "", "", valoare,
                     v_valoare, valoare_TVA, v_valoare_TVA, valoare_totala, v_valoare_totala, moneda, curs_schimb, documente_id});
             }
@@ -118,7 +118,7 @@ public class DocumentPlati {
         // object then updates that row rather than inserting again.
         if (documente_id <= 0) // get last document that was inserted
         {
-            ResultSet rs = DBAccess.a("SELECT documente_plati_id FROM documente_plati ORDER BY documente_plati_id DESC LIMIT 1");
+            ResultSet rs = DBAccess.selectRows("SELECT documente_plati_id FROM documente_plati ORDER BY documente_plati_id DESC LIMIT 1");
             if (rs.next()) {
                 documente_id = rs.getInt("documente_plati_id");
             }
@@ -161,7 +161,7 @@ public class DocumentPlati {
     public static DocumentPlati loadDocument(String query, Object[] params){
         DocumentPlati doc = new DocumentPlati();
         try {
-            ResultSet result = DBAccess.a(query, params);
+            ResultSet result = DBAccess.selectRowsWithParams(query, params);
             if (result.next()) {
                 doc.setDocumente_id(result.getInt("documente_plati_id"));
                 doc.setSerieNumar(result.getString("serie_numar"));
@@ -172,7 +172,7 @@ public class DocumentPlati {
                 // printed and loading goes on.
                 try{
                     // se incearca obtinerea cotei efective
-                ResultSet rs=DBAccess.a("SELECT tva_id,denumire,procent,implicit FROM cote_tva WHERE tva_id = ?", new Object[]{result.getInt("tva_id")});
+                ResultSet rs=DBAccess.selectRowsWithParams("SELECT tva_id,denumire,procent,implicit FROM cote_tva WHERE tva_id = ?", new Object[]{result.getInt("tva_id")});
                 if(rs.next()) doc.setCota_TVA(rs.getInt("procent"));
                 rs.close();
                 }catch (SQLException e) {

@@ -1,6 +1,7 @@
 package norsatro.db.beans;
 
 import java.math.BigDecimal;
+import java.sql.SQLException;
 
 import norsatro.jasper.FType;
 
@@ -44,5 +45,7 @@ public interface DocumentStoc {
 
     public int getPrecizie();
     public void setTranzactie(Tranzactie t) throws Exception;
+
+    public void save(Tranzactie modelTranz) throws StocException, SQLException;
 
 }

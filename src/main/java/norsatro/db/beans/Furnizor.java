@@ -154,7 +154,7 @@ public class Furnizor {
         Furnizor f=null;
         String query="SELECT * FROM furnizori WHERE denumire = ? AND deleted='n'";
         try{
-            ResultSet rs=DBAccess.a(query, new Object[]{denumire});
+            ResultSet rs=DBAccess.selectRowsWithParams(query, new Object[]{denumire});
             if(rs.next()) f=new Furnizor(rs.getInt("furnizor_id"), rs.getString("denumire"), rs.getString("cif"),rs.getString("reg_com"), rs.getString("cod_furnizor"), rs.getString("adresa"),rs.getString("localitate"), rs.getString("judet"),rs.getString("tara"),rs.getString("banca"), rs.getString("IBAN"),rs.getString("email"),rs.getString("deleted"));
             rs.close();
         }catch (SQLException e) {
@@ -168,7 +168,7 @@ public class Furnizor {
    public static Furnizor get(int id) throws SQLException {
         Furnizor f = null;
         String query = "SELECT * FROM furnizori WHERE furnizor_id = ? ";
-        ResultSet rs = DBAccess.a(query, new Object[]{id});
+        ResultSet rs = DBAccess.selectRowsWithParams(query, new Object[]{id});
         if (rs.next()) {
             f = new Furnizor(rs.getInt("furnizor_id"), rs.getString("denumire"), rs.getString("cif"), rs.getString("reg_com"), rs.getString("cod_furnizor"), rs.getString("adresa"), rs.getString("localitate"), rs.getString("judet"), rs.getString("tara"), rs.getString("banca"), rs.getString("IBAN"), rs.getString("email"), rs.getString("deleted"));
         }
@@ -183,7 +183,7 @@ public class Furnizor {
         Furnizor f=null;
         String query="SELECT * FROM furnizori WHERE upper(cif) = upper(?) AND deleted='n'";
         try{
-            ResultSet rs=DBAccess.a(query, new Object[]{cif});
+            ResultSet rs=DBAccess.selectRowsWithParams(query, new Object[]{cif});
             if(rs.next()) f=new Furnizor(rs.getInt("furnizor_id"), rs.getString("denumire"), rs.getString("cif"),rs.getString("reg_com"), rs.getString("cod_furnizor"), rs.getString("adresa"),rs.getString("localitate"), rs.getString("judet"),rs.getString("tara"),rs.getString("banca"), rs.getString("IBAN"),rs.getString("email"),rs.getString("deleted"));
             rs.close();
         }catch (SQLException e) {
@@ -200,7 +200,7 @@ public class Furnizor {
     public static void saveIfNew(Furnizor furnizor){
         if(findByCif(furnizor.getCif())!=null) return;
         try {
-            DBAccess.c("insert into furnizori(denumire,cif,reg_com,cod_furnizor,adresa,localitate,judet,tara,banca,IBAN,email)  values(?,?,?,?,?,?,?,?,?,?,?)",new Object[]{
+            DBAccess.selectUidWithParams("insert into furnizori(denumire,cif,reg_com,cod_furnizor,adresa,localitate,judet,tara,banca,IBAN,email)  values(?,?,?,?,?,?,?,?,?,?,?)",new Object[]{
                 furnizor.getDenumire(),
                 furnizor.getCif(),
                 furnizor.getRegCom(),

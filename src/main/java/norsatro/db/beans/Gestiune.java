@@ -67,7 +67,7 @@ public class Gestiune {
         Gestiune f=null;
         String query="SELECT * FROM gestiuni WHERE denumire = ? AND deleted='n'";
         try{
-            ResultSet rs=DBAccess.a(query, new Object[]{denumire});
+            ResultSet rs=DBAccess.selectRowsWithParams(query, new Object[]{denumire});
             if(rs.next()) f=new Gestiune(rs.getInt("gestiune_id"), rs.getString("denumire"),rs.getString("deleted"),rs.getInt("tip"));
             rs.close();
         }catch (SQLException e) {
@@ -78,7 +78,7 @@ public class Gestiune {
     public static Gestiune get(int id) throws SQLException {
         Gestiune f = null;
         String query = "SELECT * FROM gestiuni WHERE gestiune_id = ? ";
-        ResultSet rs = DBAccess.a(query, new Object[]{id});
+        ResultSet rs = DBAccess.selectRowsWithParams(query, new Object[]{id});
         if (rs.next()) {
             f = new Gestiune(rs.getInt("gestiune_id"), rs.getString("denumire"), rs.getString("deleted"),rs.getInt("tip"));
         }
@@ -92,7 +92,7 @@ public class Gestiune {
      */
     public static Gestiune getByQuery(String query) throws SQLException {
         Gestiune f = null;        
-        ResultSet rs = DBAccess.a(query);
+        ResultSet rs = DBAccess.selectRows(query);
         if (rs.next()) {
             f = new Gestiune(rs.getInt("gestiune_id"), rs.getString("denumire"), rs.getString("deleted"),rs.getInt("tip"));
         }
@@ -107,7 +107,7 @@ public class Gestiune {
     public static Vector<Gestiune> get() throws SQLException {
         Vector<Gestiune> f=new Vector<Gestiune>();
         String query = "SELECT * FROM gestiuni order by rowid desc";
-        ResultSet rs = DBAccess.a(query, new Object[]{});
+        ResultSet rs = DBAccess.selectRowsWithParams(query, new Object[]{});
         while (rs.next()) {
             f.add(new Gestiune(rs.getInt("gestiune_id"), rs.getString("denumire"), rs.getString("deleted"),rs.getInt("tip")));
         }

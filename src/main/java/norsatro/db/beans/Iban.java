@@ -89,7 +89,7 @@ public class Iban {
 
     public static Iban getIbanById(int id)throws SQLException{
         Iban iban=null;
-        ResultSet rs=DBAccess.a("SELECT * FROM ibans WHERE iban_id = ?", new Object[]{id});
+        ResultSet rs=DBAccess.selectRowsWithParams("SELECT * FROM ibans WHERE iban_id = ?", new Object[]{id});
         if(rs.next()){
             iban=new Iban();
             iban.setBanca(rs.getString("banca"));

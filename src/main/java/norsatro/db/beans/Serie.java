@@ -114,7 +114,7 @@ public class Serie {
     }
 
     public static Serie findBySerie(String serie) {
-        return (Serie) DBAccess.query("select * from serii where serie=?", new Object[]{serie},
+        return (Serie) DBAccess.queryWithHandler("select * from serii where serie=?", new Object[]{serie},
                 new ResultSetHandler() {
 
                     @Override
@@ -141,7 +141,7 @@ public class Serie {
      * Returns only the series code, or null when the id is unknown.
      */
     public static String getById(final int serieId) {
-        return (String) DBAccess.query("select serie from serii where serie_id=?",
+        return (String) DBAccess.queryWithHandler("select serie from serii where serie_id=?",
                 new Object[]{Integer.valueOf(serieId)},
                 new ResultSetHandler() {
 
@@ -177,7 +177,7 @@ public class Serie {
 
         // The newest three documents of the series come first, so list.getFirst() holds the most
         // recent layout.
-        ResultSet rs = DBAccess.executeQuery("SELECT layout_id FROM " + table + " WHERE serie_id = ? "
+        ResultSet rs = DBAccess.selectRowsWithParams("SELECT layout_id FROM " + table + " WHERE serie_id = ? "
                 + "ORDER BY rowid desc LIMIT 3", new Object[]{serieId});
         LinkedList<Integer> list = new LinkedList<Integer>();
 
@@ -189,7 +189,7 @@ public class Serie {
 
             int serieLayout = 0;
 
-            ResultSet rs1 = DBAccess.executeQuery("SELECT layout_id FROM serii WHERE serie_id = ? ", new Object[]{serieId});
+            ResultSet rs1 = DBAccess.selectRowsWithParams("SELECT layout_id FROM serii WHERE serie_id = ? ", new Object[]{serieId});
             if (rs1.next()) {
                 serieLayout = rs1.getInt("layout_id");
             }
@@ -212,7 +212,7 @@ public class Serie {
             if (list.getFirst().equals(list.get(1))
                     || list.getFirst().equals(list.getLast())) {
                 if (list.getFirst() != serieLayout) {
-                    DBAccess.executeUpdate("UPDATE serii SET layout_id = ? WHERE serie_id = ?", new Object[]{list.getFirst(), serieId});
+                    DBAccess.selectUidWithParams("UPDATE serii SET layout_id = ? WHERE serie_id = ?", new Object[]{list.getFirst(), serieId});
                 }
                 return;
             }
@@ -223,7 +223,7 @@ public class Serie {
                 return;
             }
             if (list.getLast() != serieLayout) {
-                DBAccess.executeUpdate("UPDATE serii SET layout_id = ? WHERE serie_id = ?", new Object[]{list.getLast(), serieId});
+                DBAccess.selectUidWithParams("UPDATE serii SET layout_id = ? WHERE serie_id = ?", new Object[]{list.getLast(), serieId});
             }
 
         } catch (SQLException ex) {
@@ -238,7 +238,7 @@ public class Serie {
     public static Serie getSerieById(int serieId) throws SQLException {
         Serie serie = null;
 
-        ResultSet rs = DBAccess.executeQuery("SELECT * FROM serii WHERE serie_id = ?", new Object[]{serieId});
+        ResultSet rs = DBAccess.selectRowsWithParams("SELECT * FROM serii WHERE serie_id = ?", new Object[]{serieId});
 
         if (rs.next()) {
             serie = new Serie(

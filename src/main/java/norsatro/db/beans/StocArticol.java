@@ -94,11 +94,11 @@ public class StocArticol {
         // When there is no entry date, the database stamps the row with its own local current
         // time.
         if (sa.getDataIntrarii() != null) {
-            DBAccess.executeUpdate("INSERT INTO stoc_articole(gestiune_id, articol_id, data_intrarii, cantitate, pret, pret_cu_adaos) "
+            DBAccess.selectUidWithParams("INSERT INTO stoc_articole(gestiune_id, articol_id, data_intrarii, cantitate, pret, pret_cu_adaos) "
                     + "VALUES(?, ?, ?, ?, ?, ?)", new Object[]{sa.getGestiuneId(), sa.getArticolId(),
                         Common.dateTimeFormat.format(sa.getDataIntrarii()), sa.getCantitate(), sa.getPret(), sa.getPretCuAdaos()});
         } else {
-            DBAccess.executeUpdate("INSERT INTO stoc_articole(gestiune_id, articol_id, cantitate, pret, pret_cu_adaos, data_intrarii) "
+            DBAccess.selectUidWithParams("INSERT INTO stoc_articole(gestiune_id, articol_id, cantitate, pret, pret_cu_adaos, data_intrarii) "
                     + "VALUES(?, ?, ?, ?, ?, datetime('now','localtime'))", new Object[]{sa.getGestiuneId(), sa.getArticolId(),
                         sa.getCantitate(), sa.getPret(), sa.getPretCuAdaos()});
         }
@@ -113,7 +113,7 @@ public class StocArticol {
         String query = "SELECT stoc_id, cantitate,pret_cu_adaos FROM stoc_articole "
                 + "WHERE gestiune_id = ? AND articol_id = ? AND data_intrarii = ? AND pret = ?";
 
-        ResultSet rs = DBAccess.executeQuery(query, new Object[]{gestiuneId, articolId,
+        ResultSet rs = DBAccess.selectRowsWithParams(query, new Object[]{gestiuneId, articolId,
                     Common.dateTimeFormat.format(dataIntrarii), pret});
         if (rs.next()) {
             sa = new StocArticol(rs.getInt("stoc_id"), gestiuneId, articolId,
@@ -131,7 +131,7 @@ public class StocArticol {
         String query = "SELECT IFNULL(SUM(cantitate), 0) AS cantitate FROM stoc_articole "
                 + "WHERE gestiune_id = ? AND articol_id = ? ";
 
-        ResultSet rs = DBAccess.executeQuery(query, new Object[]{gestiuneId, articolId});
+        ResultSet rs = DBAccess.selectRowsWithParams(query, new Object[]{gestiuneId, articolId});
         if (rs.next()) {
             cantitate = BigDecimal.valueOf(rs.getDouble("cantitate"));
         }
@@ -147,7 +147,7 @@ public class StocArticol {
         String query = "SELECT IFNULL(MIN(pret), 0) AS pret FROM stoc_articole "
                 + "WHERE gestiune_id = ? AND articol_id = ? AND cantitate <> 0";
 
-        ResultSet rs = DBAccess.executeQuery(query, new Object[]{gestiuneId, articolId});
+        ResultSet rs = DBAccess.selectRowsWithParams(query, new Object[]{gestiuneId, articolId});
         if (rs.next()) {
             pret = BigDecimal.valueOf(rs.getDouble("pret"));
         }
@@ -167,7 +167,7 @@ public class StocArticol {
                 + "WHERE gestiune_id = ? AND articol_id = ? AND cantitate <> 0 "
                 + "ORDER BY data_intrarii, stoc_id asc ";
 
-        ResultSet rs = DBAccess.executeQuery(query, new Object[]{gestiuneId, articolId});
+        ResultSet rs = DBAccess.selectRowsWithParams(query, new Object[]{gestiuneId, articolId});
         while (rs.next()) {
             // A row whose date or price fails to parse is printed and skipped, so the list can
             // hold fewer items than the matching rows.
@@ -204,7 +204,7 @@ public class StocArticol {
             query += "DESC";
         }
 
-        ResultSet rs = DBAccess.executeQuery(query, new Object[]{gestiuneId, articolId, pret});
+        ResultSet rs = DBAccess.selectRowsWithParams(query, new Object[]{gestiuneId, articolId, pret});
         while (rs.next()) {
             try {
                 sa.add(new StocArticol(rs.getInt("stoc_id"),
@@ -232,7 +232,7 @@ public class StocArticol {
                 + "WHERE stoc_id = ? ";
 
         // Returns null when no row has this id or when its entry date fails to parse.
-        ResultSet rs = DBAccess.executeQuery(query, new Object[]{id});
+        ResultSet rs = DBAccess.selectRowsWithParams(query, new Object[]{id});
         if (rs.next()) {
             try {
                 sa = new StocArticol(rs.getInt("stoc_id"),
@@ -265,7 +265,7 @@ public class StocArticol {
             query += "DESC";
         }
 
-        ResultSet rs = DBAccess.executeQuery(query, new Object[]{gestiuneId, articolId, Common.dateTimeFormat.format(data)});
+        ResultSet rs = DBAccess.selectRowsWithParams(query, new Object[]{gestiuneId, articolId, Common.dateTimeFormat.format(data)});
         while (rs.next()) {
             try {
                 sa.add(new StocArticol(rs.getInt("stoc_id"),
@@ -284,17 +284,17 @@ public class StocArticol {
     }
 
     public static void deleteStoc(int stocId) throws SQLException {
-        DBAccess.executeUpdate("delete from stoc_articole  WHERE stoc_id = ? ",
+        DBAccess.selectUidWithParams("delete from stoc_articole  WHERE stoc_id = ? ",
                 new Object[]{stocId});
     }
     
      public static void updatePretCuAdaos(BigDecimal pretCuAdaos,int stocId) throws SQLException {
-        DBAccess.executeUpdate("UPDATE stoc_articole SET pret_cu_adaos = ? WHERE stoc_id = ? ",
+        DBAccess.selectUidWithParams("UPDATE stoc_articole SET pret_cu_adaos = ? WHERE stoc_id = ? ",
                 new Object[]{pretCuAdaos, stocId});
     }
 
     public static void updateCantitate(BigDecimal cantitate,int stocId) throws SQLException {
-        DBAccess.executeUpdate("UPDATE stoc_articole SET cantitate = ? WHERE stoc_id = ? ",
+        DBAccess.selectUidWithParams("UPDATE stoc_articole SET cantitate = ? WHERE stoc_id = ? ",
                 new Object[]{cantitate, stocId});
     }
 
@@ -309,7 +309,7 @@ public class StocArticol {
         if (stocPozitiv) {
             query += "HAVING stoc<>0";
         }
-        ResultSet rs = DBAccess.executeQuery(query, new Object[]{gestiuneId});
+        ResultSet rs = DBAccess.selectRowsWithParams(query, new Object[]{gestiuneId});
         if (rs.next()) {
             found = true;
         }
@@ -435,7 +435,7 @@ public class StocArticol {
                 + "OR stoc_initial_valoric<>0 OR intrari_valoric<>0 OR iesiri_valoric<>0 "
                 + "OR profit_iesiri_valoric<>0 OR stoc_final_valoric<>0";
 
-        ResultSet rs = DBAccess.executeQuery(query, params.toArray());
+        ResultSet rs = DBAccess.selectRowsWithParams(query, params.toArray());
         return rs;
     }
 }

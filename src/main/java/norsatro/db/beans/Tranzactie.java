@@ -273,7 +273,7 @@ public class Tranzactie {
 			return;
 		// The date goes in as its yyyy-mm-dd text and the id is not written, so callers read
 		// Common.getLastInsertId right after.
-		DBAccess.executeUpdate(
+		DBAccess.selectUidWithParams(
 				"INSERT INTO tranzactii(serie_id, nr_doc, tip_doc, tip_operatie, data, client_id,"
 						+ "furnizor_id, predator_gestiune_id, primitor_gestiune_id, serie_factura, numar_factura, "
 						+ "precizie, angajat_id, tranzactie_stornata_id,"
@@ -302,7 +302,7 @@ public class Tranzactie {
 		String query = "SELECT t.* FROM tranzactii t LEFT JOIN serii s ON s.serie_id=t.serie_id "
 				+ "WHERE s.serie||t.nr_doc = ? AND t.tip_doc = ? "
 				+ " order by t.tranzactie_id desc";
-		ResultSet rs = DBAccess.executeQuery(query, new Object[] { serieNumar, tipDoc });
+		ResultSet rs = DBAccess.selectRowsWithParams(query, new Object[] { serieNumar, tipDoc });
 		while (rs.next()) {
 			Tranzactie t = fromResultSet(rs);
 			results.add(t);
@@ -322,7 +322,7 @@ public class Tranzactie {
 		List<Tranzactie> results = new ArrayList<Tranzactie>();
 		String query = "SELECT * FROM tranzactii WHERE serie_id = ? AND nr_doc = ? AND tip_doc = ? " +
 				" order by tranzactie_id desc";
-		ResultSet rs = DBAccess.executeQuery(query, new Object[] { serieId, nrDoc, tipDoc });
+		ResultSet rs = DBAccess.selectRowsWithParams(query, new Object[] { serieId, nrDoc, tipDoc });
 		while (rs.next()) {
 			Tranzactie t = fromResultSet(rs);
 			results.add(t);
@@ -356,7 +356,7 @@ public class Tranzactie {
 
 		Tranzactie t = null;
 		String query = "SELECT * FROM tranzactii WHERE tranzactie_id = ?";
-		ResultSet rs = DBAccess.executeQuery(query, new Object[] { id });
+		ResultSet rs = DBAccess.selectRowsWithParams(query, new Object[] { id });
 
 		if (rs.next()) {
 			t = new Tranzactie(rs.getInt("tranzactie_id"), rs.getInt("serie_id"), rs.getString("nr_doc"), rs.getString("tip_doc"),
@@ -374,13 +374,13 @@ public class Tranzactie {
 		if (!Common.isStocMode())
 			return;
 		String query = "DELETE FROM tranzactii WHERE tranzactie_id = ?";
-		DBAccess.executeUpdate(query, new Object[] { id });
+		DBAccess.selectUidWithParams(query, new Object[] { id });
 	}
 
 	public static boolean existsForFurnizor(int furnizorId) throws SQLException {
 		boolean found = false;
 		String query = "SELECT * FROM tranzactii WHERE furnizor_id = ? ";
-		ResultSet rs = DBAccess.executeQuery(query, new Object[] { furnizorId });
+		ResultSet rs = DBAccess.selectRowsWithParams(query, new Object[] { furnizorId });
 		if (rs.next()) {
 			found = true;
 		}
@@ -395,7 +395,7 @@ public class Tranzactie {
 		// The aggregate always returns one row, so an empty table gives 1970-01-01 and the
 		// calendar default is kept only if no row comes back. Calendar month 1 is February.
 		String query = "SELECT IFNULL(MAX(data), '1970-01-01') AS max_data FROM tranzactii ";
-		ResultSet rs = DBAccess.executeQuery(query, new Object[] {});
+		ResultSet rs = DBAccess.selectRowsWithParams(query, new Object[] {});
 		if (rs.next()) {
 			d = java.sql.Date.valueOf(rs.getString("max_data"));
 		}
@@ -663,7 +663,7 @@ public class Tranzactie {
 						if (Gestiune.get(gestiunePrimId).getTip() == 2)
 							throw new StocException("Pretul de depozit nu poate avea un pret de magazin.\n"
 									+ "Va rugam refaceti documentul!");
-						BigDecimal pretExistent = (BigDecimal) (DBAccess.query(
+						BigDecimal pretExistent = (BigDecimal) (DBAccess.queryWithHandler(
 								"select pret_cu_adaos from stoc_articole where gestiune_id=? and articol_id=?",
 								new Object[] { gestiunePrimId, articolId }, new ResultSetHandler() {
 
@@ -744,7 +744,7 @@ public class Tranzactie {
 				if (tid <= 0) // look up for the storned tranzaction id
 
 					if (articol.getFaStornataId() > 0 && articol.getAvizArticolId() < 1) {
-						tid = (int) DBAccess.query(
+						tid = (int) DBAccess.queryWithHandler(
 								"select t.tranzactie_id from facturi_articole fa "
 										+ "left join facturi f on fa.factura_id=f.factura_id "
 										+ "left join tranzactii t on f.serie_id||f.numar=t.serie_id||t.nr_doc "
@@ -759,7 +759,7 @@ public class Tranzactie {
 									}
 								});
 					} else if (articol.getAvizArticolId() > 0) {
-						tid = (int) DBAccess.query(
+						tid = (int) DBAccess.queryWithHandler(
 								"select t.tranzactie_id from avize_articole aa "
 										+ "left join tranzactii_detalii td on td.aa_id=aa.aa_id "
 										+ "left join tranzactii t on td.tranzactie_id=t.tranzactie_id "
@@ -778,7 +778,7 @@ public class Tranzactie {
 				if (tid <= 0) // look up for the storned tranzaction id
 
 					if (articol.getFaStornataId() > 0 && articol.getAvizArticolId() < 1) {
-						tid = (int) DBAccess.query(
+						tid = (int) DBAccess.queryWithHandler(
 								"select t.tranzactie_id from facturi_articole fa "
 										+ "left join facturi f on fa.factura_id=f.factura_id "
 										+ "left join tranzactii t on f.serie_id||f.numar=t.serie_id||t.nr_doc "
@@ -793,7 +793,7 @@ public class Tranzactie {
 									}
 								});
 					} else if (articol.getAvizArticolId() > 0) {
-						tid = (int) DBAccess.query(
+						tid = (int) DBAccess.queryWithHandler(
 								"select t.tranzactie_id from avize_articole aa "
 										+ "left join tranzactii_detalii td on td.aa_id=aa.aa_id "
 										+ "left join tranzactii t on td.tranzactie_id=t.tranzactie_id "
@@ -932,7 +932,7 @@ public class Tranzactie {
 							throw new StocException("Pretul de depozit nu poate avea un pret de magazin.\n"
 									+ "Va rugam refaceti documentul!");
 
-						BigDecimal pretExistent = (BigDecimal) (DBAccess.query(
+						BigDecimal pretExistent = (BigDecimal) (DBAccess.queryWithHandler(
 								"select pret_cu_adaos from stoc_articole where gestiune_id=? and articol_id=?",
 								new Object[] { gestiunePrimId, articolId }, new ResultSetHandler() {
 									@Override
@@ -1096,7 +1096,7 @@ public class Tranzactie {
 					cantTmp = cantTmp.setScale(precizie, RoundingMode.HALF_UP);
 
 					String queryArticol = "SELECT denumire FROM articole WHERE articol_id = ?";
-					ResultSet rsArt = DBAccess.executeQuery(queryArticol, new Object[] { td.getArticolId() });
+					ResultSet rsArt = DBAccess.selectRowsWithParams(queryArticol, new Object[] { td.getArticolId() });
 					if (rsArt.next()) {
 						denumireArticol = rsArt.getString("denumire");
 					}
@@ -1179,7 +1179,7 @@ public class Tranzactie {
 			TranzactieDetaliu td = it.next();
 
 			String queryArticol = "SELECT denumire FROM articole WHERE articol_id = ?";
-			ResultSet rsArt = DBAccess.executeQuery(queryArticol, new Object[] { td.getArticolId() });
+			ResultSet rsArt = DBAccess.selectRowsWithParams(queryArticol, new Object[] { td.getArticolId() });
 			String denumireArticol = "";
 			if (rsArt.next()) {
 				denumireArticol = rsArt.getString("denumire");
@@ -1193,17 +1193,17 @@ public class Tranzactie {
 			// loop.
 			int trDetaliuStornataId = -1;
 			String query = "SELECT fa_stornata_id FROM facturi_articole WHERE fa_id = ?";
-			ResultSet rs = DBAccess.executeQuery(query, new Object[] { td.getFaId() });
+			ResultSet rs = DBAccess.selectRowsWithParams(query, new Object[] { td.getFaId() });
 			if (rs.next()) {
 				int faStornataId = rs.getInt("fa_stornata_id");
 				String queryTd = "SELECT tranzactie_detaliu_id FROM tranzactii_detalii WHERE fa_id = ?";
-				ResultSet rsTd = DBAccess.executeQuery(queryTd, new Object[] { faStornataId });
+				ResultSet rsTd = DBAccess.selectRowsWithParams(queryTd, new Object[] { faStornataId });
 				if (rsTd.next()) {
 					trDetaliuStornataId = rsTd.getInt("tranzactie_detaliu_id");
 				} else {
 					// cauta detaliul pe avizele facturate
 					trDetaliuStornataId = (int) DBAccess
-							.query("select td.tranzactie_detaliu_id from facturi_articole fa "
+							.queryWithHandler("select td.tranzactie_detaliu_id from facturi_articole fa "
 											+ "left join facturi f on fa.factura_id=f.factura_id  "
 											+ "left join avize_facturate af on af.factura_id=f.factura_id "
 											+ "left join avize_articole aa on af.aviz_id = aa.aviz_id "
@@ -1265,7 +1265,7 @@ public class Tranzactie {
 				BigDecimal pretIesire = tdr.getPretIesire();
 				pretIesire = pretIesire.setScale(precizie, RoundingMode.HALF_UP);
 				if (trDetaliuStornataId < 1)
-					trDetaliuStornataId = (int) DBAccess.query(
+					trDetaliuStornataId = (int) DBAccess.queryWithHandler(
 							"select td.rowid from tranzactii_detalii td "
 									+ "left join tranzactii_detalii_reale tdr on tdr.tranzactie_detaliu_id=td.tranzactie_detaliu_id "
 									+ "where td.tranzactie_id=? and td.articol_id=?",
@@ -1305,7 +1305,7 @@ public class Tranzactie {
 				+ "left join tranzactii_detalii td  on tdr.tranzactie_detaliu_id=td.tranzactie_detaliu_id "
 				+ "left join tranzactii t on t.tranzactie_id=td.tranzactie_id "
 				+ "where  t.tranzactie_stornata_id=?  )";
-		return (BigDecimal) DBAccess.query(query, new Object[] { tid, tid }, new ResultSetHandler() {
+		return (BigDecimal) DBAccess.queryWithHandler(query, new Object[] { tid, tid }, new ResultSetHandler() {
 			@Override
 			public Object handle(ResultSet rs) throws SQLException {
 				if (rs.next())
@@ -1331,7 +1331,7 @@ public class Tranzactie {
 				+ "left join tranzactii_detalii td  on tdr.tranzactie_detaliu_id=td.tranzactie_detaliu_id "
 				+ "left join tranzactii t on t.tranzactie_id=td.tranzactie_id "
 				+ "where  t.tranzactie_stornata_id=? and td.articol_id=? )";
-		return (BigDecimal) DBAccess.query(query, new Object[] { tid, aid, tid, aid }, new ResultSetHandler() {
+		return (BigDecimal) DBAccess.queryWithHandler(query, new Object[] { tid, aid, tid, aid }, new ResultSetHandler() {
 			@Override
 			public Object handle(ResultSet rs) throws SQLException {
 				if (rs.next())

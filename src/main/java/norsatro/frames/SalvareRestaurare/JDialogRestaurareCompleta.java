@@ -126,7 +126,7 @@ public class JDialogRestaurareCompleta extends javax.swing.JDialog implements Hy
       serverRestoreButton.setIcon(new ImageIcon("./images/buttons/server-download.png"));
     }
     
-    SBSwingUtils.setupWindow(JDialogRestaurareCompleta.this);
+    SBSwingUtils.setupDialog(JDialogRestaurareCompleta.this);
   }
   
   

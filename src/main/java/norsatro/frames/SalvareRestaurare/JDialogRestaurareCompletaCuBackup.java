@@ -71,7 +71,7 @@ public class JDialogRestaurareCompletaCuBackup extends JDialog implements Hyperl
 		// Packed again after the visibility and size changes, because initComponents already
 		// packed the full layout.
 		pack();
-		SBSwingUtils.configureDialog(this);
+		SBSwingUtils.setupDialog(this);
 	}
 
 	/**

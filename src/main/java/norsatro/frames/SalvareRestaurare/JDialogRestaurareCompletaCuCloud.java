@@ -122,7 +122,7 @@ public class JDialogRestaurareCompletaCuCloud extends JDialog implements Hyperli
         // initComponents already packed at the 530 height. This second pack applies the reduced
         // preferred size set above when one panel is hidden.
         pack();
-        SBSwingUtils.setupWindow(this);
+        SBSwingUtils.setupDialog(this);
     }
 
     /**

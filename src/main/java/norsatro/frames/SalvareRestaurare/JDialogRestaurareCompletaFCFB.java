@@ -94,7 +94,7 @@ public class JDialogRestaurareCompletaFCFB extends JDialog implements HyperlinkL
 		buildUi();
 		setLocationRelativeTo(parent);
 		
-		SBSwingUtils.configureWindow(this);
+		SBSwingUtils.setupDialog(this);
 	}
 	
 	/**

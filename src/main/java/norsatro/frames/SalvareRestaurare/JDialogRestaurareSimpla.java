@@ -95,7 +95,7 @@ public class JDialogRestaurareSimpla extends JDialog {
 		// With a null parent, Swing centers the dialog on the screen instead.
 		setLocationRelativeTo(parent);
 		
-        SBSwingUtils.setupWindow(this);
+        SBSwingUtils.setupDialog(this);
 	}
 
 	private void initComponents() {

@@ -135,7 +135,7 @@ public class JDialogSavareRestaurareDateServer extends javax.swing.JDialog {
 		
         this.setTitle("Salvari ale bazei de date a firmei " + firma + " existente pe server");
         this.pack();
-        SBSwingUtils.setupWindow(this);
+        SBSwingUtils.setupDialog(this);
         
     }
 

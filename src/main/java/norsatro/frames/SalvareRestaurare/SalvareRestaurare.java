@@ -161,7 +161,7 @@ public class SalvareRestaurare {
 					"Restaurare date");
 			return;
 		}
-		if (Common.getMainFrame().cloudService != null) {
+		if (Common.getMainFrame().backupThread != null) {
 			try {
 				int result = Messages.showConfirm(dialog,
 						"Restaurarea datelor de pe serverul de Cloud poate dura cateva minute,\nin functie de dimensiunea fisierului firmei.\nDoriti sa realizati restaurarea acum?",
@@ -183,7 +183,7 @@ public class SalvareRestaurare {
 							confirmed = false;
 							DesktopRestorestatus restoreStatus = new DesktopRestorestatus();
 							restoreStatus.setStopped(true);
-							OnlineOperations.pushRestoreStatus(restoreStatus, dlg.getCif(), dlg.getUser(), dlg.getPassword(), PathToEntities.DESKTOP_RESTORE_STATUS);
+							OnlineOperations.pushEntityWithCredentials(restoreStatus, dlg.getCif(), dlg.getUser(), dlg.getPassword(), PathToEntities.desktopRestoreStatusPath);
 							Messages.showError(dialog, "Restaurarea datelor de pe server a fost anulata!", "Eroare");
 							return;
 						}

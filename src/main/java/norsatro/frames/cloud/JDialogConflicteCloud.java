@@ -752,7 +752,7 @@ public class JDialogConflicteCloud extends javax.swing.JDialog {
             DBAccess.commitTransactionFor("server", currentFirma);
             dispose();
 
-            Common.getMainFrame().cloudSync.resumeSync();
+            Common.getMainFrame().backupThread.wakeSyncThread();
 
         } catch (Exception ex) {
             DBAccess.rollbackTransactionFor("server", currentFirma);
@@ -992,7 +992,7 @@ public class JDialogConflicteCloud extends javax.swing.JDialog {
 
             DBAccess.commitTransactionFor("server", currentFirma);
             
-            Common.getMainFrame().cloudSync.resumeSync();
+            Common.getMainFrame().backupThread.wakeSyncThread();
 
         } catch (Exception ex) {
             DBAccess.rollbackTransactionFor("server", currentFirma);
@@ -1466,7 +1466,7 @@ public class JDialogConflicteCloud extends javax.swing.JDialog {
                     String locationKey = rs.getString("locationKey");
                     String ukey = rs.getString("uk");
 
-                    Common.getMainFrame().cloudSync.pushDocument(cif, utilizator, parola, ukey, serverId,
+                    Common.getMainFrame().backupThread.deleteDetails(cif, utilizator, parola, ukey, serverId,
                             path, locationKey, localId, idsXaServer, idsDiscArtServer);
                 }
                 break;
@@ -1483,7 +1483,7 @@ public class JDialogConflicteCloud extends javax.swing.JDialog {
                     String locationKey = rs2.getString("locationKey");
                     String ukey = rs2.getString("uk");
 
-                    Common.getMainFrame().cloudSync.pushPayment(cif, utilizator, parola, ukey, serverId, path, locationKey, localId, stergeOperatiuneCasa);
+                    Common.getMainFrame().backupThread.deleteDetailsForOperation(cif, utilizator, parola, ukey, serverId, path, locationKey, localId, stergeOperatiuneCasa);
                 }
                 break;
             default:
@@ -1499,7 +1499,7 @@ public class JDialogConflicteCloud extends javax.swing.JDialog {
                     String locationKey = rs3.getString("locationKey");
                     String ukey = rs3.getString("uk");
 
-                    Common.getMainFrame().cloudSync.pushEntity(cif, utilizator, parola, ukey, serverId, path, locationKey, simpleClassName);
+                    Common.getMainFrame().backupThread.markModified(cif, utilizator, parola, ukey, serverId, path, locationKey, simpleClassName);
                 }
                 break;
         }
@@ -1525,7 +1525,7 @@ public class JDialogConflicteCloud extends javax.swing.JDialog {
             String locationKey = rs.getString("locationKey");
             String ukey = rs.getString("uk");
 
-            Common.getMainFrame().cloudSync.pushDeletion(cif, utilizator, parola, ukey, serverId,
+            Common.getMainFrame().backupThread.markDeleted(cif, utilizator, parola, ukey, serverId,
                     PathToEntities.synchronizePath, locationKey, simpleClassName, cashOpIdsServer, idsXaServer, idsDiscArtServer);
         }
 
@@ -1669,7 +1669,7 @@ public class JDialogConflicteCloud extends javax.swing.JDialog {
             String locationKey = rs.getString("locationKey");
             String ukey = rs.getString("uk");
 
-            return Common.getMainFrame().cloudSync.fetchServerIds(cif, utilizator, parola, ukey, idServer, path, locationKey, tabela, insertXa, updateSeries);
+            return Common.getMainFrame().backupThread.getXaIdToFollow(cif, utilizator, parola, ukey, idServer, path, locationKey, tabela, insertXa, updateSeries);
         }
 
         return "";

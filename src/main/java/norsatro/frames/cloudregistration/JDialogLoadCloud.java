@@ -94,9 +94,9 @@ public class JDialogLoadCloud extends javax.swing.JDialog implements Observer {
                     rs.close();
                 }
                 DBAccess.executePreparedUpdate("UPDATE date_sbc SET activated=?", new Object[]{"1"}, "server", DBAccess.getFirmakey());
-                Common.getMainFrame().backupManager.setRefreshCompanies(true);
+                Common.getMainFrame().backupThread.setRefreshCompanies(true);
                 Common.startRefreshTimer();
-                Common.getMainFrame().backupManager.registerObserver(this);
+                Common.getMainFrame().backupThread.addObserver(this);
             } catch (SQLException ex) {
                 ex.printStackTrace();
                 if (!SBExceptionManager.handleConnectionException(ex)) {
@@ -140,9 +140,9 @@ public class JDialogLoadCloud extends javax.swing.JDialog implements Observer {
             config.updateFlag("cloud_registered", "true");
             config.updateFlag("tips", "true");
             DBAccess.commitTransactionFor("server", DBAccess.getFirmakey());
-            Common.getMainFrame().backupManager.setRefreshCompanies(true);
+            Common.getMainFrame().backupThread.setRefreshCompanies(true);
             Common.startRefreshTimer();
-            Common.getMainFrame().backupManager.registerObserver(this);
+            Common.getMainFrame().backupThread.addObserver(this);
             dispose();
         } catch (SQLException ex) {
             ex.printStackTrace();
@@ -156,7 +156,7 @@ public class JDialogLoadCloud extends javax.swing.JDialog implements Observer {
                 try {
                     String antet = Common.getAntetEroare();
                     java.net.URI uri = new java.net.URI("mailto:support@vendor.example?subject=" + JDialogError.urlEncode("eroare configurare cloud") + "&body=" + JDialogError.urlEncode(antet + ex.getMessage()));
-                    SBDesktop.openUri(uri);
+                    SBDesktop.browse(uri);
                 } catch (URISyntaxException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -389,7 +389,7 @@ public class JDialogLoadCloud extends javax.swing.JDialog implements Observer {
             } catch (SQLException ex) {
                 ex.printStackTrace();
             }
-            Common.getMainFrame().backupManager.unregisterObserver(this);
+            Common.getMainFrame().backupThread.removeObserver(this);
             dispose();
             new JDialogGoCloud(Common.getMainFrame(), true).setVisible(true);
         }
@@ -481,7 +481,7 @@ public class JDialogLoadCloud extends javax.swing.JDialog implements Observer {
                     try {
                         String antet = Common.getAntetEroare();
                         java.net.URI uri = new java.net.URI("mailto:support@vendor.example?subject=" + JDialogError.urlEncode("eroare upgrade cloud") + "&body=" + JDialogError.urlEncode(antet + notify.getMessage()));
-                        SBDesktop.openUri(uri);
+                        SBDesktop.browse(uri);
                     } catch (URISyntaxException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
@@ -491,7 +491,7 @@ public class JDialogLoadCloud extends javax.swing.JDialog implements Observer {
             } else if (notify.getType() == 40) {
                 dispose();
                 try {
-                    SBDesktop.openUri(new URI("http://www.vendor.example/cont-creat/?ic=" + new Config().getFlagValue("ic")));
+                    SBDesktop.browse(new URI("http://www.vendor.example/cont-creat/?ic=" + new Config().getFlagValue("ic")));
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

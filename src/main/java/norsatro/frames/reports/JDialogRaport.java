@@ -214,7 +214,7 @@ public abstract class JDialogRaport extends JDialog
         pageSizeField.setName("tfPageNumber");
         applyButton.setName("tfAplica");
 
-        SBSwingUtils.configureWindow(this);
+        SBSwingUtils.setupDialog(this);
     }
 
     private void buildLayout()

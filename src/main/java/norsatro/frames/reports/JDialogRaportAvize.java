@@ -105,12 +105,12 @@ public class JDialogRaportAvize extends JDialogRaport {
         pagingPanel.add(exportButton);
         // The print-all button is added only when this facility is available in the running
         // version.
-        if (Versiuni.hasFacilitate(Facilitate.PRINT_ALL_DOCUMENTS)) {
+        if (Versiuni.isAllowed(Facilitate.PRINT_ALL_DOCUMENTS)) {
             pagingPanel.add(printAllButton, new GridBagConstraints(5, 0, 1, 1, 0, 0, 10, 0, new Insets(0, 5, 0, 0), 0, 0));
         }
 
         setLocationRelativeTo(parent);
-        SBSwingUtils.applyDefaults(this);
+        SBSwingUtils.setupDialog(this);
     }
     // </editor-fold>
 
@@ -249,7 +249,7 @@ public class JDialogRaportAvize extends JDialogRaport {
                         cloudOnline = Common.isCloudOnlineConfigured();
                     } catch (Exception ex) {
                         ex.printStackTrace();
-                        Messages.showMessage(JDialogRaportAvize.this, ex.getMessage(), "Atentie");
+                        Messages.showInfo(JDialogRaportAvize.this, ex.getMessage(), "Atentie");
                     }
 
                     try {
@@ -264,19 +264,19 @@ public class JDialogRaportAvize extends JDialogRaport {
                             // called on this path.
                             if (cloudOnline) {
                                 try {
-                                    DocumentObservation doc = EntityFromObject.toDocumentObservation(avizId, mle.getCellEditorValue().toString(),
+                                    DocumentObservation doc = EntityFromObject.buildDocumentObservation(avizId, mle.getCellEditorValue().toString(),
                                             "avize", "server", DBAccess.getFirmakey(), true);
                                     OnlineOperations.pushEntityAtPath(doc, PathToEntities.avizPath, "setobservation");
                                 } catch (OnlineResponseException ex) {
-                                    Messages.showMessage(JDialogRaportAvize.this, ex.getMessage(), "Atentie");
+                                    Messages.showInfo(JDialogRaportAvize.this, ex.getMessage(), "Atentie");
                                 } catch (Exception ex) {
-                                    Messages.showMessage(JDialogRaportAvize.this, ex.getMessage(), "Atentie");
+                                    Messages.showInfo(JDialogRaportAvize.this, ex.getMessage(), "Atentie");
                                 }
                             } else {
                                 DBAccess.selectUidWithParams("update avize set observatii = ? where aviz_id = ?",
                                         new Object[]{mle.getCellEditorValue().toString(), avizId});
                                 // Tells other open views that data changed after a local write.
-                                Common.getMainFrame().dataChangeNotifier.notifyChanged();
+                                Common.refreshMain(false);
                             }
                         }
                         // A non-null stored text replaced by a blank value also counts as a
@@ -284,18 +284,18 @@ public class JDialogRaportAvize extends JDialogRaport {
                         if (obs != null && !obs.trim().equals(mle.getCellEditorValue().toString().trim())) {
                             if (cloudOnline) {
                                 try {
-                                    DocumentObservation doc = EntityFromObject.toDocumentObservation(avizId, mle.getCellEditorValue().toString(),
+                                    DocumentObservation doc = EntityFromObject.buildDocumentObservation(avizId, mle.getCellEditorValue().toString(),
                                             "avize", "server", DBAccess.getFirmakey(), true);
                                     OnlineOperations.pushEntityAtPath(doc, PathToEntities.avizPath, "setobservation");
                                 } catch (OnlineResponseException ex) {
-                                    Messages.showMessage(JDialogRaportAvize.this, ex.getMessage(), "Atentie");
+                                    Messages.showInfo(JDialogRaportAvize.this, ex.getMessage(), "Atentie");
                                 } catch (Exception ex) {
-                                    Messages.showMessage(JDialogRaportAvize.this, ex.getMessage(), "Atentie");
+                                    Messages.showInfo(JDialogRaportAvize.this, ex.getMessage(), "Atentie");
                                 }
                             } else {
                                 DBAccess.selectUidWithParams("update avize set observatii = ? where aviz_id = ?",
                                         new Object[]{mle.getCellEditorValue().toString(), avizId});
-                                Common.getMainFrame().dataChangeNotifier.notifyChanged();
+                                Common.refreshMain(false);
                             }
                         }
                     } catch (SQLException ex) {
@@ -1061,7 +1061,7 @@ public class JDialogRaportAvize extends JDialogRaport {
         // this aviz. The message names the status opposite to the current one as the status at
         // issue.
         if (Common.getPlatitorTva() != Common.getPlatitorTvaForFactura(id, "avize")) {
-            Messages.showMessage(this, "Nu puteti factura acest document fiindca a fost emis ca " + (Common.isPlatitorTva() ? "neplatitor" : "platitor") + " TVA!", "Eroare");
+            Messages.showInfo(this, "Nu puteti factura acest document fiindca a fost emis ca " + (Common.isPlatitorTva() ? "neplatitor" : "platitor") + " TVA!", "Eroare");
             return;
         }
 

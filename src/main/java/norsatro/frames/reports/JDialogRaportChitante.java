@@ -153,7 +153,7 @@ public class JDialogRaportChitante extends JDialogRaport {
         }
 
         setLocationRelativeTo(parent);
-        SBSwingUtils.registerDialog(this);
+        SBSwingUtils.setupDialog(this);
     }
 
     @Override
@@ -305,7 +305,7 @@ public class JDialogRaportChitante extends JDialogRaport {
                                 }
                             } else {
                                 DBAccess.selectUidWithParams("update incasari set observatii = ? where incasare_id = ?", new Object[]{mle.getCellEditorValue().toString(), incasareId});
-                                Common.getMainFrame().dashboard.refresh();
+                                Common.refreshMain(false);
                             }
                         }
                         // Stored value is present: the new text is saved only when the trimmed
@@ -323,7 +323,7 @@ public class JDialogRaportChitante extends JDialogRaport {
                                 }
                             } else {
                                 DBAccess.selectUidWithParams("update incasari set observatii = ? where incasare_id = ?", new Object[]{mle.getCellEditorValue().toString(), incasareId});
-                                Common.getMainFrame().dashboard.refresh();
+                                Common.refreshMain(false);
                             }
                         }
                     } catch (SQLException ex) {
@@ -1018,7 +1018,7 @@ public class JDialogRaportChitante extends JDialogRaport {
 
     private void onPrintAll(ActionEvent evt) {
         // Any answer other than 0 cancels printing.
-        if (Messages.askConfirm(this, "Ati ales sa printati toate chitantele care corespund filtrarii \n"
+        if (Messages.showConfirm(this, "Ati ales sa printati toate chitantele care corespund filtrarii \n"
             + "efectuate in raport! Doriti sa continuati? ", "Atentie!") != 0) {
             return;
         }
@@ -1098,7 +1098,7 @@ public class JDialogRaportChitante extends JDialogRaport {
             chit.setEmisaRapoarte(false);
         }
         // The amount shown is the uninvoiced remainder, not the full receipt value.
-        Messages.showMessage(owner, "Chitanta selectata fi trecuta la rubrica 'Mentiuni'. Dvs. trebuie sa introduceti pe "
+        Messages.showInfo(owner, "Chitanta selectata fi trecuta la rubrica 'Mentiuni'. Dvs. trebuie sa introduceti pe "
             + "factura produsele sau serviciile achitate cu aceasta chitanta. \n"
             + " Este recomandat ca valoarea facturii sa nu fie mai mica decat " + restDeFacturat + " " + chit.getMoneda() + ".",
             "Creare pe baza de chitante");

@@ -223,7 +223,7 @@ public class JDialogRaportFisaClient extends JDialogRaport {
         });
         this.setLocationRelativeTo(parent);
         table.getTableHeader().removeMouseListener(headerListener);
-        SBSwingUtils.configureDialog(this);
+        SBSwingUtils.setupDialog(this);
     }
 
     /**
@@ -277,7 +277,7 @@ public class JDialogRaportFisaClient extends JDialogRaport {
             // After this the per document tab is the only tab left.
             tabbedPaneRaport.remove(panelTabEvolutieSold);
         }
-        SBSwingUtils.configureDialog(this);
+        SBSwingUtils.setupDialog(this);
     }
 
     /**

@@ -366,7 +366,7 @@ public class JDialogRaportFisaOper extends JDialogRaport {
         if (fc.showSaveDialog(this) != JFileChooser.APPROVE_OPTION) return;
 
         file = fc.getSelectedFile();
-        if (file.exists() && Messages.confirm(this, "Fiserul exista deja! Doriti sa suprascrieti?", "Salvare fisier") != 0)
+        if (file.exists() && Messages.showConfirm(this, "Fiserul exista deja! Doriti sa suprascrieti?", "Salvare fisier") != 0)
             return;
 
         Export export = new Export(pmExport, file, new Font("Arial", Font.PLAIN, 10));

@@ -157,7 +157,7 @@ public class JDialogRaportGeneral extends JDialogRaport {
                     });
         }
         setLocationRelativeTo(parent);
-        SBSwingUtils.installDefaults(this);
+        SBSwingUtils.setupDialog(this);
     }
 
     /**
@@ -193,7 +193,7 @@ public class JDialogRaportGeneral extends JDialogRaport {
 
             if (file.exists()) {
                 // Any answer other than the first option cancels, and the existing file is kept.
-                if (Messages.confirm(this, "Fiserul exista deja! Doriti sa suprascrieti?", "Salvare fisier") != 0) {
+                if (Messages.showConfirm(this, "Fiserul exista deja! Doriti sa suprascrieti?", "Salvare fisier") != 0) {
                     return;
                 }
             }
@@ -546,7 +546,7 @@ public class JDialogRaportGeneral extends JDialogRaport {
                                 try {
                                     // The cloud path only pushes to the server; the local row and
                                     // the main view are not touched here.
-                                    DocumentObservation doc = EntityFromObject.createDocumentObservation(facturaId, mle.getCellEditorValue().toString(), "facturi", "server", DBAccess.getFirmakey(), true);
+                                    DocumentObservation doc = EntityFromObject.buildDocumentObservation(facturaId, mle.getCellEditorValue().toString(), "facturi", "server", DBAccess.getFirmakey(), true);
                                     OnlineOperations.pushEntityAtPath(doc, PathToEntities.invoicePath, "setobservation");
                                 } catch (OnlineResponseException ex) {
                                     Messages.showError(JDialogRaportGeneral.this, ex.getMessage(), "Atentie");
@@ -557,7 +557,7 @@ public class JDialogRaportGeneral extends JDialogRaport {
                                 DBAccess.selectUidWithParams(
                                         "update facturi set observatii = ? where factura_id = ?",
                                         new Object[]{mle.getCellEditorValue().toString(), facturaId});
-                                Common.getMainFrame().dataView.refresh();
+                                Common.refreshMain(false);
                             }
                         }
 
@@ -566,7 +566,7 @@ public class JDialogRaportGeneral extends JDialogRaport {
                         if (obs != null && !obs.trim().equals(mle.getCellEditorValue().toString().trim())) {
                             if (cloudOnline) {
                                 try {
-                                    DocumentObservation doc = EntityFromObject.createDocumentObservation(facturaId, mle.getCellEditorValue().toString(), "facturi", "server", DBAccess.getFirmakey(), true);
+                                    DocumentObservation doc = EntityFromObject.buildDocumentObservation(facturaId, mle.getCellEditorValue().toString(), "facturi", "server", DBAccess.getFirmakey(), true);
                                     OnlineOperations.pushEntityAtPath(doc, PathToEntities.invoicePath, "setobservation");
                                 } catch (OnlineResponseException ex) {
                                     Messages.showError(JDialogRaportGeneral.this, ex.getMessage(), "Atentie");
@@ -577,7 +577,7 @@ public class JDialogRaportGeneral extends JDialogRaport {
                                 DBAccess.selectUidWithParams(
                                         "update facturi set observatii = ? where factura_id = ?",
                                         new Object[]{mle.getCellEditorValue().toString(), facturaId});
-                                Common.getMainFrame().dataView.refresh();
+                                Common.refreshMain(false);
                             }
                         }
 
@@ -1426,7 +1426,7 @@ public class JDialogRaportGeneral extends JDialogRaport {
      * dialog.
      */
     private void printAllButtonActionPerformed(ActionEvent evt) {
-        if (Messages.confirm(JDialogRaportGeneral.this, "Ati ales sa printati toate facturile care corespund filtrarii \nefectuate in raport! Doriti sa continuati? ", "Atentie!") != 0) {
+        if (Messages.showConfirm(JDialogRaportGeneral.this, "Ati ales sa printati toate facturile care corespund filtrarii \nefectuate in raport! Doriti sa continuati? ", "Atentie!") != 0) {
             return;
         }
 
@@ -1674,7 +1674,7 @@ public class JDialogRaportGeneral extends JDialogRaport {
         }
         
         if (id > 0 && Common.getValoareStornata(id)[0].compareTo(BigDecimal.ZERO) < 0) {
-            if (Messages.confirm(this, "Factura " + factura.getSerie() + factura.getNumar() + " a fost stornata. Sunteti sigur ca doriti sa continuati?", "Atentie") != 0) {
+            if (Messages.showConfirm(this, "Factura " + factura.getSerie() + factura.getNumar() + " a fost stornata. Sunteti sigur ca doriti sa continuati?", "Atentie") != 0) {
                 return;
             }
         }

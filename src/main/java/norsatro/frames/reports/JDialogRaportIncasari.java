@@ -120,7 +120,7 @@ public class JDialogRaportIncasari extends JDialogRaport {
 
         exportButton.setName("bExportaExcel");
 
-        SBSwingUtils.setupWindow(this);
+        SBSwingUtils.setupDialog(this);
     }
 
     public void addChangeObserver(Observer o) {

@@ -139,7 +139,7 @@ public class JDialogRaportOperatiuni extends JDialogRaport {
         } catch (Exception e) {
         }
         updateExplanationLabel();
-        SBSwingUtils.initDialog(this);
+        SBSwingUtils.setupDialog(this);
     }
     
     /**
@@ -179,7 +179,7 @@ public class JDialogRaportOperatiuni extends JDialogRaport {
         } catch (Exception e) {
         }
         updateExplanationLabel();
-        SBSwingUtils.initDialog(this);
+        SBSwingUtils.setupDialog(this);
     }
     
     public void addObserver(Observer o) {

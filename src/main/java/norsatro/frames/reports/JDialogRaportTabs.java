@@ -353,7 +353,7 @@ public class JDialogRaportTabs extends javax.swing.JDialog
         pack();
         setLocationRelativeTo(parent);
 
-        SBSwingUtils.configureDialog(this);
+        SBSwingUtils.setupDialog(this);
     }
 
     public void addObserver(Observer observer)

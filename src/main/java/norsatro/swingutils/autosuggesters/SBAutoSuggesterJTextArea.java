@@ -512,7 +512,7 @@ public class SBAutoSuggesterJTextArea extends JTextArea
     public void deleteSelectedItem() {
         selectedItem = (IdAndName) suggestionList.getSelectedValue();
         // A dialog result of 1 leaves the record untouched and only refreshes the list.
-        if (Messages.showConfirmDialog(null, "Doriti stergerea inregistrarii?", "Atentie!") == 1) {
+        if (Messages.showConfirm(null, "Doriti stergerea inregistrarii?", "Atentie!") == 1) {
             refreshSuggestions();
             return;
         } else {
@@ -531,7 +531,7 @@ public class SBAutoSuggesterJTextArea extends JTextArea
                 ex.printStackTrace();
                 // Connection errors go to SBExceptionManager. Only other errors show a dialog.
                 if (!SBExceptionManager.handleConnectionException(ex)) {
-                    Messages.showErrorMessage(this, ex.getMessage(), "Eroare");
+                    Messages.showError(this, ex.getMessage(), "Eroare");
                 }
             }
         }

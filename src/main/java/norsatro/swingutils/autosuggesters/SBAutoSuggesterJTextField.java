@@ -401,20 +401,20 @@ public class SBAutoSuggesterJTextField extends JTextField {
 		String path = "";
 		if(this.tableName.equals("delegati")) {
 			txtMsj = "delegatului ";
-			path = PathToEntities.DELEGATES;
+			path = PathToEntities.delegatePath;
 		} else if (this.tableName.equals("intocmitori")) {
 			txtMsj = "intocmitorului ";
-			path = PathToEntities.ISSUERS;
+			path = PathToEntities.issuerPath;
 		} else if (this.tableName.equals("clienti")) {
 			txtMsj = "clientului ";
-			path = PathToEntities.CLIENTS;
+			path = PathToEntities.clientPath;
 		} else if (this.tableName.equals("articole")) {
 			txtMsj = " produsului/serviciului ";
-			path = PathToEntities.PRODUCTS;
+			path = PathToEntities.productPath;
 		}else {
 			txtMsj = "";
 		}
-		if(Messages.askConfirmation(null, "Doriti stergerea " + txtMsj +
+		if(Messages.showConfirm(null, "Doriti stergerea " + txtMsj +
 				this.selectedItem.toString().replace("<html>", "").replace("</html>", "").replace("<b>", "").replace("</b>", "").replaceAll("<font(.*)font>", "") + "?", "Atentie!") == JOptionPane.NO_OPTION) {
 			showSuggestions();
 		} else {

@@ -1,0 +1,10 @@
+package norsatro.cloudRightSidePanel;
+
+/**
+ * A widget of the cloud side panel; each belongs to one company.
+ */
+public interface CloudWidget {
+    String getCompanyNane();
+
+    void setCompanyNane(String name);
+}

@@ -1,0 +1,5 @@
+package norsatro.swingutils;
+
+
+public class JDialogMesajFormatDocs extends javax.swing.JDialog {
+}

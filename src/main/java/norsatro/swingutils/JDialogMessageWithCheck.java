@@ -1,0 +1,5 @@
+package norsatro.swingutils;
+
+
+public class JDialogMessageWithCheck extends javax.swing.JDialog {
+}

@@ -1,0 +1,5 @@
+package norsatro.swingutils;
+
+
+public class JDialogNoCloudConnection extends javax.swing.JDialog {
+}

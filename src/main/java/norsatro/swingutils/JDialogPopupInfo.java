@@ -1,0 +1,5 @@
+package norsatro.swingutils;
+
+
+public class JDialogPopupInfo extends javax.swing.JDialog {
+}

@@ -1,0 +1,5 @@
+package norsatro.swingutils;
+
+
+public class JDialogPrintAll extends javax.swing.JDialog {
+}

@@ -1,0 +1,5 @@
+package norsatro.swingutils;
+
+
+public class JGradientLabel extends javax.swing.JLabel {
+}

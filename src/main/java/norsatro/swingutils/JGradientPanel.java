@@ -1,0 +1,5 @@
+package norsatro.swingutils;
+
+
+public class JGradientPanel extends javax.swing.JPanel {
+}

@@ -1,0 +1,5 @@
+package norsatro.swingutils;
+
+
+public class JImagePanel extends javax.swing.JPanel {
+}

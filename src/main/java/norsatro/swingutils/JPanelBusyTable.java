@@ -1,0 +1,5 @@
+package norsatro.swingutils;
+
+
+public class JPanelBusyTable extends javax.swing.JPanel {
+}

@@ -1,0 +1,5 @@
+package norsatro.swingutils;
+
+
+public class JPanelMessage extends javax.swing.JPanel {
+}

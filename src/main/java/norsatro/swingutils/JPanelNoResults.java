@@ -1,0 +1,5 @@
+package norsatro.swingutils;
+
+
+public class JPanelNoResults extends javax.swing.JPanel {
+}

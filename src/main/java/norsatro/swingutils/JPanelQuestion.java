@@ -1,0 +1,5 @@
+package norsatro.swingutils;
+
+
+public class JPanelQuestion extends javax.swing.JPanel {
+}

@@ -1,0 +1,5 @@
+package norsatro.swingutils;
+
+
+public class JSelImagePanelEx extends javax.swing.JPanel {
+}

@@ -1,0 +1,5 @@
+package norsatro.swingutils;
+
+
+public class JSelectFormatPanel extends javax.swing.JPanel {
+}

@@ -1,0 +1,5 @@
+package norsatro.swingutils;
+
+
+public class LinkLabel extends javax.swing.JLabel {
+}

@@ -1,0 +1,5 @@
+package norsatro.swingutils;
+
+
+public class MediaProgressBarUI extends javax.swing.plaf.basic.BasicProgressBarUI {
+}

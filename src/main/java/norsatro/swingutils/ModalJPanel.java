@@ -1,0 +1,5 @@
+package norsatro.swingutils;
+
+
+public class ModalJPanel extends javax.swing.JPanel {
+}

@@ -1,0 +1,5 @@
+package norsatro.swingutils;
+
+
+public class RoundLineBorder extends javax.swing.border.AbstractBorder {
+}

@@ -1,0 +1,5 @@
+package norsatro.swingutils;
+
+
+public class SBDashedBorder extends javax.swing.border.AbstractBorder {
+}

@@ -1,0 +1,5 @@
+package norsatro.swingutils.autosuggesters;
+
+
+public class FastListUI extends javax.swing.plaf.basic.BasicListUI {
+}

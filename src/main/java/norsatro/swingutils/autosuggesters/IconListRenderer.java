@@ -1,0 +1,5 @@
+package norsatro.swingutils.autosuggesters;
+
+
+public class IconListRenderer implements javax.swing.ListCellRenderer {
+}

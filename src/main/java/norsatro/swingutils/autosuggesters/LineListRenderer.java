@@ -1,0 +1,5 @@
+package norsatro.swingutils.autosuggesters;
+
+
+public class LineListRenderer implements javax.swing.ListCellRenderer {
+}

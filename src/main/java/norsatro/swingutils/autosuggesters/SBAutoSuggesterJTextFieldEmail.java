@@ -1,0 +1,5 @@
+package norsatro.swingutils.autosuggesters;
+
+
+public class SBAutoSuggesterJTextFieldEmail extends SBAutoSuggesterJTextField {
+}

@@ -1,0 +1,5 @@
+package norsatro.swingutils.balloons;
+
+
+public class JPanelWithCheck extends javax.swing.JPanel {
+}

@@ -1,0 +1,5 @@
+package norsatro.swingutils.cellspan;
+
+
+public interface CellAttribute {
+}

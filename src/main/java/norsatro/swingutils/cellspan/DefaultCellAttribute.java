@@ -1,0 +1,5 @@
+package norsatro.swingutils.cellspan;
+
+
+public class DefaultCellAttribute implements CellAttribute, CellSpan {
+}

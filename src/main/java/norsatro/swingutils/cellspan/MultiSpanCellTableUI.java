@@ -1,0 +1,5 @@
+package norsatro.swingutils.cellspan;
+
+
+public class MultiSpanCellTableUI extends javax.swing.plaf.basic.BasicTableUI {
+}

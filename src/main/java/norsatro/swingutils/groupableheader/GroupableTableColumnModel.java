@@ -1,0 +1,5 @@
+package norsatro.swingutils.groupableheader;
+
+
+public class GroupableTableColumnModel extends javax.swing.table.DefaultTableColumnModel {
+}

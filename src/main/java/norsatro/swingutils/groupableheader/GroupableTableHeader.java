@@ -1,0 +1,5 @@
+package norsatro.swingutils.groupableheader;
+
+
+public class GroupableTableHeader extends javax.swing.table.JTableHeader {
+}
