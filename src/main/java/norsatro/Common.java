@@ -386,7 +386,7 @@ public class Common implements SBConstants {
     }
 
     private static Object callServer(String method) throws Exception {
-        XmlRpcClient client = (XmlRpcClient) norsatro.xmlrpc.Client.getFactory().getClient();
+        XmlRpcClient client = norsatro.xmlrpc.Client.getFactory().getClient();
         return client.execute("Handlers." + method, new Object[0]);
     }
 

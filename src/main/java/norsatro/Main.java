@@ -263,7 +263,7 @@ public class Main
                     String f = "";
                     for (Firma firma : firme)  {
                         f = firma.getDenumire();
-                        if (Common.isCloudActivated("server", firma.getDenumire()))  {
+                        if (norsatro.cloud.DateSBC.isCloudActivated("server", firma.getDenumire()))  {
                             areCloud = true;
                             try  {
                                 Config config = new Config();
@@ -321,7 +321,7 @@ public class Main
                     // A company whose check throws leaves the previous value.
                     for (Firma firma : firme)  {
                         try  {
-                            areCloud = Common.isCloudActivated("server", firma.getDenumire());
+                            areCloud = norsatro.cloud.DateSBC.isCloudActivated("server", firma.getDenumire());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -76,7 +76,6 @@ class UpdatesTest {
         Updates.apply(dir);
         try (Connection c = open(db); Statement st = c.createStatement()) {
             assertEquals("10", one(st, "SELECT count(*) FROM info_decl394"));
-            assertEquals("''", one(st, "SELECT dflt_value FROM pragma_table_info('date_sbc') WHERE name = 'sync_c'").isEmpty() ? "" : "''");
             assertEquals("0", one(st, "SELECT dflt_value FROM pragma_table_info('date_sbc') WHERE name = 'sync_c'"));
             assertEquals("Pastrat", one(st, "SELECT denumire FROM clienti"));
             assertEquals("1", one(st, "SELECT count(*) FROM versiune"));

@@ -127,14 +127,14 @@ public class DateSBC {
     }
 
     public static Date loadExpirationDate(String user, String firma) {
-        // Parses with Common.dbDateFormat, while the constructor and getTextExpirare use
+        // Parses with Common.isoDateFormat, while the constructor and getTextExpirare use
         // SBConstants.dateTimeFormat. Returns null when not registered, when there is no row, or
         // on any error.
         Date trial = null;
         try {
             ResultSet rs = queryDateSbc(user, firma);
             if (rs != null && rs.next()) {
-                trial = Common.dbDateFormat.parse(rs.getString("exp_date"));
+                trial = Common.isoDateFormat.parse(rs.getString("exp_date"));
                 rs.close();
             }
             return trial;
@@ -239,7 +239,7 @@ public class DateSBC {
                 trial = rs.getBoolean("trial");
                 try {
                     expDate = SBConstants.dateTimeFormat.parse(rs.getString("exp_date"));
-                    strExpDate = Common.displayDateFormat.format(expDate);
+                    strExpDate = Common.slashDateFormat.format(expDate);
                 } catch (ParseException ex) {
                     Logger.getLogger(DateSBC.class.getName()).log(Level.SEVERE, null, ex);
                 }

@@ -1855,7 +1855,7 @@ public class EntityFromObject {
         }
         coreUser.setUsername(addedUser.getUserName());
         // The password is encrypted before it goes into the service bean.
-        coreUser.setPassword(Common.getEncrypter().encrypt(addedUser.getParola()));
+        coreUser.setPassword(Common.createDesEncrypter().encrypt(addedUser.getParola()));
         coreUser.setLastName(addedUser.getNume());
         coreUser.setFirstName(addedUser.getPrenume());
         coreUser.setCanIssue(addedUser.isDreptEmitere());

@@ -176,7 +176,7 @@ public class EntityToDatabase {
 				if (operation.equals("i") || operation.equals("u")) {
 					// Company details trigger notification 101 only for the firma currently
 					// selected.
-					if (object instanceof CoreCompanydetails && firma.equalsIgnoreCase(Common.getCurrentFirma())) {
+					if (object instanceof CoreCompanydetails && firma.equalsIgnoreCase(DBAccess.getFirmakey())) {
 						observable.notifyObservers(new OnlineNotification(101, "", firma, ""));
 					}
 

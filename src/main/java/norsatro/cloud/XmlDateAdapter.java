@@ -27,11 +27,11 @@ public class XmlDateAdapter extends XmlAdapter {
     @Override
     public Object marshal(Object value) throws Exception {
         // Non-Date values throw ClassCastException.
-        return formatDate((Date) value);
+        return value == null ? null : formatDate((Date) value);
     }
 
     @Override
     public Object unmarshal(Object value) throws Exception {
-        return parseDate((String) value);
+        return value == null ? null : parseDate((String) value);
     }
 }

@@ -72,7 +72,7 @@ public class JDialogActiveaza extends javax.swing.JDialog
         
         
         ((AbstractDocument)onlineCodeField.getDocument()).setDocumentFilter(new UppercaseDocumentFilter());
-        onlineCodeField.setText(Common.cdKey);
+        onlineCodeField.setText(new norsatro.Config().getFlagValue("cd_key"));
         
         // The dialog is packed again after the texts are set, so its size fits the final messages
         // rather than the placeholders from initComponents.

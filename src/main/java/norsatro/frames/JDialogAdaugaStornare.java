@@ -2644,7 +2644,7 @@ public class JDialogAdaugaStornare extends JDialog {
     public static void main(String args[]) {
         java.awt.EventQueue.invokeLater(new Runnable() {
             public void run() {
-                Common.selectFirma(Common.getCurrentFirma());
+                Common.selectFirma(DBAccess.getFirmakey());
                 JDialogAdaugaStornare sFacturaAvans = new JDialogAdaugaStornare(null, true, "Firma Exemplu", "RO10000001", "", "", 2, null);
                 sFacturaAvans.setVisible(true);
             }

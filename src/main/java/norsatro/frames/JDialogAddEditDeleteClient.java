@@ -692,7 +692,7 @@ public class JDialogAddEditDeleteClient extends javax.swing.JDialog {
 
                 // The duplicate check uses the raw field texts. The upper-casing and space removal
                 // apply only to the stored row.
-                if (Common.clientExists(cifField.getText(), nameArea.getText(), addressArea.getText())) {
+                if (null != Client.findByCifOrName(cifField.getText(), nameArea.getText(), addressArea.getText())) {
                     Messages.showError(this, "Clientul cu CIF-ul: " + cifField.getText() + " exista deja!", "Eroare adaugare client");
                     return;
                 }

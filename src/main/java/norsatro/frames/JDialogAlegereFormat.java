@@ -458,7 +458,7 @@ public class JDialogAlegereFormat extends JDialog {
 
          @Override
          public void run() {
-            Common.initFirma(Common.getCurrentFirma());
+            Common.selectFirma(norsatro.db.DBAccess.getFirmakey());
             JDialogAlegereFormat dialog = new JDialogAlegereFormat(null, true, 1);
             dialog.setVisible(true);
          }

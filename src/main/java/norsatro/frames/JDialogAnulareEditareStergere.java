@@ -918,7 +918,7 @@ public class JDialogAnulareEditareStergere extends javax.swing.JDialog implement
                 return;
             }
             if(Common.getPlatitorTva() != Common.getPlatitorTvaForFactura(id, table)) {
-                Messages.showError(this, "Nu puteti edita acest document fiindca a fost emis ca "+ (Common.isPlatitorTva() ?  "neplatitor" : "platitor") + " TVA!", "Eroare");
+                Messages.showError(this, "Nu puteti edita acest document fiindca a fost emis ca "+ ((Common.getPlatitorTva() == 'y') ?  "neplatitor" : "platitor") + " TVA!", "Eroare");
                 return;
             }
             if("facturi".equals(table)){
@@ -2361,7 +2361,7 @@ public class JDialogAnulareEditareStergere extends javax.swing.JDialog implement
         java.awt.EventQueue.invokeLater(new Runnable() {
             @Override
             public void run() {
-                Common.selectFirma(Common.getCurrentFirma());
+                Common.selectFirma(DBAccess.getFirmakey());
                 new JDialogAnulareEditareStergere(null, true).setVisible(true);
             }
         });

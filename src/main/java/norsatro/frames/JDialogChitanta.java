@@ -1747,7 +1747,7 @@ public class JDialogChitanta extends javax.swing.JDialog implements Observer {
 	SwingUtilities.invokeLater(new Runnable() {
 	    @Override
 	    public void run() {
-		if (tabbedPane.getSelectedIndex() == 1 && Common.clientExists(cifField.getText(), newClientNameField.getText(), adresaArea.getText())) {
+		if (tabbedPane.getSelectedIndex() == 1 && null != Client.findByCifOrName(cifField.getText(), newClientNameField.getText(), adresaArea.getText())) {
 		    Messages.showWarning(JDialogChitanta.this, "Clientul cu CIF-ul acesta exista deja. Datele se vor completa automat.", "Atentie");
 		    Client c = Client.findByCifOrName(cifField.getText(), newClientNameField.getText(), adresaArea.getText());
 		    if (c != null) {
@@ -2523,7 +2523,7 @@ public class JDialogChitanta extends javax.swing.JDialog implements Observer {
 		java.awt.EventQueue.invokeLater(new Runnable() {
 			@Override
 			public void run() {
-		Common.selectFirma(Common.getCurrentFirma());
+		Common.selectFirma(DBAccess.getFirmakey());
 		JDialogChitanta inc = new JDialogChitanta(null, true);
 		inc.setVisible(true);
 	}

@@ -1460,7 +1460,7 @@ public class JDialogChitanta1 extends javax.swing.JInternalFrame {
                 // and only on the new-client tab (index 1). The found client goes into
                 // existingClient, so switching tabs fills it in through componentShown. If no
                 // client is returned, the tab still switches and shows the previous snapshot.
-                if (clientTabs.getSelectedIndex()==1 && Common.clientExists(cifField.getText(), newClientNameField.getText(), addressArea.getText())){
+                if (clientTabs.getSelectedIndex()==1 && null != Client.findByCifOrName(cifField.getText(), newClientNameField.getText(), addressArea.getText())){
                     Messages.showWarning(JDialogChitanta1.this, "Clientul cu CIF-ul acesta exista deja. Datele se vor completa automat.", "Atentie");
                     Client c=Client.findByCifOrName(cifField.getText(), newClientNameField.getText(), addressArea.getText());
                     if (c!=null) existingClient=c;
@@ -1988,7 +1988,7 @@ public class JDialogChitanta1 extends javax.swing.JInternalFrame {
         java.awt.EventQueue.invokeLater(new Runnable() {
                 @Override
                 public void run() {
-                    Common.selectFirma(Common.getCurrentFirma());
+                    Common.selectFirma(DBAccess.getFirmakey());
                     new JDialogChitanta(null, true).setVisible(true);
                 }//run
             });

@@ -1,6 +1,13 @@
 package norsatro.frames;
 
 import java.awt.Dimension;
+import java.awt.BorderLayout;
+import java.awt.FlowLayout;
+import java.awt.GridBagLayout;
+import java.awt.event.FocusAdapter;
+import java.awt.event.WindowAdapter;
+import javax.swing.BorderFactory;
+import javax.swing.BoxLayout;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Observer;
@@ -896,7 +903,6 @@ public class JDialogConfigurare extends JDialog implements Observer {
     private JCheckBox ecrFullNamesCheckBox;
     private JCheckBox optionCheckBox;
     private JCheckBox autoCurrencyCheckBox;
-    private JCheckBox shippingDateTimeCheck;
     private JCheckBox backgroundCheck;
     private JComboBox currencyCombo;
     private JCheckBox decimalsCheck;
@@ -1185,7 +1191,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 			stampCheck.setVisible(false);
 		}
 		if (Versiuni.isRestricted(Facilitate.DATA_ORA_EXPEDIERII)) {
-			shippingDateTimeCheck.setVisible(false);
+			dateTimeCheckA.setVisible(false);
 		}
 		if (Versiuni.isRestricted(Facilitate.RETEA)) {
 			tabbedPane.remove(networkPanel);
@@ -1211,7 +1217,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 		try {
 			// getCanonicalPath can throw IOException. In that case the auto-save button keeps no
 			// tooltip.
-			currentHelpText =  "<html><div style=\"font-family:Tahoma;font-size:11;\">Bifand aceasta optiune, dupa emitere, factura este automat salvata pe disc la destinatia <br/>" + new File(Common.invoiceReportsDir).getCanonicalPath() + "</div></html>";
+			currentHelpText =  "<html><div style=\"font-family:Tahoma;font-size:11;\">Bifand aceasta optiune, dupa emitere, factura este automat salvata pe disc la destinatia <br/>" + new File(Common.facturiReportDir).getCanonicalPath() + "</div></html>";
 			autoSaveHelpButton.setToolTipText(currentHelpText);	
 		} catch (final IOException ex) {ex.printStackTrace();}
 		// pack runs before setLocationRelativeTo so the dialog is centred using its final size.
@@ -1220,7 +1226,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 		lastSaveTime=System.currentTimeMillis();
 		setLocationRelativeTo(parent);
 		infoEditor.setText(" ");
-		loadConfiguration();
+		configureDialog();
 		// Enter moves focus like Tab everywhere in the dialog. The CIF field then turns traversal
 		// keys off so it receives them as ordinary key events.
 		SBSwingUtils.addTraversalKey(getContentPane(), KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0));
@@ -1391,7 +1397,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
  	 */
 	public void applyInvoiceType(final int index) {
 		boolean idTvaVisible = false;
-		if (!Common.isPlatitorTva()) {
+		if (!(Common.getPlatitorTva() == 'y')) {
 			idTvaVisible = true;
 		}
 		idTvaField.setText("");
@@ -2962,7 +2968,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
      * shown while the dialog still exists.
      */
     private void finishConfiguration(ActionEvent evt) {
-        if (addSeriesButton.isEnabled()) {
+        if (actionButton004.isEnabled()) {
             addSeries(true);
         }
         Messages.showInfo(this,
@@ -2981,7 +2987,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
      */
     private void copyFromSource(MouseEvent evt) {
         if (fetchButton.isEnabled())
-            Common.showToolTip((JComponent) evt.getSource());
+            Common.postToolTip((JComponent) evt.getSource());
     }
 
     private void showServerNameHelp(FocusEvent evt) {
@@ -3270,7 +3276,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 
         // If saving fails, the method stops here. No success message is shown and the table is not
         // touched.
-        if (!saveSeries(serieImplicita)) {
+        if (!addSerie(serieImplicita)) {
             return;
         }
         if (!serieImplicita) {
@@ -3460,7 +3466,6 @@ public class JDialogConfigurare extends JDialog implements Observer {
         emailDisabledRadio.setSelected(false);
     }
 	private JCheckBox exchangeRateCheckBox;
-	private JCheckBox askSaveServicesCheckBox;
 	private JCheckBox decimalsCheckBox;
 	private JCheckBox markupCheckBox;
 	private JCheckBox currentHelpCheckBox;
@@ -3768,7 +3773,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 	 * from its current state.
 	 */
 	private void showServiceSaveHelp(MouseEvent evt) {
-		if(askSaveServicesCheckBox.isSelected()){
+		if(personalAutoSaveServicesCheck.isSelected()){
 			helpPane.setText("<html><div style=\"font-family:Tahoma;font-size:11;\">"+"Debifati daca doriti ca serviciile sa fie salvate automat in nomenclator "+
 					"fara sa mai fiti intrebati de fiecare data."+
 					"</div></html>");
@@ -3794,12 +3799,12 @@ public class JDialogConfigurare extends JDialog implements Observer {
 	
 
 	/**
-	 * Shows the two service-save radios only while askSaveServicesCheckBox is selected. Both
+	 * Shows the two service-save radios only while personalAutoSaveServicesCheck is selected. Both
 	 * always change visibility together.
 	 */
 	private void updateServiceSaveRadios(ChangeEvent evt) {
-		alwaysSaveRadio.setVisible(askSaveServicesCheckBox.isSelected());
-		askSaveRadio.setVisible(askSaveServicesCheckBox.isSelected());
+		alwaysSaveRadio.setVisible(personalAutoSaveServicesCheck.isSelected());
+		askSaveRadio.setVisible(personalAutoSaveServicesCheck.isSelected());
 	}
 	
 
@@ -3869,11 +3874,11 @@ public class JDialogConfigurare extends JDialog implements Observer {
 	
 
 	/**
-	 * Help text depends on showTipsCheckBox: checked describes turning startup tips off, unchecked
+	 * Help text depends on personalTips: checked describes turning startup tips off, unchecked
 	 * describes turning them on.
 	 */
 	private void showTipsHelp2(MouseEvent evt) {
-		if(showTipsCheckBox.isSelected()){
+		if(personalTips.isSelected()){
 			helpPane.setText(
 					"<html>"+
 				"<div style=\"font-family:Tahoma;font-size:11;margin:5px;\">"+ 
@@ -3905,12 +3910,12 @@ public class JDialogConfigurare extends JDialog implements Observer {
 	
 
 	/**
-	 * Help text depends on prefillLastInvoiceCheckBox. It explains whether a new invoice for an
+	 * Help text depends on personalAutoAddProd. It explains whether a new invoice for an
 	 * existing client is prefilled from that client's last invoice, including services and
 	 * products.
 	 */
 	private void showPrefillHelp(MouseEvent evt) {
-		if(prefillLastInvoiceCheckBox.isSelected()){
+		if(personalAutoAddProd.isSelected()){
 			helpPane.setText(
 					"<html>"+
 				"<div style=\"font-family:Tahoma;font-size:11;margin:5px;\">"+ 
@@ -3939,11 +3944,11 @@ public class JDialogConfigurare extends JDialog implements Observer {
 	
 
 	/**
-	 * Help text depends on saveMentionsCheckBox. It explains whether the mentions box of issued
+	 * Help text depends on personalSuggester. It explains whether the mentions box of issued
 	 * documents is stored and later auto-suggested.
 	 */
 	private void showMentionsHelp(MouseEvent evt) {
-		if(saveMentionsCheckBox.isSelected()){
+		if(personalSuggester.isSelected()){
 			helpPane.setText("<html><div style=\"font-family:Tahoma;font-size:11;\">" +
 					         "Debifand, informatiile din caseta de mentiuni (de la emiterea documentelor) "
 					         + "NU vor fi memorate in program ca si restul informatiilor din document."
@@ -3971,11 +3976,11 @@ public class JDialogConfigurare extends JDialog implements Observer {
 	
 
 	/**
-	 * Same choice as showStornoDetailHelp, but driven by stornoPositionsCheckBox instead of
+	 * Same choice as showStornoDetailHelp, but driven by personalStornoPositions instead of
 	 * generalStornoPositions. Both use the same two texts, so they stay consistent.
 	 */
 	private void showStornoSummaryHelp(MouseEvent evt) {
-		if(stornoPositionsCheckBox.isSelected()){
+		if(personalStornoPositions.isSelected()){
 			helpPane.setText(HELP_TEXT_STORNO_SUMMARY);
 			}else{
 				
@@ -4000,10 +4005,6 @@ public class JDialogConfigurare extends JDialog implements Observer {
     public static final String EXT_PNG = "png";
     public static long startTime=0;
     public static long endTime=0;
-    private JCheckBox optionCheck11;
-    private JCheckBox optionCheck17;
-    private JCheckBox optionCheck23;
-    private JCheckBox optionCheck29;
     private JRadioButton tvaPayerRadio;
     private JRadioButton customValueRadio;
     private JTextArea addressArea;
@@ -4019,7 +4020,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
     private void showDelegatesHelp2(MouseEvent evt) {
         // The help text describes what toggling the box would do. A checked box shows the
         // client-specific text, and an unchecked box shows the full-list text.
-        if (optionCheck17.isSelected()) {
+        if (personalDelegatesCheckBox.isSelected()) {
             helpPane.setText(helpClientDelegates);
         } else {
             helpPane.setText(helpAllDelegates);
@@ -4100,7 +4101,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
      */
     private void showReferencePriceHelp(MouseEvent evt) {
         // As with the delegates option, a checked box shows the text explaining why to uncheck it.
-        if (optionCheck29.isSelected()) {
+        if (referenceCurrencyCheck.isSelected()) {
             helpPane.setText(helpNoReferenceCurrency);
         } else {
             helpPane.setText(helpReferenceCurrency);
@@ -4128,7 +4129,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
     private void showProductCodeHelp2(MouseEvent evt) {
         // The help text matches the action available: uncheck to stop using product codes, or
         // check to start.
-        if (optionCheck23.isSelected()) {
+        if (productCodeCheck.isSelected()) {
             helpPane.setText("<html><div style=\"font-family:Tahoma;font-size:11;margin:5px;\">Debifati daca doriti sa NU folositi Cod Produs.</div></hmtl>");
         } else {
             helpPane.setText("<html><div style=\"font-family:Tahoma;font-size:11;margin:5px;\">Bifati daca doriti sa folositi Cod Produs.</div></hmtl>");
@@ -4151,11 +4152,11 @@ public class JDialogConfigurare extends JDialog implements Observer {
         // Unchecking product code use also clears and disables the display option, so it cannot
         // stay on while codes are off. Rechecking only re-enables it and does not restore the
         // previous selection.
-        if (optionCheck23.isSelected()) {
-            optionCheck11.setEnabled(true);
+        if (productCodeCheck.isSelected()) {
+            showProductCodesCheck.setEnabled(true);
         } else {
-            optionCheck11.setSelected(false);
-            optionCheck11.setEnabled(false);
+            showProductCodesCheck.setSelected(false);
+            showProductCodesCheck.setEnabled(false);
         }
     }
 
@@ -4164,7 +4165,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
      */
     private void showProductCodeDisplayHelp(MouseEvent evt) {
         // As with product code use, the text tells the user how to reverse the current state.
-        if (optionCheck11.isSelected()) {
+        if (showProductCodesCheck.isSelected()) {
             helpPane.setText("<html><div style=\"font-family:Tahoma;font-size:11;margin:5px;\">Debifati daca doriti sa NU apara codul produselor pe documentele emise.</div></hmtl>");
         } else {
             helpPane.setText("<html><div style=\"font-family:Tahoma;font-size:11;margin:5px;\">Bifati daca doriti sa apara codul produselor pe documentele emise.</div></hmtl>");
@@ -4429,7 +4430,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 
             @Override
             public void run() {
-                Common.selectFirma(Common.getCurrentFirma());
+                Common.selectFirma(DBAccess.getFirmakey());
                 new JDialogConfigurare(null, 4).setVisible(true);
             }
         });
@@ -5049,9 +5050,6 @@ public class JDialogConfigurare extends JDialog implements Observer {
     public static final int MODE_DEFAULT = 1;
 
     private JButton serverToggleButton;
-    private JButton removeBackgroundButton;
-    private JButton removeLogoButton;
-    private JButton removeStampButton;
     private JButton ecrFullNamesHelpButton;
     private JButton smtpHostHelpButton;
     private JButton serverHostHelpButton;
@@ -5149,47 +5147,47 @@ public class JDialogConfigurare extends JDialog implements Observer {
                 // kept as the current logo. With no logo, the label keeps a small 100x10
                 // placeholder size.
                 if (titleText != null && !titleText.equals("")) {
-                    BufferedImage siglabi = loadImageToLabel(logoLabel, new File(Common.logosDir + titleText));
+                    BufferedImage siglabi = loadScaledImage(logoLabel, new File(Common.logosDir + titleText));
 
                     if (siglabi == null) {
                         titleText = "";
                     } else {
-                        removeLogoButton.setVisible(true);
+                        clearLogoImageButton.setVisible(true);
                     }
                 } else {
                     logoLabel.setPreferredSize(new Dimension(100, 10));
-                    removeLogoButton.setVisible(false);
+                    clearLogoImageButton.setVisible(false);
                 }
 
                 //backgroud label
                 subtitleText = rs.getString("background");
                 // Same rule as the logo, applied to the background image.
                 if (subtitleText != null && !subtitleText.equals("")) {
-                    BufferedImage fundalbi = loadImageToLabel(backgroundLabel, new File(Common.backgroundsDir + subtitleText));
+                    BufferedImage fundalbi = loadScaledImage(backgroundLabel, new File(Common.backgroundsDir + subtitleText));
 
                     if (fundalbi == null) {
                         subtitleText = "";
                     } else {
-                        removeBackgroundButton.setVisible(true);
+                        clearBackgroundImageButton.setVisible(true);
                     }
                 } else {
                     backgroundLabel.setPreferredSize(new Dimension(100, 10));
-                    removeBackgroundButton.setVisible(false);
+                    clearBackgroundImageButton.setVisible(false);
                 }
 
                 //stamp label
                 currencyInput = rs.getString("stamp");
                 // Same rule as the logo, applied to the stamp image.
                 if (currencyInput != null && !currencyInput.equals("")) {
-                    BufferedImage stampbi = loadImageToLabel(stampLabel, new File(Common.stampsDir + currencyInput));
+                    BufferedImage stampbi = loadScaledImage(stampLabel, new File(Common.stampsDir + currencyInput));
                     if (stampbi == null) {
                         currencyInput = "";
                     } else {
-                        removeStampButton.setVisible(true);
+                        clearStampImageButton.setVisible(true);
                     }
                 } else {
                     stampLabel.setPreferredSize(new Dimension(100, 10));
-                    removeStampButton.setVisible(false);
+                    clearStampImageButton.setVisible(false);
                 }
                 
                 // The company result set is closed before rs is reused. The flags row is read only
@@ -5235,7 +5233,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
                 // and the restart are skipped, although the values above are already set in
                 // Common.properties.
                 if (emailCheckBox.isSelected())
-                    checkAcceptedAddresses(acceptIpField.getText());
+                    validateIpAddress(acceptIpField.getText());
 
                 Common.saveProperties();
 
@@ -5245,7 +5243,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
                         // toggleServerActionPerformed flips the server state. If the server is
                         // running, this call stops it and the call below starts it again. If it is
                         // stopped, only the call below runs and starts it.
-                        toggleServerActionPerformed((ActionEvent) null);
+                        serverToggleButtonActionPerformed((ActionEvent) null);
                         // On Windows 7 only, a 3-second pause separates the stop from the restart.
                         if (System.getProperty("os.name").toLowerCase().contains("windows 7")){
                             Thread.sleep(3000);
@@ -5253,7 +5251,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
                     }
 
                     //se va reporni automat serverul daca functia precedenta (toggleServerActionPerformed) l-a oprit !!!
-                    toggleServerActionPerformed((ActionEvent) null);
+                    serverToggleButtonActionPerformed((ActionEvent) null);
                 } catch (Exception e) {
                     // A failed restart is shown here, and the info message below is still
                     // displayed afterwards.
@@ -5575,7 +5573,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
         // setSelectedIndex throws. Index 0 means no cash register, since the register is enabled
         // only for indexes above 0.
         ecrModelCombo.setSelectedIndex(Integer.parseInt(c.getFlagValue("ecr")));
-        selectEcrModel(ecrModelCombo.getSelectedIndex());
+        applyInvoiceType(ecrModelCombo.getSelectedIndex());
         
         ecrPathField.setText(c.getFlagValue("ecr_path"));
         ecrFileField.setText(c.getFlagValue("ecr_file"));
@@ -5589,7 +5587,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
         }
 
         // VAT payers never see the register id, and saveEcrSettings writes it only for non-payers.
-        if (Common.isPlatitorTva()){
+        if ((Common.getPlatitorTva() == 'y')){
             ecrIdLabel.setVisible(false);
             idTvaField.setVisible(false);
         }
@@ -5606,13 +5604,13 @@ public class JDialogConfigurare extends JDialog implements Observer {
         // against "true", so both values read as unticked.
         c.updateFlag("ecr_addfullnames",   ecrFullNamesCheckBox.isSelected() ? "true" : "");
         
-        if (!Common.isPlatitorTva())
+        if (!(Common.getPlatitorTva() == 'y'))
             c.updateFlag("neplatitori_id_ecr", idTvaField.getText().trim());
         
         Messages.showInfo(this, "Optiunile pentru casa de marcat au fost salvate.", "Salvare");
         
         //daca e platitor TVA atunci verificam si daca avem ID-urile TVA pt casa de marcat setate
-        if (Common.isPlatitorTva() && !Common.hasTaxGroupsEcr()){
+        if ((Common.getPlatitorTva() == 'y') && !Common.hasTaxGroupsEcr()){
             if (Messages.showConfirm(this, "Doriti sa realizati setarea ID-urilor Cotelor TVA corespunzatoare casei de marcat acum?",
                     "Atentie!") == 0)
                 new JDialogConfigurare(this, 4, 6).setVisible(true);
@@ -5818,15 +5816,15 @@ public class JDialogConfigurare extends JDialog implements Observer {
 			// The table models are reloaded so that they read the newly loaded company rather than
 			// the previous one.
 			SeriiTableModel stm = (SeriiTableModel)seriesTable.getModel();
-			if(stm!=null){stm.reload();}
+			if(stm!=null){stm.loadData();}
 			ConturiTableModel ctm = (ConturiTableModel)accountsTable.getModel();
-			if(ctm!=null){ctm.reload();}
+			if(ctm!=null){ctm.loadData();}
 			TVATableModel ttm = (TVATableModel)vatTable.getModel();
-			if(ttm!=null){ttm.reload();}
+			if(ttm!=null){ttm.loadData();}
 			LimbiTableModel ltm = (LimbiTableModel)languagesTable.getModel();
-			if(ltm!=null){ltm.reload();}
+			if(ltm!=null){ltm.loadData();}
 			GestiuneTableModel gtm = (GestiuneTableModel)gestiuneTable.getModel();
-			if (gtm!=null) { gtm.reload(); }
+			if (gtm!=null) { gtm.loadData(); }
 			loadCurrencyCheckBoxes();
 			loadGeneralSettings();
 			companyInitialized = true;
@@ -7201,7 +7199,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 		String regimSpecial = "<style pdfFontName='arial.ttf' size='7'>" + markupPercentField.getText().trim() + "</style>"; 
 		flags.put ("text_art_152", regimSpecial);
 				
-		if(new Config().saveFlagMap (flags))
+		if(new Config().saveFlagValues (flags))
 		{
 			if(!companyTypeValidated)
 				Messages.showInfo(this, "Preferintele personale au fost salvate!", "Salvare ");
@@ -7243,7 +7241,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 							SeriiTableModel stm = ( SeriiTableModel ) seriesTable.getModel();
 							
 							if ( stm != null )
-								stm.reload();
+								stm.loadData();
 						}
 					} );
 					
@@ -7257,7 +7255,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 								ConturiTableModel stm = ( ConturiTableModel ) accountsTable.getModel();
 								
 								if ( stm != null )
-									stm.reload();
+									stm.loadData();
 							}
 						} );
 						
@@ -7271,7 +7269,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 									TVATableModel stm = ( TVATableModel ) vatTable.getModel();
 									
 									if ( stm != null )
-										stm.reload();
+										stm.loadData();
 								}
 							} );
 							
@@ -7285,7 +7283,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 										LimbiTableModel stm = ( LimbiTableModel ) languagesTable.getModel();
 										
 										if ( stm != null )
-											stm.reload();
+											stm.loadData();
 									}
 								} );
 			}
@@ -7685,7 +7683,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 						DBAccess.selectUidWithParams("UPDATE serii SET layout_id = ? WHERE serie_id = ?",
 								new Object[] {newFormat, (Integer) ((Object[])stm.getData().get(row))[0]});
 						
-						stm.reloadData();
+						stm.loadData();
 						
 						Common.startRefreshTimer();
 					}
@@ -7747,8 +7745,8 @@ public class JDialogConfigurare extends JDialog implements Observer {
 				// ignored. The series type is passed to setDefaultSeries along with the id.
 				if( !bOld && bNew == true){
 					if(tipDocument.equals( rows.get(row)[1].toString())){
-						int serieId =(Integer)this.rows.get(row)[0];
-						(( Object[])this.rows.get(row))[col] =bNew;
+						int serieId =(Integer)this.data.get(row)[0];
+						(( Object[])this.data.get(row))[col] =bNew;
 						try {
 							if(onlineMode&&!companyTypeValidated) {
 								Serie serie = Serie.getSerieById(serieId);
@@ -7759,7 +7757,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 							} else {
 								setDefaultSeries(serieId, tipDocument);
 								fireTableCellUpdated(row, col);
-								refreshData();
+								loadData();
 							}
 						} catch (SQLException e) {
 							e.printStackTrace();
@@ -7808,7 +7806,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 							// columns. Version "1" rows stop at 8; other versions add the format
 							// at 9.
 							Object [] row = {new Integer(rs.getInt("serie_id")),
-									getSeriesTypeLabel(tipSerie),
+									getDocumentTypeName(tipSerie),
 									rs.getString("denumire"),
 									rs.getString("serie"),
 									Common.buildInvoiceNumber(rs.getString("sablon"),rs.getInt("nr_initial")),
@@ -7821,7 +7819,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 							results.add(row);
 						} else {
 							Object [] row = {new Integer(rs.getInt("serie_id")),
-									getSeriesTypeLabel(tipSerie),
+									getDocumentTypeName(tipSerie),
 									rs.getString("denumire"),
 									rs.getString("serie"),
 									Common.buildInvoiceNumber(rs.getString("sablon"),rs.getInt("nr_initial")),
@@ -9614,7 +9612,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 
     public class LimbiTableModel extends SBAbstractTableModel {
         public LimbiTableModel() {
-            initModel();
+            loadData();
             columnNames = new String[] {
                 "Nr. crt.", 
                 "Cod limba",
@@ -9676,7 +9674,925 @@ public class JDialogConfigurare extends JDialog implements Observer {
     private JButton clearStampImageButton;
     private JCheckBox usePasswordCheckBox;
     private JPanel mailSavedPanel;
-    private JTextField considerAddressField;
+
+    /**
+     * Builds the window: one tab per settings section, each with its form on the left and the
+     * holder that receives the shared help pane on the right. Wizard rows (invoiceOptionPanel*)
+     * are hidden by configureDialog outside mode 1; the save/close rows are hidden in mode 1.
+     */
+    private void initComponents() {
+        setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+        addWindowListener(new WindowAdapter() {
+            @Override
+            public void windowClosed(WindowEvent evt) {
+                onWindowEvent(evt);
+                unregisterWindowObserver(evt);
+            }
+        });
+        tabbedPane = new JTabbedPane();
+        tabbedPane.addChangeListener(this::onTabChanged);
+        tabbedPane.addChangeListener(this::tabbedPaneStateChanged);
+        tabbedPane.addMouseListener(new MouseAdapter() {
+            @Override
+            public void mouseClicked(MouseEvent evt) {
+                resizeTabbedPane(evt);
+            }
+        });
+        fileChooser = new JFileChooser();
+        ibanButtonGroupA = new ButtonGroup();
+        ibanButtonGroupB = new ButtonGroup();
+        radioGroup3 = new ButtonGroup();
+        radioGroup4 = new ButtonGroup();
+        radioGroup5 = new ButtonGroup();
+        radioGroup6 = new ButtonGroup();
+        radioGroup7 = new ButtonGroup();
+        radioGroup8 = new ButtonGroup();
+
+        // Date firma
+        adminTab = new JPanel();
+        companyHelpHolder = new JPanel();
+        JPanel body = tabBody(adminTab, companyHelpHolder);
+        templateEditor06 = helpEditor();
+        templateEditor06.setVisible(companyTypeValidated);
+        body.add(templateEditor06);
+        companyNameField = new JTextField(30);
+        cifField = new JTextField(15);
+        fetchButton = new JButton("Preia date");
+        regComField = new JTextField(15);
+        addressArea = new JTextArea(3, 30);
+        cityField = new JTextField(20);
+        countyField = new JTextField(20);
+        capitalField = new JTextField(12);
+        phoneField = new JTextField(15);
+        faxField = new JTextField(15);
+        emailField = new JTextField(20);
+        websiteField = new JTextField(20);
+        captionLabel24 = new JLabel("Denumire firma *");
+        captionLabel34 = new JLabel("CIF *");
+        captionLabel56 = new JLabel("Adresa *");
+        lblCodFiscal = new JLabel("Oras *");
+        lblTelefon = new JLabel("Judet *");
+        captionLabel27 = new JLabel("Capital social *");
+        lblCapitalSocial = new JLabel("Platitor TVA *");
+        companyTabButton = new JButton("Ajutor");
+        companyTabButton.addActionListener(this::onOpenCompanyHelp);
+        body.add(row(captionLabel24, companyNameField, companyTabButton));
+        body.add(row(captionLabel34, cifField, fetchButton));
+        body.add(row(new JLabel("Nr. Reg. Com."), regComField));
+        body.add(row(captionLabel56, new JScrollPane(addressArea)));
+        body.add(row(lblCodFiscal, cityField));
+        body.add(row(lblTelefon, countyField));
+        body.add(row(captionLabel27, capitalField));
+        tvaPayerRadio = new JRadioButton("Platitor");
+        nonTvaPayerRadio = new JRadioButton("Neplatitor");
+        radioGroup7.add(tvaPayerRadio);
+        radioGroup7.add(nonTvaPayerRadio);
+        body.add(row(lblCapitalSocial, tvaPayerRadio, nonTvaPayerRadio));
+        lblTvaIncasare = new JLabel("TVA la incasare");
+        cashVatYes = new JRadioButton("Da");
+        cashVatNo = new JRadioButton("Nu");
+        radioGroup8.add(cashVatYes);
+        radioGroup8.add(cashVatNo);
+        panelTvaIncasare = row(cashVatYes, cashVatNo);
+        lblTvaIncasareInfo = new JLabel("Bifati daca aplicati sistemul de TVA la incasare.");
+        body.add(row(lblTvaIncasare, panelTvaIncasare, lblTvaIncasareInfo));
+        body.add(row(new JLabel("Telefon"), phoneField, new JLabel("Fax"), faxField));
+        body.add(row(new JLabel("E-mail"), emailField, new JLabel("Website"), websiteField));
+        imageFileChooser.setFileFilter(new ImageFilter());
+        logoLabel = new JLabel();
+        JButton chooseLogoImageButton = new JButton("Alege sigla");
+        chooseLogoImageButton.addActionListener(this::chooseLogoImageButtonActionPerformed);
+        clearLogoImageButton = new JButton("Sterge");
+        clearLogoImageButton.setVisible(false);
+        clearLogoImageButton.addActionListener(this::clearLogoImageButtonActionPerformed);
+        body.add(row(new JLabel("Sigla"), logoLabel, chooseLogoImageButton, clearLogoImageButton));
+        backgroundLabel = new JLabel();
+        JButton chooseBackgroundImageButton = new JButton("Alege fundal");
+        chooseBackgroundImageButton.addActionListener(this::chooseBackgroundImageButtonActionPerformed);
+        clearBackgroundImageButton = new JButton("Sterge");
+        clearBackgroundImageButton.setVisible(false);
+        clearBackgroundImageButton.addActionListener(this::clearBackgroundImageButtonActionPerformed);
+        backgroundPanel = row(new JLabel("Fundal"), backgroundLabel, chooseBackgroundImageButton, clearBackgroundImageButton);
+        body.add(backgroundPanel);
+        stampLabel = new JLabel();
+        JButton chooseStampImageButton = new JButton("Alege stampila");
+        chooseStampImageButton.addActionListener(this::chooseStampImageButtonActionPerformed);
+        clearStampImageButton = new JButton("Sterge");
+        clearStampImageButton.setVisible(false);
+        clearStampImageButton.addActionListener(this::clearStampImageButtonActionPerformed);
+        stampPanel = row(new JLabel("Stampila"), stampLabel, chooseStampImageButton, clearStampImageButton);
+        body.add(stampPanel);
+        JButton saveCompanyButton = new JButton("Salveaza");
+        saveCompanyButton.addActionListener(this::saveCompanyButtonActionPerformed);
+        JButton closeImagesButton = new JButton("Iesire");
+        closeImagesButton.addActionListener(this::closeImagesButtonActionPerformed);
+        firstStepPanel = row(saveCompanyButton, closeImagesButton);
+        body.add(firstStepPanel);
+        actionButton041 = new JButton("Inainte");
+        actionButton041.addActionListener(this::companyNextButtonActionPerformed);
+        invoiceOptionPanelA = row(actionButton041);
+        body.add(invoiceOptionPanelA);
+        focus(companyNameField, this::showCompanyNameHelp, this::showCompanyDataHelp);
+        hover(companyNameField, this::onCompanyNameMouse, null);
+        focus(cifField, this::showCifHelp, this::validateCifOnFocusLost);
+        cifField.addActionListener(this::onCifEntered);
+        cifField.addKeyListener(new KeyAdapter() {
+            @Override
+            public void keyReleased(KeyEvent evt) {
+                validateCifOnKey(evt);
+            }
+        });
+        fetchButton.addActionListener(this::onHelpResetAction);
+        hover(fetchButton, this::copyFromSource, null);
+        focus(regComField, this::onRegNumberFocus, this::showCompanyFieldsHelp);
+        focus(addressArea, this::onAddressFocus, this::showCompanyInfoHelp);
+        addressArea.addKeyListener(new KeyAdapter() {
+            @Override
+            public void keyPressed(KeyEvent evt) {
+                fieldKeyPressed(evt);
+            }
+        });
+        focus(cityField, this::onCityFocus, this::showCompanyTaxIdHelp);
+        focus(countyField, this::onCountyFocus, this::showCompanyOptionalHelp);
+        focus(capitalField, this::onShareCapitalFocus, this::showCompanyRequiredHelp);
+        focus(phoneField, this::showPhoneHelp, this::showCompanyPrintHelp);
+        focus(faxField, this::showFaxHelp, this::showCompanySettingsHelp);
+        focus(emailField, this::showEmailHelp, this::showCompanyFormHelp);
+        focus(websiteField, this::showWebsiteHelp, this::showCompanyNoteHelp);
+        tvaPayerRadio.addActionListener(this::tvaPayerRadioActionPerformed);
+        nonTvaPayerRadio.addActionListener(this::onVatStatusChanged);
+        hover(lblTvaIncasare, this::showVatCashBasisHelp, this::showCompanyDataHelp);
+        hover(cashVatYes, this::showVatCashBasisHelpAlt, this::showCompanyDataHelpAlt);
+        hover(cashVatNo, this::showVatCashBasisHelpSecond, this::showCompanyDataHelpSecond);
+        tabbedPane.addTab("Date firma", adminTab);
+
+        // Serii
+        companyTab = new JPanel();
+        seriesHelpHolder = new JPanel();
+        body = tabBody(companyTab, seriesHelpHolder);
+        comboTipDocument = new JComboBox(Common.isStocMode()
+                ? new String[] {"Factura", "Chitanta", "Proforma", "Aviz", "NIR", "Bon Transfer", "Bon Consum"}
+                : new String[] {"Factura", "Chitanta", "Proforma", "Aviz"});
+        seriesNameField = new JTextField(10);
+        firstNumberField = new JTextField(8);
+        txtDenumireSerie = new JTextField(15);
+        actionButton004 = new JButton("Adauga");
+        actionButton004.addActionListener(this::addSeriesClicked);
+        captionLabel18 = new JLabel("Primul numar");
+        usersPanel = new JPanel();
+        usersPanel.setLayout(new BoxLayout(usersPanel, BoxLayout.Y_AXIS));
+        usersPanel.setBorder(BorderFactory.createTitledBorder("Definire serie"));
+        usersPanel.add(row(new JLabel("Tip document"), comboTipDocument));
+        usersPanel.add(row(new JLabel("Seria"), seriesNameField, captionLabel18, firstNumberField));
+        usersPanel.add(row(new JLabel("Descriere"), txtDenumireSerie, actionButton004));
+        usersPanel.setFocusCycleRoot(true);
+        usersPanel.setFocusTraversalPolicy(new SeriiFocusTraversalPolicy());
+        body.add(usersPanel);
+        hiddenHelpPane = helpEditor();
+        body.add(hiddenHelpPane);
+        lblSerieWarning = warningArea();
+        panelSerieWarning = row(lblSerieWarning);
+        body.add(panelSerieWarning);
+        seriesTable = new SeriiTable();
+        scrollPane1 = new JScrollPane(seriesTable);
+        body.add(scrollPane1);
+        JButton seriesHelpButton = new JButton("Ajutor");
+        seriesHelpButton.setToolTipText(HELP_TEXT_SERIE_CODE);
+        seriesHelpButton.addActionListener(this::seriesHelpButtonActionPerformed);
+        hover(seriesHelpButton, this::seriesHelpButtonMouseEntered, null);
+        secondStepPanel = row(seriesHelpButton);
+        body.add(secondStepPanel);
+        JButton saveSetupButton = new JButton("Salveaza");
+        saveSetupButton.addActionListener(this::saveSetupButtonActionPerformed);
+        JButton closeSetupButton = new JButton("Iesire");
+        closeSetupButton.addActionListener(this::closeSetupButtonActionPerformed);
+        body.add(row(saveSetupButton, closeSetupButton));
+        invoiceOptionPanelP = row(button("Inapoi", this::secondStepBackButtonActionPerformed),
+                button("Inainte", this::secondStepNextButtonActionPerformed),
+                button("Finalizare configurare", this::finishConfiguration));
+        body.add(invoiceOptionPanelP);
+        focus(comboTipDocument, this::showDocTypeHelp, this::showSeriesHelpGeneral);
+        focus(seriesNameField, this::showSeriesNumberingHelp, this::showSeriesHelpTip);
+        focus(txtDenumireSerie, this::showSeriesNameHelp, this::showSeriesHelpAlt);
+        focus(firstNumberField, this::showFirstNumberHelp, this::showSeriesHelpTip);
+        seriesNameField.addKeyListener(new KeyAdapter() {
+            @Override
+            public void keyReleased(KeyEvent evt) {
+                refreshSeriesPreview(evt);
+            }
+        });
+        firstNumberField.addKeyListener(new KeyAdapter() {
+            @Override
+            public void keyReleased(KeyEvent evt) {
+                refreshSeriesPreviewAlt(evt);
+            }
+        });
+        tabbedPane.addTab("Serii", companyTab);
+
+        // Conturi bancare
+        bankAccountsPanel = new JPanel();
+        bankHelpHolder = new JPanel();
+        body = tabBody(bankAccountsPanel, bankHelpHolder);
+        accountsHelpPane = helpEditor();
+        accountsHintPane = helpEditor();
+        bankInfoPanel = new JPanel(new BorderLayout());
+        bankInfoPanel.add(accountsHelpPane, BorderLayout.NORTH);
+        bankInfoPanel.add(accountsHintPane, BorderLayout.CENTER);
+        body.add(bankInfoPanel);
+        bankNameField = new JTextField(20);
+        ibanField = new JTextField(26);
+        swiftField = new JTextField(12);
+        swiftLabel = new JLabel("SWIFT");
+        currencyLabel = new JLabel("Moneda");
+        currencyCombo = new JComboBox();
+        addAccountButton = new JButton("Adauga");
+        addAccountButton.addActionListener(this::addAccountButtonActionPerformed);
+        body.add(row(new JLabel("Banca"), bankNameField));
+        body.add(row(new JLabel("IBAN"), ibanField));
+        body.add(row(swiftLabel, swiftField, currencyLabel, currencyCombo, addAccountButton));
+        lblIbanWarning = warningArea();
+        panelIbanWarning = row(lblIbanWarning);
+        body.add(panelIbanWarning);
+        accountsTable = new ConturiTable();
+        scrollIbans = new JScrollPane(accountsTable);
+        body.add(scrollIbans);
+        JButton ibanHelpButton = new JButton("Ajutor");
+        ibanHelpButton.setToolTipText(HELP_IBAN);
+        ibanHelpButton.addActionListener(this::ibanHelpButtonActionPerformed);
+        hover(ibanHelpButton, this::ibanHelpButtonMouseEntered, null);
+        actionButton032 = button("Iesire", this::closeAccountsDialogButtonActionPerformed);
+        body.add(row(ibanHelpButton, actionButton032));
+        invoiceOptionPanelQ = row(button("Inapoi", this::accountsBackButtonActionPerformed),
+                button("Inainte", this::accountsNextButtonActionPerformed));
+        body.add(invoiceOptionPanelQ);
+        focus(bankNameField, this::showBankNameHelp, this::showBankAccountsHelp);
+        focus(ibanField, this::showIbanHelp, this::showBankAccountsInfoHelp);
+        focus(swiftField, this::showSwiftHelp, this::showBankAccountsTipHelp);
+        focus(currencyCombo, this::showCurrencyHelp, this::showBankAccountHelp);
+        tabbedPane.addTab("Conturi bancare", bankAccountsPanel);
+
+        // Cote TVA
+        emissionTab = new JPanel();
+        tvaHelpHolder = new JPanel();
+        body = tabBody(emissionTab, tvaHelpHolder);
+        templateEditor11 = helpEditor();
+        tvaPanel = new JPanel(new BorderLayout());
+        tvaPanel.add(templateEditor11);
+        body.add(tvaPanel);
+        vatNameField = new JTextField(15);
+        vatPercentField = new JTextField(5);
+        body.add(row(new JLabel("Denumire"), vatNameField, new JLabel("Procent"), vatPercentField,
+                button("Adauga", this::addVatButtonActionPerformed)));
+        vatTable = new TVATable();
+        scrollPane2 = new JScrollPane(vatTable);
+        body.add(scrollPane2);
+        JButton vatHelpButton = new JButton("Ajutor");
+        vatHelpButton.setToolTipText(VAT_RATE_HELP);
+        vatHelpButton.addActionListener(this::vatHelpButtonActionPerformed);
+        hover(vatHelpButton, this::vatHelpButtonMouseEntered, null);
+        actionButton039 = button("Iesire", this::closeVatDialogButtonActionPerformed);
+        body.add(row(vatHelpButton, actionButton039));
+        invoiceOptionPanelR = row(button("Inapoi", this::fourthStepBackButtonActionPerformed),
+                button("Inainte", this::refreshButtonActionPerformed));
+        body.add(invoiceOptionPanelR);
+        focus(vatNameField, this::showVatRateNameHelp, this::showVatRatesHelp);
+        focus(vatPercentField, this::showVatRateValueHelp, this::showVatRatesNoteHelp);
+        tabbedPane.addTab("Cote TVA", emissionTab);
+
+        // Limbi
+        languageTab = new JPanel();
+        languageHelpHolder = new JPanel();
+        body = tabBody(languageTab, languageHelpHolder);
+        languagesHelpPane = helpEditor();
+        languageInfoPanel = new JPanel(new BorderLayout());
+        languageInfoPanel.add(languagesHelpPane);
+        body.add(languageInfoPanel);
+        languageCodeField = new JTextField(5);
+        languageNameField = new JTextField(15);
+        body.add(row(new JLabel("Cod limba"), languageCodeField, new JLabel("Denumire"), languageNameField,
+                button("Adauga", this::addLanguageButtonActionPerformed)));
+        languagesTable = new LimbiTable();
+        scrollPane3 = new JScrollPane(languagesTable);
+        body.add(scrollPane3);
+        JButton languageHelpButton = new JButton("Ajutor");
+        languageHelpButton.setToolTipText(HELP_LANGUAGE_NAME);
+        languageHelpButton.addActionListener(this::languageHelpButtonActionPerformed);
+        hover(languageHelpButton, this::languageHelpButtonMouseEntered, null);
+        actionButton034 = button("Iesire", this::closeLanguagesDialogButtonActionPerformed);
+        body.add(row(languageHelpButton, actionButton034));
+        invoiceOptionPanelS = row(button("Inapoi", this::infoPageBackButtonActionPerformed),
+                button("Inainte", this::nextButtonActionPerformed));
+        body.add(invoiceOptionPanelS);
+        focus(languageCodeField, this::showLanguageCodeHelp, this::showLanguagesHelp);
+        focus(languageNameField, this::showLanguageNameHelp, this::showLanguageEditHelp);
+        tabbedPane.addTab("Limbi", languageTab);
+
+        // Monede
+        currenciesPanel = new JPanel();
+        currencyInfoHolder = new JPanel();
+        body = tabBody(currenciesPanel, currencyInfoHolder);
+        currenciesHelpPane = helpEditor();
+        body.add(currenciesHelpPane);
+        currencyPanel = new JPanel();
+        currencyPanel.setLayout(new BoxLayout(currencyPanel, BoxLayout.Y_AXIS));
+        body.add(currencyPanel);
+        currencyStepPanel = row(button("Salveaza", this::updateButtonActionPerformed),
+                button("Iesire", this::closeCurrenciesButtonActionPerformed));
+        body.add(currencyStepPanel);
+        invoiceOptionPanelT = row(button("Inapoi", this::currenciesBackButtonActionPerformed),
+                button("Inainte", this::currenciesNextButtonActionPerformed));
+        body.add(invoiceOptionPanelT);
+        tabbedPane.addTab("Monede", currenciesPanel);
+
+        // Date afisate pe documente
+        documentDataPanel = new JPanel();
+        documentDataHelpHolder = new JPanel();
+        body = tabBody(documentDataPanel, documentDataHelpHolder);
+        finishHelpPane = helpEditor();
+        body.add(finishHelpPane);
+        phoneCheck = new JCheckBox("Telefon");
+        faxCheck = new JCheckBox("Fax");
+        emailCheck = new JCheckBox("E-mail");
+        websiteCheck = new JCheckBox("Website");
+        logoCheck = new JCheckBox("Sigla");
+        backgroundCheck = new JCheckBox("Fundal");
+        stampCheck = new JCheckBox("Stampila");
+        clientCodeCheckA = new JCheckBox("Cod client");
+        dateTimeCheckA = new JCheckBox("Data si ora expedierii");
+        optionalFieldsPanel = new JPanel(new GridLayout(0, 3));
+        for (JCheckBox c : new JCheckBox[] {phoneCheck, faxCheck, emailCheck, websiteCheck, logoCheck,
+                backgroundCheck, stampCheck, clientCodeCheckA, dateTimeCheckA}) {
+            optionalFieldsPanel.add(c);
+        }
+        body.add(optionalFieldsPanel);
+        paymentTermRadioA = new JRadioButton("Termen de plata (zile)");
+        otherTermRadioA = new JRadioButton("Fara termen de plata");
+        radioGroup6.add(paymentTermRadioA);
+        radioGroup6.add(otherTermRadioA);
+        paymentTermFieldA = new JTextField(4);
+        paymentTermRadioA.addItemListener(e -> paymentTermFieldA.setEnabled(paymentTermRadioA.isSelected()));
+        body.add(row(paymentTermRadioA, paymentTermFieldA, otherTermRadioA));
+        additionalDataLabel = new JLabel("Date aditionale");
+        additionalDataArea = new JTextArea(3, 30);
+        focus(additionalDataArea, this::showExtraInfoHelp, null);
+        additionalDatesPanel = row(new JScrollPane(additionalDataArea));
+        body.add(row(additionalDataLabel, additionalDatesPanel));
+        JButton invoiceDataHelpButton = new JButton("Ajutor");
+        invoiceDataHelpButton.setToolTipText(DOCUMENT_FIELDS_HINT);
+        invoiceDataHelpButton.addActionListener(this::invoiceDataHelpButtonActionPerformed);
+        hover(invoiceDataHelpButton, this::invoiceDataHelpButtonMouseEntered, null);
+        finalStepPanel = row(button("Salveaza", this::saveOptionsButtonActionPerformed),
+                button("Iesire", this::closeOptionsButtonActionPerformed), invoiceDataHelpButton);
+        body.add(finalStepPanel);
+        invoiceOptionPanelU = row(button("Inapoi", this::optionsBackButtonActionPerformed),
+                button("Inainte", this::optionsNextButtonActionPerformed));
+        body.add(invoiceOptionPanelU);
+        tabbedPane.addTab("Date afisate pe documente", documentDataPanel);
+
+        // Date afisate pe documente (cloud)
+        paymentTab = new JPanel();
+        currencyHelpHolder = new JPanel();
+        body = tabBody(paymentTab, currencyHelpHolder);
+        phoneCheckB = new JCheckBox("Telefon");
+        faxCheckB = new JCheckBox("Fax");
+        emailCheckB = new JCheckBox("E-mail");
+        websiteCheckB = new JCheckBox("Website");
+        logoCheckB = new JCheckBox("Sigla");
+        backgroundCheckB = new JCheckBox("Fundal");
+        stampCheckB = new JCheckBox("Stampila");
+        clientCodeCheckB = new JCheckBox("Cod client");
+        dateTimeCheckB = new JCheckBox("Data si ora expedierii");
+        JPanel checksB = new JPanel(new GridLayout(0, 3));
+        for (JCheckBox c : new JCheckBox[] {phoneCheckB, faxCheckB, emailCheckB, websiteCheckB, logoCheckB,
+                backgroundCheckB, stampCheckB, clientCodeCheckB, dateTimeCheckB}) {
+            checksB.add(c);
+        }
+        body.add(checksB);
+        customValueRadio = new JRadioButton("Termen de plata (zile)");
+        otherTermRadioB = new JRadioButton("Fara termen de plata");
+        radioGroup5.add(customValueRadio);
+        radioGroup5.add(otherTermRadioB);
+        customValueField = new JTextField(4);
+        customValueRadio.addItemListener(this::customValueRadioItemStateChanged);
+        body.add(row(customValueRadio, customValueField, otherTermRadioB));
+        body.add(row(button("Salveaza", this::onConfirmAction), button("Iesire", this::onCancel)));
+        tabbedPane.addTab("Date pe documente", paymentTab);
+
+        // Preferinte (cloud): personale si ale firmei
+        documentsConfigPanel = new JPanel();
+        documentsHelpHolder = new JPanel();
+        body = tabBody(documentsConfigPanel, documentsHelpHolder);
+        JPanel personal = new JPanel();
+        personal.setLayout(new BoxLayout(personal, BoxLayout.Y_AXIS));
+        personal.setBorder(BorderFactory.createTitledBorder("Preferinte personale"));
+        currentHelpCheckBox = new JCheckBox("Salveaza automat documentele emise in format PDF");
+        exchangeRateCheckBox = new JCheckBox("Preia automat cursul valutar de pe Internet");
+        bankAccountRadioTwo = new JRadioButton("Cursul de azi");
+        bankAccountRadioFour = new JRadioButton("Cursul de ieri");
+        ibanButtonGroupB.add(bankAccountRadioTwo);
+        ibanButtonGroupB.add(bankAccountRadioFour);
+        ibanFieldTwo = new JTextField(5);
+        personalResultsPerPageField = new JTextField(4);
+        personalAutoSaveServicesCheck = new JCheckBox("Intreaba inainte de a salva serviciile noi in nomenclator");
+        alwaysSaveRadio = new JRadioButton("Salveaza");
+        askSaveRadio = new JRadioButton("Nu salva");
+        radioGroup4.add(alwaysSaveRadio);
+        radioGroup4.add(askSaveRadio);
+        markupCheckBox = new JCheckBox("Text regim special (art. 152)");
+        markupPercentField = new JTextField(30);
+        decimalsCheckBox = new JCheckBox("Precizie variabila (pana la 4 zecimale)");
+        personalTips = new JCheckBox("Afiseaza sfaturi");
+        personalAutoAddProd = new JCheckBox("Precompleteaza factura conform ultimei facturi a clientului");
+        personalSuggester = new JCheckBox("Memoreaza mentiunile din documente");
+        personalStornoPositions = new JCheckBox("Stornare pe pozitii");
+        personalDelegatesCheckBox = new JCheckBox("Afiseaza toti delegatii");
+        personalReferenceCurrency = new JCheckBox("Preturi de referinta in alta moneda");
+        personalReferenceCurrency.setEnabled(false);
+        personal.add(row(currentHelpCheckBox));
+        personal.add(row(exchangeRateCheckBox, bankAccountRadioTwo, bankAccountRadioFour, new JLabel("Adaos curs"), ibanFieldTwo));
+        personal.add(row(new JLabel("Rezultate pe pagina"), personalResultsPerPageField));
+        personal.add(row(personalAutoSaveServicesCheck, alwaysSaveRadio, askSaveRadio));
+        personal.add(row(markupCheckBox, markupPercentField));
+        for (JCheckBox c : new JCheckBox[] {decimalsCheckBox, personalTips, personalAutoAddProd, personalSuggester,
+                personalStornoPositions, personalDelegatesCheckBox, personalReferenceCurrency}) {
+            personal.add(row(c));
+        }
+        personal.add(row(button("Salveaza", this::preferencesSaveButtonActionPerformed),
+                button("Iesire", this::closePreferencesButtonActionPerformed),
+                button("Ajutor", this::openPersonalPreferencesHelp)));
+        body.add(personal);
+        hover(currentHelpCheckBox, this::showCurrentHelp, this::showGeneralHelpAlt);
+        hover(exchangeRateCheckBox, this::showExchangeRateHelp, this::showGeneralHelpSecond);
+        focus(personalResultsPerPageField, this::showReportRowsHelp, this::showGeneralHelpFocus);
+        hover(personalAutoSaveServicesCheck, this::showServiceSaveHelp, this::showGeneralHelpThird);
+        personalAutoSaveServicesCheck.addChangeListener(this::updateServiceSaveRadios);
+        hover(markupCheckBox, this::showSpecialRegimeHelp, this::showGeneralHelpFourth);
+        markupCheckBox.addChangeListener(this::updateMarkupField);
+        hover(decimalsCheckBox, this::showDecimalsHelp2, this::showGeneralHelpFifth);
+        hover(personalTips, this::showTipsHelp2, this::showGeneralHelpSixth);
+        hover(personalAutoAddProd, this::showPrefillHelp, this::showGeneralHelpSeventh);
+        hover(personalSuggester, this::showMentionsHelp, this::showGeneralHelpEighth);
+        hover(personalStornoPositions, this::showStornoSummaryHelp, this::showGeneralHelpNinth);
+        hover(personalDelegatesCheckBox, this::showDelegatesHelp2, this::showGeneralHelp2);
+        JPanel firma = new JPanel();
+        firma.setLayout(new BoxLayout(firma, BoxLayout.Y_AXIS));
+        firma.setBorder(BorderFactory.createTitledBorder("Preferinte generale firma"));
+        referenceCurrencyCheck = new JCheckBox("Preturi de referinta in alta moneda");
+        productCodeCheck = new JCheckBox("Foloseste cod produs");
+        showProductCodesCheck = new JCheckBox("Afiseaza codul produselor pe documente");
+        firma.add(row(referenceCurrencyCheck));
+        firma.add(row(productCodeCheck));
+        firma.add(row(showProductCodesCheck));
+        firma.add(row(button("Salveaza", this::onConfirmAction), button("Iesire", this::onCancelAction),
+                button("Ajutor", this::openGeneralPreferencesHelp)));
+        body.add(firma);
+        hover(referenceCurrencyCheck, this::showReferencePriceHelp, this::showCompanyHelp);
+        hover(productCodeCheck, this::showProductCodeHelp2, this::showCompanyDataHelp2);
+        productCodeCheck.addItemListener(this::onProductCodeUseToggled);
+        hover(showProductCodesCheck, this::showProductCodeDisplayHelp, this::showCompanyDetailsHelp);
+        tabbedPane.addTab("Preferinte", documentsConfigPanel);
+
+        // Configurari generale
+        generalConfigPanel = new JPanel();
+        generalHelpHolder = new JPanel();
+        body = tabBody(generalConfigPanel, generalHelpHolder);
+        defaultHelpCheckBox = new JCheckBox("Salveaza automat documentele emise in format PDF");
+        helpButton = helpIcon();
+        autoSaveHelpButton = helpIcon();
+        body.add(row(defaultHelpCheckBox, helpButton, autoSaveHelpButton));
+        autoCurrencyCheckBox = new JCheckBox("Preia automat cursul valutar de pe Internet");
+        bankAccountRadioOne = new JRadioButton("Cursul de azi");
+        bankAccountRadioThree = new JRadioButton("Cursul de ieri");
+        ibanButtonGroupA.add(bankAccountRadioOne);
+        ibanButtonGroupA.add(bankAccountRadioThree);
+        generalMarkupField = new JTextField(5);
+        exchangeRatePanel = row(bankAccountRadioOne, bankAccountRadioThree, new JLabel("Adaos curs"), generalMarkupField);
+        body.add(row(autoCurrencyCheckBox, exchangeRatePanel));
+        generalResultsPerPageField = new JTextField(4);
+        body.add(row(new JLabel("Rezultate pe pagina"), generalResultsPerPageField));
+        autoSaveServicesCheck = new JCheckBox("Intreaba inainte de a salva serviciile noi in nomenclator");
+        serviceSaveHelpButton = helpIcon();
+        generalSaveNewArticleYes = new JRadioButton("Salveaza");
+        generalSaveNewArticleNo = new JRadioButton("Nu salva");
+        radioGroup3.add(generalSaveNewArticleYes);
+        radioGroup3.add(generalSaveNewArticleNo);
+        body.add(row(autoSaveServicesCheck, serviceSaveHelpButton, generalSaveNewArticleYes, generalSaveNewArticleNo));
+        loginCheck = new JCheckBox("Un singur utilizator, fara autentificare");
+        body.add(row(loginCheck));
+        decimalsCheck = new JCheckBox("Precizie variabila (pana la 4 zecimale)");
+        decimalsHelpButton = helpIcon();
+        decimalsButton = helpIcon();
+        body.add(row(decimalsCheck, decimalsHelpButton, decimalsButton));
+        generalStornoPositions = new JCheckBox("Stornare pe pozitii");
+        generalTips = new JCheckBox("Afiseaza sfaturi");
+        bottomHelpCheckBox = new JCheckBox("Afiseaza ajutorul din partea de jos a ferestrelor");
+        generalAutoAddProd = new JCheckBox("Precompleteaza factura conform ultimei facturi a clientului");
+        lastInvoiceHelpButton = helpIcon();
+        generalSuggester = new JCheckBox("Memoreaza mentiunile din documente");
+        mentionsHelpButton = helpIcon();
+        productCodeCheckBox = new JCheckBox("Foloseste cod produs");
+        delegatesCheckBox = new JCheckBox("Afiseaza toti delegatii");
+        generalReferenceCurrency = new JCheckBox("Preturi de referinta in alta moneda");
+        usePasswordCheckBox = new JCheckBox("Foloseste parola la autentificare");
+        usePasswordCheckBox.setSelected(true);
+        usePasswordCheckBox.addItemListener(this::usePasswordCheckBoxItemStateChanged);
+        body.add(row(generalStornoPositions));
+        body.add(row(generalTips));
+        body.add(row(bottomHelpCheckBox));
+        body.add(row(generalAutoAddProd, lastInvoiceHelpButton));
+        body.add(row(generalSuggester, mentionsHelpButton));
+        body.add(row(productCodeCheckBox));
+        body.add(row(delegatesCheckBox));
+        body.add(row(generalReferenceCurrency));
+        body.add(row(usePasswordCheckBox));
+        generalTabButton = button("Ajutor", this::controlPanelHelpButtonActionPerformed);
+        body.add(row(button("Salveaza si inchide", this::saveAndCloseButtonActionPerformed),
+                button("Iesire", this::closeButtonActionPerformed), generalTabButton));
+        hover(defaultHelpCheckBox, this::showDefaultHelp, this::showConfigurationHelp);
+        hover(autoCurrencyCheckBox, this::showCurrencyHelp, this::showConfigurationIntroHelp);
+        focus(generalResultsPerPageField, this::showResultsPerPageHelp, this::showIntroHelp);
+        hover(autoSaveServicesCheck, this::showAutoSaveHelp, this::showIntroHelp7);
+        autoSaveServicesCheck.addChangeListener(this::updateExchangeRateRadios);
+        hover(loginCheck, this::showLoginHelp, this::showIntroHelp);
+        hover(decimalsCheck, this::showDecimalsHelp, this::showIntroHelp2);
+        hover(generalTips, this::showTipsHelp, this::showIntroHelp3);
+        hover(generalAutoAddProd, this::showInvoicePrecompleteHelp, this::showIntroHelp4);
+        hover(generalSuggester, this::showMemoHelp, this::showIntroHelp5);
+        hover(productCodeCheckBox, this::showProductCodeHelp, this::showIntroHelp6);
+        hover(generalStornoPositions, this::showStornoDetailHelp, this::showGeneralHelp);
+        hover(delegatesCheckBox, this::showDelegatesHelp, this::showConfigSectionHelp);
+        hover(generalReferenceCurrency, this::showPriceReferenceHelp, this::showConfigSectionTip);
+        for (JButton b : new JButton[] {helpButton, autoSaveHelpButton, serviceSaveHelpButton, decimalsHelpButton,
+                decimalsButton, lastInvoiceHelpButton, mentionsHelpButton}) {
+            hover(b, this::postToolTip, null);
+        }
+        tabbedPane.addTab("Configurari generale", generalConfigPanel);
+
+        // Retea
+        networkPanel = new JPanel();
+        networkHelpHolder = new JPanel();
+        body = tabBody(networkPanel, networkHelpHolder);
+        programPanel = new JPanel();
+        programPanel.setLayout(new BoxLayout(programPanel, BoxLayout.Y_AXIS));
+        serverHostField = new JTextField(20);
+        serverPortField = new JTextField(6);
+        emailCheckBox = new JCheckBox("Accepta doar conexiuni de la adresele");
+        acceptIpField = new JTextField(15);
+        serverStatusLabel = new JLabel("Server oprit");
+        serverToggleButton = new JButton("Porneste server");
+        serverHostHelpButton = helpIcon();
+        serverPortHelpButton = helpIcon();
+        acceptIpHelpButton = helpIcon();
+        serverToggleHelpButton = helpIcon();
+        // clientPanel: serverul care accepta clienti (se scoate cand programul e client);
+        // serverPanel: legatura cu serverul (se scoate cand programul e server)
+        clientPanel = new JPanel();
+        clientPanel.setLayout(new BoxLayout(clientPanel, BoxLayout.Y_AXIS));
+        clientPanel.setBorder(BorderFactory.createTitledBorder("Server retea"));
+        clientPanel.add(row(new JLabel("Denumire server"), serverHostField, serverHostHelpButton));
+        clientPanel.add(row(new JLabel("Port"), serverPortField, serverPortHelpButton));
+        clientPanel.add(row(emailCheckBox, acceptIpField, acceptIpHelpButton));
+        clientPanel.add(row(serverStatusLabel, serverToggleButton, serverToggleHelpButton));
+        clientServerField = new JTextField(15);
+        clientPortField = new JTextField(6);
+        clientServerHelpButton = helpIcon();
+        clientPortHelpButton = helpIcon();
+        serverPanel = new JPanel();
+        serverPanel.setLayout(new BoxLayout(serverPanel, BoxLayout.Y_AXIS));
+        serverPanel.setBorder(BorderFactory.createTitledBorder("Conectare la server"));
+        serverPanel.add(row(new JLabel("Adresa IP server"), clientServerField, clientServerHelpButton));
+        serverPanel.add(row(new JLabel("Port"), clientPortField, clientPortHelpButton));
+        programPanel.add(serverPanel);
+        programPanel.add(clientPanel);
+        body.add(programPanel);
+        body.add(row(button("Salveaza", this::saveServerSettingsButtonActionPerformed),
+                button("Iesire", this::closeServerDialogButtonActionPerformed),
+                button("Ajutor", this::openNetworkHelp)));
+        focus(serverHostField, this::showServerNameHelp, null);
+        focus(serverPortField, this::showPortHelp, null);
+        focus(acceptIpField, this::showIpRangeHelp, null);
+        emailCheckBox.addItemListener(this::emailCheckBoxItemStateChanged);
+        serverToggleButton.addActionListener(this::serverToggleButtonActionPerformed);
+        hover(serverToggleButton, this::showServerToggleHelp, null);
+        focus(clientServerField, this::showServerIpHelp, null);
+        clientServerField.addActionListener(this::onServerIpAction);
+        focus(clientPortField, this::showClientPortHelp, null);
+        for (JButton b : new JButton[] {serverHostHelpButton, serverPortHelpButton, acceptIpHelpButton,
+                serverToggleHelpButton, clientServerHelpButton, clientPortHelpButton}) {
+            hover(b, this::postToolTip2, null);
+        }
+        tabbedPane.addTab("Retea", networkPanel);
+
+        // E-mail
+        emailConfigPanel = new JPanel();
+        emailHelpHolder = new JPanel();
+        body = tabBody(emailConfigPanel, emailHelpHolder);
+        mailPanel = row(new JLabel("Completati datele serverului de e-mail (SMTP) pentru a trimite documentele direct din program."));
+        body.add(mailPanel);
+        smtpHostField = new JTextField(20);
+        smtpPortField = new JTextField(5);
+        gmailCheck = new JCheckBox("Conexiune securizata (TLS)");
+        smtpUserField = new JTextField(20);
+        smtpPasswordField = new JPasswordField(15);
+        smtpHostHelpButton = helpIcon();
+        smtpPortHelpButton = helpIcon();
+        smtpTlsHelpButton = helpIcon();
+        smtpUserHelpButton = helpIcon();
+        smtpPasswordHelpButton = helpIcon();
+        body.add(row(new JLabel("Server SMTP"), smtpHostField, smtpHostHelpButton));
+        body.add(row(new JLabel("Port"), smtpPortField, smtpPortHelpButton, gmailCheck, smtpTlsHelpButton));
+        body.add(row(new JLabel("Utilizator"), smtpUserField, smtpUserHelpButton));
+        body.add(row(new JLabel("Parola"), smtpPasswordField, smtpPasswordHelpButton));
+        emailEnabledRadio = new JRadioButton("Mesaj");
+        emailDisabledRadio = new JRadioButton("Subiect");
+        ButtonGroup editorGroup = new ButtonGroup();
+        editorGroup.add(emailEnabledRadio);
+        editorGroup.add(emailDisabledRadio);
+        emailEnabledRadio.setSelected(true);
+        colorEditorPane = new ColorPane();
+        colorPane = new ColorPane();
+        body.add(row(emailDisabledRadio, new JScrollPane(colorEditorPane)));
+        JScrollPane messageScroll = new JScrollPane(colorPane);
+        messageScroll.setPreferredSize(new Dimension(420, 120));
+        body.add(row(emailEnabledRadio, messageScroll));
+        optionCheckBox = new JCheckBox("Afiseaza campurile care pot fi inserate");
+        placeholderLabel1 = new JLabel("#serie numar document#");
+        docTypeLabel = new JLabel("#tip document#");
+        dueDateLabel = new JLabel("#data scadentei#");
+        clientNameLabel = new JLabel("#nume client#");
+        issueDateLabel = new JLabel("#data emiterii#");
+        contactPersonLabel = new JLabel("#persoana contact#");
+        placeholderLabel7 = new JLabel("#total document#");
+        body.add(row(optionCheckBox));
+        body.add(row(docTypeLabel, placeholderLabel1, issueDateLabel, dueDateLabel));
+        body.add(row(clientNameLabel, contactPersonLabel, placeholderLabel7));
+        mailSavedPanel = row(new JLabel("Datele au fost salvate."));
+        mailSavedPanel.setVisible(false);
+        body.add(mailSavedPanel);
+        emailTabButton = button("Ajutor", this::emailHelpButtonActionPerformed);
+        body.add(row(button("Salveaza", this::saveMailButtonActionPerformed), button("Iesire", this::onClose), emailTabButton));
+        focus(smtpHostField, this::showSmtpHostHelp, this::showEmailIntroHelp);
+        focus(smtpPortField, this::showSmtpPortHelp, this::showEmailOverviewHelp);
+        focus(smtpUserField, this::showEmailAddressHelp, this::showEmailSetupHelp);
+        smtpUserField.addKeyListener(new KeyAdapter() {
+            @Override
+            public void keyReleased(KeyEvent evt) {
+                autoFillSmtpHost();
+            }
+        });
+        focus(smtpPasswordField, this::showEmailPasswordHelp, this::showEmailSetupOverviewHelp);
+        hover(gmailCheck, this::showGmailHelp, this::showEmailIntroMouseHelp);
+        focus(emailEnabledRadio, this::showEmailFormulaHelp, this::showEmailSectionHelp);
+        focus(emailDisabledRadio, this::showEmailFormulaHelpNo, this::showEmailSectionHelpNo);
+        colorPane.addKeyListener(new KeyAdapter() {
+            @Override
+            public void keyReleased(KeyEvent evt) {
+                applyTextColor(evt);
+            }
+        });
+        colorEditorPane.addKeyListener(new KeyAdapter() {
+            @Override
+            public void keyReleased(KeyEvent evt) {
+                resetEditorColor(evt);
+            }
+        });
+        optionCheckBox.addItemListener(this::togglePlaceholder);
+        click(placeholderLabel1, this::showSerieNumberHint, this::onSerieNumberEnter, this::onSerieNumberExit);
+        click(docTypeLabel, this::showDocTypeHint, this::onDocTypeEnter, this::onDocTypeExit);
+        click(dueDateLabel, this::showDueDateHint, this::onDueDateEnter, this::onDueDateExit);
+        click(clientNameLabel, this::showClientNameHint, this::onClientNameEnter, this::onClientNameExit);
+        click(issueDateLabel, this::showIssueDateHint, this::onIssueDateEnter, this::onIssueDateExit);
+        click(contactPersonLabel, this::showContactPersonHint, this::onContactPersonEnter, this::onContactPersonExit);
+        click(placeholderLabel7, this::showTotalHint, this::onTotalEnter, this::onTotalExit);
+        for (JButton b : new JButton[] {smtpHostHelpButton, smtpPortHelpButton, smtpTlsHelpButton,
+                smtpUserHelpButton, smtpPasswordHelpButton}) {
+            hover(b, this::postToolTip3, null);
+        }
+        tabbedPane.addTab("E-mail", emailConfigPanel);
+        emailPanel = new JPanel(new BorderLayout());
+        emailHelpPane = new JPanel(new BorderLayout());
+        emailPanel.add(emailHelpPane, BorderLayout.EAST);
+        tabbedPane.addTab("E-mail", emailPanel);
+
+        // Casa de marcat
+        cashRegisterPanel = new JPanel();
+        generalHelpPane = new JPanel();
+        body = tabBody(cashRegisterPanel, generalHelpPane);
+        ecrModelCombo = new JComboBox(new String[] {"Fara casa de marcat", "Datecs", "Eltrade", "Sapel", "Activa", "Partner 500 EJ"});
+        body.add(row(new JLabel("Casa de marcat"), ecrModelCombo, button("Ajutor", this::onCashRegisterHelp)));
+        ecrPathField = new JTextField(25);
+        ecrPathButton = button("...", this::onDirectoryAction);
+        ecrPathHelpButton = helpIcon();
+        body.add(row(new JLabel("Director de lucru"), ecrPathField, ecrPathButton, ecrPathHelpButton));
+        ecrFileLabel = new JLabel("Fisier bon");
+        ecrFileField = new JTextField(12);
+        ecrFileButton = new JButton("...");
+        ecrFileHelpButton = helpIcon();
+        body.add(row(ecrFileLabel, ecrFileField, ecrFileButton, ecrFileHelpButton));
+        ecrTextArea = new JTextArea("Text la inceputul bonului:");
+        ecrTextArea.setEditable(false);
+        ecrTextArea.setOpaque(false);
+        addressArea2 = new JTextArea(3, 30);
+        ecrCommentsHelpButton = helpIcon();
+        body.add(row(ecrTextArea, new JScrollPane(addressArea2), ecrCommentsHelpButton));
+        ecrFullNamesCheckBox = new JCheckBox("Retipareste denumirea completa a articolelor");
+        ecrFullNamesHelpButton = helpIcon();
+        body.add(row(ecrFullNamesCheckBox, ecrFullNamesHelpButton));
+        ecrIdLabel = new JLabel("ID TVA casa de marcat");
+        idTvaLabel = new JLabel("(neplatitori TVA)");
+        idTvaField = new JTextField(4);
+        body.add(row(ecrIdLabel, idTvaField, idTvaLabel));
+        body.add(row(button("Bon de test", this::printTestReceipt), button("Salveaza", e -> saveEcrSettings()),
+                button("Iesire", this::onClose)));
+        ecrModelCombo.addItemListener(this::onEcrModelChanged);
+        focus(ecrPathField, this::showDirectoryHelp, this::showCashRegisterHelp);
+        focus(ecrFileField, this::showInputFileHelp, this::showCashRegisterLinkHelp);
+        focus(addressArea2, this::showReceiptHeaderHelp, this::showCashRegisterConnectHelp);
+        focus(idTvaField, this::showCashRegisterIdHelp, this::showCashRegisterDriverHelp);
+        hover(ecrFullNamesCheckBox, this::showReprintNameHelp, this::showCashRegisterDriverHelp);
+        for (JButton b : new JButton[] {ecrPathHelpButton, ecrFileHelpButton, ecrCommentsHelpButton, ecrFullNamesHelpButton}) {
+            hover(b, this::postToolTipOnEnter, null);
+        }
+        tabbedPane.addTab("Casa de marcat", cashRegisterPanel);
+
+        // Gestiuni
+        cashRegisterIdsTab = new JPanel();
+        warehouseHelpHolder = new JPanel();
+        body = tabBody(cashRegisterIdsTab, warehouseHelpHolder);
+        gestiuneHelpPane = helpEditor();
+        body.add(gestiuneHelpPane);
+        gestiuneNameField = new JTextField(20);
+        gestiuneTypeCombo = new JComboBox(new String[] {"Alegeti tipul", "En-detail (magazin)", "En-gros (magazin online)", "En-gros (depozit)"});
+        body.add(row(new JLabel("Denumire"), gestiuneNameField, new JLabel("Tip"), gestiuneTypeCombo,
+                button("Adauga", this::onGestiuneAdded)));
+        gestiuneTable = new GestiuneTable();
+        scrollPane4 = new JScrollPane(gestiuneTable);
+        body.add(scrollPane4);
+        actionButton033 = button("Iesire", this::onClose);
+        body.add(row(actionButton033));
+        invoiceOptionPanelV = row(button("Inapoi", this::finalBackButtonActionPerformed),
+                button("Finalizare configurare", this::finishButtonActionPerformed));
+        body.add(invoiceOptionPanelV);
+        focus(gestiuneNameField, this::showWarehouseNameHelp, this::showWarehousesHelp);
+        focus(gestiuneTypeCombo, this::showWarehouseTypeHelp, this::showWarehouseListHelp);
+        tabbedPane.addTab("Gestiuni", cashRegisterIdsTab);
+
+        invoiceOptionPanelW = new JPanel();
+        invoiceOptionPanelZ = new JPanel();
+        invoiceOptionPanelX = new JPanel();
+        invoiceOptionPanelY = new JPanel();
+
+        // fereastra: panoul de mesaje deasupra taburilor, butonul de iesire dedesubt
+        messageSlotPanel = new JPanel(new GridBagLayout());
+        defaultSlotPanel = new JPanel();
+        JPanel top = new JPanel();
+        top.setLayout(new BoxLayout(top, BoxLayout.Y_AXIS));
+        top.add(messageSlotPanel);
+        top.add(defaultSlotPanel);
+        infoEditor = helpEditor();
+        top.add(infoEditor);
+        exitButton = button("Iesire", this::initialCloseButtonActionPerformed);
+        firstHiddenButton = new JButton();
+        secondHiddenButton = new JButton();
+        thirdHiddenButton = new JButton();
+        JPanel bottom = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+        bottom.add(firstHiddenButton);
+        bottom.add(secondHiddenButton);
+        bottom.add(thirdHiddenButton);
+        bottom.add(exitButton);
+        contentPanel = new JPanel(new BorderLayout());
+        contentPanel.add(top, BorderLayout.NORTH);
+        contentPanel.add(tabbedPane, BorderLayout.CENTER);
+        contentPanel.add(bottom, BorderLayout.SOUTH);
+        getContentPane().setLayout(new BorderLayout());
+        getContentPane().add(contentPanel, BorderLayout.CENTER);
+    }
+
+    private JPanel tabBody(JPanel tab, JPanel helpHolder) {
+        JPanel body = new JPanel();
+        body.setLayout(new BoxLayout(body, BoxLayout.Y_AXIS));
+        JPanel north = new JPanel(new BorderLayout());
+        north.add(body, BorderLayout.NORTH);
+        tab.setLayout(new BorderLayout());
+        tab.add(new JScrollPane(north), BorderLayout.CENTER);
+        helpHolder.setLayout(new BorderLayout());
+        helpHolder.setPreferredSize(new Dimension(220, 200));
+        tab.add(helpHolder, BorderLayout.EAST);
+        return body;
+    }
+
+    private JPanel row(Component... components) {
+        JPanel row = new JPanel(new FlowLayout(FlowLayout.LEFT, 5, 2));
+        for (Component c : components) {
+            row.add(c);
+        }
+        return row;
+    }
+
+    private JButton button(String text, ActionListener listener) {
+        JButton b = new JButton(text);
+        b.addActionListener(listener);
+        return b;
+    }
+
+    private JButton helpIcon() {
+        JButton b = new JButton(new ImageIcon("./images/icons/icon_question_mark.jpg"));
+        b.setBorder(null);
+        b.setContentAreaFilled(false);
+        b.setFocusable(false);
+        return b;
+    }
+
+    private JEditorPane helpEditor() {
+        JEditorPane p = new JEditorPane("text/html", "");
+        p.setEditable(false);
+        p.setOpaque(false);
+        return p;
+    }
+
+    private JTextArea warningArea() {
+        JTextArea a = new JTextArea();
+        a.setEditable(false);
+        a.setOpaque(false);
+        a.setForeground(Color.RED);
+        return a;
+    }
+
+    private void focus(Component c, final java.util.function.Consumer<FocusEvent> gained, final java.util.function.Consumer<FocusEvent> lost) {
+        c.addFocusListener(new FocusAdapter() {
+            @Override
+            public void focusGained(FocusEvent evt) {
+                if (gained != null) {
+                    gained.accept(evt);
+                }
+            }
+
+            @Override
+            public void focusLost(FocusEvent evt) {
+                if (lost != null) {
+                    lost.accept(evt);
+                }
+            }
+        });
+    }
+
+    private void hover(Component c, final java.util.function.Consumer<MouseEvent> entered, final java.util.function.Consumer<MouseEvent> exited) {
+        click(c, null, entered, exited);
+    }
+
+    private void click(Component c, final java.util.function.Consumer<MouseEvent> clicked,
+            final java.util.function.Consumer<MouseEvent> entered, final java.util.function.Consumer<MouseEvent> exited) {
+        c.addMouseListener(new MouseAdapter() {
+            @Override
+            public void mouseClicked(MouseEvent evt) {
+                if (clicked != null) {
+                    clicked.accept(evt);
+                }
+            }
+
+            @Override
+            public void mouseEntered(MouseEvent evt) {
+                if (entered != null) {
+                    entered.accept(evt);
+                }
+            }
+
+            @Override
+            public void mouseExited(MouseEvent evt) {
+                if (exited != null) {
+                    exited.accept(evt);
+                }
+            }
+        });
+    }
+
+    /**
+     * Reloads a table after a row was added and selects the new last row.
+     */
+    private void refreshTable(SBJTable table, SBAbstractTableModel model) {
+        model.loadData();
+        int last = model.getRowCount() - 1;
+        if (last >= 0) {
+            table.getSelectionModel().setSelectionInterval(last, last);
+            table.scrollRectToVisible(table.getCellRect(last, 0, true));
+        }
+    }
+
+    /**
+     * Last wizard step: a series typed but not yet added is added, and the setup ends only when at
+     * least one series exists.
+     */
+    private boolean completeSetup() {
+        if (actionButton004.isEnabled()) {
+            addSeries(true);
+        }
+        if (noSeriesExist()) {
+            showSerieError();
+            return false;
+        }
+        Common.refreshSettings();
+        return true;
+    }
 
     private void clearBackgroundImageButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_clearBackgroundImageButtonActionPerformed
         // subtitleText holds the background image name, and here it is cleared together with the
@@ -9784,7 +10700,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
                 // refuses, the box is checked again. A user with a password can untick it with no
                 // prompt.
                 if("".equals(Common.getLoggedUser().getParola())) {
-                    if(confirmPasswordRemoval()) {
+                    if(changePassword()) {
                         return;
                     }
                     usePasswordCheckBox.setSelected(true);
@@ -9821,7 +10737,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 
     private void optionsNextButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_optionsNextButtonActionPerformed
         // Stays on the current page unless the options were saved.
-        if(saveOptions()) {
+        if(saveDocumentFlags()) {
             selectNextTab();
         }
     }//GEN-LAST:event_optionsNextButtonActionPerformed
@@ -9916,7 +10832,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
     }//GEN-LAST:event_updateButtonActionPerformed
 
     private void saveOptionsButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_saveOptionsButtonActionPerformed
-        saveOptions();
+        saveDocumentFlags();
     }//GEN-LAST:event_saveOptionsButtonActionPerformed
 
     private void closeOptionsButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_closeOptionsButtonActionPerformed
@@ -9962,7 +10878,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
     private void addAccountButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_addAccountButtonActionPerformed
         // The table, the IBAN warning and the shared settings are refreshed only after a
         // successful insert.
-        if(!addAccount()) {
+        if(!addBankAccount()) {
             return;
         }
         Messages.showInfo(this, "Contul a fost adaugat cu succes!", "Adaugare cont");
@@ -9992,7 +10908,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
             // stored name and the clear button are then reset together, so they never point at a
             // rejected file.
             if(fundalbi != null) {
-                subtitleText = imageFileName(imageFileChooser.getSelectedFile().getName());
+                subtitleText = buildUniqueFileName(imageFileChooser.getSelectedFile().getName());
                 clearBackgroundImageButton.setVisible(true);
             }else{
                 backgroundFile = null;
@@ -10011,7 +10927,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
             logoFile = imageFileChooser.getSelectedFile();
             BufferedImage siglabi = loadScaledImage(logoLabel, logoFile);
             if(siglabi != null) {
-                titleText = imageFileName(imageFileChooser.getSelectedFile().getName());
+                titleText = buildUniqueFileName(imageFileChooser.getSelectedFile().getName());
                 clearLogoImageButton.setVisible(true);
             }else{
                 logoFile = null;
@@ -10041,7 +10957,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
             BufferedImage stampbi = loadScaledImage(stampLabel, stampFile);
             if(stampbi != null) {
                 // The stamp image name is kept in currencyInput.
-                currencyInput = imageFileName(imageFileChooser.getSelectedFile().getName());
+                currencyInput = buildUniqueFileName(imageFileChooser.getSelectedFile().getName());
                 clearStampImageButton.setVisible(true);
             }else{
                 stampFile = null;
@@ -10103,7 +11019,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
     }//GEN-LAST:event_closeSetupButtonActionPerformed
 
     private void saveServerSettingsButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_saveServerSettingsButtonActionPerformed
-        saveServerSettings();
+        saveConnectionSettings();
     }//GEN-LAST:event_saveServerSettingsButtonActionPerformed
 
     private void closeServerDialogButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_closeServerDialogButtonActionPerformed
@@ -10118,7 +11034,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
                 Server.start();
             } catch(SocketException be) {
                 Messages.showError(this,
-                        "Este posibil ca portul " + Common.settings.getProperty("port")
+                        "Este posibil ca portul " + Common.properties.getProperty("port")
                         + " sa fie deja folosit! \nReincercati sa porniti serverul, schimbati portul sau inchideti programul care foloseste portul respectiv.",
                         "Eroare");
                 return;
@@ -10128,7 +11044,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
             }
             serverStatusLabel.setText("Server pornit");
             serverToggleButton.setText("Opreste server");
-            serverToggleButton.setIcon(Common.loadIcon("stop.png"));
+            serverToggleButton.setIcon(Common.getIcon("stop.png"));
         }else{
             try {
                 // If stopping fails, the label still says the server is running.
@@ -10139,13 +11055,13 @@ public class JDialogConfigurare extends JDialog implements Observer {
             }
             serverStatusLabel.setText("Server oprit");
             serverToggleButton.setText("Porneste server");
-            serverToggleButton.setIcon(Common.loadIcon("start.png"));
+            serverToggleButton.setIcon(Common.getIcon("start.png"));
         }
     }//GEN-LAST:event_serverToggleButtonActionPerformed
 
     private void emailCheckBoxItemStateChanged(java.awt.event.ItemEvent evt) {//GEN-FIRST:event_emailCheckBoxItemStateChanged
         // The address field is editable only while e-mail sending is checked.
-        considerAddressField.setEnabled(emailCheckBox.isSelected());
+        acceptIpField.setEnabled(emailCheckBox.isSelected());
     }//GEN-LAST:event_emailCheckBoxItemStateChanged
 
     private void emailHelpButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_emailHelpButtonActionPerformed
@@ -10157,7 +11073,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
     }//GEN-LAST:event_emailHelpButtonActionPerformed
 
     private void saveMailButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_saveMailButtonActionPerformed
-        boolean mailOk = saveMailSettings();
+        boolean mailOk = saveSmtpSettings();
         // The saved-confirmation panel appears only when showMailSavedPanel is set. Settings are
         // refreshed even when saving failed.
         if(mailOk && showMailSavedPanel) {
@@ -10168,7 +11084,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 
     private void saveAndCloseButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_saveAndCloseButtonActionPerformed
         // Closes even if applying the settings did not succeed.
-        applySettings();
+        saveGeneralSettings();
         dispose();
     }//GEN-LAST:event_saveAndCloseButtonActionPerformed
 
@@ -10221,7 +11137,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
     }//GEN-LAST:event_seriesHelpButtonMouseEntered
 
     private void preferencesSaveButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_preferencesSaveButtonActionPerformed
-        savePreferences();
+        savePersonalSettings();
     }//GEN-LAST:event_preferencesSaveButtonActionPerformed
 
     private void closePreferencesButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_closePreferencesButtonActionPerformed

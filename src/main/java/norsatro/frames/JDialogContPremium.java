@@ -1078,7 +1078,7 @@ public class JDialogContPremium extends javax.swing.JDialog implements Hyperlink
         		// The current company must be selected before the dialog is built, because the
         		// constructor reads per-company state such as Common.isFirmaTest() and Config
         		// flags.
-        		Common.selectFirma(Common.getCurrentFirma());
+        		Common.selectFirma(norsatro.db.DBAccess.getFirmakey());
             	JDialogContPremium dialog = new JDialogContPremium(new javax.swing.JFrame(),
             			Dialog.ModalityType.APPLICATION_MODAL);
                 // When the dialog runs on its own from main, closing it ends the JVM. Otherwise

@@ -181,7 +181,7 @@ public class JDialogCreareBazaAvize extends JDialogCreareBaza {
                 if (Common.getPlatitorTva() != Common.getPlatitorTvaForFactura(avizId, "avize")) {
                     // The aviz can be invoiced only if it was issued under the same VAT-payer
                     // status that the company has now.
-                    Messages.showError(JDialogCreareBazaAvize.this, "Nu puteti factura acest document fiindca a fost emis ca " + (Common.isPlatitorTva() ? "neplatitor" : "platitor") + " TVA!", "Eroare");
+                    Messages.showError(JDialogCreareBazaAvize.this, "Nu puteti factura acest document fiindca a fost emis ca " + ((Common.getPlatitorTva() == 'y') ? "neplatitor" : "platitor") + " TVA!", "Eroare");
                     tm.setValueAt(false, row, 5 + columnOffset);
                     return;
                 }

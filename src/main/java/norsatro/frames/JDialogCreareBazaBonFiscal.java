@@ -275,7 +275,7 @@ public class JDialogCreareBazaBonFiscal extends JDialogCreareBaza{
             public void run() {
                 // The company must be selected before the dialog reads the company data and
                 // receipts.
-                Common.selectFirma(Common.getCurrentFirma());
+                Common.selectFirma(DBAccess.getFirmakey());
                 new JDialogCreareBazaBonFiscal(null,true,new Date());
             }
         });

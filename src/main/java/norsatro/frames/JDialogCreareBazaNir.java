@@ -376,7 +376,7 @@ public class JDialogCreareBazaNir extends JDialogCreareBaza {
 
             @Override
             public void run() {
-                Common.selectFirma(Common.getCurrentFirma());
+                Common.selectFirma(DBAccess.getFirmakey());
                 new JDialogCreareBazaNir(null, true).setVisible(true);
             }
         });

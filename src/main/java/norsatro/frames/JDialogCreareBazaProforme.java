@@ -167,7 +167,7 @@ public class JDialogCreareBazaProforme extends JDialogCreareBaza {
 					Messages.showError(
 							JDialogCreareBazaProforme.this,
 							"Nu puteti factura acest document fiindca a fost emis ca "
-									+ (Common.isPlatitorTva() ? "neplatitor"
+									+ ((Common.getPlatitorTva() == 'y') ? "neplatitor"
 											: "platitor") + " TVA!", "Eroare");
 					// Unticks by calling this method again with FALSE, which stores false and
 					// fires the cell update. This aborts the selection.

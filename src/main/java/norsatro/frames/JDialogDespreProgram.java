@@ -65,8 +65,8 @@ public class JDialogDespreProgram extends javax.swing.JDialog {
 	 */
 	private static int programYear = Common.getAn();
 	private static String versionName = Common.getVersionName(Integer.parseInt(Common.getVersiune()));
-	private static String versionNumber = Common.getNrVersiune();
-	private static String versionMinor = Common.getVersiuneMinor();
+	private static String versionNumber = Common.getVersiune();
+	private static String versionMinor = Common.versionMinor;
 	private static String packageName = "";
 	private int issuedDocCount = Common.getNrDocEmise();
 

@@ -303,7 +303,7 @@ public class JDialogEditareArticol extends JDialog {
 		}
 
 		// taxpayers not subject to tax
-		if (!Common.isPlatitorTva()) {
+		if (!(Common.getPlatitorTva() == 'y')) {
 			cota = BigDecimal.ZERO;
 		}
 		if (source == pretCuTvaField) {
@@ -1169,7 +1169,7 @@ public class JDialogEditareArticol extends JDialog {
 	public static void main(String args[]) {
 		EventQueue.invokeLater(new Runnable() {
 			public void run() {
-				Common.selectFirma(Common.getCurrentFirma());
+				Common.selectFirma(DBAccess.getFirmakey());
 				JDialogEditareArticol dialog = new JDialogEditareArticol(new JFrame(), (Articol) Articol.getArticole(1).get(0), 2, 'n');
 				dialog.addWindowListener(new WindowAdapter() {
 					public void windowClosing(WindowEvent e) {

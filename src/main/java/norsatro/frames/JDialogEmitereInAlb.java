@@ -244,9 +244,9 @@ public void printBonTransfer()
 		articole.add(new Articol());
 		Delegat deleg = new Delegat();
 		Intocmitor intc = new Intocmitor();
-		// The shipping date is the current date at print time, formatted with Common.dateFormat,
+		// The shipping date is the current date at print time, formatted with Common.dateTimeFormat,
 		// not a value entered in this dialog.
-		String data_expedierii = Common.dateFormat.
+		String data_expedierii = Common.dateTimeFormat.
 									format(new GregorianCalendar().getTime());
 
 		if (tip_document == 'p') {
@@ -946,7 +946,7 @@ public void printBonTransfer()
 		// initComponents read Common and UserRightsCheck.
 		java.awt.EventQueue.invokeLater(new Runnable() {
 			public void run() {
-				norsatro.Common.selectFirma(Common.getCurrentFirma());
+				norsatro.Common.selectFirma(norsatro.db.DBAccess.getFirmakey());
 				JDialogEmitereInAlb dialog = new JDialogEmitereInAlb(null, true);
 				dialog.addWindowListener(new java.awt.event.WindowAdapter() {
 					// windowClosing ends the JVM only for this standalone run. The Iesire button

@@ -815,7 +815,7 @@ public class JDialogError extends javax.swing.JDialog implements HyperlinkListen
             mesaj = eroare.getMessage();
             String query = "INSERT INTO erori(nume,eroare_java,versiune,mesaj)  VALUES (?, ?, ?, ?)";
             try {
-                DBAccess.selectUidWithParams(query, new Object[]{mesaj, errorText, Common.getNrVersiune() + (Common.getVersiuneMinor() != null ? "." + Common.getVersiuneMinor() : ""), "mesaj e.getMessage"});
+                DBAccess.selectUidWithParams(query, new Object[]{mesaj, errorText, Common.getVersiune() + (Common.versionMinor != null ? "." + Common.versionMinor : ""), "mesaj e.getMessage"});
             } catch (SQLException e) {
             }
         }

@@ -326,7 +326,7 @@ public class JDialogImportExcelEx extends javax.swing.JDialog {
                     row2.add(1, "0001");
                     columns.add(1, "Cod produs");
                 }
-                if (Common.getVatPayerFlag() == 'y') {
+                if (Common.getPlatitorTva() == 'y') {
                     // Inserting at size()-2 places the VAT flag just before "Unitate masura", and
                     // the same index is used on the header row so cells stay aligned. Without a
                     // product code the headers become Denumire produs / Pret / Pretul contine TVA

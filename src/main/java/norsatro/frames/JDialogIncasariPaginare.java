@@ -131,8 +131,8 @@ public class JDialogIncasariPaginare extends javax.swing.JDialog implements Obse
     };
     Serie[] serii;
     LinkedList<String> tipuriIncasare;
-    SimpleDateFormat dataFormat = Common.dbDateFormat;
-    SimpleDateFormat displayDateFormat = Common.displayDateFormat;
+    SimpleDateFormat dataFormat = Common.isoDateFormat;
+    SimpleDateFormat displayDateFormat = Common.slashDateFormat;
     boolean hasInvalidInput = false;    
     //Salveaza perechile dintre o incasare si un array de id-uri ale facturilor aferente
     static HashMap<Incasare, ArrayList<Integer>> incasariFacturi;
@@ -780,7 +780,7 @@ public class JDialogIncasariPaginare extends javax.swing.JDialog implements Obse
         java.awt.EventQueue.invokeLater(new Runnable() {
 
             public void run() {
-                Common.selectFirma(Common.getCurrentFirma());
+                Common.selectFirma(DBAccess.getFirmakey());
                 new JDialogIncasariPaginare(null, true, false).setVisible(true);
             }
         });
@@ -2235,7 +2235,7 @@ public class JDialogIncasariPaginare extends javax.swing.JDialog implements Obse
                                 clientCif = "";
                             }
                             try {
-                                String fileName = resp.getDocumentNumber() + " " + Common.dbDateFormat.format( new Date() );
+                                String fileName = resp.getDocumentNumber() + " " + Common.isoDateFormat.format( new Date() );
                                 AbstractECR aecr = ECRFactory.create( articole, fileName, null,
                                         paymentType, new BigDecimal( chitanta.getValoare() ), clientCif );
                                 
@@ -2441,7 +2441,7 @@ public class JDialogIncasariPaginare extends javax.swing.JDialog implements Obse
 
         Date data=null;
         try {
-            data = Common.dbDateFormat.parse( incasare.getData_incasare() );
+            data = Common.isoDateFormat.parse( incasare.getData_incasare() );
         } catch( ParseException e ){
         }
 

@@ -81,7 +81,7 @@ public class JDialogIncaseazaAcum extends javax.swing.JDialog {
         dataIncasarePicker = new SBDatePicker(new Date());
         dataPanel.add(dataIncasarePicker);
         // Payment types named 'Bon' are left out of this dialog.
-        tipIncasareComboBox.setModel(new javax.swing.DefaultComboBoxModel<String>(Common.getTipuriIncasariWhere(" where nume!='Bon' ").toArray(new String[0])));
+        tipIncasareComboBox.setModel(new javax.swing.DefaultComboBoxModel<String>(Common.getTipuriIncasareWhere(" where nume!='Bon' ").toArray(new String[0])));
 
         serieComboBox.setModel(new javax.swing.DefaultComboBoxModel(Common.getSerii('c')));
 
@@ -548,7 +548,7 @@ public class JDialogIncaseazaAcum extends javax.swing.JDialog {
                     // Must run right after incasare.save() and inside the same transaction, so
                     // that it returns the id of the payment just saved. Any other insert in
                     // between would link the invoice to the wrong row.
-                    int incasare_id = Common.getLastInsertId();
+                    int incasare_id = DBAccess.lastInsertId(DBAccess.SERVER_USER, DBAccess.getFirmakey());
                     DBAccess.selectUidWithParams("INSERT INTO incasari_facturi (incasare_id, factura_id, val_factura) VALUES (?,?,?)",
                             new Object[]{incasare_id, factura.getFactura_id(), valoare});
                     // The invoice reference is appended to the journal name only when the payment

@@ -663,7 +663,7 @@ public abstract class JDialogNomenclator extends JDialog implements PropertyChan
 					Object[] row = new Object[cols+1];
 					row[cols] = rs.getInt(idName);
 					for(int i = 0; i< cols; i++) {
-						if(dbColumnNames[i].equals("tva_id") && (Common.getTvaEnabled() == 'y')) {
+						if(dbColumnNames[i].equals("tva_id") && (Common.getPlatitorTva() == 'y')) {
 							try {
 								row[i] = tvaRatesById.get(rs.getInt("tva_id")+"");								
 							} catch (Exception e) {
@@ -735,7 +735,7 @@ public abstract class JDialogNomenclator extends JDialog implements PropertyChan
 						// For clienti the last column gets a button set that depends on the
 						// account status and on the firm key. Every other table gets edit/delete
 						// buttons.
-						if(Common.getAccountStatus() < 0 && !DBAccess.getFirmakey().equals("_FIRMATEST_")){
+						if(Common.getCurrentConfig() < 0 && !DBAccess.getFirmakey().equals("_FIRMATEST_")){
 						new ButtonColumnVizualizareDateClientiRISCO(table,table.getColumnCount()-1);
 						}else{
 						new ButtonColumnVizualizareDateClienti(table,table.getColumnCount()-1);
@@ -1048,7 +1048,7 @@ public abstract class JDialogNomenclator extends JDialog implements PropertyChan
 				{
 					// When the company is not a VAT payer, cu_tva is always stored as 'y'.
 					// Otherwise only the exact string "Da" gives 'y'.
-					if(Common.isPlatitorTva())	//daca firma e platitoare de TVA
+					if((Common.getPlatitorTva() == 'y'))	//daca firma e platitoare de TVA
 						query += (i > 0 ? "," : "") + "'"+ (("Da".equals(values[i])) ? "y" : "n")+"'";
 						else
 						query += (i > 0 ? "," : "") + "'y'";
@@ -1084,7 +1084,7 @@ public abstract class JDialogNomenclator extends JDialog implements PropertyChan
 		}			//platitor de tva
 		query += ",?";
 		// Derived by Common.getPlatitorTva from values[1].
-		params.add(String.valueOf(Common.getPlatitorTva(values[1].toString())));
+		params.add(String.valueOf(Common.isCifRo(values[1].toString())));
 		query += ")";
 		try {
 			DBAccess.selectUidWithParams(query, params.toArray());
@@ -1124,7 +1124,7 @@ public abstract class JDialogNomenclator extends JDialog implements PropertyChan
 			if (tableModel.dbColumnNames[i].contains(".") == false) {
 				if (tableModel.dbColumnNames[i].equals("cu_tva"))
 				{
-					if(Common.isPlatitorTva())	//daca firma e platitoare de TVA
+					if((Common.getPlatitorTva() == 'y'))	//daca firma e platitoare de TVA
 						query += (i > 0 ? "," : "") + "'"+ (("Da".equals(values[i])) ? "y" : "n")+"'";
 						else
 						query += (i > 0 ? "," : "") + "'y'";
@@ -1204,21 +1204,21 @@ public abstract class JDialogNomenclator extends JDialog implements PropertyChan
 	{
 		String whc = "";
 		// Each non-empty field adds an " and <column> like" condition on the value wrapped in %
-		// wildcards and quoted by Common.quote. With all fields empty the clause is empty and
+		// wildcards and quoted by Common.quoteSql. With all fields empty the clause is empty and
 		// every record is listed.
 		if(!denumire.equals("") || !cif.equals("") || !cod.equals("") || !email.equals("") || !persContact.equals("") || !telefon.equals("")) {
 			if(!denumire.equals("")) 
-				whc += " and denumire like " +  Common.quote("%" + denumire + "%");
+				whc += " and denumire like " +  Common.quoteSql("%" + denumire + "%");
 			if(!cif.equals("")) 
-				whc += " and cif like " +  Common.quote("%" + cif + "%");
+				whc += " and cif like " +  Common.quoteSql("%" + cif + "%");
 			if(!cod.equals("")) 
-				whc += " and cod_client like " +  Common.quote("%" + cod + "%");
+				whc += " and cod_client like " +  Common.quoteSql("%" + cod + "%");
 			if(!email.equals("")) 
-				whc += " and email like " +  Common.quote("%" + email + "%");
+				whc += " and email like " +  Common.quoteSql("%" + email + "%");
 			if(!persContact.equals("")) 
-				whc += " and pers_contact like " +  Common.quote("%" + persContact + "%");
+				whc += " and pers_contact like " +  Common.quoteSql("%" + persContact + "%");
 			if(!telefon.equals("")) 
-				whc += " and telefon like " +  Common.quote("%" + telefon + "%");
+				whc += " and telefon like " +  Common.quoteSql("%" + telefon + "%");
 		}
 		tableModel.setSearchWhereClause(whc);
 		// The panel is reset before the asynchronous reload.
@@ -1257,7 +1257,7 @@ public abstract class JDialogNomenclator extends JDialog implements PropertyChan
 						// when the company is not a VAT payer, and the special code is stored as
 						// its id.
 						query += tableModel.dbColumnNames[j] + "=" + (("da".compareToIgnoreCase(row[j].toString()) == 0) ? "'y'" : "'n'");
-					} else if ("tva_id".equals(tableModel.dbColumnNames[j]) && !Common.isPlatitorTva()) {
+					} else if ("tva_id".equals(tableModel.dbColumnNames[j]) && !(Common.getPlatitorTva() == 'y')) {
 						query += tableModel.dbColumnNames[j] + "='-1' ";
 					} else if ("nomenclator_cereale_id".equals(tableModel.dbColumnNames[j])) {
 						query += tableModel.dbColumnNames[j] + "=" + CodCereale.getIdForCod(row[j] + "");
@@ -1532,7 +1532,7 @@ public abstract class JDialogNomenclator extends JDialog implements PropertyChan
 		// start with " and ". Returns -1 when nothing matches or the query fails.
 		try {
 			ResultSet rs = DBAccess.executeQuery("select " + tableModel.getIdName() + " from " + tableModel.getTableName()
-					+ " where denumire like " + Common.quote(denumire) + whereClause + " and deleted!='y' limit 1");
+					+ " where denumire like " + Common.quoteSql(denumire) + whereClause + " and deleted!='y' limit 1");
 			if (rs.next() == false)
 				return -1;
 			r = rs.getInt(tableModel.getIdName());
@@ -1709,7 +1709,7 @@ public abstract class JDialogNomenclator extends JDialog implements PropertyChan
 		EventQueue.invokeLater(new Runnable() {
 			@Override
 			public void run() {
-				Common.selectFirma(Common.getCurrentFirma());
+				Common.selectFirma(DBAccess.getFirmakey());
 				(new JDialogNomenclatorClienti(null, true))
 						.setVisible(true);
 			}

@@ -186,7 +186,7 @@ public class JDialogNomenclatorClienti extends JDialogNomenclator implements Obs
                 ResultSet rs = DBAccess.selectRows(query);
                 if (rs.next()) {
                     // The stored user name is decrypted with the common cipher before it is sent.
-                    utilizator = Common.getCipher().decrypt(rs.getString("utilizator"));
+                    utilizator = Common.createDesEncrypter().decrypt(rs.getString("utilizator"));
                     version = rs.getString("version");
                     ukey = rs.getString("uk");
                 }
@@ -735,7 +735,7 @@ public class JDialogNomenclatorClienti extends JDialogNomenclator implements Obs
         EventQueue.invokeLater(new Runnable() {
             @Override
             public void run() {
-                Common.selectFirma(Common.getCurrentFirma());
+                Common.selectFirma(DBAccess.getFirmakey());
                 new JDialogNomenclatorClienti(null, true).setVisible(true);
             }
         });
@@ -856,7 +856,7 @@ public class JDialogNomenclatorClienti extends JDialogNomenclator implements Obs
                 String query = "SELECT df.cif AS cif, cp.u AS utilizator, cp.p AS parola, cp.k AS locationKey, substr(v.versiune, 3) as version, cp.sync_c AS sync_count, cp.uk AS uk FROM ( SELECT cif FROM date_firma ORDER BY configuratie_id DESC LIMIT 1 ) AS df LEFT JOIN ( SELECT u, p, k, sync_c, uk FROM date_sbc ORDER BY id DESC ) AS cp LEFT JOIN versiune AS v ";
                 ResultSet rs = DBAccess.selectRows(query);
                 if (rs.next()) {
-                    utilizator = Common.getCipher().decrypt(rs.getString("utilizator"));
+                    utilizator = Common.createDesEncrypter().decrypt(rs.getString("utilizator"));
                     version = rs.getString("version");
                     ukey = rs.getString("uk");
                 }

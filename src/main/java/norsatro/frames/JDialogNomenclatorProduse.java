@@ -1195,7 +1195,7 @@ public class JDialogNomenclatorProduse extends JDialogNomenclator implements Obs
 
             public void run() {
                 // Selects the current company before the dialog queries the database.
-                Common.selectFirma(Common.getCurrentFirma());
+                Common.selectFirma(DBAccess.getFirmakey());
                 // true opens the products nomenclature, not the services one.
                 new JDialogNomenclatorProduse(null, true).setVisible(true);
             }

@@ -330,7 +330,7 @@ public class JDialogRisco extends javax.swing.JDialog
 			}
 			
 			// The firm name from Common forms part of the folder path.
-			String riscoPath = "./reports/"+Common.getCurrentFirma()+"/risco/" ;
+			String riscoPath = "./reports/"+DBAccess.getFirmakey()+"/risco/" ;
 			
 			File dir = new File(riscoPath);
 			// A failed mkdirs only shows a message. The download still runs with the same path.
@@ -661,7 +661,7 @@ public class JDialogRisco extends javax.swing.JDialog
 				}
 			}
 			
-			String riscoPath = "./reports/"+Common.getCurrentFirma()+"/risco/" ;
+			String riscoPath = "./reports/"+DBAccess.getFirmakey()+"/risco/" ;
 			
 			File dir = new File(riscoPath);
 			if ( !dir.exists() && !dir.mkdirs()) {

@@ -674,7 +674,7 @@ public class JDialogSugestii extends JDialog {
                 
                 // Cloud-activated firms post over https to the host stored in the url_online_login
                 // flag instead of the default address.
-                if (Common.isCloudActivated("server", DBAccess.getFirmakey())) {
+                if (DateSBC.isCloudActivated("server", DBAccess.getFirmakey())) {
                 	Config config = new Config();
                 	String val = config.getFlagValue("url_online_login"); 
                     url = new URI("https://" + val + "/feedback/send-client-message/").toURL();
@@ -712,9 +712,9 @@ public class JDialogSugestii extends JDialog {
 							+ "&" + URLEncoder.encode("versiune", "UTF-8") + "="
 							+ URLEncoder.encode(Common.getVersiune(), "UTF-8")
 							+ "&" + URLEncoder.encode("nr_versiune", "UTF-8") + "="
-							+ URLEncoder.encode(Common.getNrVersiune(), "UTF-8")
+							+ URLEncoder.encode(Common.getVersiune(), "UTF-8")
 							+ "&" + URLEncoder.encode("r", "UTF-8") + "="
-							+ URLEncoder.encode(Common.installationSource, "UTF-8")
+							+ URLEncoder.encode(new Config().getFlagValue("installation_source"), "UTF-8")
 							+ "&" + URLEncoder.encode("tip_sugestie", "UTF-8") + "="
 							+ URLEncoder.encode(feedbackTypeCombo.getItemAt(feedbackTypeCombo.getSelectedIndex()).toString(), "UTF-8")
 							+ "&" + URLEncoder.encode("sa_fie_contactat", "UTF-8") + "="
@@ -1012,7 +1012,7 @@ public class JDialogSugestii extends JDialog {
 		// constructor reads that firm's settings and database.
 		java.awt.EventQueue.invokeLater(new Runnable() {
 			public void run() {
-				Common.selectFirma(Common.getCurrentFirma());
+				Common.selectFirma(DBAccess.getFirmakey());
 				new JDialogSugestii(null, Dialog.ModalityType.APPLICATION_MODAL, -1).setVisible(true);
 			}
 		});

@@ -625,7 +625,7 @@ public class JRViewerPlus extends JRViewer implements Observer,SBConstants {
           } else{
             // onlineDocumentNumber is filled only by an online save in this viewer. For an invoice
             // that was opened already saved, it is "" and the file name starts with a space.
-            String ecrFileName = onlineDocumentNumber + " " + Common.fileDateFormat.format(new Date());
+            String ecrFileName = onlineDocumentNumber + " " + Common.isoDateFormat.format(new Date());
             // Any payment type other than "Numerar" or "Card" keeps code 1.
             int paymentType = 1;
             if(fact.getBon().getTipPlata().compareTo("Numerar") == 0)
@@ -2799,7 +2799,7 @@ public class JRViewerPlus extends JRViewer implements Observer,SBConstants {
           JFileChooser chooser = new JFileChooser();
           // The chooser starts in the folder last used for this document type. When none is
           // stored, it starts in ./reports/ followed by the company key.
-          File f = new File(Common.settings.getProperty(savePathKey,"./reports/" + DBAccess.getFirmakey())
+          File f = new File(Common.properties.getProperty(savePathKey,"./reports/" + DBAccess.getFirmakey())
                             + "/" + fileName);
           chooser.setSelectedFile(f.getAbsoluteFile());
           if(chooser.showSaveDialog(null) != JFileChooser.APPROVE_OPTION)
@@ -2810,8 +2810,8 @@ public class JRViewerPlus extends JRViewer implements Observer,SBConstants {
             JasperExportManager.exportReportToPdfFile(currentPrint,chooser.getSelectedFile().getAbsolutePath());
             // The parent folder of the saved file is remembered with a trailing "/". For example,
             // saving dir/x.pdf stores "dir/".
-            Common.settings.setProperty(savePathKey,chooser.getSelectedFile().getParent() + "/");
-            Common.saveSettings();
+            Common.properties.setProperty(savePathKey,chooser.getSelectedFile().getParent() + "/");
+            Common.saveProperties();
             messagePanel
                 .setMessage("<html><div style=\"font-family:Verdana;font-size:13;\">Fisierul a fost salvat cu succes!</div></htmessagePanelml>");
             messagePanel.setVisible(true);
@@ -4081,7 +4081,7 @@ public class JRViewerPlus extends JRViewer implements Observer,SBConstants {
 
       int tmpZoomPreferat = fa.intValue();
       char c = Common.getTipDoc();
-      int zp = (c == 'x' ? Common.getZoomPreferatRCasa() : Common.getZoomPreferat());
+      int zp = Common.getZoomFavorit();
 
       if(!(zp == tmpZoomPreferat)){
 
@@ -4245,7 +4245,7 @@ public class JRViewerPlus extends JRViewer implements Observer,SBConstants {
     colorCombo.setBorder(null);
     colorCombo.setPreferredSize(new Dimension(46,33));
 
-    boolean cloudConfigured = DateSBC.isCloudConfigured("server",DBAccess.getFirmakey());
+    boolean cloudConfigured = new DateSBC("server",DBAccess.getFirmakey()).isCloudConfigured();
     if(!cloudConfigured){
       colorCombo.setVisible(false);
     } else{

@@ -426,7 +426,7 @@ public class ReportGenerator {
             if (!textTVA.isEmpty() || cuTotaluri) {
                 if (layoutId == 4) {
                     params.put("cuTotaluri", cuTotaluri);
-                    params.put("txt_tva_la_incasare", Common.escapeXmlText(Common.translate("TVA la incasare", countryCode)));
+                    params.put("txt_tva_la_incasare", Common.escapeText(Common.translate("TVA la incasare", countryCode)));
                 } else {
                     // Outside layout 4 the "TVA la incasare" label has no field of its own. It is
                     // appended on a new line under the series title text.
@@ -1300,7 +1300,7 @@ public class ReportGenerator {
 
 				params.put("serie_doc", documentStoc.getSerie());
 				params.put("numar_doc", documentStoc.getNumar());
-				params.put("data_doc", Common.dateFormat.format(
+				params.put("data_doc", Common.isoDateFormat.format(
 						documentStoc.getTranzactie().getData()).toString());
 
 				params.put(
@@ -1463,11 +1463,11 @@ public class ReportGenerator {
 			if ( docType.equalsIgnoreCase( "aviz" ) ) {
 				if ( layoutId == 4 ) {
 					if ( countryCode.equals( "RO" ) ) {
-						params.put( "txt_title_aviz", boldStyledText( Common.toReportText( " DE INSOTIRE A MARFII" ), 17 ) );
+						params.put( "txt_title_aviz", boldStyledText( Common.escapeText( " DE INSOTIRE A MARFII" ), 17 ) );
 						params.put( "txt_title_factura",
 								boldText( docType.toUpperCase() ) );
 					} else {
-						params.put( "txt_title_aviz", boldStyledText( Common.toReportText( " " ), 17 ) );
+						params.put( "txt_title_aviz", boldStyledText( Common.escapeText( " " ), 17 ) );
 						// Any '12' in the bold title markup becomes '17', the size given to
 						// txt_title_aviz above.
 						params.put( "txt_title_factura",
@@ -1862,17 +1862,17 @@ public class ReportGenerator {
 				// give 5.
 				params.put("lungime_seria", (factura.getSerie()+factura.getNumar()).length());
 				params.put("moneda", moneda);
-				params.put( "title_data_1", Common.toReportText(Common.translate( "Data emiterii", countryCode) + ": " ) );
+				params.put( "title_data_1", Common.escapeText(Common.translate( "Data emiterii", countryCode) + ": " ) );
 				params.put( "title_data_incasari_1",
-						Common.toReportText(Common.translate( "Data incasarii", countryCode) + ": " ) );
+						Common.escapeText(Common.translate( "Data incasarii", countryCode) + ": " ) );
 				params.put( "title_data_librari_1",
-						Common.toReportText(Common.translate( "Data livrarii", countryCode) + ": " ) );
+						Common.escapeText(Common.translate( "Data livrarii", countryCode) + ": " ) );
 				params.put( "title_aviz_1",
-						Common.toReportText(Common.translate( "Nr aviz", countryCode) + ": " ) );
-				params.put( "txt_title_cota_tva_1", Common.toReportText(Common.translate( "Cota TVA", countryCode) + ": " ));
-				params.put( "txt_numar_pozitii_1", Common.toReportText(Common.translate( "Nr pozitii fact.", countryCode) + ": " ));
+						Common.escapeText(Common.translate( "Nr aviz", countryCode) + ": " ) );
+				params.put( "txt_title_cota_tva_1", Common.escapeText(Common.translate( "Cota TVA", countryCode) + ": " ));
+				params.put( "txt_numar_pozitii_1", Common.escapeText(Common.translate( "Nr pozitii fact.", countryCode) + ": " ));
 				params.put("txt_tva_la_incasare_1",
-						Common.toReportText(Common.translate( "TVA la incasare", countryCode )));
+						Common.escapeText(Common.translate( "TVA la incasare", countryCode )));
 			}catch ( Exception e ) {}
 		}
 		else
@@ -1895,7 +1895,7 @@ public class ReportGenerator {
 	private String getTitleSerie(int layoutId) {
 		String serieNr = "";
 		if (layoutId == 4)
-			serieNr = Common.toReportText(factura.getSerie() + factura.getNumar());
+			serieNr = Common.escapeText(factura.getSerie() + factura.getNumar());
 		else if (countryCode.equals("RO"))
 			serieNr = "Seria " + plainStyle(factura.getSerie()) + " nr. " + plainStyle(factura.getNumar());
 		else
@@ -1989,7 +1989,7 @@ public class ReportGenerator {
 			if(data!=null)
 				try {
 					if ( data instanceof Date )
-						datas= Common.dateFormat.format(data);
+						datas= Common.isoDateFormat.format(data);
 					else if(data instanceof String) {
 					}
 					if (!datas.isEmpty())
@@ -2018,7 +2018,7 @@ public class ReportGenerator {
 				if (factura.getAviz().equals(" ")) {
 					nrAviz = translateLabel("Nr aviz:   " + (layoutId == 1 ? "            " : "                     "));
 				} else {
-					nrAviz = translateLabel("Nr aviz") + ": " + (factura.getAviz().equals("") ? "-" : Common.toReportText(factura.getAviz()));
+					nrAviz = translateLabel("Nr aviz") + ": " + (factura.getAviz().equals("") ? "-" : Common.escapeText(factura.getAviz()));
 				}
 			}
 		}
@@ -2089,7 +2089,7 @@ public class ReportGenerator {
 	}
 
 	private String getIBAN3() {
-		ArrayList<String> arr = Common.getIbans2(factura);
+		ArrayList<String> arr = Common.getBankAccounts(factura);
 		String iban3 = "";
 		String iban3_bottom = "";
 		int sizeIban = 8;
@@ -2114,7 +2114,7 @@ public class ReportGenerator {
 	}
 
 	private String getIBAN4() {
-		ArrayList<String> arr = Common.getIbans2(factura);
+		ArrayList<String> arr = Common.getBankAccounts(factura);
 		String iban3 = "";
 		String iban3_bottom = "";
 		int sizeIban = 8;

@@ -118,7 +118,7 @@ public class JLeftSidePanelJasper extends JPanel {
 
         // The thumbnail and its separator are removed from the layout, but the fields stay set.
         // The calls below and setCollapsed still act on them with no visible effect.
-        if (!Common.isF4ShortcutEnabled()) {
+        if (!Common.isFourthFormatEnabled()) {
             imagesPanel.remove(model4ImagePanel);
             imagesPanel.remove(model4Separator);
         }

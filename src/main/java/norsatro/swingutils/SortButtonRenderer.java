@@ -45,7 +45,7 @@ public class SortButtonRenderer extends JButton implements TableCellRenderer {
         }
         int s = getState(column);
         setIcon(s == ASCENDING ? ascendingIcon : (s == DESCENDING ? descendingIcon : noneIcon));
-        boolean pushed = (column == pushedColumn);
+        boolean pushed = column >= 0 && column == pushedColumn;
         getModel().setPressed(pushed);
         getModel().setArmed(pushed);
         return this;

@@ -22,7 +22,7 @@ public class SBExceptionManager {
 	public static boolean handleConnectionException(Exception ex){
 
 		if(isConnectionException(ex) ){
-			if(Common.isCloudActivated("server", DBAccess.getFirmakey())){
+			if(norsatro.cloud.DateSBC.isCloudActivated("server", DBAccess.getFirmakey())){
 				if(Common.showNoCloudDialog){
 					JDialogNoCloudConnection dialog = new JDialogNoCloudConnection(Common.getMainFrame(), true);
 					dialog.setVisible(true);

@@ -565,8 +565,8 @@ public class BackupThread extends Thread {
 										
 										String logo = (String) Common.getDateFirmaForUser(backupUser, firma, entityObj.getTabelaId()).get("logo");
 										
-										if(new File(Common.firmeDir + firma + "/logos/" + logo).exists()){
-											InputStream is = new FileInputStream (Common.firmeDir + firma + "/logos/" + logo);
+										if(new File(Common.companiesDir + firma + "/logos/" + logo).exists()){
+											InputStream is = new FileInputStream (Common.companiesDir + firma + "/logos/" + logo);
 											
 											
 											
@@ -614,8 +614,8 @@ public class BackupThread extends Thread {
 										
 										String stamp = (String) Common.getDateFirmaForUser(backupUser, firma, entityObj.getTabelaId()).get("stamp");
 										
-										if(new File(Common.firmeDir + firma + "/stamps/" + stamp).exists()){
-											InputStream is = new FileInputStream (Common.firmeDir + firma + "/stamps/" + stamp);
+										if(new File(Common.companiesDir + firma + "/stamps/" + stamp).exists()){
+											InputStream is = new FileInputStream (Common.companiesDir + firma + "/stamps/" + stamp);
 											
 											webResource.removeFilter(authFilter);  
 											authFilter = new HTTPCustomDigestAuthFilter(entityObj.getUtilizator(), entityObj.getUkey());  
@@ -660,8 +660,8 @@ public class BackupThread extends Thread {
 										
 										String background = (String) Common.getDateFirmaForUser(backupUser, firma, entityObj.getTabelaId()).get("background");
 										
-										if(new File(Common.firmeDir + firma + "/backgrounds/" + background).exists()){
-											InputStream is = new FileInputStream (Common.firmeDir + firma + "/backgrounds/" + background);
+										if(new File(Common.companiesDir + firma + "/backgrounds/" + background).exists()){
+											InputStream is = new FileInputStream (Common.companiesDir + firma + "/backgrounds/" + background);
 											
 											webResource.removeFilter(authFilter);  
 											authFilter = new HTTPCustomDigestAuthFilter(entityObj.getUtilizator(), entityObj.getUkey());  
@@ -1000,8 +1000,8 @@ public class BackupThread extends Thread {
 				
 				String logo = (String) Common.getDateFirmaForUser(user, firma, entityObj.getTabelaId()).get("logo");
 				
-				if(new File(Common.firmeDir + firma + "/logos/" + logo).exists()){
-					InputStream is = new FileInputStream (Common.firmeDir + firma + "/logos/" + logo);
+				if(new File(Common.companiesDir + firma + "/logos/" + logo).exists()){
+					InputStream is = new FileInputStream (Common.companiesDir + firma + "/logos/" + logo);
 					
 					webResource.removeFilter(authFilter);  
 					authFilter = new HTTPCustomDigestAuthFilter(entityObj.getUtilizator(), entityObj.getUkey());  
@@ -1045,8 +1045,8 @@ public class BackupThread extends Thread {
 				
 				String stamp = (String) Common.getDateFirmaForUser(user, firma, entityObj.getTabelaId()).get("stamp");
 				
-				if(new File(Common.firmeDir + firma + "/stamps/" + stamp).exists()){
-					InputStream is = new FileInputStream (Common.firmeDir + firma + "/stamps/" + stamp);
+				if(new File(Common.companiesDir + firma + "/stamps/" + stamp).exists()){
+					InputStream is = new FileInputStream (Common.companiesDir + firma + "/stamps/" + stamp);
 					
 					webResource.removeFilter(authFilter);  
 					authFilter = new HTTPCustomDigestAuthFilter(entityObj.getUtilizator(), entityObj.getUkey());  
@@ -1086,8 +1086,8 @@ public class BackupThread extends Thread {
 				
 				String background = (String) Common.getDateFirmaForUser(user, firma, entityObj.getTabelaId()).get("background");
 				
-				if(new File(Common.firmeDir + firma + "/backgrounds/" + background).exists()){
-					InputStream is = new FileInputStream (Common.firmeDir + firma + "/backgrounds/" + background);
+				if(new File(Common.companiesDir + firma + "/backgrounds/" + background).exists()){
+					InputStream is = new FileInputStream (Common.companiesDir + firma + "/backgrounds/" + background);
 					
 					webResource.removeFilter(authFilter);  
 					authFilter = new HTTPCustomDigestAuthFilter(entityObj.getUtilizator(), entityObj.getUkey());  

@@ -339,7 +339,7 @@ public class Aviz extends SBBase {
 
             // Read right after this row's insert, so the id belongs to this line. Discount lines
             // later in the list link to it.
-            this.getLista_articole().get(i).setAvizArticolId(Common.getLastInsertId());
+            this.getLista_articole().get(i).setAvizArticolId(DBAccess.lastInsertId(DBAccess.SERVER_USER, DBAccess.getFirmakey()));
 
             // salvam legatura in tabela discount_articole
             if (this.getLista_articole().get(i).isDiscount()) {

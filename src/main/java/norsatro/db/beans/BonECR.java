@@ -105,7 +105,7 @@ public class BonECR {
 
 
     /**
-     * Returns null when data_emitere does not parse with Common.dbDateFormat, so lists built from
+     * Returns null when data_emitere does not parse with Common.isoDateFormat, so lists built from
      * this can hold null entries. An empty anulata value makes charAt(0) throw.
      */
     public static BonECR fromResultSet(ResultSet rs) throws SQLException {
@@ -114,7 +114,7 @@ public class BonECR {
                         rs.getInt("numar"),
                         rs.getInt("incasare_id"),
                         rs.getInt("config_id"),
-                        Common.dbDateFormat.parse(rs.getString("data_emitere")),
+                        Common.isoDateFormat.parse(rs.getString("data_emitere")),
                         rs.getString("anulata").charAt(0),
                         rs.getString("tip_plata"),
                         rs.getString("cif_client"));
@@ -149,19 +149,19 @@ public class BonECR {
         if (bon.getBon_id() > 0) {
             DBAccess.selectUidWithParams("UPDATE bonuri SET incasare_id=?, config_id=?, data_emitere=?, anulata=?, tip_plata_incasare_id=?, cif_client = ?"
                     + " WHERE bon_id=? ",
-                    new Object[]{bon.incasareId, bon.configId, Common.dbDateFormat.format(bon.dataEmitere), bon.anulata, tp.getId(),
+                    new Object[]{bon.incasareId, bon.configId, Common.isoDateFormat.format(bon.dataEmitere), bon.anulata, tp.getId(),
                         bon.cifClient, bon.getBon_id()});
         } else {
             // The next number is computed inside the same INSERT as MAX(numar)+1, or 1 when the
             // table is empty.
             DBAccess.selectUidWithParams("insert into bonuri(numar,incasare_id,config_id,data_emitere,anulata, tip_plata_incasare_id, cif_client)"
                     + " values((SELECT IFNULL(MAX(NUMAR)+1, 1) FROM bonuri),?,?,?,?,?, ?) ",
-                    new Object[]{bon.incasareId, bon.configId, Common.dbDateFormat.format(bon.dataEmitere), bon.anulata, tp.getId(),
+                    new Object[]{bon.incasareId, bon.configId, Common.isoDateFormat.format(bon.dataEmitere), bon.anulata, tp.getId(),
                         bon.cifClient});
 
             // The id and number are read back after the insert. A missing or zero number is
             // reported as an SQLException.
-            bon.bonId = Common.getLastInsertId();
+            bon.bonId = DBAccess.lastInsertId(DBAccess.SERVER_USER, DBAccess.getFirmakey());
             
             Integer numar = (Integer) DBAccess.queryWithHandler("SELECT numar FROM bonuri WHERE bon_id=?", new Object[]{bon.bonId}, new OneIntegerResultSetHandler());
 
@@ -268,7 +268,7 @@ public class BonECR {
                         articole.get(i).getCalcMode()});
                 // Each article gets the id of its own bonuri_articole row, which must be read
                 // before the next insert.
-                articole.get(i).setFaId(Common.getLastInsertId());
+                articole.get(i).setFaId(DBAccess.lastInsertId(DBAccess.SERVER_USER, DBAccess.getFirmakey()));
                 // Only articles flagged 'y' are also saved through Articol.save.
                 if (articole.get(i).getInsert() == 'y') {
                   

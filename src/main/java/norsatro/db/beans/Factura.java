@@ -418,7 +418,7 @@ public class Factura extends SBBase {
             
                     
             DBAccess.selectUid(query_articole);
-            this.getLista_articole().get(i).setFaId(Common.getLastInsertId());
+            this.getLista_articole().get(i).setFaId(DBAccess.lastInsertId(DBAccess.SERVER_USER, DBAccess.getFirmakey()));
             this.getLista_articole().get(i).setFaStornataId(facturaArticolStornatId);
             
             //si articolele discount care au correlation ids: 
@@ -1296,7 +1296,7 @@ public class Factura extends SBBase {
                         + articole.get(i).getCalcMode() + ")";
 
                 DBAccess.selectUid(query_articole);
-                articole.get(i).setFaId(Common.getLastInsertId());
+                articole.get(i).setFaId(DBAccess.lastInsertId(DBAccess.SERVER_USER, DBAccess.getFirmakey()));
                 
                 if (articole.get(i).isDiscount()) {
                     Articol discount = articole.get(i);

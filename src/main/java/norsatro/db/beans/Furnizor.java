@@ -213,7 +213,7 @@ public class Furnizor {
                 furnizor.getIban(),
                 furnizor.getEmail()
             });
-            furnizor.setId(Common.getLastInsertId());
+            furnizor.setId(DBAccess.lastInsertId(DBAccess.SERVER_USER, DBAccess.getFirmakey()));
         } catch (SQLException ex) {
             ex.printStackTrace();
         }

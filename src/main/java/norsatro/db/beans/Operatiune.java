@@ -282,10 +282,10 @@ public class Operatiune extends SBBase {
 							o.functieAngajat, o.cnpAngajat, o.numeOperatiune,
 							o.tipOperatiune, o.numarDocument, o.descriere,
 							o.moneda, o.valoare, o.vValoare, o.curs,
-							Common.dbDateFormat.format(o.data), o.fkId, o.getNr_anexa(), registruId });
+							Common.isoDateFormat.format(o.data), o.fkId, o.getNr_anexa(), registruId });
 
 			// Read right after the insert, before validateSold runs its own queries.
-			int operatiuneId = Common.getLastInsertId();
+			int operatiuneId = DBAccess.lastInsertId(DBAccess.SERVER_USER, DBAccess.getFirmakey());
 			
 			validateSold(o, operatiuneId);
 		} else {
@@ -313,7 +313,7 @@ public class Operatiune extends SBBase {
 				    o.functieAngajat, o.cnpAngajat, o.numeOperatiune,
 				    o.tipOperatiune, o.numarDocument, o.descriere,
 				    o.moneda, o.valoare, o.vValoare, o.curs,
-				    Common.dbDateFormat.format(o.data), o.getNr_anexa(), o.operatiuneId });
+				    Common.isoDateFormat.format(o.data), o.getNr_anexa(), o.operatiuneId });
 
 	    validateSold(o, o.getOperatiune_id());
 	} catch (SQLException ex) {
@@ -378,7 +378,7 @@ public class Operatiune extends SBBase {
 			    Date date = null;
 			    try {
 				// A date that cannot be parsed leaves the operation's date null.
-				date = Common.dbDateFormat.parse(rs.getString("data"));
+				date = Common.isoDateFormat.parse(rs.getString("data"));
 			    } catch (java.text.ParseException ex) {
 				ex.printStackTrace();
 			    }
@@ -438,7 +438,7 @@ public class Operatiune extends SBBase {
 			Date d = null;
 			if (rs.next()) {
 			    try {
-				d = Common.dbDateFormat.parse(rs.getString(1));
+				d = Common.isoDateFormat.parse(rs.getString(1));
 			    } catch (java.text.ParseException ex) {
 				ex.printStackTrace();
 			    }
@@ -472,7 +472,7 @@ public class Operatiune extends SBBase {
 
 	ResultSet rs = DBAccess.selectRowsWithParams(query,
 		new Object[] {o.getMoneda(),
-		    Common.dbDateFormat.format(o.getData()), Common.dbDateFormat.format(o.getData()), operatiuneId 
+		    Common.isoDateFormat.format(o.getData()), Common.isoDateFormat.format(o.getData()), operatiuneId 
 	    });
 	BigDecimal sold = BigDecimal.ZERO;
 	// The aggregate always returns one row. val is null when nothing matched, and the balance then
@@ -508,7 +508,7 @@ public class Operatiune extends SBBase {
 
 	ResultSet rs1 = DBAccess.selectRowsWithParams(query,
 		new Object[] {o.getMoneda(),
-		    Common.dbDateFormat.format(o.getData()), Common.dbDateFormat.format(o.getData()), operatiuneId 
+		    Common.isoDateFormat.format(o.getData()), Common.isoDateFormat.format(o.getData()), operatiuneId 
 	    });
 
 	while (rs1.next()) {
@@ -536,7 +536,7 @@ public class Operatiune extends SBBase {
 		// If parsing fails, the raw stored date is shown.
 		String rdate = rs1.getString("data");
 		try {
-		    rdate = Common.displayDateFormat.format(Common.dbDateFormat.parse(rs1
+		    rdate = Common.slashDateFormat.format(Common.isoDateFormat.parse(rs1
 			    .getString("data")));
 		} catch (ParseException e) {
 		    e.printStackTrace();
@@ -570,7 +570,7 @@ public class Operatiune extends SBBase {
 		+ "WHERE moneda = ? AND date(data) <= date(?) AND deleted='n' ";
 
 	ResultSet rs = DBAccess.selectRowsWithParams(query,
-		new Object[] {mon, Common.dbDateFormat.format(data) });
+		new Object[] {mon, Common.isoDateFormat.format(data) });
 
 	if (rs.next()) {
 	    if (rs.getBigDecimal("val") != null) {
@@ -596,8 +596,8 @@ public class Operatiune extends SBBase {
 		+ "GROUP BY strftime('%Y-%m', data)";
 
 	ResultSet rs = DBAccess.selectRowsWithParams(query,
-			new Object[] { mon, Common.dbDateFormat.format(data),
-				Common.dbDateFormat.format(now) });
+			new Object[] { mon, Common.isoDateFormat.format(data),
+				Common.isoDateFormat.format(now) });
 
 	// Only the first month group returned is read. With a range spanning several months, the
 	// remaining groups do not add to the result.
@@ -627,11 +627,11 @@ public class Operatiune extends SBBase {
 		+ "GROUP BY strftime('%Y-%m', data)";
 
 	ResultSet rs = DBAccess.selectRowsWithParams(query,
-			new Object[] { mon, Common.dbDateFormat.format(data),
-				Common.dbDateFormat.format(now) });
+			new Object[] { mon, Common.isoDateFormat.format(data),
+				Common.isoDateFormat.format(now) });
 
 	while (rs.next()) {
-	    list.put(Common.dbDateFormat.parse(rs.getString("data")),
+	    list.put(Common.isoDateFormat.parse(rs.getString("data")),
 		    BigDecimal.valueOf(rs.getDouble("val")));
 	}
 	return list;

@@ -70,7 +70,7 @@ public class OperatiuneJurnal extends SBBase {
 			    "insert into jurnal(descriere,document,tip_document,data,user,adresa_ip, "
 			    + "operatie, tabele_id, obj_local, obj_server) values(?,?,?,?,?,?, ?, ?, ?, ?)",
 			    new Object[] { o.descriere, o.document,
-				    o.tipDocument, Common.jurnalDateFormat.format(o.data), o.user, o.adresa,
+				    o.tipDocument, Common.dateTimeFormat.format(o.data), o.user, o.adresa,
 						o.operatie, o.tabeleId,
 						o.objLocal, o.objServer });
 	} catch (SQLException ex) {
@@ -153,7 +153,7 @@ public class OperatiuneJurnal extends SBBase {
 			    Date d = null;
 			    try {
 				// A date that cannot be parsed leaves data null.
-				d = Common.jurnalDateFormat.parse(rs.getString("data"));
+				d = Common.dateTimeFormat.parse(rs.getString("data"));
 			    } catch (java.text.ParseException ex) {
 				ex.printStackTrace();
 			    }
@@ -180,7 +180,7 @@ public class OperatiuneJurnal extends SBBase {
     		if (rs.next()) {
     		    Date d = null;
     		    try {
-    				d = Common.jurnalDateFormat.parse(rs.getString("data"));
+    				d = Common.dateTimeFormat.parse(rs.getString("data"));
     		    } catch (java.text.ParseException ex) {
     				ex.printStackTrace();
     		    }

@@ -307,7 +307,7 @@ public class Proforma extends SBBase {
 					DBAccess.selectUid(query_articole);
 					// The new pa_id is kept on the article so that discount links in this loop can
 					// refer to it.
-					this.getLista_articole().get(i).setFaId(Common.getLastInsertId());
+					this.getLista_articole().get(i).setFaId(DBAccess.lastInsertId(DBAccess.SERVER_USER, DBAccess.getFirmakey()));
 					
 					// insert also the discounts associated with the current article
 					if (this.getLista_articole().get(i).isDiscount()) {

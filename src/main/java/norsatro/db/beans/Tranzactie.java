@@ -272,7 +272,7 @@ public class Tranzactie {
 		if (!Common.isStocMode())
 			return;
 		// The date goes in as its yyyy-mm-dd text and the id is not written, so callers read
-		// Common.getLastInsertId right after.
+		// DBAccess.lastInsertId right after.
 		DBAccess.selectUidWithParams(
 				"INSERT INTO tranzactii(serie_id, nr_doc, tip_doc, tip_operatie, data, client_id,"
 						+ "furnizor_id, predator_gestiune_id, primitor_gestiune_id, serie_factura, numar_factura, "
@@ -469,7 +469,7 @@ public class Tranzactie {
 			tranzactie = key;
 			Tranzactie.insertTranzactie(tranzactie);
 			// modelTranz ends up with the id of the last transaction inserted.
-			int tranzactieId = Common.getLastInsertId();
+			int tranzactieId = DBAccess.lastInsertId(DBAccess.SERVER_USER, DBAccess.getFirmakey());
 			if (tranzactieId == 0) {
 				throw new StocException("Eroare la introducerea documentului!");
 			} else {
@@ -522,7 +522,7 @@ public class Tranzactie {
 				TranzactieDetaliu td = new TranzactieDetaliu(-1, tranzactieId, articolId, cantitate, BigDecimal.ZERO,
 						tvaId, articol.getAvizArticolId(), articol.getFaId(), 0);
 				TranzactieDetaliu.insert(td);
-				int tranzactieDetaliuId = Common.getLastInsertId();
+				int tranzactieDetaliuId = DBAccess.lastInsertId(DBAccess.SERVER_USER, DBAccess.getFirmakey());
 				if (tranzactieDetaliuId == 0)
 					throw new StocException("Eroare la introducerea articolului " + articol.getDenumire() + "!");
 				td.setId(tranzactieDetaliuId);
@@ -684,7 +684,7 @@ public class Tranzactie {
 					StocArticol saNew = new StocArticol(-1, gestiunePrimId, articolId, null, cantitate,
 							articol.getPretFaraTva(), articol.getPretCuAdaos());
 					StocArticol.insert(saNew);
-					saNew = StocArticol.get(Common.getLastInsertId());
+					saNew = StocArticol.get(DBAccess.lastInsertId(DBAccess.SERVER_USER, DBAccess.getFirmakey()));
 					TranzactieDetaliuReala tdr = new TranzactieDetaliuReala(-1, tranzactieDetaliuId, cantitateRamasa,
 							articol.getPretFaraTva(), pretVanzareFaraTva, saNew.getDataIntrarii(), BigDecimal.ZERO,
 							articol.getCantitateConfDoc(), adaosProcent, pretVanzareCuTva);
@@ -834,7 +834,7 @@ public class Tranzactie {
 
 			// insert tranzaction in the database
 			Tranzactie.insertTranzactie(tranzactie);
-			tranzactie.setId(Common.getLastInsertId());
+			tranzactie.setId(DBAccess.lastInsertId(DBAccess.SERVER_USER, DBAccess.getFirmakey()));
 			int tranzactieId = tranzactie.getId();
 			modelTranz.setId(tranzactieId);
 			if (tranzactieId <= 0)
@@ -885,7 +885,7 @@ public class Tranzactie {
 				TranzactieDetaliu td = new TranzactieDetaliu(-1, tranzactieId, articolId, cantitate, BigDecimal.ZERO,
 						articol.getTva_id(), articol.getAvizArticolId(), articol.getFaId(), 0);
 				TranzactieDetaliu.insert(td);
-				int tranzactieDetaliuId = Common.getLastInsertId();
+				int tranzactieDetaliuId = DBAccess.lastInsertId(DBAccess.SERVER_USER, DBAccess.getFirmakey());
 				if (tranzactieDetaliuId == 0)
 					throw new StocException("Eroare la introducerea articolului " + articol.getDenumire() + "!");
 				td.setId(tranzactieDetaliuId);
@@ -1407,7 +1407,7 @@ public class Tranzactie {
 			try {
 				tranzactie = key;
 				Tranzactie.insertTranzactie(tranzactie);
-				int tranzactieId = Common.getLastInsertId();
+				int tranzactieId = DBAccess.lastInsertId(DBAccess.SERVER_USER, DBAccess.getFirmakey());
 				if (tranzactieId == 0) {
 					throw new StocException("Eroare la introducerea documentului!");
 				} else
@@ -1418,7 +1418,7 @@ public class Tranzactie {
 					TranzactieDetaliu td = new TranzactieDetaliu(-1, tranzactieId, 0/* articolId */,
 							BigDecimal.valueOf(1), BigDecimal.ZERO, 0, 0, 0, 0);
 					TranzactieDetaliu.insert(td);
-					int tranzactieDetaliuId = Common.getLastInsertId();
+					int tranzactieDetaliuId = DBAccess.lastInsertId(DBAccess.SERVER_USER, DBAccess.getFirmakey());
 					if (tranzactieDetaliuId == 0)
 						throw new StocException("Eroare la introducerea articolului " + articol.getDenumire() + "!");
 					td.setId(tranzactieDetaliuId);

@@ -399,7 +399,7 @@ public class User {
                 user.getNume(),
                 user.getPrenume(),
                 user.getCnp(),
-                Common.getEncrypter().encrypt(user.getParola()),
+                Common.createDesEncrypter().encrypt(user.getParola()),
                 user.isAdmin() ? "y" : "n",
                 user.isDreptEmitere() ? "y" : "n",
                 user.isDreptEditare() ? "y" : "n",
@@ -422,7 +422,7 @@ public class User {
                 user.getNume(),
                 user.getPrenume(),
                 user.getCnp(),
-                Common.getEncrypter().encrypt(user.getParola()),
+                Common.createDesEncrypter().encrypt(user.getParola()),
                 user.isAdmin() ? "y" : "n",
                 user.isDreptEmitere() ? "y" : "n",
                 user.isDreptEditare() ? "y" : "n"
@@ -446,7 +446,7 @@ public class User {
                     if (rs.next()) {
                         return new User(rs.getInt("user_id"),
                                         rs.getString("username"),
-                                        Common.getEncrypter().decrypt(rs.getString("parola")),
+                                        Common.createDesEncrypter().decrypt(rs.getString("parola")),
                                         rs.getString("nume"),
                                         rs.getString("prenume"),
                                         rs.getString("cnp"),
@@ -481,7 +481,7 @@ public class User {
                     if (rs.next()) {
                         return new User(rs.getInt("user_id"),
                                         rs.getString("username"),
-                                        Common.getEncrypter().decrypt(rs.getString("parola")),
+                                        Common.createDesEncrypter().decrypt(rs.getString("parola")),
                                         rs.getString("nume"),
                                         rs.getString("prenume"),
                                         rs.getString("cnp"),
@@ -688,7 +688,7 @@ public class User {
         try {
             return new User(rs.getInt("user_id"),
                         rs.getString("username"),
-                        Common.getEncrypter().decrypt(rs.getString("parola")),
+                        Common.createDesEncrypter().decrypt(rs.getString("parola")),
                         rs.getString("nume"),
                         rs.getString("prenume"),
                         rs.getString("cnp"),
@@ -737,7 +737,7 @@ public class User {
         try {
             return (User) DBAccess.queryWithHandler("select * from users where username=? and parola=? and deleted!='y' limit 1", new Object[] {
                 user,
-                Common.getEncrypter().encrypt(pass)
+                Common.createDesEncrypter().encrypt(pass)
             }, new ResultSetHandler() {
                 @Override
                 public Object handle(ResultSet rs) throws SQLException {

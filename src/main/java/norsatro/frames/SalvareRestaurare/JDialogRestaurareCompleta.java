@@ -114,7 +114,7 @@ public class JDialogRestaurareCompleta extends javax.swing.JDialog implements Hy
     setLocationRelativeTo(parent);  // Center relative to parent
     
     // changed text and icon for cloud restore
-    if(Common.isFeatureEnabled("server", DBAccess.getFirmakey()))
+    if(norsatro.cloud.DateSBC.isCloudActivated("server", DBAccess.getFirmakey()))
     {
       cloudMode = true;
       serverRestoreButton.setText("Restaurare date Cloud");

@@ -407,7 +407,7 @@ public class JDialogSalvareServerProgress extends JDialog
     {
         EventQueue.invokeLater(new Runnable() {
             public void run() {
-            	Common.selectFirma(Common.getCurrentFirma());
+            	Common.selectFirma(DBAccess.getFirmakey());
 
                 // Stand-alone launch with a fixed backup path. Closing the dialog ends the JVM.
                 JDialogSalvareServerProgress dialog = new JDialogSalvareServerProgress(new JFrame(), true, new File("C://salvare.sbf"));

@@ -557,7 +557,7 @@ public class JDialogSavareRestaurareDateServer extends javax.swing.JDialog {
     public static void main(String args[]) {
         EventQueue.invokeLater(new Runnable() {
             public void run() {
-                Common.loadFirma(Common.getCurrentFirma());
+                Common.loadFirma(norsatro.db.DBAccess.getFirmakey());
                 // Opening with an empty array shows the no-results panel. Closing the window ends
                 // the process.
                 JDialogSavareRestaurareDateServer dialog = new JDialogSavareRestaurareDateServer(new JFrame(), Dialog.ModalityType.APPLICATION_MODAL, new JSONArray());

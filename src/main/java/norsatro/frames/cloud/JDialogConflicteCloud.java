@@ -152,7 +152,7 @@ public class JDialogConflicteCloud extends javax.swing.JDialog {
     }
 
     private void loadConflict() {
-        currentFirma = Common.getCurrentFirma();
+        currentFirma = DBAccess.getFirmakey();
         
         // Only the first conflicting row is read, since rs.next() is called once; further
         // conflicts need another dialog. The LEFT JOIN keeps the conflict even without a
@@ -1176,7 +1176,7 @@ public class JDialogConflicteCloud extends javax.swing.JDialog {
                 for (Incasare c : incasariFactura) {
                     if (c.getChitanta() == 'y') {
                         boolean chitMultipla = Common.isChitPtMaiMulteFacturi(c.getIncasare_id());
-                        boolean isLastChitanta = Common.addTimestampColumn("chitanta", c.getSerie(), c.getIncasare_id());
+                        boolean isLastChitanta = Common.isLastDocumentNumber("chitanta", c.getSerie(), c.getIncasare_id());
                         c.setIncasareMultipla(chitMultipla);
                         if (isLastChitanta && !chitMultipla) {
                             //poate fi stearsa
@@ -1199,7 +1199,7 @@ public class JDialogConflicteCloud extends javax.swing.JDialog {
                         // A receipt is removed only when it is not multi-invoice and
                         // addTimestampColumn returns true. Its series counter then drops by one,
                         // e.g. increment 15 becomes 14.
-                        if (Common.addTimestampColumn("chitanta", c.getSerie(), c.getIncasare_id())) {
+                        if (Common.isLastDocumentNumber("chitanta", c.getSerie(), c.getIncasare_id())) {
                             //sterg doar daca se poate
                             DBAccess.selectUid("delete from incasari_facturi where incasare_id=" + c.getIncasare_id());
 
@@ -1461,8 +1461,8 @@ public class JDialogConflicteCloud extends javax.swing.JDialog {
                 ResultSet rs = DBAccess.selectRows(query);
                 if (rs.next()) {
                     String cif = rs.getString("cif");
-                    String utilizator = Common.getCipher().decrypt(rs.getString("utilizator"));
-                    String parola = Common.getCipher().decrypt(rs.getString("parola"));
+                    String utilizator = Common.createDesEncrypter().decrypt(rs.getString("utilizator"));
+                    String parola = Common.createDesEncrypter().decrypt(rs.getString("parola"));
                     String locationKey = rs.getString("locationKey");
                     String ukey = rs.getString("uk");
 
@@ -1478,8 +1478,8 @@ public class JDialogConflicteCloud extends javax.swing.JDialog {
                 ResultSet rs2 = DBAccess.selectRows(query2);
                 if (rs2.next()) {
                     String cif = rs2.getString("cif");
-                    String utilizator = Common.getCipher().decrypt(rs2.getString("utilizator"));
-                    String parola = Common.getCipher().decrypt(rs2.getString("parola"));
+                    String utilizator = Common.createDesEncrypter().decrypt(rs2.getString("utilizator"));
+                    String parola = Common.createDesEncrypter().decrypt(rs2.getString("parola"));
                     String locationKey = rs2.getString("locationKey");
                     String ukey = rs2.getString("uk");
 
@@ -1494,8 +1494,8 @@ public class JDialogConflicteCloud extends javax.swing.JDialog {
                 ResultSet rs3 = DBAccess.selectRows(query3);
                 if (rs3.next()) {
                     String cif = rs3.getString("cif");
-                    String utilizator = Common.getCipher().decrypt(rs3.getString("utilizator"));
-                    String parola = Common.getCipher().decrypt(rs3.getString("parola"));
+                    String utilizator = Common.createDesEncrypter().decrypt(rs3.getString("utilizator"));
+                    String parola = Common.createDesEncrypter().decrypt(rs3.getString("parola"));
                     String locationKey = rs3.getString("locationKey");
                     String ukey = rs3.getString("uk");
 
@@ -1520,8 +1520,8 @@ public class JDialogConflicteCloud extends javax.swing.JDialog {
         ResultSet rs = DBAccess.selectRows(query);
         if (rs.next()) {
             String cif = rs.getString("cif");
-            String utilizator = Common.getCipher().decrypt(rs.getString("utilizator"));
-            String parola = Common.getCipher().decrypt(rs.getString("parola"));
+            String utilizator = Common.createDesEncrypter().decrypt(rs.getString("utilizator"));
+            String parola = Common.createDesEncrypter().decrypt(rs.getString("parola"));
             String locationKey = rs.getString("locationKey");
             String ukey = rs.getString("uk");
 
@@ -1664,8 +1664,8 @@ public class JDialogConflicteCloud extends javax.swing.JDialog {
         ResultSet rs = DBAccess.selectRows(query);
         if (rs.next()) {
             String cif = rs.getString("cif");
-            String utilizator = Common.getCipher().decrypt(rs.getString("utilizator"));
-            String parola = Common.getCipher().decrypt(rs.getString("parola"));
+            String utilizator = Common.createDesEncrypter().decrypt(rs.getString("utilizator"));
+            String parola = Common.createDesEncrypter().decrypt(rs.getString("parola"));
             String locationKey = rs.getString("locationKey");
             String ukey = rs.getString("uk");
 

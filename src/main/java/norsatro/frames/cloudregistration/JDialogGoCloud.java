@@ -225,8 +225,8 @@ public class JDialogGoCloud extends JDialog {
                 if (rs.next()) {
                     // u and p are stored encrypted and are decrypted here; uk is passed on as
                     // stored.
-                    user = Common.getCrypto().decrypt(rs.getString("u"));
-                    pass = Common.getCrypto().decrypt(rs.getString("p"));
+                    user = Common.createDesEncrypter().decrypt(rs.getString("u"));
+                    pass = Common.createDesEncrypter().decrypt(rs.getString("p"));
                     ukey = rs.getString("uk");
                 }
                 // Closed before the modal dialog opens, because setVisible below blocks until that

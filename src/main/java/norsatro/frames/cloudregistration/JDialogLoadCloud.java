@@ -170,7 +170,7 @@ public class JDialogLoadCloud extends javax.swing.JDialog implements Observer {
             ResultSet rs = DBAccess.executeQuery("SELECT count(*) AS c FROM tabele WHERE tabela_id_confirmat =-1", "server", DBAccess.getFirmakey());
             if (rs.next() && rs.getLong("c") > time) {
                 java.io.File currentPath = new java.io.File(".");
-                String message = Common.getCurrentFirma() + " - " + Common.getCif() + "\n"
+                String message = DBAccess.getFirmakey() + " - " + Common.getCif() + "\n"
                         + System.getProperty("java.version") + "\n"
                         + currentPath.getCanonicalPath() + "\n"
                         + System.getProperty("os.name") + "\n"

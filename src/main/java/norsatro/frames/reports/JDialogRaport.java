@@ -1927,7 +1927,7 @@ public abstract class JDialogRaport extends JDialog
             @Override
             public void run()
             {
-                Common.selectFirma(Common.getCurrentFirma());
+                Common.selectFirma(DBAccess.getFirmakey());
                 new JDialogRaportTabs(null, 0).setVisible(true);
             }
         });

@@ -125,21 +125,21 @@ public class JDialogRaportAvize extends JDialogRaport {
         // The client name filter is not gated by the tab, unlike CIF, code, number, currency and
         // product, so it applies in both simple and advanced search.
         if (!"".equals(clientSearch.getText())) {
-            whereDenumireClient = " A.client_denumire LIKE " + Common.likeParam(clientSearch.getText());
+            whereDenumireClient = " A.client_denumire LIKE " + Common.containsPattern(clientSearch.getText());
         } else {
             whereDenumireClient = "1=1";
         }
 
         String whereCifClient;
         if (!"".equals(cifField2.getText()) && !simpleSearch) {
-            whereCifClient = " A.client_cif LIKE " + Common.likeParam(cifField2.getText());
+            whereCifClient = " A.client_cif LIKE " + Common.containsPattern(cifField2.getText());
         } else {
             whereCifClient = " 1=1 ";
         }
 
         String whereCodClient;
         if (!"".equals(clientCodeField.getText()) && !simpleSearch) {
-            whereCodClient = " A.cod_client LIKE " + Common.likeParam(clientCodeField.getText());
+            whereCodClient = " A.cod_client LIKE " + Common.containsPattern(clientCodeField.getText());
         } else {
             whereCodClient = " 1=1 ";
         }
@@ -178,7 +178,7 @@ public class JDialogRaportAvize extends JDialogRaport {
         // Index 0 of the series model is the String "Toate", which fails the instanceof check and
         // so means no filter on a single series.
         String whereSeria = seriesComboBox.getSelectedItem() instanceof Serie
-                ? " A.serie = " + Common.quote(((Serie) seriesComboBox.getSelectedItem()).getSerie())
+                ? " A.serie = " + Common.quoteSql(((Serie) seriesComboBox.getSelectedItem()).getSerie())
                 : "  1=1 ";
         whereSeria += serii.isEmpty() ? "" : " AND A.serie_id IN (" + serii + ") ";
 
@@ -187,7 +187,7 @@ public class JDialogRaportAvize extends JDialogRaport {
             whereMoneda = "1=1";
         } else {
             whereMoneda = currencyComboBox.getSelectedItem() instanceof Moneda
-                    ? " A.moneda =" + Common.quote(((Moneda) currencyComboBox.getSelectedItem()).getSimbol())
+                    ? " A.moneda =" + Common.quoteSql(((Moneda) currencyComboBox.getSelectedItem()).getSimbol())
                     : "  1=1 ";
             // The currency column setting is only touched in the advanced tab, and is set only
             // when a concrete currency is chosen.
@@ -196,14 +196,14 @@ public class JDialogRaportAvize extends JDialogRaport {
 
         String whereNumar;
         if (!"".equals(numarAviz) && !simpleSearch) {
-            whereNumar = " A.numar LIKE " + Common.likeParam(numarAviz);
+            whereNumar = " A.numar LIKE " + Common.containsPattern(numarAviz);
         } else {
             whereNumar = "1=1";
         }
 
         String whereContine;
         if (!productField.getText().equals("") && !simpleSearch) {
-            whereContine = " B.denumire LIKE " + Common.likeParam(productField.getText());
+            whereContine = " B.denumire LIKE " + Common.containsPattern(productField.getText());
         } else {
             whereContine = "1=1";
         }
@@ -1061,7 +1061,7 @@ public class JDialogRaportAvize extends JDialogRaport {
         // this aviz. The message names the status opposite to the current one as the status at
         // issue.
         if (Common.getPlatitorTva() != Common.getPlatitorTvaForFactura(id, "avize")) {
-            Messages.showInfo(this, "Nu puteti factura acest document fiindca a fost emis ca " + (Common.isPlatitorTva() ? "neplatitor" : "platitor") + " TVA!", "Eroare");
+            Messages.showInfo(this, "Nu puteti factura acest document fiindca a fost emis ca " + ((Common.getPlatitorTva() == 'y') ? "neplatitor" : "platitor") + " TVA!", "Eroare");
             return;
         }
 

@@ -572,7 +572,7 @@ public class JDialogRaportBonuriECR extends JDialogRaport{
         EventQueue.invokeLater(new Runnable() {
             @Override
             public void run() {
-                Common.selectFirma( Common.getCurrentFirma() );
+                Common.selectFirma( DBAccess.getFirmakey() );
                 
                 JDialogRaportBonuriECR dialog = new JDialogRaportBonuriECR(null, true);
 

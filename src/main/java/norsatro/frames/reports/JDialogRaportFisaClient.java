@@ -1142,12 +1142,12 @@ public class JDialogRaportFisaClient extends JDialogRaport {
                 }
             }
             try {
-                // A non-empty column 3 value that parses with SBConstants.displayDateFormat and
+                // A non-empty column 3 value that parses with SBConstants.slashDateFormat and
                 // lies before now is red. A date of today parses to midnight and is therefore
                 // already red during that day. An unparsable value is printed and rendered
                 // normally.
                 if (column == 3) {
-                    if (!pagingModel.getValueAt(row, column).toString().equals("") && SBConstants.displayDateFormat.parse(pagingModel.getValueAt(row, column).toString()).before(new Date())) {
+                    if (!pagingModel.getValueAt(row, column).toString().equals("") && SBConstants.slashDateFormat.parse(pagingModel.getValueAt(row, column).toString()).before(new Date())) {
                         return new RedColoredCellLabel();
                     }
                 }

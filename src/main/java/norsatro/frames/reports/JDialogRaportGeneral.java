@@ -172,8 +172,8 @@ public class JDialogRaportGeneral extends JDialogRaport {
             try {
                 // If either date cannot be formatted, an error is shown and nothing is asked or
                 // written.
-                dataInceput = Common.dbDateFormat.format(startPicker.getDate());
-                dataSfarsit = Common.dbDateFormat.format(endPicker.getDate());
+                dataInceput = Common.isoDateFormat.format(startPicker.getDate());
+                dataSfarsit = Common.isoDateFormat.format(endPicker.getDate());
             } catch (Exception e) {
                 Messages.showError(this, "Eroare determnare data inceput sau sfarsit", "Eroare");
                 return;
@@ -274,7 +274,7 @@ public class JDialogRaportGeneral extends JDialogRaport {
                 int index = 1;
                 ResultSet rs = DBAccess.selectRowsWithParams(query, new Object[]{facturaId});
                 while (rs.next()) {
-                    Date dataEmiterii = Common.dbDateFormat.parse(rs.getString("data_em"));
+                    Date dataEmiterii = Common.isoDateFormat.parse(rs.getString("data_em"));
                     boolean anulat = false;
                     // Only the value "y" marks the invoice as cancelled. Cancelled invoices are
                     // still exported, with the flag set.
@@ -303,7 +303,7 @@ public class JDialogRaportGeneral extends JDialogRaport {
                     // empty string (the built-in query returns '' for a NULL due date).
                     Date dataScadentei = dataEmiterii;
                     if (dataScadenteiS != null && dataScadenteiS.length() > 0) {
-                        dataScadentei = Common.dbDateFormat.parse(dataScadenteiS);
+                        dataScadentei = Common.isoDateFormat.parse(dataScadenteiS);
                     }
 
                     String denProdus = rs.getString("denumire");
@@ -392,8 +392,8 @@ public class JDialogRaportGeneral extends JDialogRaport {
         // If a date cannot be formatted, both dates become empty and the date condition is
         // dropped.
         try {
-            dataInceput = Common.dbDateFormat.format(startPicker.getDate());
-            dataSfarsit = Common.dbDateFormat.format(endPicker.getDate());
+            dataInceput = Common.isoDateFormat.format(startPicker.getDate());
+            dataSfarsit = Common.isoDateFormat.format(endPicker.getDate());
         } catch (Exception e) {
             dataInceput = "";
             dataSfarsit = "";
@@ -1624,8 +1624,8 @@ public class JDialogRaportGeneral extends JDialogRaport {
 
         // The storno dialog receives the report period and the original invoice. It is shown only
         // if initStornare succeeds, but the report reloads either way.
-        String dataInceput = Common.dbDateFormat.format(startPicker.getDate());
-        String dataSfarsit = Common.dbDateFormat.format(endPicker.getDate());
+        String dataInceput = Common.isoDateFormat.format(startPicker.getDate());
+        String dataSfarsit = Common.isoDateFormat.format(endPicker.getDate());
         JDialogFacturaNormala jdfn = new JDialogFacturaNormala(owner, true, 'n');
         jdfn.selectTab(0);
         jdfn.setMonedaLimba(factura.getMoneda(), factura.getCod_limba());
@@ -1706,7 +1706,7 @@ public class JDialogRaportGeneral extends JDialogRaport {
 
             @Override
             public void run() {
-                Common.selectFirma(Common.getCurrentFirma());
+                Common.selectFirma(DBAccess.getFirmakey());
                 new JDialogRaportGeneral(null, true, true).setVisible(true);
             }
         });

@@ -1019,7 +1019,7 @@ public class JDialogRaportIncasari extends JDialogRaport {
             // Selects the current company first, then builds and shows the dialog on the event
             // thread.
             public void run() {
-                Common.selectFirma(Common.getCurrentFirma());
+                Common.selectFirma(DBAccess.getFirmakey());
                 new JDialogRaportIncasari(null, true).setVisible(true);
             }
         });

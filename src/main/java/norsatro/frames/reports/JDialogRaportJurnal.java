@@ -74,8 +74,8 @@ public class JDialogRaportJurnal extends JDialogRaport {
 		// If formatting either picker date throws, both bounds are cleared, so the search runs
 		// with no date range at all rather than a one-sided one.
 		try {
-			dataInceput = Common.sqlDateFormat.format(startPicker.getDate());
-			dataSfarsit = Common.sqlDateFormat.format(endPicker.getDate());
+			dataInceput = Common.isoDateFormat.format(startPicker.getDate());
+			dataSfarsit = Common.isoDateFormat.format(endPicker.getDate());
 		} catch (Exception E) {
 			dataInceput = "";
 			dataSfarsit = "";
@@ -88,24 +88,24 @@ public class JDialogRaportJurnal extends JDialogRaport {
 		// also exposed as id ahead of all columns.
 		String sqlQuery = "select operatiune_jurnal_id id,* from jurnal where 1=1 ";
 		
-		if (!whereOperatiune.equals("")) sqlQuery=sqlQuery+" and descriere like "+Common.toLikeSql(whereOperatiune);
+		if (!whereOperatiune.equals("")) sqlQuery=sqlQuery+" and descriere like "+Common.containsPattern(whereOperatiune);
 		if (!whereTipDoc.equals("")) {
 			// "documente casa" is a grouping choice, not a stored type. It expands to the cash
 			// document types listed, and only this group uses several patterns.
 			if (whereTipDoc.equals("documente casa"))
 				sqlQuery=sqlQuery+" and (tip_document like 'dispozitie %' or tip_document like 'bon fiscal' or tip_document like 'bon' or tip_document like 'foaie de depunere' or tip_document like 'ramburs' or tip_document like 'ATM' or tip_document like 'alta plata' or tip_document like 'chitanta')";
 			else
-				sqlQuery=sqlQuery+" and tip_document like "+Common.toLikeSql(whereTipDoc);
+				sqlQuery=sqlQuery+" and tip_document like "+Common.containsPattern(whereTipDoc);
 		}
-		if (!whereDocument.equals("")) sqlQuery=sqlQuery+" and document like "+Common.toLikeSql(whereDocument);
+		if (!whereDocument.equals("")) sqlQuery=sqlQuery+" and document like "+Common.containsPattern(whereDocument);
 		// date() compares whole days, so both bounds are inclusive of their entire day. The
 		// numbered tautologies around each bound do not change which rows match.
 		if (!dataInceput.equals("")) sqlQuery=sqlQuery+" and 2=2 and date(data) >= date('"+dataInceput+"') and 3=3 ";
 		if (!dataSfarsit.equals("")) sqlQuery=sqlQuery+" and 22=22 and date(data) <= date('"+dataSfarsit+"') and 33=33 ";
 		// Unlike the other text filters this is an exact match; trimming both sides lets padded
 		// names still compare equal.
-		if (!whereUser.equals("")) sqlQuery=sqlQuery+" and trim(user) = trim("+Common.toSqlString(whereUser)+")";
-		if (!whereAdresa.equals(""))sqlQuery=sqlQuery+" and adresa_ip like "+Common.toLikeSql(whereAdresa);
+		if (!whereUser.equals("")) sqlQuery=sqlQuery+" and trim(user) = trim("+Common.quoteSql(whereUser)+")";
+		if (!whereAdresa.equals(""))sqlQuery=sqlQuery+" and adresa_ip like "+Common.containsPattern(whereAdresa);
 		return sqlQuery;
     }
     
@@ -184,7 +184,7 @@ public class JDialogRaportJurnal extends JDialogRaport {
 				
 		});
 		
-		String today = Common.sqlDateFormat.format(new java.util.Date());
+		String today = Common.isoDateFormat.format(new java.util.Date());
 		// Picks the latest timestamp among non-cancelled invoices and receipts dated today or
 		// earlier. Each table's latest day is found first, and the max over both is taken. If the
 		// last invoice falls on day 12 and the last receipt on day 20 of a month, ds is the latest
@@ -202,7 +202,7 @@ public class JDialogRaportJurnal extends JDialogRaport {
 						if (rs.next()) 
 						{
 							try {
-								return Common.sqlDateFormat.parse(rs.getString(1));
+								return Common.isoDateFormat.parse(rs.getString(1));
 							} catch (Exception ex) {
 								System.out.println("no date found "+ex.getMessage());
 							}
@@ -710,7 +710,7 @@ public class JDialogRaportJurnal extends JDialogRaport {
 			public void run() {
 				// The current firm is selected before the dialog is built, because the constructor
 				// already runs database queries.
-				Common.selectFirma(Common.getCurrentFirma());
+				Common.selectFirma(DBAccess.getFirmakey());
 				new JDialogRaportJurnal(null, true).setVisible(true);
 				
 			}

@@ -226,8 +226,8 @@ public class JDialogRaportOperatiuni extends JDialogRaport {
                             mcr.getStyledDocument().setParagraphAttributes(0, 0, style, true);
                         }
                     } else {
-                        StyleConstants.setBackground(style, Common.errorBackground);
-                        mcr.setBackground(Common.errorBackground);
+                        StyleConstants.setBackground(style, norsatro.swingutils.balloons.SBBalloonTip.errorBackground);
+                        mcr.setBackground(norsatro.swingutils.balloons.SBBalloonTip.errorBackground);
                     }
                 }
             }
@@ -283,8 +283,8 @@ public class JDialogRaportOperatiuni extends JDialogRaport {
                                mcr.setForeground(Common.successGreen);                         
                             }
                         } else {
-                            StyleConstants.setBackground(style, Common.errorBackground);
-                            mcr.setBackground(Common.errorBackground);
+                            StyleConstants.setBackground(style, norsatro.swingutils.balloons.SBBalloonTip.errorBackground);
+                            mcr.setBackground(norsatro.swingutils.balloons.SBBalloonTip.errorBackground);
                         }
                     }
                 }
@@ -324,7 +324,7 @@ public class JDialogRaportOperatiuni extends JDialogRaport {
                             else                      
                                 cl.setForeground(Common.successGreen);
                         } else {
-                            cl.setBackground(Common.errorBackground);
+                            cl.setBackground(norsatro.swingutils.balloons.SBBalloonTip.errorBackground);
                         }
                     }
                 }
@@ -418,7 +418,7 @@ public class JDialogRaportOperatiuni extends JDialogRaport {
                         }
                         else
                         {
-                            renderPanel.setBackground(Common.errorBackground);
+                            renderPanel.setBackground(norsatro.swingutils.balloons.SBBalloonTip.errorBackground);
                         }
                     }
                 }
@@ -1510,7 +1510,7 @@ public class JDialogRaportOperatiuni extends JDialogRaport {
     java.awt.EventQueue.invokeLater(new Runnable() {
 
         public void run() {
-            Common.selectFirma(Common.getCurrentFirma());                           
+            Common.selectFirma(DBAccess.getFirmakey());                           
             new JDialogRaportOperatiuni(null, true).setVisible(true);
                    
            }

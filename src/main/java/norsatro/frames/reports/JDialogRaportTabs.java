@@ -572,7 +572,7 @@ public class JDialogRaportTabs extends javax.swing.JDialog
             {
                 // The current firma is selected before any report runs, then the dialog opens on
                 // the facturi tab with no parent frame.
-                Common.selectFirma(Common.getCurrentFirma());
+                Common.selectFirma(norsatro.db.DBAccess.getFirmakey());
                 JDialogRaportTabs dialog = new JDialogRaportTabs(null, TAB_FACTURI);
                 dialog.addWindowListener(new java.awt.event.WindowAdapter()
                 {

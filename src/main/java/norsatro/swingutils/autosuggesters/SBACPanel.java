@@ -260,7 +260,7 @@ public class SBACPanel extends JPanel {
      */
     public static void main(String[] args) {
         // first select correct firma
-        Common.selectFirma(Common.getCurrentFirma());
+        Common.selectFirma(norsatro.db.DBAccess.getFirmakey());
         SBACPanel.createDemoFrame();
     }
 
