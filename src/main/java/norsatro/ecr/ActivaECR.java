@@ -243,7 +243,7 @@ public class ActivaECR extends AbstractECR
 			for (Articol articol : lista){
 				// VAT payers use the mapped ECR tax group, defaulting to 1. Others use the
 				// neplatitori_id_ecr flag, or 1 if it is missing or not numeric.
-				if ((Common.getPlatitorTva() == 'y')){
+				if (Common.getPlatitorTva() == 'y'){
 					tvaGroup = Common.getTaxGroupEcr(articol.getTva_id());
 					tvaGroup = tvaGroup == null ? 1 : tvaGroup;
 				} else {
@@ -369,7 +369,7 @@ public class ActivaECR extends AbstractECR
 
 		
 		Integer tvaGroup = -1;
-		if ((Common.getPlatitorTva() == 'y')){
+		if (Common.getPlatitorTva() == 'y'){
 			tvaGroup = Common.getTaxGroupEcr(articol.getTva_id());
 			tvaGroup = tvaGroup == null ? 1 : tvaGroup;
 		} else {

@@ -370,7 +370,7 @@ public class DatecsECR extends AbstractECR
 
 		
 		Integer tvaGroup = -1;
-		if ((Common.getPlatitorTva() == 'y')){
+		if (Common.getPlatitorTva() == 'y'){
 			tvaGroup = Common.getTaxGroupEcr(articol.getTva_id());
 			tvaGroup = tvaGroup == null ? 1 : tvaGroup;
 		} else {

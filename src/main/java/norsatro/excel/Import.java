@@ -120,7 +120,7 @@ public class Import {
 
 				if (columns[i].equals("tva_id")) {
 					CotaTva cota = null;
-					if ((Common.getPlatitorTva() == 'y')){
+					if (Common.getPlatitorTva() == 'y'){
 						if(hr.getCell((short)currentCol) != null && hr.getCell((short)currentCol).getCellType() == HSSFCell.CELL_TYPE_NUMERIC) {
 							// cota data ca valoare numerica
 							double pd = (int)hr.getCell((short)currentCol).getNumericCellValue();
@@ -167,7 +167,7 @@ public class Import {
 					}
 				} else if (columns[i].equals("cu_tva")) {
 					// pentru firmele neplatitoare de TVA coloana cu TVA nu se citeste din fisier
-					if (!(Common.getPlatitorTva() == 'y')) {
+					if (Common.getPlatitorTva() != 'y') {
 						robj[i] = "Nu";
 						continue;
 					}

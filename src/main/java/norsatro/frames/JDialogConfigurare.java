@@ -1397,7 +1397,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
  	 */
 	public void applyInvoiceType(final int index) {
 		boolean idTvaVisible = false;
-		if (!(Common.getPlatitorTva() == 'y')) {
+		if (Common.getPlatitorTva() != 'y') {
 			idTvaVisible = true;
 		}
 		idTvaField.setText("");
@@ -5587,7 +5587,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
         }
 
         // VAT payers never see the register id, and saveEcrSettings writes it only for non-payers.
-        if ((Common.getPlatitorTva() == 'y')){
+        if (Common.getPlatitorTva() == 'y'){
             ecrIdLabel.setVisible(false);
             idTvaField.setVisible(false);
         }
@@ -5604,7 +5604,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
         // against "true", so both values read as unticked.
         c.updateFlag("ecr_addfullnames",   ecrFullNamesCheckBox.isSelected() ? "true" : "");
         
-        if (!(Common.getPlatitorTva() == 'y'))
+        if (Common.getPlatitorTva() != 'y')
             c.updateFlag("neplatitori_id_ecr", idTvaField.getText().trim());
         
         Messages.showInfo(this, "Optiunile pentru casa de marcat au fost salvate.", "Salvare");
@@ -5800,7 +5800,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 			// The 24 percent VAT rate is renamed to 'veche' only after the start of 2016, and only
 			// for users who have rights.
 			if(new Date().compareTo(c.getTime()) > 0){
-				if(UserRightsCheck.hasRights()){
+				if(UserRightsCheck.canAdminister()){
 					try {
 						DBAccess.executePreparedUpdate(
 							"UPDATE cote_tva SET denumire = 'veche' WHERE procent = 24",
@@ -7708,21 +7708,21 @@ public class JDialogConfigurare extends JDialog implements Observer {
 				if(norsatro.Common.getVersiune().equals("1")){
 					columnNames = new String[] {"Nr. crt.","Tip serie","Descrierea",
 							"Seria","Primul numar","Numar curent","Serie implicita",""};
-					columnWidths = new int[] {30,70,70,70,60,60,50,30};
+					preferredColumnWidths = new int[] {30,70,70,70,60,60,50,30};
 				} else {
 					columnNames = new String[] {"Nr. crt.","Tip serie","Descrierea",
 							"Seria","Primul numar","Numar curent","Serie implicita","Model",""};
-					columnWidths = new int[] {30,70,70,70,60,60,50,50,30};
+					preferredColumnWidths = new int[] {30,70,70,70,60,60,50,50,30};
 				}
 			} else {
 				if(norsatro.Common.getVersiune().equals("1")) {
 					columnNames = new String[] {"Nr. crt.","Tip serie","Descrierea",
 							"Seria","Primul numar","Numar curent",""};
-					columnWidths = new int[] {30,70,70,70,60,60,30};	
+					preferredColumnWidths = new int[] {30,70,70,70,60,60,30};	
 				} else {
 					columnNames = new String[] {"Nr. crt.","Tip serie","Descrierea",
 							"Seria","Primul numar","Numar curent","Model",""};
-					columnWidths = new int[] {30,70,70,70,60,60,50,30};
+					preferredColumnWidths = new int[] {30,70,70,70,60,60,50,30};
 				}
 			}
 		}
@@ -7738,13 +7738,13 @@ public class JDialogConfigurare extends JDialog implements Observer {
 		@Override
 		public void setValueAt(Object value, int row, int col) {
 			if(col == 6 && hasCustomTva) {
-				String tipDocument =rows.get(row)[1].toString();
+				String tipDocument =data.get(row)[1].toString();
 				boolean bOld =(Boolean)this.getValueAt(row,6);
 				boolean bNew =(Boolean)value;
 				// Only setting a new default is acted on; unchecking the current default is
 				// ignored. The series type is passed to setDefaultSeries along with the id.
 				if( !bOld && bNew == true){
-					if(tipDocument.equals( rows.get(row)[1].toString())){
+					if(tipDocument.equals( data.get(row)[1].toString())){
 						int serieId =(Integer)this.data.get(row)[0];
 						(( Object[])this.data.get(row))[col] =bNew;
 						try {
@@ -7845,7 +7845,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 		public ImageIcon getFormatImage(int row) {
 			
 			int format = (Integer) 
-					((Integer)rows.get(row)[9]);
+					((Integer)data.get(row)[9]);
 			
 			// Formats 1 to 4 map to their icons; any other value, including -1, gives an empty
 			// icon.
@@ -7891,7 +7891,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 					new String[] {"Nr. crt.","Banca","IBAN","SWIFT","Folosit",""} 
 				: new String[] {"Nr. crt.","Banca","IBAN","Folosit", ""};
 			
-			columnWidths = Versiuni.isAllowed(Facilitate.CONTURI_SWIFT) ? new int[] {30,200,220,100,50,70} 
+			preferredColumnWidths = Versiuni.isAllowed(Facilitate.CONTURI_SWIFT) ? new int[] {30,200,220,100,50,70} 
 				: new int[] {30,200,220,50,80 };	
 			// The used-flag column is second to last, after the optional SWIFT column: index 4
 			// with SWIFT and 3 without. The last column is the action button.
@@ -7929,7 +7929,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 							checkedCount - 1 : 0;
 				}
 						
-				(( Object[])rows.get(row))[col] = new Boolean(bNew);
+				(( Object[])data.get(row))[col] = new Boolean(bNew);
 				String folosit= bNew ? "y" : "n";
 				setIbanUsage(getId(row), folosit);
 				fireTableCellUpdated(row,col);
@@ -8174,7 +8174,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
         public TVATableModel() {
             columnNames = (ecrMode) ? new String[]{"Nr. crt.", "Denumire cota", "Procent", "Implicit","Id casa marcat",""} :
             	new String[]{"Nr. crt.", "Denumire cota", "Procent", "Implicit",""};
-            columnWidths = (ecrMode) ? new int[]{50, 100, 100, 70,50} : new int[]{50, 100, 100, 50};
+            preferredColumnWidths = (ecrMode) ? new int[]{50, 100, 100, 70,50} : new int[]{50, 100, 100, 50};
             loadData();
         }
 
@@ -8585,7 +8585,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 	         */
 	        public GestiuneTableModel() {
 	            columnNames = new String[]{"Nr. crt.", "Denumire ", "Tip","" };
-	            columnWidths = new int[]{50, 100, 100, 50 };
+	            preferredColumnWidths = new int[]{50, 100, 100, 50 };
 	            loadData();
 	        }
 
@@ -9619,7 +9619,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
                 "Denumire",
                 ""
             };
-            columnWidths = new int[] {
+            preferredColumnWidths = new int[] {
                 100, 
                 100, 
                 100,

@@ -303,7 +303,7 @@ public class JDialogEditareArticol extends JDialog {
 		}
 
 		// taxpayers not subject to tax
-		if (!(Common.getPlatitorTva() == 'y')) {
+		if (Common.getPlatitorTva() != 'y') {
 			cota = BigDecimal.ZERO;
 		}
 		if (source == pretCuTvaField) {

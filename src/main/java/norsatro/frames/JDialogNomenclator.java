@@ -1048,7 +1048,7 @@ public abstract class JDialogNomenclator extends JDialog implements PropertyChan
 				{
 					// When the company is not a VAT payer, cu_tva is always stored as 'y'.
 					// Otherwise only the exact string "Da" gives 'y'.
-					if((Common.getPlatitorTva() == 'y'))	//daca firma e platitoare de TVA
+					if(Common.getPlatitorTva() == 'y')	//daca firma e platitoare de TVA
 						query += (i > 0 ? "," : "") + "'"+ (("Da".equals(values[i])) ? "y" : "n")+"'";
 						else
 						query += (i > 0 ? "," : "") + "'y'";
@@ -1124,7 +1124,7 @@ public abstract class JDialogNomenclator extends JDialog implements PropertyChan
 			if (tableModel.dbColumnNames[i].contains(".") == false) {
 				if (tableModel.dbColumnNames[i].equals("cu_tva"))
 				{
-					if((Common.getPlatitorTva() == 'y'))	//daca firma e platitoare de TVA
+					if(Common.getPlatitorTva() == 'y')	//daca firma e platitoare de TVA
 						query += (i > 0 ? "," : "") + "'"+ (("Da".equals(values[i])) ? "y" : "n")+"'";
 						else
 						query += (i > 0 ? "," : "") + "'y'";
@@ -1257,7 +1257,7 @@ public abstract class JDialogNomenclator extends JDialog implements PropertyChan
 						// when the company is not a VAT payer, and the special code is stored as
 						// its id.
 						query += tableModel.dbColumnNames[j] + "=" + (("da".compareToIgnoreCase(row[j].toString()) == 0) ? "'y'" : "'n'");
-					} else if ("tva_id".equals(tableModel.dbColumnNames[j]) && !(Common.getPlatitorTva() == 'y')) {
+					} else if ("tva_id".equals(tableModel.dbColumnNames[j]) && Common.getPlatitorTva() != 'y') {
 						query += tableModel.dbColumnNames[j] + "='-1' ";
 					} else if ("nomenclator_cereale_id".equals(tableModel.dbColumnNames[j])) {
 						query += tableModel.dbColumnNames[j] + "=" + CodCereale.getIdForCod(row[j] + "");

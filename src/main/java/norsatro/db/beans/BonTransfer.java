@@ -29,9 +29,9 @@ public class BonTransfer implements DocumentStoc {
 	Angajat angajat;
 	Furnizor furnizor;
 	int printId;
-	FType template = FType.t;
+	FType template = FType.BON_TRANSFER;
 	BigDecimal total = BigDecimal.ZERO;
-	FType mainTemplate = FType.q;
+	FType mainTemplate = FType.DOCUMENT_STOC_MAIN;
 
 	int cotaTva = 19;
 	int precizie = 2;

@@ -47,9 +47,9 @@ public class NIR implements DocumentStoc {
     norsatro.db.beans.Furnizor furnizor;
     int printId;
     
-    norsatro.jasper.FType template = norsatro.jasper.FType.v;
-    norsatro.jasper.FType mainTemplate = norsatro.jasper.FType.q;
-    norsatro.jasper.FType altTemplate = norsatro.jasper.FType.q;
+    norsatro.jasper.FType template = norsatro.jasper.FType.NIR_DEPOZIT;
+    norsatro.jasper.FType mainTemplate = norsatro.jasper.FType.DOCUMENT_STOC_MAIN;
+    norsatro.jasper.FType altTemplate = norsatro.jasper.FType.DOCUMENT_STOC_MAIN;
     
     BigDecimal total = BigDecimal.ZERO;
 
@@ -57,8 +57,8 @@ public class NIR implements DocumentStoc {
     int precizie = 2;
     
     /**
-     * primitor must not be null. Receiver type 2 selects templates v and q with no alternate, and
-     * any other type selects w, r and x. The precizie argument is not stored here.
+     * primitor must not be null. Receiver type 2 selects NIR_DEPOZIT and DOCUMENT_STOC_MAIN with no alternate, and
+     * any other type selects NIR_MAGAZIN, STOC_WIDE and NIR_COMPACT. The precizie argument is not stored here.
      */
     public NIR(norsatro.db.beans.Tranzactie tranzactie,
             ArrayList<norsatro.db.beans.Articol> articoleForSave,
@@ -86,13 +86,13 @@ public class NIR implements DocumentStoc {
         this.furnizor = furnizor;
         this.total = total;
         this.template = primitor.getTip() == 2 ? 
-                norsatro.jasper.FType.v : norsatro.jasper.FType.w;
+                norsatro.jasper.FType.NIR_DEPOZIT : norsatro.jasper.FType.NIR_MAGAZIN;
         
         this.altTemplate = primitor.getTip() == 2 ? 
-                null : norsatro.jasper.FType.x;
+                null : norsatro.jasper.FType.NIR_COMPACT;
         
         this.mainTemplate = primitor.getTip() == 2 ?
-                norsatro.jasper.FType.q : norsatro.jasper.FType.r;
+                norsatro.jasper.FType.DOCUMENT_STOC_MAIN : norsatro.jasper.FType.STOC_WIDE;
     }
     
     @Override
