@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.StringTokenizer;
 
 import norsatro.Common;
+import norsatro.SBConstants;
 import norsatro.db.beans.Articol;
 
 /**
@@ -102,6 +103,7 @@ public abstract class AbstractECR
 		};
 		this.comments = new ArrayList<String>();
 		this.clientCif = clientCif;
+		new File(SBConstants.receiptsDir).mkdirs();
 		// StringTokenizer drops empty tokens, so blank comment lines disappear. The comments
 		// string must not be null.
 		StringTokenizer stk = new StringTokenizer(comments, "\n");

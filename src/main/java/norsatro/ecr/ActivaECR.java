@@ -76,8 +76,8 @@ public class ActivaECR extends AbstractECR
 		int paymentType) throws IOException
 	{
 		super(list, name, listener, comments, clientCif, addArtNames, logicalNumber, paymentType);
-		// The receipt file goes under ./bonuri relative to the working directory. This constructor
-		// creates only the output folder, not ./bonuri.
+		// The receipt file goes under ./bonuri relative to the working directory (AbstractECR
+		// creates it); this constructor creates the output folder.
 		outFile = new File("./bonuri/" + name + ".bon");
 		outDir = new File(dir);
 		outputFileName = outFileName;
@@ -113,6 +113,7 @@ public class ActivaECR extends AbstractECR
 	{
 		// copy the print file
 		File toprint = new File(outDir.getAbsolutePath() + "/" + outputFileName);
+		toPrint = toprint;
 		// Copying into the printer folder is the whole hand-off. The worker below does nothing and
 		// sends no event.
 		Common.copyFile(outFile, toprint);

@@ -83,8 +83,8 @@ public class DatecsECR extends AbstractECR
 	{
 		super(list, name, listener, comments, clientCif, addArtNames, logicalNumber, paymentType);
 		this.cardValue=valoareCard;
-		// The receipt file goes under ./bonuri relative to the working directory. This constructor
-		// creates only the output folder, not ./bonuri.
+		// The receipt file goes under ./bonuri relative to the working directory (AbstractECR
+		// creates it); this constructor creates the output folder.
 		outFile = new File("./bonuri/" + name + ".inp");
 		outDir = new File(dir);
 		outputFileName = outFileName;
@@ -118,6 +118,7 @@ public class DatecsECR extends AbstractECR
 	{
 		// copy the print file
 		File toprint = new File(outDir.getAbsolutePath() + "/" + outputFileName);
+		toPrint = toprint;
 		Common.copyFile(outFile, toprint);
 
 		// listen to when will this file be deleted

@@ -387,9 +387,9 @@ public class JDialogAdaugaStornare extends JDialog {
         setCod_limba(((Limba) limbaCombo.getItemAt(limbaCombo.getSelectedIndex())).getCodLimba());
 
         resultsModel = new FacturiAvansTableModel();
-        resultsModel.reload();
+        resultsModel.loadData();
         resultsTable.setModel(resultsModel);
-        resultsTable.initColumns();
+        resultsTable.applyColumnWidths();
 
         setResultsVisible(resultsTable.getRowCount() > 0);
 
@@ -499,10 +499,10 @@ public class JDialogAdaugaStornare extends JDialog {
             if (Common.getPlatitorTva() == 'y') {
                 columnNames = new String[]{"Client", "Serie", "Numar", "Data", "Tip", "Valoare", "Valoare TVA", "Valoare fara TVA",
                     "TVA", "Total"};
-                columnWidths = new int[]{140, 60, 60, 70, 55, 70, 80, 100, 70, 80};
+                preferredColumnWidths = new int[]{140, 60, 60, 70, 55, 70, 80, 100, 70, 80};
             } else {
                 columnNames = new String[]{"Client", "Serie", "Numar", "Data", "Tip", "Valoare", "Valoare totala"};
-                columnWidths = new int[]{150, 70, 70, 80, 50, 75, 100};
+                preferredColumnWidths = new int[]{150, 70, 70, 80, 50, 75, 100};
             }
         }
 
@@ -527,7 +527,7 @@ public class JDialogAdaugaStornare extends JDialog {
         @Override
         public void setValueAt(Object value, int row, int col) {
             // Writes straight into the row array with no type check.
-            rows.get(row)[col] = value;
+            data.get(row)[col] = value;
             fireTableCellUpdated(row, col);
         }
 
@@ -961,7 +961,7 @@ public class JDialogAdaugaStornare extends JDialog {
 
         @Override
         public Object getValueAt(int row, int col) {
-            return rows.get(row)[col];
+            return data.get(row)[col];
         }
 
         /**
@@ -970,15 +970,15 @@ public class JDialogAdaugaStornare extends JDialog {
          */
         public boolean isRowEditable(int row) {
             if (Common.getPlatitorTva() == 'y') {
-                if (!(rows.get(row)[7] instanceof JDialogAdaugaStornare.StorneazaCellValue)) {
+                if (!(data.get(row)[7] instanceof JDialogAdaugaStornare.StorneazaCellValue)) {
                     return false;
                 }
-                return ((JDialogAdaugaStornare.StorneazaCellValue) rows.get(row)[7]).isChecked();
+                return ((JDialogAdaugaStornare.StorneazaCellValue) data.get(row)[7]).isChecked();
             } else {
-                if (!(rows.get(row)[6] instanceof JDialogAdaugaStornare.StorneazaCellValue)) {
+                if (!(data.get(row)[6] instanceof JDialogAdaugaStornare.StorneazaCellValue)) {
                     return false;
                 }
-                return ((JDialogAdaugaStornare.StorneazaCellValue) rows.get(row)[6]).isChecked();
+                return ((JDialogAdaugaStornare.StorneazaCellValue) data.get(row)[6]).isChecked();
             }
         }
 
@@ -987,12 +987,12 @@ public class JDialogAdaugaStornare extends JDialog {
          */
         public void setRowEditable(int row) {
             if (Common.getPlatitorTva() == 'y') {
-                if (rows.get(row)[7] instanceof JDialogAdaugaStornare.StorneazaCellValue) {
-                    ((JDialogAdaugaStornare.StorneazaCellValue) rows.get(row)[7]).setChecked(true);
+                if (data.get(row)[7] instanceof JDialogAdaugaStornare.StorneazaCellValue) {
+                    ((JDialogAdaugaStornare.StorneazaCellValue) data.get(row)[7]).setChecked(true);
                 }
             } else {
-                if (rows.get(row)[6] instanceof JDialogAdaugaStornare.StorneazaCellValue) {
-                    ((JDialogAdaugaStornare.StorneazaCellValue) rows.get(row)[6]).setChecked(true);
+                if (data.get(row)[6] instanceof JDialogAdaugaStornare.StorneazaCellValue) {
+                    ((JDialogAdaugaStornare.StorneazaCellValue) data.get(row)[6]).setChecked(true);
                 }
             }
         }
@@ -1626,7 +1626,7 @@ public class JDialogAdaugaStornare extends JDialog {
         setCod_limba(((Limba) limbaCombo.getItemAt(limbaCombo.getSelectedIndex())).getCodLimba());
 
         resultsModel = (FacturiAvansTableModel) resultsTable.getModel();
-        resultsModel.reload();
+        resultsModel.loadData();
         resultsModel.fireTableDataChanged();
 
         try {

@@ -233,10 +233,10 @@ public class JDialogAnulareEditareStergere extends javax.swing.JDialog implement
         rightsByDocType = new HashMap<String, Boolean>();
         // These right ids must match the ones checked in initComponents and getData for the same
         // document type.
-        rightsByDocType.put("factura", UserRightsCheck.hasRight(102));
-        rightsByDocType.put("chitanta", UserRightsCheck.hasRight(99));
-        rightsByDocType.put("proforma", UserRightsCheck.hasRight(112));
-        rightsByDocType.put("aviz", UserRightsCheck.hasRight(97));
+        rightsByDocType.put("factura", UserRightsCheck.canEditDocument(102));
+        rightsByDocType.put("chitanta", UserRightsCheck.canEditDocument(99));
+        rightsByDocType.put("proforma", UserRightsCheck.canEditDocument(112));
+        rightsByDocType.put("aviz", UserRightsCheck.canEditDocument(97));
 
         tableQueries = new HashMap<String, String>();
         // Invoices join their transaction on the concatenated series id and number. The GROUP BY
@@ -826,7 +826,7 @@ public class JDialogAnulareEditareStergere extends javax.swing.JDialog implement
                         Point p = e.getPoint();
                         int row = rowAtPoint(p);
                         if (isEditable(row)) {
-                            editSelected();
+                            editSelectedRow();
                         }
                     }
                 }
@@ -870,7 +870,6 @@ public class JDialogAnulareEditareStergere extends javax.swing.JDialog implement
             row = tablePanel.getRealRow(row);
             return tableModel.isUnCancelable(row);
         }
-        @Override
         public boolean isAnulat(int row){
             row = tablePanel.getRealRow(row);
             return tableModel.isAnulat(row);
@@ -886,13 +885,13 @@ public class JDialogAnulareEditareStergere extends javax.swing.JDialog implement
         
         
         @Override
-        public void cancelSelected() {
+        public void cancelSelectedRow() {
             int row = tablePanel.getRealRow(getSelectedRow()); 
             cancelDocument(row);
         }
 
         @Override
-        public void deleteSelected() {
+        public void deleteSelectedRow() {
             int row = tablePanel.getRealRow(getSelectedRow()); 
             deleteDocument(row);
         }
@@ -905,15 +904,15 @@ public class JDialogAnulareEditareStergere extends javax.swing.JDialog implement
          * receipt with a series id above 0.
          */
         @Override
-        public void editSelected() {
+        public void editSelectedRow() {
             int realRow = tablePanel.getRealRow(getSelectedRow());
             int id = tableModel.getId(realRow);
             String tipDoc = tableModel.getTipDocument(realRow);
             String table = docToTable.get(tipDoc);
             if(!Factura.existsInTable(id, table)){
                 Messages.showError(this, "Nu puteti edita acest document fiindca a fost sters !", "Eroare");
-                tableModel.reload();
-                tablePanel.refreshView();
+                tableModel.loadData();
+                tablePanel.refreshPages();
                 showResults(tableModel.getRowCount() > 0);
                 return;
             }
@@ -1004,7 +1003,7 @@ public class JDialogAnulareEditareStergere extends javax.swing.JDialog implement
                 dataChanged = true;
             }
             
-            tableModel.refresh();
+            tableModel.loadData();
         }        
 
         /**
@@ -1277,7 +1276,7 @@ public class JDialogAnulareEditareStergere extends javax.swing.JDialog implement
                 // table's columns.
                 fireTableStructureChanged();
                 if(tablePanel != null){                
-                    tablePanel.updateColumns();
+                    tablePanel.refreshColumns();
                 }
                 
                 if(tableModel != null && tableModel.getColumnCount() > 0) {
@@ -1513,8 +1512,8 @@ public class JDialogAnulareEditareStergere extends javax.swing.JDialog implement
             }
         }
         tableModel.setWhereClause(whc);
-        tableModel.refresh();
-        tablePanel.refreshView();
+        tableModel.loadData();
+        tablePanel.refreshPages();
         showResults(tableModel.getRowCount() > 0);
     }
 
@@ -1872,7 +1871,7 @@ public class JDialogAnulareEditareStergere extends javax.swing.JDialog implement
                     ArrayList<AvizFacturat> avizeFacturate = AvizFacturat.getByFactura(id);
                     if(avizeFacturate != null) {
                         for (AvizFacturat af : avizeFacturate) {
-                            AvizFacturat.unlinkFactura(af.getId(), af.getFacturaId());
+                            AvizFacturat.delete(af.getId(), af.getFacturaId());
                             // updatare in avize_articole pret
                             String query = "SELECT * FROM avize_articole WHERE aviz_id = ?";
                             ResultSet rs = DBAccess.selectRowsWithParams(query, new Object[]{af.getAvizId()});
@@ -1933,7 +1932,7 @@ public class JDialogAnulareEditareStergere extends javax.swing.JDialog implement
                 Messages.showInfo(JDialogAnulareEditareStergere.this, (tableModel.isAnulat(row) ? "Restaurarea" : "Anularea")+" a fost efectuata cu succes!", "Anulare documente");     
 
                 // The reload runs inside the transaction, before the commit.
-                tableModel.refresh();
+                tableModel.loadData();
                 DBAccess.commitTransaction();
                 dataChanged = true;
                 Common.startRefreshTimer();
@@ -2119,7 +2118,7 @@ public class JDialogAnulareEditareStergere extends javax.swing.JDialog implement
                     ArrayList<AvizFacturat> avizeFacturate = AvizFacturat.getByFactura(id);
                     if(avizeFacturate != null) {
                         for (AvizFacturat af : avizeFacturate) {
-                            AvizFacturat.unlinkFactura(af.getId(), af.getFacturaId());
+                            AvizFacturat.delete(af.getId(), af.getFacturaId());
                             // updatare in avize_articole pret
                             String query = "SELECT * FROM avize_articole WHERE aviz_id = ?";
                             ResultSet rs = DBAccess.selectRowsWithParams(query, new Object[]{af.getAvizId()});
@@ -2266,8 +2265,8 @@ public class JDialogAnulareEditareStergere extends javax.swing.JDialog implement
                 Common.startRefreshTimer();
            
                 // The list is reloaded after the commit, so it shows the committed state.
-                tableModel.reload();
-                tablePanel.refreshView();
+                tableModel.loadData();
+                tablePanel.refreshPages();
                 showResults(tableModel.getRowCount() > 0);
             }
         } catch (SQLException ex) {
@@ -2408,8 +2407,8 @@ public class JDialogAnulareEditareStergere extends javax.swing.JDialog implement
                     @Override
                     public void run() {
                         dataChanged = true;
-                        tableModel.reload();
-                        tablePanel.refreshView();
+                        tableModel.loadData();
+                        tablePanel.refreshPages();
                         showResults(tableModel.getRowCount() > 0);
                     }
                 });

@@ -1551,11 +1551,11 @@ public class JDialogConfigurare extends JDialog implements Observer {
     list.add(new Articol("Articol 3 denumire articol trei ....", "buc", "RON", new BigDecimal("2.25"), new BigDecimal("0.61"), new BigDecimal("1.3725"), ' '));
 
 
-    new ECRListener()
+    ECRListener listener = new ECRListener()
             {
 
               @Override
-              public void onEcrEvent(ECREvent event)
+              public void handleEvent(ECREvent event)
               {
                 if (!isVisible())
                   return;
@@ -1584,7 +1584,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
           // Only DatecsECR takes the extra BigDecimal.ZERO argument. Datecs and Sapel take the
           // file name from ecrFileField, EltradeECR takes none, and Activa and Partner500ej use
           // the fixed names "bon.txt" and "bon.inp".
-          eecr = new DatecsECR(list, null, "test", ecrPathField.getText(), addressArea2.getText(), "", ecrFullNamesCheckBox.isSelected(), ecrFileField.getText(), ln, 1, BigDecimal.ZERO);
+          eecr = new DatecsECR(list, listener, "test", ecrPathField.getText(), addressArea2.getText(), "", ecrFullNamesCheckBox.isSelected(), ecrFileField.getText(), ln, 1, BigDecimal.ZERO);
 
           // checkTotals runs before print. In every branch a RuntimeException from either call is
           // shown with its message, while an IOException gets only the generic text.
@@ -1605,7 +1605,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
         {
           EltradeECR eecr;
 
-          eecr = new EltradeECR(list, null, "test", ecrPathField.getText(), addressArea2.getText(), "", ecrFullNamesCheckBox.isSelected(), ln, 1);
+          eecr = new EltradeECR(list, listener, "test", ecrPathField.getText(), addressArea2.getText(), "", ecrFullNamesCheckBox.isSelected(), ln, 1);
 
           eecr.checkTotals();
           eecr.print();
@@ -1624,7 +1624,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
         {
           SapelECR secr;
 
-          secr = new SapelECR(list, null, "test", ecrPathField.getText(), addressArea2.getText(), "", ecrFullNamesCheckBox.isSelected(), ecrFileField.getText(), ln, 1);
+          secr = new SapelECR(list, listener, "test", ecrPathField.getText(), addressArea2.getText(), "", ecrFullNamesCheckBox.isSelected(), ecrFileField.getText(), ln, 1);
 
           secr.checkTotals();
           secr.print();
@@ -1643,7 +1643,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
         {
           ActivaECR aecr;
 
-          aecr = new ActivaECR(list, null, "test", ecrPathField.getText(), addressArea2.getText(), "", ecrFullNamesCheckBox.isSelected(), "bon.txt", ln, 1);
+          aecr = new ActivaECR(list, listener, "test", ecrPathField.getText(), addressArea2.getText(), "", ecrFullNamesCheckBox.isSelected(), "bon.txt", ln, 1);
 
           aecr.checkTotals();
           aecr.print();
@@ -1662,7 +1662,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
         {
           Partner500ejECR pecr;
 
-          pecr = new Partner500ejECR(list, null, "test", ecrPathField.getText(), addressArea2.getText(), "", ecrFullNamesCheckBox.isSelected(), "bon.inp", ln, 1);
+          pecr = new Partner500ejECR(list, listener, "test", ecrPathField.getText(), addressArea2.getText(), "", ecrFullNamesCheckBox.isSelected(), "bon.inp", ln, 1);
 
           pecr.checkTotals();
           pecr.print();
@@ -9790,6 +9790,11 @@ public class JDialogConfigurare extends JDialog implements Observer {
         body.add(firstStepPanel);
         actionButton041 = new JButton("Inainte");
         actionButton041.addActionListener(this::companyNextButtonActionPerformed);
+        click(actionButton041, e -> {
+            if (!actionButton041.isEnabled()) {
+                showMissingRequiredFields();
+            }
+        }, null, null);
         invoiceOptionPanelA = row(actionButton041);
         body.add(invoiceOptionPanelA);
         focus(companyNameField, this::showCompanyNameHelp, this::showCompanyDataHelp);
@@ -9838,6 +9843,11 @@ public class JDialogConfigurare extends JDialog implements Observer {
         txtDenumireSerie = new JTextField(15);
         actionButton004 = new JButton("Adauga");
         actionButton004.addActionListener(this::addSeriesClicked);
+        click(actionButton004, e -> {
+            if (!actionButton004.isEnabled()) {
+                showSerieError();
+            }
+        }, null, null);
         captionLabel18 = new JLabel("Primul numar");
         usersPanel = new JPanel();
         usersPanel.setLayout(new BoxLayout(usersPanel, BoxLayout.Y_AXIS));

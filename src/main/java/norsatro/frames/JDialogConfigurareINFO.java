@@ -141,11 +141,11 @@ public class JDialogConfigurareINFO extends JDialog {
 		totalsWidget.setIncasatPerioada("0.00");
 		totalsWidget.setSoldCasa("0.00");
 		
-		totalsWidget.setShowScadentAzi(showDueTodayInvoices);
-		totalsWidget.setShowScadentPerioada(showDueInPeriodInvoices);
-		totalsWidget.setShowIncasatAzi(showTodayCollections);
-		totalsWidget.setShowIncasatPerioada(showMonthCollections);
-		totalsWidget.setShowSoldCasa(showCashBalance);
+		totalsWidget.setScadentAziVisible(showDueTodayInvoices);
+		totalsWidget.setScadentPerioadaVisible(showDueInPeriodInvoices);
+		totalsWidget.setIncasatAziVisible(showTodayCollections);
+		totalsWidget.setIncasatPerioadaVisible(showMonthCollections);
+		totalsWidget.setSoldCasaVisible(showCashBalance);
 	}
 	
 	/**
@@ -674,31 +674,31 @@ public class JDialogConfigurareINFO extends JDialog {
 
 	private void onDueTodayToggled(java.awt.event.ItemEvent evt) {
 		showDueTodayInvoices = dueTodayCheckBox.isSelected();
-		totalsWidget.setShowScadentAzi(showDueTodayInvoices);
+		totalsWidget.setScadentAziVisible(showDueTodayInvoices);
 		refreshPreview();
 	}
 	
 	private void onDueInPeriodToggled(java.awt.event.ItemEvent evt) {
 		showDueInPeriodInvoices = dueInPeriodCheckBox.isSelected();
-		totalsWidget.setShowScadentPerioada(showDueInPeriodInvoices);
+		totalsWidget.setScadentPerioadaVisible(showDueInPeriodInvoices);
 		refreshPreview();
 	}
 	
 	private void onTodayCollectionsToggled(java.awt.event.ItemEvent evt) {
 		showTodayCollections = todayCollectionsCheckBox.isSelected();
-		totalsWidget.setShowIncasatAzi(showTodayCollections);
+		totalsWidget.setIncasatAziVisible(showTodayCollections);
 		refreshPreview();
 	}
 	
 	private void onMonthCollectionsToggled(java.awt.event.ItemEvent evt) {
 		showMonthCollections = monthCollectionsCheckBox.isSelected();
-		totalsWidget.setShowIncasatPerioada(showMonthCollections);
+		totalsWidget.setIncasatPerioadaVisible(showMonthCollections);
 		refreshPreview();
 	}
 	
 	private void onCashBalanceToggled(java.awt.event.ItemEvent evt) {
 		showCashBalance = cashBalanceCheckBox.isSelected();
-		totalsWidget.setShowSoldCasa(showCashBalance);
+		totalsWidget.setSoldCasaVisible(showCashBalance);
 		refreshPreview();
 	}
 	

@@ -170,7 +170,7 @@ public class JDialogCreareBazaAvize extends JDialogCreareBaza {
         @Override
         public void setValueAt(Object value, int row, int col) {
             if (col == 5 + columnOffset) {
-                rows.get(row)[col] = value;
+                data.get(row)[col] = value;
             }
             // The value is stored before this check. A refused tick is undone by calling
             // setValueAt again with false, and that call skips this branch.
@@ -276,7 +276,7 @@ public class JDialogCreareBazaAvize extends JDialogCreareBaza {
 
         @Override
         public Object getValueAt(int row, int col) {
-            return rows.get(row)[col];
+            return data.get(row)[col];
         }
 
         @Override
@@ -291,7 +291,7 @@ public class JDialogCreareBazaAvize extends JDialogCreareBaza {
             columnNames = platitorTva
                     ? new String[]{"Client", "Serie", "Numar", "Data emiterii", "Valoare", "Valoare TVA", " "}
                     : new String[]{"Client", "Serie", "Numar", "Data emiterii", "Valoare", " "};
-            columnWidths = platitorTva
+            preferredColumnWidths = platitorTva
                     ? new int[]{120, 70, 70, 80, 70, 80, 50}
                     : new int[]{120, 70, 70, 80, 70, 50};
             // The structure must change before the widths are applied, because the table rebuilds
@@ -305,7 +305,7 @@ public class JDialogCreareBazaAvize extends JDialogCreareBaza {
         public int getId(int row) {
             // Index 6 or 7, past the visible columns. It must match the last element of the rows
             // built in getData.
-            return (Integer) rows.get(row)[6 + columnOffset]; //returnam id-ul de aviz
+            return (Integer) data.get(row)[6 + columnOffset]; //returnam id-ul de aviz
         }
 
     }

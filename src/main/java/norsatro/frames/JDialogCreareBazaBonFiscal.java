@@ -122,7 +122,7 @@ public class JDialogCreareBazaBonFiscal extends JDialogCreareBaza{
         @Override
         public void setValueAt(Object value,int row, int col) {            
             if(col==4){
-                rows.get(row)[col]=value;  
+                data.get(row)[col]=value;  
                 // The warning only informs. The tick stays set whatever the dates are.
                 Date dataBon = null;
                 SimpleDateFormat sqlitedf = Common.isoDateFormat;
@@ -215,7 +215,7 @@ public class JDialogCreareBazaBonFiscal extends JDialogCreareBaza{
 
         @Override
         public Object getValueAt(int row, int col) {
-            return rows.get(row)[col];
+            return data.get(row)[col];
         }
 
         public int getOffset(){
@@ -226,7 +226,7 @@ public class JDialogCreareBazaBonFiscal extends JDialogCreareBaza{
         @Override
         public void refreshColumns() {
             columnNames=new String[]{"Nr. crt.","Numar","Data","Valoare"," "};
-            columnWidths=new int[]{40,40,60,60,40};
+            preferredColumnWidths=new int[]{40,40,60,60,40};
             fireTableStructureChanged();         
             resultsTable.applyColumnWidths();
             super.refreshColumns();     
@@ -235,7 +235,7 @@ public class JDialogCreareBazaBonFiscal extends JDialogCreareBaza{
         @Override
         public int getId(int row){            
             // Index 5 must match the last element of the rows built in getData.
-            return (Integer)rows.get(row)[5];
+            return (Integer)data.get(row)[5];
         }
 
         

@@ -246,16 +246,16 @@ public class JDialogCreareBazaChitante  extends JDialogCreareBaza {
 	    }
 
 	    @Override
-	    public void reloadColumns() {
+	    public void refreshColumns() {
 	    	languageCode = languageCombo.getSelectedItem()!=null?((Limba)languageCombo.getSelectedItem()).getCodLimba():"RO";
 	    	currencyCode = currencyCombo.getSelectedItem()!=null?((Moneda)currencyCombo.getSelectedItem()).getSimbol():"RON";
 	    	// languages other than RO get an extra "Text tradus" column, shifting the later columns by one
 	    	offset = "RO".equals(languageCode)?0:1;
 	    	columnNames = "RO".equals(languageCode)?new String[] {"Client", "Serie", "Numar", "Data", "Valoare", "Text", " "}:new String[] {"Client", "Serie", "Numar", "Data", "Valoare", "Text", "Text tradus", " "};
-	    	columnWidths = "RO".equals(languageCode)?new int[] {120, 80, 80, 80, 60, 140, 50}:new int[] {120, 80, 80, 80, 60, 140, 140, 50};
+	    	preferredColumnWidths = "RO".equals(languageCode)?new int[] {120, 80, 80, 80, 60, 140, 50}:new int[] {120, 80, 80, 80, 60, 140, 140, 50};
 	    	this.fireTableStructureChanged();
-	    	resultsTable.refreshColumns();
-	    	super.reloadColumns();
+	    	resultsTable.applyColumnWidths();
+	    	super.refreshColumns();
 	    };
 		
 	    @Override

@@ -196,10 +196,10 @@ public class JDialogCreareBazaNir extends JDialogCreareBaza {
         public void setValueAt(Object value, int row, int col) {
 
             if (col == 5) {
-                if (selectedRow >= 0 && selectedRow < rows.size()) {
-                    rows.get(selectedRow)[col] = false;
+                if (selectedRow >= 0 && selectedRow < data.size()) {
+                    data.get(selectedRow)[col] = false;
                 }
-                rows.get(row)[col] = value;
+                data.get(row)[col] = value;
                 fireTableDataChanged();
                 if ((Boolean) value) {
                     selectedRow = row;
@@ -296,7 +296,7 @@ public class JDialogCreareBazaNir extends JDialogCreareBaza {
 
         @Override
         public Object getValueAt(int row, int col) {
-            return rows.get(row)[col];
+            return data.get(row)[col];
         }
 
         @Override
@@ -310,7 +310,7 @@ public class JDialogCreareBazaNir extends JDialogCreareBaza {
                         ""
                     };
             // Widths are in column order, one per entry in columnNames.
-            columnWidths = new int[]{30,//nr.crt.
+            preferredColumnWidths = new int[]{30,//nr.crt.
                         30,//nr. nir
                         170,//furnizor
                         120,// data
@@ -318,7 +318,7 @@ public class JDialogCreareBazaNir extends JDialogCreareBaza {
                         20//checkbox
                     };
             fireTableStructureChanged();
-            resultsTable.updateColumnWidths();
+            resultsTable.applyColumnWidths();
             super.refreshColumns();
 
         }
@@ -327,7 +327,7 @@ public class JDialogCreareBazaNir extends JDialogCreareBaza {
         @Override
         public int getId(int row) {
             // The id sits in entry 6, past the six displayed columns.
-            return (Integer) (rows.get(row)[6]);
+            return (Integer) (data.get(row)[6]);
         }
     }
 

@@ -315,13 +315,13 @@ public class JDialogCreareBazaProforme extends JDialogCreareBaza {
 					"Data emiterii", "Valoare", "Valoare TVA", "Incasat total",
 					" " } : new String[] { "Client", "Serie", "Numar",
 					"Data emiterii", "Valoare", "Incasat total", " " });
-			columnWidths = (platitorTva ? new int[] { 120, 70, 70, 80, 60, 70, 80, 50 }
+			preferredColumnWidths = (platitorTva ? new int[] { 120, 70, 70, 80, 60, 70, 80, 50 }
 					: new int[] { 120, 70, 70, 80, 60, 80, 50 });
 
 			// The structure change must fire before resizeColumns so the widths apply to the new
 			// column set. columnWidths holds one entry per visible column.
 			fireTableStructureChanged();
-			resultsTable.resizeColumns();
+			resultsTable.applyColumnWidths();
 
 			super.refreshColumns();
 		}

@@ -86,7 +86,7 @@ chitanta.setIncasare_id(1);
 chitanta.setDirty(false);
 
 ReportGenerator r = new ReportGenerator(chitanta);
-r.generateChitanta();
+r.showPreview2();
 }
 
 /**
@@ -118,7 +118,7 @@ NIR nir = new NIR(t, articole, articole, "", "",
 		          furnizor, 3, BigDecimal.ZERO, 2);
 nir.setId(1);
 ReportGenerator r = new ReportGenerator(nir);
-r.generateDocumentGestiune();
+r.showDocument();
 }
 
 public void printNirMagazin()
@@ -145,7 +145,7 @@ public void printNirMagazin()
 			          furnizor, 3, BigDecimal.ZERO, 2);
 	nir.setId(1);
 	ReportGenerator r = new ReportGenerator(nir);
-	r.generateDocumentGestiune();
+	r.showDocument();
 
 }
 
@@ -169,7 +169,7 @@ public void printBonConsum()
 			          furnizor, 3);
 	bc.setId(1);
 	ReportGenerator r = new ReportGenerator(bc);
-	r.generateDocumentGestiune();
+	r.showDocument();
 
 }
 
@@ -191,7 +191,7 @@ public void printBonTransfer()
 			          furnizor, 3);
 	bt.setId(1);
 	ReportGenerator r = new ReportGenerator(bt);
-	r.generateDocumentGestiune();
+	r.showDocument();
 
 }
 
@@ -288,7 +288,7 @@ public void printBonTransfer()
 			ReportGenerator r = new ReportGenerator(proforma);
 			// All three document branches set the same cota of -1.0 before generating the report.
 			r.setCota(-1.0);
-			r.generateProforma();
+			r.showPreview();
 			// Proforma and Aviz return early. Any other tip_document falls through to the Factura
 			// branch, which passes the char on into Factura; onChooseClicked passes 'n' there.
 			return;
@@ -315,7 +315,7 @@ public void printBonTransfer()
 			aviz.setDirty(false);
 			ReportGenerator r = new ReportGenerator(aviz);
 			r.setCota(-1.0);
-			r.generateAviz();
+			r.showPreview();
 			return;
 		} else {
 			// Factura always gets exactly one placeholder receipt in tChitante, even when
@@ -351,7 +351,7 @@ public void printBonTransfer()
 			factura.setAviz(" ");
 			ReportGenerator r = new ReportGenerator(factura);
 			r.setCota(-1.0);
-			r.generateFactura();
+			r.showPreview();
 		}
 
 	}

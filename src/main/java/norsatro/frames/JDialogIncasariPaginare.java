@@ -259,7 +259,7 @@ public class JDialogIncasariPaginare extends javax.swing.JDialog implements Obse
         incasariTable.getTableHeader().setMinimumSize(new Dimension(10, 40));
         incasariTable.getTableHeader().setPreferredSize(new Dimension(10, 40));
         incasariTable.getTableHeader().setMaximumSize(new Dimension(10000, 40));
-        incasariTable.setupTable();
+        incasariTable.applyColumnWidths();
         pagingPanel = new PMJPanel(tableModel, incasariTable);
         tablePanel.add(pagingPanel);
         pagingPanel.revalidate();
@@ -883,7 +883,7 @@ public class JDialogIncasariPaginare extends javax.swing.JDialog implements Obse
             dbColumns = columns;
             tableName = "facturi";
             idName = "factura_id";
-            this.preferredWidths = preferredColumnWidths;
+            this.preferredColumnWidths = preferredColumnWidths;
         }
 
         @Override
@@ -1056,7 +1056,7 @@ public class JDialogIncasariPaginare extends javax.swing.JDialog implements Obse
 
         public void fireTableChanged(TableModelEvent e) {
             if (pagingPanel != null) {
-                pagingPanel.onModelChanged(e);
+                pagingPanel.onTableChanged(e);
             }
             super.fireTableChanged(e);
         }
@@ -1859,7 +1859,7 @@ public class JDialogIncasariPaginare extends javax.swing.JDialog implements Obse
         }
 
         tableModel.setWhereClause(whc);
-        tableModel.reloadData();
+        tableModel.loadData();
         if (moneda != null && moneda.getSimbol().equals( "RON" )) {
             cursPanel.setVisible( false );
         } else {
@@ -2024,7 +2024,7 @@ public class JDialogIncasariPaginare extends javax.swing.JDialog implements Obse
                         grupuriChitante = new HashMap<String, ArrayList<Incasare>>();
                         incasariCumulate = new HashMap<Incasare, ArrayList<IncasarePerFactura>>();
                         Messages.showWarning(this, "Precizia pretului nu poate fi mai mare de " + maxPriceScale + "!", "Eroare");
-                        tableModel.reloadData();
+                        tableModel.loadData();
                         pagingPanel.refreshPages();
                         showResults(tableModel.getRowCount() > 0);
                         return;
@@ -2370,7 +2370,7 @@ public class JDialogIncasariPaginare extends javax.swing.JDialog implements Obse
         grupuriChitante = new HashMap<String, ArrayList<Incasare>>();
         incasariCumulate = new HashMap<Incasare, ArrayList<IncasarePerFactura>>();
 
-        tableModel.reloadData();
+        tableModel.loadData();
         pagingPanel.refreshPages();
         showResults(tableModel.getRowCount() > 0);
 

@@ -206,7 +206,7 @@ public abstract class JDialogNomenclator extends JDialog implements PropertyChan
 		tableModel.loadDataAsync();
 		
 		//register custom double click
-		this.table.setDoubleClickListener(new DoubleClickActionListener(-1) {
+		this.table.addDoubleClickActionListener(new DoubleClickActionListener(-1) {
 			@Override
 			public void actionPerformed(ActionEvent e) 
 			{
@@ -794,13 +794,13 @@ public abstract class JDialogNomenclator extends JDialog implements PropertyChan
 		public void removeRow(int row) 
 		{
 			data.remove(row);
-			tableModel.refresh();
+			tableModel.loadData();
 		}
 		
 		public void addRow(Object[] row) 
 		{
 			data.add(row);
-			tableModel.refresh();
+			tableModel.loadData();
 			tablePanel.reset();
 		}
 		

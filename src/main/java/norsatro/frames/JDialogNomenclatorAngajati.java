@@ -115,7 +115,7 @@ public class JDialogNomenclatorAngajati extends JDialogNomenclator {
       setupTable(columnHeaders, searchFields,
               columnWidths, tableName2,
               idColumnName, resultsContainer, noResultsPanel2);
-      tablePanel.attachButton(exportButton);
+      tablePanel.addHeaderComponent(exportButton, new java.awt.GridBagConstraints());
 
       //Pozitionare fata de parinte
       setLocationRelativeTo(parent);
@@ -149,7 +149,7 @@ public class JDialogNomenclatorAngajati extends JDialogNomenclator {
       // reload uses the new filter.
       tableModel.setSearchWhereClause(whc);
       tablePanel.reset();
-      tableModel.reload();
+      tableModel.loadData();
    }
 
    /**

@@ -174,7 +174,7 @@ public class JDialogNomenclatorProduse extends JDialogNomenclator implements Obs
         gridBagConstraints.weighty = 0.1;
         gridBagConstraints.anchor = GridBagConstraints.NORTHEAST;
 
-        tablePanel.addComponent(excelPanel, gridBagConstraints);
+        tablePanel.addHeaderComponent(excelPanel, gridBagConstraints);
 
         setLocationRelativeTo(parent);
         messageBox.setBackground(getContentPane().getBackground());
@@ -610,7 +610,7 @@ public class JDialogNomenclatorProduse extends JDialogNomenclator implements Obs
             // The model is switched to export mode and refreshed before writing. The finally block
             // restores normal mode and refreshes again, whether the export succeeded or threw.
             tableModel.setExporting(true);
-            tableModel.refresh();
+            tableModel.loadData();
 
             new Export(
                 tableModel,
@@ -625,7 +625,7 @@ public class JDialogNomenclatorProduse extends JDialogNomenclator implements Obs
             return;
         } finally {
             tableModel.setExporting(false);
-            tableModel.refresh();
+            tableModel.loadData();
         }
 
         Messages.showInfo(this, "Exportul a fost realizat cu succes!", "Export");
@@ -1173,7 +1173,7 @@ public class JDialogNomenclatorProduse extends JDialogNomenclator implements Obs
         }
         // reloadData is what applies the new clause to the table.
         tableModel.setSearchWhereClause(whc);
-        tableModel.reloadData();
+        tableModel.loadData();
     }
 
     @Override

@@ -68,7 +68,7 @@ public class JDialogUtilizatori extends javax.swing.JDialog {
         // columns. With nine columns the buttons go in column 8.
         table.setModel(tableModel);
         new EditDeleteButtonCell(table, tableModel.getColumnCount() - 1, 2, true);
-        table.setupColumns();
+        table.applyColumnWidths();
         SBSwingUtils.setupDialog(this);
     }
 
@@ -468,7 +468,7 @@ public class JDialogUtilizatori extends javax.swing.JDialog {
 
         clearFields();
         UtilizatoriTableModel tableModel = (UtilizatoriTableModel) table.getModel();
-        tableModel.reloadData();
+        tableModel.loadData();
         // Selects the last row after the reload. With an empty model both ends of the interval are
         // -1.
         table.getSelectionModel().setSelectionInterval(tableModel.getRowCount() - 1, tableModel.getRowCount() - 1);
@@ -577,12 +577,12 @@ public class JDialogUtilizatori extends javax.swing.JDialog {
         }
 
         @Override
-        public void onDeleteRow() {
+        public void deleteSelectedRow() {
             deleteUser(getSelectedRow());
         }
 
         @Override
-        public void onEditRow() {
+        public void editSelectedRow() {
             editUser(getSelectedRow());
         }
     }
@@ -607,7 +607,7 @@ public class JDialogUtilizatori extends javax.swing.JDialog {
                     };
 
             // One width per named column, in the same order as columnNames.
-            columnWidths = new int[]{40, 60, 60, 60, 80, 40, 100, 100, 40};
+            preferredColumnWidths = new int[]{40, 60, 60, 60, 80, 40, 100, 100, 40};
 
             loadData();
         }
@@ -811,7 +811,7 @@ public class JDialogUtilizatori extends javax.swing.JDialog {
     }
 
     public void refreshTable() {
-        tableModel.refresh();
+        tableModel.loadData();
     }
 
     public void clearFields() {
@@ -872,7 +872,7 @@ public class JDialogUtilizatori extends javax.swing.JDialog {
             return;
         }
 
-        tableModel.reloadData();
+        tableModel.loadData();
         table.getSelectionModel().setSelectionInterval(row, row);
     }
 

@@ -593,9 +593,9 @@ public class JRViewerPlus extends JRViewer implements Observer,SBConstants {
       @Override
       public void actionPerformed(ActionEvent e){
         try{
-          new ECRListener(){
+          ECRListener listener = new ECRListener(){
             @Override
-            public void onECREvent(ECREvent event){
+            public void handleEvent(ECREvent event){
               if(event.getId() == 0){
                 if(isVisible())
                   Messages.showInfo(JRViewerPlus.this,"Bonul a fost tiparit cu succes!","Bon");
@@ -618,10 +618,10 @@ public class JRViewerPlus extends JRViewer implements Observer,SBConstants {
             clientCif = "";
 
           if(!Common.isCloudOnlineConfigured()){
-            BonECR.saveBon(fact.getBon());
-            AbstractECR aecr = ECRFactory.createForBon(fact.getBon(),null,
+            BonECR.save(fact.getBon());
+            AbstractECR aecr = ECRFactory.createForBon(fact.getBon(),listener,
                 BigDecimal.valueOf(fact.getValoare_totala()));
-            aecr.printBon();
+            aecr.print();
           } else{
             // onlineDocumentNumber is filled only by an online save in this viewer. For an invoice
             // that was opened already saved, it is "" and the file name starts with a space.
@@ -632,9 +632,9 @@ public class JRViewerPlus extends JRViewer implements Observer,SBConstants {
               paymentType = 1;
             if(fact.getBon().getTipPlata().compareTo("Card") == 0)
               paymentType = 2;
-            AbstractECR aecr = ECRFactory.createForArticles(fact.getLista_articole(),ecrFileName,null,
+            AbstractECR aecr = ECRFactory.create(fact.getLista_articole(),ecrFileName,listener,
                 paymentType,BigDecimal.valueOf(fact.getValoare_totala()),clientCif);
-            aecr.printBon();
+            aecr.print();
           }
         }catch(IOException ex){
           ex.printStackTrace();
@@ -2707,9 +2707,8 @@ public class JRViewerPlus extends JRViewer implements Observer,SBConstants {
 
           if("".equals(new Config().getFlagValue("smtp_host")) && Versiuni.isAllowed(Facilitate.EMAIL))
             return;
-          new JDialogEmail(dialog,f,emailSubject,emailAddress,"tipDocument","serieNrFactura",
-              "dataEmiterii","dataScadentei","numeClient",
-              "persoanaContact","totalDocument",0,pdfOnly).setVisible(true);
+          new JDialogEmail(dialog,f,emailSubject,emailAddress,"dispozitie","","","","","","",
+              0,pdfOnly).setVisible(true);
 
           emailConfigured = (!"".equals(new Config().getFlagValue("smtp_host"))
                              && Versiuni.isAllowed(Facilitate.EMAIL));
@@ -3334,7 +3333,7 @@ public class JRViewerPlus extends JRViewer implements Observer,SBConstants {
       hm.put("sumalitere",Common.amountToWords(o.getValoare().doubleValue(),o.getMoneda()));
       hm.put("descriere",o.getDescriere());
 
-      final JasperPrint jasperPrint = JasperFillManager.fillReport("./jreports/dispozitie.jasper",
+      final JasperPrint jasperPrint = JasperFillManager.fillReport(FType.compiled("./jreports/dispozitie.jasper"),
           hm,new JREmptyDataSource());
       final JDialog viewer = new JDialog(Common.getMainFrame(),"Decizie inseriere",true);
       // Before sanitizing, an operation named "Dispozitie plata" with number 15 gives
@@ -4273,7 +4272,7 @@ public class JRViewerPlus extends JRViewer implements Observer,SBConstants {
         // A disabled combo still receives mouse clicks. The hint stays on screen for 7.5 seconds.
         if(!colorCombo.isEnabled()){
           messagePanel
-              .setMessageOverFlow("<html><div style=\"font-family:Verdana;font-size:13;\">Pentru a schimba culoarea folosita pe documente, va rugam selectati din stanga ecranului Modelul 3 sau Modelul 4.</div></htmessagePanelml>");
+              .setMessage("<html><div style=\"font-family:Verdana;font-size:13;\">Pentru a schimba culoarea folosita pe documente, va rugam selectati din stanga ecranului Modelul 3 sau Modelul 4.</div></htmessagePanelml>");
           messagePanel.setPreferredSize(new Dimension(120,messagePanelHeight));
           messagePanel.setVisible(true);
           executor.submit(new Runnable(){
@@ -4304,8 +4303,7 @@ public class JRViewerPlus extends JRViewer implements Observer,SBConstants {
       int layoutId = formatCombo.getSelectedIndex() + 1;
       int printId = printModuleCombo.getItemCount() > 4 ? printModuleCombo.getSelectedIndex() + 1
           : printModuleCombo.getSelectedIndex() + 3;
-      repGen.setCuloare(colorCombo.getSelectedItem().toString());
-      JasperPrint jp = repGen.printWithLayout(printId,layoutId,true);
+      JasperPrint jp = repGen.printWithColor(printId,layoutId,colorCombo.getSelectedItem().toString(),true);
       if(jp == null)
         colorCombo.setSelectedIndex(oldColor - 1);
       if(jp == currentPrint || jp == null)

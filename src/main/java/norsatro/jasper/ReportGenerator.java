@@ -663,7 +663,7 @@ public class ReportGenerator {
 		copyCount = 3;
 		prepareTemplates();
 		String ftemplate = jasperFileName(formType
-				.templateFor(layoutId, isLightFrame));
+				.getTemplate(layoutId, isLightFrame));
 		String title = jasperFileName(formType
 				.getTitleTemplate(layoutId));
 		String bottom = jasperFileName(formType
@@ -675,16 +675,16 @@ public class ReportGenerator {
 						.getBottomTemplateTotals(layoutId));
 			}
 		}
-		// Layout 4 always uses the INVOICE templates, whatever formType prepareTemplates chose.
+		// Layout 4 always uses the NORMAL templates, whatever formType prepareTemplates chose.
 		// This also replaces any totals bottom.
 		if (layoutId == 4) {
 			ftemplate = jasperFileName(
-					FType.INVOICE.templateFor(layoutId, isLightFrame));
-			bottom = jasperFileName(FType.INVOICE
+					FType.NORMAL.getTemplate(layoutId, isLightFrame));
+			bottom = jasperFileName(FType.NORMAL
 					.getBottomTemplate(layoutId));
 		}
 		// Type 'z' uses a separate bottom file, "x.jasper" becoming "xz.jasper". Layout 4 keeps
-		// the plain INVOICE bottom.
+		// the plain NORMAL bottom.
 		if (factura.getTip_factura() == 'z' && layoutId != 4) {
 			bottom = bottom.replace(".jasper", "z.jasper");
 		}
@@ -723,7 +723,7 @@ public class ReportGenerator {
 			ftemplate = jasperFileName(formType.variantTemplateFor(layoutId, 4));
 		else
 			ftemplate = jasperFileName(formType
-					.getDoubleTemplate(layoutId));
+					.getDoubleTemplate(layoutId, isLightFrame));
 			
 		String title = jasperFileName(formType
 				.getTitleTemplate(layoutId));
@@ -744,8 +744,8 @@ public class ReportGenerator {
 
 		// Runs after the 'z' check, so layout 4 never gets a "z" bottom or a totals bottom.
 		if (layoutId == 4) {
-			ftemplate = jasperFileName(FType.INVOICE.getDoubleTemplate(layoutId));
-			bottom = jasperFileName(FType.INVOICE.getBottomTemplate(layoutId));
+			ftemplate = jasperFileName(FType.NORMAL.getDoubleTemplate(layoutId, isLightFrame));
+			bottom = jasperFileName(FType.NORMAL.getBottomTemplate(layoutId));
 		} 		
 		params.put("subreport_title", title);
 		params.put("subreport_bottom", bottom);
@@ -775,7 +775,7 @@ public class ReportGenerator {
 		}
 
 		jasperPrint2 = fillAndAdjust(ftemplate, jasperPrint2, tableModel, false);
-		ftemplate = jasperFileName(FType.DOUBLE_PAGE.templateFor(layoutId,
+		ftemplate = jasperFileName(FType.DOUBLE_PAGE.getTemplate(layoutId,
 				isLightFrame));
 		try {
 			jasperPrint = JasperFillManager.fillReport(ftemplate, params,
@@ -852,7 +852,7 @@ public class ReportGenerator {
 		// This reads the layout stored on the invoice, not the layoutId argument, and it overrides
 		// the bottom chosen for totals.
 		if (factura.getLayout_id() == 3 || factura.getLayout_id() == 2) {
-			bottom = "overflow.jasper";
+			bottom = jasperFileName(FType.named("overflow"));
 		}
 		
 		params.put("subreport_title", title);
@@ -896,7 +896,7 @@ public class ReportGenerator {
 			throw new RuntimeException(e.getMessage());
 		}
 		jasperPrint3 = fillAndAdjust(template, jasperPrint3, tableModel, false);
-		template = jasperFileName(FType.TRIPLE_PAGE.templateFor(layoutId, true));
+		template = jasperFileName(FType.TRIPLE_PAGE.getTemplate(layoutId, true));
 		try {
 			jasperPrint = JasperFillManager.fillReport(template, params,
 					new JRTableModelDataSource(tableModel));
@@ -957,7 +957,7 @@ public class ReportGenerator {
 			ftemplate = jasperFileName(formType.variantTemplateFor(layoutId, 3));
 		else
 			ftemplate = jasperFileName(formType
-					.getDoubleTemplate(layoutId));
+					.getDoubleTemplate(layoutId, layoutId < 3));
 
 		String title = jasperFileName(formType
 				.getTitleTemplate(layoutId));
@@ -978,8 +978,8 @@ public class ReportGenerator {
 		params.put("title_show_total", false);
 
 		if (layoutId == 4) {
-			ftemplate = jasperFileName(FType.INVOICE.getDoubleTemplate(layoutId));
-			bottom = jasperFileName(FType.INVOICE.getBottomTemplate(layoutId));
+			ftemplate = jasperFileName(FType.NORMAL.getDoubleTemplate(layoutId, layoutId < 3));
+			bottom = jasperFileName(FType.NORMAL.getBottomTemplate(layoutId));
 		}
 
 		params.put("subreport_title", title);
@@ -1040,7 +1040,7 @@ public class ReportGenerator {
 
 		JasperPrint jasperPrint = null;
 		try {
-			String chitanta_template = jasperFileName(FType.RECEIPT.templateFor(layoutId, true));
+			String chitanta_template = jasperFileName(FType.RECEIPT.getTemplate(layoutId, true));
 			lparams.put("subreport1", chitanta_template);
 			lparams.put("subreport2", chitanta_template);
 			lparams.put(
@@ -1052,13 +1052,13 @@ public class ReportGenerator {
 			String template = "";
 
 			if (printId == 1)
-				template = "./template/_2c.jasper";
+				template = FType.compiled("./template/_2c.jasper");
 			else if (printId == 2) {
-				template = jasperFileName(FType.RECEIPT_DOUBLE.templateFor(layoutId,true));
+				template = jasperFileName(FType.RECEIPT_DOUBLE.getTemplate(layoutId,true));
 			} else if (printId == 6) {
-				template = jasperFileName(FType.RECEIPT_SINGLE.templateFor(layoutId,true));
+				template = jasperFileName(FType.RECEIPT_SINGLE.getTemplate(layoutId,true));
 			} else if (printId == 4)
-				template = jasperFileName(FType.RECEIPT_QUAD.templateFor(layoutId,true));
+				template = jasperFileName(FType.RECEIPT_QUAD.getTemplate(layoutId,true));
 
 			jasperPrint = JasperFillManager.fillReport(template, lparams,
 					new JREmptyDataSource());
@@ -1093,7 +1093,7 @@ public class ReportGenerator {
 				// Hiding VAT on a delivery note also sets it on the invoice, which
 				// prepareTemplates later reads.
 				boolean hideTva = "true".equals(new Config()
-						.getValue("ascunde_TVA_aviz")) ? true
+						.getFlagValue("ascunde_TVA_aviz")) ? true
 								: false;
 				factura.setHideTva(hideTva);
 				aviz.setHideTva(hideTva);
@@ -1193,7 +1193,7 @@ public class ReportGenerator {
 		if (factura.getTip_factura() == 'z') {
 			boolean valor = false;
 			if (factura.isHideTva()) {
-				this.formType = FType.INVOICE_NO_VAT;
+				this.formType = FType.NON_VAT;
 				defaultFlag = "nftva";
 
 			} else
@@ -1220,9 +1220,9 @@ public class ReportGenerator {
 			JasperPrint jp2 = null;
 
 			String ftemplate = jasperFileName(documentStoc
-					.getTemplate().templateFor(0, true));
+					.getTemplate().getTemplate(0, true));
 			String altTemplate = documentStoc.getAltTemplate() != null ? jasperFileName(documentStoc
-					.getAltTemplate().templateFor(0, true)) : null;
+					.getAltTemplate().getTemplate(0, true)) : null;
 			String columnNames[] = documentStoc.getColumnsNames();
 
 			Object data[][] = {};
@@ -1247,12 +1247,12 @@ public class ReportGenerator {
 				params.put("subreport1", ftemplate);
 
 				String template = jasperFileName(documentStoc
-						.getMainTemplate().templateFor(0, true));
+						.getMainTemplate().getTemplate(0, true));
 				String template2 = null;
 				Map<String, Object> params2 = null;
 				if (altTemplate != null) {
 					template2 = jasperFileName(documentStoc
-							.getMainTemplate().templateFor(0, true));
+							.getMainTemplate().getTemplate(0, true));
 					params2 = buildStocParams(documentStoc);
 					params2.put("subreport1", altTemplate);
 				}
@@ -1335,7 +1335,7 @@ public class ReportGenerator {
 				params.put("articole", new JRTableModelDataSource(tableModel));
 				params.put("articole1", new JRTableModelDataSource(tableModel));
 
-				template = jasperFileName(FType.RECEPTION.templateFor(0, true));
+				template = jasperFileName(FType.RECEPTION.getTemplate(0, true));
 
 				try {
 					jasperPrint = JasperFillManager.fillReport(template, params,
@@ -2074,7 +2074,7 @@ public class ReportGenerator {
 	}
 
 	private String getNr_positii() {
-		boolean hide_nrp = new Config().getProperty("hide_nr_pozitii").equals("true");
+		boolean hide_nrp = new Config().getFlagValue("hide_nr_pozitii").equals("true");
 		// This counts invoice lines, not quantities. Layout 4 drops the leading newline. The
 		// hide_nr_pozitii setting blanks the text.
 		String nr_pozitii = hide_nrp ? "" : (factura.getLayout_id() == 4 ? "" : "\n") + plainStyle(translateLabel("Nr pozitii fact.") + ": " + articole.size());
@@ -2083,7 +2083,7 @@ public class ReportGenerator {
 
 	@Deprecated
 	private String getNr_positii(int cant) {
-		boolean hide_nrp = new Config().getProperty("hide_nr_pozitii").equals("true");
+		boolean hide_nrp = new Config().getFlagValue("hide_nr_pozitii").equals("true");
 		String nr_pozitii = hide_nrp ? "" : "\n" + plainStyle(translateLabel("Nr pozitii fact.") + ": " + articole.size());
 		return nr_pozitii;
 	}
@@ -2432,7 +2432,7 @@ public class ReportGenerator {
 				params.put("txt_footer_termen_plata", translateLabel("Termen plata") + ": " + plainStyle(Integer.toString(factura.getTermen_plata())) + " " + translateLabel("zile"));
 			}
 			// info sb
-			if (!"true".equals(new Config().getProperty("hidead")))
+			if (!"true".equals(new Config().getFlagValue("hidead")))
 				params.put("txt_footer_info_sb", footerText);
 
 			// Totaluri
@@ -3111,7 +3111,7 @@ public class ReportGenerator {
 
             detalii2 = translateLabel("Am primit de la") + ": " + plainStyle(lclient.getDenumire()) + ", " + translateLabel("CIF") + ": " + plainStyle(lclient.getCif())
                     + ((lclient.getReg_com() == null || "".equals(lclient.getReg_com())) ? ("")
-                    : (", " + translateLabel("Reg. com.") + ": " + plainStyle(lclient.getReg_com()))) + "\n" + clientAddressDetails(lclient);
+                    : (", " + translateLabel("Reg. com.") + ": " + plainStyle(lclient.getReg_com()))) + "\n" + clientAddress(lclient);
         }
 
         /*
@@ -3309,13 +3309,14 @@ public class ReportGenerator {
             Common.setTipDoc('x');
             // The template path is relative to the working directory the application was started
             // in.
-            JasperFillManager.fillReport("./template/plati.jasper", params, new JREmptyDataSource());
+            JasperPrint jasperPrint = JasperFillManager.fillReport(FType.compiled("./template/plati.jasper"), params, new JREmptyDataSource());
 
             final JDialog viewer;
 
             viewer = new JDialog(Common.getMainFrame(), "Factura de plata ", true);
 
-            final JRViewerPlus jasperViewer = null;
+            final JRViewerPlus jasperViewer = new JRViewerPlus(jasperPrint, viewer,
+                    "plata_" + Common.sanitizeFileName(documentPlati.getSerieNumar()) + ".pdf");
             viewer.setSize(700, 800);
 
             viewer.addWindowListener(new WindowAdapter() {
@@ -3388,7 +3389,7 @@ public class ReportGenerator {
         try {
 
             // The empty data source means all content comes from params.
-            JasperPrint jasperPrint = JasperFillManager.fillReport("./jreports/dispozitie.jasper", params, new JREmptyDataSource());
+            JasperPrint jasperPrint = JasperFillManager.fillReport(FType.compiled("./jreports/dispozitie.jasper"), params, new JREmptyDataSource());
             operatiune.getNume_operatiune();
 
             Common.setTipDoc('x');
@@ -3938,7 +3939,7 @@ public class ReportGenerator {
         }
 
     private String jasperFileName(String filename) {
-        return filename + ".jasper";
+        return FType.compiled(filename + ".jasper");
     }
 
     /**
@@ -4333,7 +4334,7 @@ public class ReportGenerator {
 		try {
                     // The first template (index 0) is filled with no parameters and an empty table
                     // model, so it runs with zero rows.
-                    String ftemplate = FType.DEFAULT.getTemplatePath(0, false) + ".jasper";
+                    String ftemplate = FType.compiled(FType.DEFAULT.getTemplate(0, false) + ".jasper");
 			JasperFillManager.fillReport(ftemplate, new HashMap<>(), 
 					new JRTableModelDataSource(new DefaultTableModel()));
 			

@@ -197,7 +197,7 @@ public ButtonColumn(SBJTable table, int column, String renderText, ImageIcon ren
     // The field is typed JTable while the constructors only accept SBJTable, so the check guards
     // the cast.
     if (table instanceof norsatro.swingutils.SBJTable)
-      ((norsatro.swingutils.SBJTable)table).onButtonColumnAction();
+      ((norsatro.swingutils.SBJTable)table).onRowAction();
 
   }
 

@@ -142,15 +142,15 @@ public class ButtonColumnVizualizareDateClienti extends EditDeleteButtonCell{
 		fireEditingStopped();
 		
 		if (e.getSource().equals(editorEditButton)) {
-			table.editRow();
+			table.editSelectedRow();
 		}
 		
 		if (e.getSource().equals(editorDeleteButton)) {
-			table.deleteRow();
+			table.deleteSelectedRow();
 		}
 		
 		if (e.getSource().equals(previewButton)) {
-			table.viewRow();
+			table.viewSelectedRow();
 		}
 	}
 	

@@ -189,22 +189,22 @@ public class ButtonColumnVizualizareDateClientiRISCO extends EditDeleteButtonCel
 		fireEditingStopped();
 		
 		if (e.getSource().equals(editorEditButton)) {
-			table.editRow();
+			table.editSelectedRow();
 		}
 		
 		if (e.getSource().equals(editorDeleteButton)) {
-			table.deleteRow();
+			table.deleteSelectedRow();
 		}
 		
 		if (e.getSource().equals(previewButton)) {
-			table.viewRow();
+			table.viewSelectedRow();
 		}
 		
 		/* PENTRU RISCO */
 		if (e.getSource().equals(riscoPreviewButton)) {
 			// Only the editor risk button reaches this branch, because the painted copy has no
 			// listener.
-			table.fetchRiskAnalysis();
+			table.copySelectedRow();
 		}
 	}
 	

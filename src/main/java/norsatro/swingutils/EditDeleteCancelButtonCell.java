@@ -298,13 +298,13 @@ public class EditDeleteCancelButtonCell extends AbstractCellEditor implements Ac
         fireEditingStopped();
 
         if (e.getSource().equals(editorEditButton))
-            table.editRow();
+            table.editSelectedRow();
 
         if (e.getSource().equals(editorDeleteButton))
-            table.deleteRow();
+            table.deleteSelectedRow();
 
         if (e.getSource().equals(editorCancelButton))
-            table.cancelRow();
+            table.cancelSelectedRow();
     }
 
 }

@@ -62,6 +62,11 @@ public abstract class SBAbstractTableModel extends AbstractTableModel {
         fireTableStructureChanged();
     }
 
+    /** Drops a row from data; the caller tells the listeners. */
+    public void removeRow(int row) {
+        data.remove(row);
+    }
+
     public int[] getPreferredColumnWidths() {
         return preferredColumnWidths;
     }

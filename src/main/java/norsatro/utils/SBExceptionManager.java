@@ -28,7 +28,7 @@ public class SBExceptionManager {
 					dialog.setVisible(true);
 					// Once the no-show option is ticked, later calls skip the dialog while the
 					// flag stays false.
-					Common.showNoCloudDialog = !dialog.isNoShow();
+					Common.showNoCloudDialog = !dialog.isCheck();
 				}
 			}else{
 				Config config = new Config();
@@ -86,7 +86,7 @@ public class SBExceptionManager {
 			if(Common.showNoCloudDialog){
 				JDialogNoCloudConnection dialog = new JDialogNoCloudConnection(Common.getMainFrame(), true);
 				dialog.setVisible(true);
-				Common.showNoCloudDialog = !dialog.isNoShow();
+				Common.showNoCloudDialog = !dialog.isCheck();
 			}
 			return true;
 		}

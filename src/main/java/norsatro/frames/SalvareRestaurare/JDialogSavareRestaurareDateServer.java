@@ -441,7 +441,7 @@ public class JDialogSavareRestaurareDateServer extends javax.swing.JDialog {
             super();
             loadData();
             columnNames = new String[] {"", "Nr. crt.", "Salvare", "Data", "Dimensiune", "Jurnal activitate"};
-            columnWidths = new int[] {1, 1, 150, 100, 80, 180};
+            preferredColumnWidths = new int[] {1, 1, 150, 100, 80, 180};
         }
         
         public ArrayList<Object[]> getData() {

@@ -1016,7 +1016,7 @@ public class JDialogRaportAvize extends JDialogRaport {
                     System.out.println("Se tipareste avizul nr. " + aviz.getSerie() + aviz.getNumar());
                     // The second argument false prints straight to the default printer without
                     // showing a print dialog for each aviz.
-                    JasperPrintManager.printReport(r.showPreview2(aviz.getPrint_id(), aviz.getLayout_id(), aviz.getColor(), true), false);
+                    JasperPrintManager.printReport(r.printWithColor(aviz.getPrint_id(), aviz.getLayout_id(), aviz.getColor(), true), false);
                 }
                 return null;
             }

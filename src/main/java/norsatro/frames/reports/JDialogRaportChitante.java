@@ -350,7 +350,7 @@ public class JDialogRaportChitante extends JDialogRaport {
         }
 
         @Override
-        public void showOptionsMenu() {
+        public void showPopupMenu() {
             // Remembered so the edit, client data and invoice menu items act on this row.
             selectedRow = getSelectedRow();
             optionsPopupMenu.show(table, getMousePosition().x + 10, getMousePosition().y);
@@ -370,7 +370,7 @@ public class JDialogRaportChitante extends JDialogRaport {
                 if (e.getClickCount() == 2) {
                     Point p = e.getPoint();
                     int row = table.rowAtPoint(p);
-                    table.openRow(0, row, 0, 0);
+                    table.fireButtonAction(0, row, 0, 0);
                 }
             }
         });
@@ -1184,7 +1184,7 @@ public class JDialogRaportChitante extends JDialogRaport {
         new MultiButtonCell(table, rb, eb, pagingModel.getColumnCount() - 1);
         table.setSBButtonActionListener(new SBJTable.SBButtonActionListener() {
             @Override
-            public void onButtonAction(int buttonIndex, int row, int x, int y) {
+            public void buttonPressed(int buttonIndex, int row, int x, int y) {
                 try {
                     PagingModel tm = (PagingModel) table.getModel();
                     Integer id = tm.getId(row);

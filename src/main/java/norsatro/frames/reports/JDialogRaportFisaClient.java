@@ -900,13 +900,13 @@ public class JDialogRaportFisaClient extends JDialogRaport {
     @Override
     public void updateTotals() {
         if (evolutieMode) {
-            fisaContabilaTable.refreshColumns();
+            fisaContabilaTable.applyColumnWidths();
             // The preview button column is the model's last column and is created again on every
             // totals update.
             new ButtonColumnVizualizareFisaContabilaClient(table, pagingModel.getColumnCount() - 1,
                 "", new ImageIcon("./images/buttons/ico_document_preview.png"));
         } else {
-            fisaPerDocumentTable.refreshColumns();
+            fisaPerDocumentTable.applyColumnWidths();
             new ButtonColumnVizualizareFisaPerDoc(table, pagingModel.getColumnCount() - 1,
                     new ImageIcon("./images/buttons/ico_document_preview.png"),
                     new ImageIcon("./images/buttons/ico_document_preview.png"),

@@ -78,6 +78,7 @@ import norsatro.frames.JDialogError;
 import norsatro.frames.JDialogOperatiuniCasa;
 import norsatro.frames.reports.pm.PagingModel;
 import norsatro.frames.reports.pm.PagingModelOperatiuni;
+import norsatro.jasper.FType;
 import norsatro.jasper.JRViewerPlus;
 import norsatro.jasper.ReportGenerator;
 import norsatro.swingutils.CellLabel;
@@ -103,7 +104,7 @@ public class JDialogRaportOperatiuni extends JDialogRaport {
     private SBDatePicker singleDayPicker;
     // permite salvarea optiunii de "intre perioada" de la apasarea butonului "inapoi la operatiuni casa"
     // daca nu se face modificarea locala, daca se schimba optiunea in raport si se apasa buton "inapoi..." se salveaza "pentru o perioada"
-    private boolean savedPeriodMode = "true".equals((new Config()).getValue("rap_reg_casa_perioada"));
+    private boolean savedPeriodMode = "true".equals((new Config()).getFlagValue("rap_reg_casa_perioada"));
     private String currency = "RON";
     private int registerId = -1;
     SBObservable observable = new SBObservable();
@@ -464,7 +465,7 @@ public class JDialogRaportOperatiuni extends JDialogRaport {
     }
            
     private void buildLayout() {
-        boolean rbPerioda = "true".equals((new Config()).getValue("rap_reg_casa_perioada"));
+        boolean rbPerioda = "true".equals((new Config()).getFlagValue("rap_reg_casa_perioada"));
         String today = Common.isoDateFormat.format(new Date());
         
         // The Raport Z check in the constructors runs after buildLayout and depends on this value.
@@ -584,10 +585,10 @@ public class JDialogRaportOperatiuni extends JDialogRaport {
         searchButton = filterButton;
         resetButton = resetButton11;
         exitButton = closeButton;
-        clientCheckBox.setSelected("true".equals((new Config()).getValue("raport_op_client_explicatie")));
-        typeCheckBox.setSelected("true".equals((new Config()).getValue("raport_op_tip_op_explicatie")));
-        invoiceCheckBox.setSelected("true".equals((new Config()).getValue("raport_op_facturi_explicatie")));
-        raportZCheckBox.setSelected("true".equals((new Config()).getValue("raport_op_raport_z")));
+        clientCheckBox.setSelected("true".equals((new Config()).getFlagValue("raport_op_client_explicatie")));
+        typeCheckBox.setSelected("true".equals((new Config()).getFlagValue("raport_op_tip_op_explicatie")));
+        invoiceCheckBox.setSelected("true".equals((new Config()).getFlagValue("raport_op_facturi_explicatie")));
+        raportZCheckBox.setSelected("true".equals((new Config()).getFlagValue("raport_op_raport_z")));
         helpButton.setVisible(Ajutor.isCloudDisabled());
     }
 
@@ -1065,7 +1066,7 @@ public class JDialogRaportOperatiuni extends JDialogRaport {
      * opens.
      */
     private void showInitialPopup(WindowEvent evt) {
-        if ((new Config()).getValue("hide_popup_initial_Reg_casa").equals("false")) {
+        if ((new Config()).getFlagValue("hide_popup_initial_Reg_casa").equals("false")) {
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
                     try {
@@ -1203,9 +1204,9 @@ public class JDialogRaportOperatiuni extends JDialogRaport {
             JasperPrint jasperPrintBAGrup = null; 
             // All three reports are filled from the same export model with the same parameters.
             // The viewer receives them in this order.
-            jasperPrintA = JasperFillManager.fillReport("./template/14_4_7A.jasper", hm, new JRTableModelDataSource(pmExport));
-            jasperPrintBAGrup = JasperFillManager.fillReport("./template/14_4_7BA.jasper", hm, new JRTableModelDataSource(pmExport));
-            JasperPrint jasperPrintBA = JasperFillManager.fillReport("./template/EX 14_4_7BA.jasper", hm, new JRTableModelDataSource(pmExport));
+            jasperPrintA = JasperFillManager.fillReport(FType.compiled("./template/14_4_7A.jasper"), hm, new JRTableModelDataSource(pmExport));
+            jasperPrintBAGrup = JasperFillManager.fillReport(FType.compiled("./template/14_4_7BA.jasper"), hm, new JRTableModelDataSource(pmExport));
+            JasperPrint jasperPrintBA = JasperFillManager.fillReport(FType.compiled("./template/EX 14_4_7BA.jasper"), hm, new JRTableModelDataSource(pmExport));
             final JDialog viewer = new JDialog(Common.getMainFrame(), "Registru casa", true);            
             perioada = getNumefisier();
             perioada = perioada.replace("-", "_");
@@ -1224,7 +1225,7 @@ public class JDialogRaportOperatiuni extends JDialogRaport {
             // NumberFormatException for a missing or non-numeric value.
             final JRViewerPlus jasperViewer = new JRViewerPlus(
                     new JasperPrint[] {jasperPrintA,jasperPrintBAGrup,jasperPrintBA}, viewer, title_pdf,
-                    Integer.parseInt((new Config()).getValue("ultim_jarper_registru_casa_folosit")));
+                    Integer.parseInt((new Config()).getFlagValue("ultim_jarper_registru_casa_folosit")));
 
             viewer.addWindowListener(new WindowAdapter() {
                 // windowClosing fires only when the user closes the window from its frame. A
@@ -1398,10 +1399,10 @@ public class JDialogRaportOperatiuni extends JDialogRaport {
         table.setSBButtonActionListener(new SBJTable.SBButtonActionListener() {
           
             @Override
-            public void buttonClicked(int buttonIndex, int row) {
+            public void buttonPressed(int buttonIndex, int row, int x, int y) {
                 PagingModelOperatiuni tmp = (PagingModelOperatiuni) table.getModel();
                 Operatiune op = tmp.getOperatiune(row);
-                if ("true".equals((new Config()).getValue("raport_op_tip_op_explicatie"))) {
+                if ("true".equals((new Config()).getFlagValue("raport_op_tip_op_explicatie"))) {
                     try {
                         op.setDescriere(Operatiune.getExplicatie(op.getOperatiune_id()));
                     } catch (Exception ex) {
@@ -1426,11 +1427,11 @@ public class JDialogRaportOperatiuni extends JDialogRaport {
                     if (incasareId > 0 && chitanta) {
                         chit = Incasare.get(incasareId);
                         ReportGenerator r = new ReportGenerator(chit);
-                        r.previewReceipt();
+                        r.showPreview2();
                     } else if (incasareId > 0 && facturaId > 0) {
                         Factura factura = Factura.getFactura(facturaId);
                         ReportGenerator r = new ReportGenerator(factura);
-                        r.previewInvoice();
+                        r.showPreview();
                     } else if (incasareId > 0 && facturaId <= 0 && bon) {
                         return;
                     }  else if (incasareId > 0 && facturaId <= 0 && plata) {
@@ -1439,7 +1440,7 @@ public class JDialogRaportOperatiuni extends JDialogRaport {
                         try {
                             doc = DocumentPlati.getDocumentPlatite(incasareId);
                              ReportGenerator r = new ReportGenerator(doc);
-                             r.previewPaymentDocument(false);
+                             r.showPaymentDocument(false);
                         } catch (SQLException ex) {
                            ex.printStackTrace();
                         }
@@ -1447,7 +1448,7 @@ public class JDialogRaportOperatiuni extends JDialogRaport {
 
                     } else if (disp) {
                         ReportGenerator r = new ReportGenerator(op);
-                        r.previewDisposition(false);
+                        r.showReport(false);
                     } else if (op.getOperatiune_id() == Common.defaultDaysOffset) {
                         openIncomeDialog(op.getData(), op.getData(), op.getNume_operatiune(),"incasare");
                     }

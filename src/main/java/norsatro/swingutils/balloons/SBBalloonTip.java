@@ -89,10 +89,10 @@ public class SBBalloonTip extends BalloonTip {
 	((JLabel)sharedInstance.getContents()).setText(text);
 	
 	// All three criteria are set to true before setVisible, so none of them keeps the tip hidden.
-	sharedInstance.visibilityControl.setCriteriumAndUpdate("manual", true);
-	sharedInstance.visibilityControl.setCriteriumAndUpdate("withinViewport", true);
+	sharedInstance.visibilityControl.setCriterionAndUpdate("manual", true);
+	sharedInstance.visibilityControl.setCriterionAndUpdate("withinViewport", true);
 	//This one is quite complicated. Check out the API docs.
-	sharedInstance.visibilityControl.setCriteriumAndUpdate("attachedComponentShowing", true);
+	sharedInstance.visibilityControl.setCriterionAndUpdate("attachedComponentShowing", true);
 
 	sharedInstance.setVisible(true);
 	// Recomputes the position after the attached component or text may have changed.
@@ -135,10 +135,10 @@ public class SBBalloonTip extends BalloonTip {
 	// exist.
 	balloonEx.getCloseButton().setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 	
-	balloonEx.visibilityControl.setCriteriumAndUpdate("manual", true);
-	balloonEx.visibilityControl.setCriteriumAndUpdate("withinViewport", true);
+	balloonEx.visibilityControl.setCriterionAndUpdate("manual", true);
+	balloonEx.visibilityControl.setCriterionAndUpdate("withinViewport", true);
 	//This one is quite complicated. Check out the API docs.
-	balloonEx.visibilityControl.setCriteriumAndUpdate("attachedComponentShowing", true);
+	balloonEx.visibilityControl.setCriterionAndUpdate("attachedComponentShowing", true);
 
 	balloonEx.setVisible(true);
 	balloonEx.refreshLocation();
@@ -161,10 +161,10 @@ public class SBBalloonTip extends BalloonTip {
 	if(positioner != null)
 	    balloonEx.setPositioner(positioner);
 	
-	balloonEx.visibilityControl.setCriteriumAndUpdate("manual", true);
-	balloonEx.visibilityControl.setCriteriumAndUpdate("withinViewport", true);
+	balloonEx.visibilityControl.setCriterionAndUpdate("manual", true);
+	balloonEx.visibilityControl.setCriterionAndUpdate("withinViewport", true);
 	//This one is quite complicated. Check out the API docs.
-	balloonEx.visibilityControl.setCriteriumAndUpdate("attachedComponentShowing", true);
+	balloonEx.visibilityControl.setCriterionAndUpdate("attachedComponentShowing", true);
 
 	balloonEx.setVisible(true);
 	balloonEx.refreshLocation();
@@ -187,10 +187,10 @@ public class SBBalloonTip extends BalloonTip {
 	if(b != null)
 	    b.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR) );
 	st.setCloseButton(b);
-	st.visibilityControl.setCriteriumAndUpdate("manual", true);
-	st.visibilityControl.setCriteriumAndUpdate("withinViewport", true);
+	st.visibilityControl.setCriterionAndUpdate("manual", true);
+	st.visibilityControl.setCriterionAndUpdate("withinViewport", true);
 	//This one is quite complicated. Check out the API docs.
-	st.visibilityControl.setCriteriumAndUpdate("attachedComponentShowing", true);
+	st.visibilityControl.setCriterionAndUpdate("attachedComponentShowing", true);
 
 	st.setVisible(true);
 	st.refreshLocation();

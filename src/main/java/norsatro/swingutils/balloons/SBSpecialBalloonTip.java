@@ -56,10 +56,10 @@ public class SBSpecialBalloonTip extends BalloonTip {
 	}); 
 
 	// All criteria are set to true, so the tip can be shown as soon as it is made visible.
-	visibilityControl.setCriteriumAndUpdate("manual", true);
-	visibilityControl.setCriteriumAndUpdate("withinViewport", true);
+	visibilityControl.setCriterionAndUpdate("manual", true);
+	visibilityControl.setCriterionAndUpdate("withinViewport", true);
 	//This one is quite complicated. Check out the API docs.
-	visibilityControl.setCriteriumAndUpdate("attachedComponentShowing", true);
+	visibilityControl.setCriterionAndUpdate("attachedComponentShowing", true);
     }
 
     public SBSpecialBalloonTip(JComponent attachedComponent, String mesaj,
@@ -84,10 +84,10 @@ public class SBSpecialBalloonTip extends BalloonTip {
 	    }
 	}); 
 
-	visibilityControl.setCriteriumAndUpdate("manual", true);
-	visibilityControl.setCriteriumAndUpdate("withinViewport", true);
+	visibilityControl.setCriterionAndUpdate("manual", true);
+	visibilityControl.setCriterionAndUpdate("withinViewport", true);
 	//This one is quite complicated. Check out the API docs.
-	visibilityControl.setCriteriumAndUpdate("attachedComponentShowing", true);
+	visibilityControl.setCriterionAndUpdate("attachedComponentShowing", true);
     }
     @Override
     public JComponent getContents() {
