@@ -58,7 +58,7 @@ public class JDialogCreareBazaNir extends JDialogCreareBaza {
         noResultsPanel.setLabel("Nu exista niciun NIR care sa corespunda criteriilor de cautare!");
         // Loads the results table before the side panel is built, so the first query runs while
         // furnizorField is still null. getData checks for that.
-        initResults(null, null, new BazaTranzactiiTableModel(), 'n');
+        configureFilters(null, null, new BazaTranzactiiTableModel(), 'n');
         // NIRs are searched by number and supplier instead of by series.
         seriesCombo.setVisible(false);
         seriesLabel.setVisible(false);

@@ -388,7 +388,7 @@ public class JDialogEditareArticol extends JDialog {
 						codField.setText(rs.getString("cod"));
 					}
 					umField.setText(rs.getString("um"));
-					((SBAutoSuggesterJTextField) umField).refreshSuggestions();
+					((SBAutoSuggesterJTextField) umField).updateSuggestions(false);
 					int tva_id = rs.getInt("tva_id");
 					// There is no break, so if several rates share the id, the last one wins.
 					for (int i = 0; i < cotaTvaCombo.getItemCount(); i++) {

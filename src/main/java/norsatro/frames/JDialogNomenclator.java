@@ -210,8 +210,8 @@ public abstract class JDialogNomenclator extends JDialog implements PropertyChan
 			@Override
 			public void actionPerformed(ActionEvent e) 
 			{
-				//view action 
-				JDialogNomenclator.this.table.viewSelectedRow();
+				//edit action 
+				JDialogNomenclator.this.table.editSelectedRow();
 			}
 		});
 		
@@ -436,7 +436,7 @@ public abstract class JDialogNomenclator extends JDialog implements PropertyChan
 
 			String text = (value == null ? "" : value.toString());
 			autosuggester.setText(text);
-			autosuggester.setToolTipText(CodCereale.getTooltip(text));
+			autosuggester.setToolTipText(CodCereale.getDenumireByCod(text));
 			SBACPanel.getArrowButton().setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 						
 			autosuggester.setMinimumSize(new Dimension(170,25));
@@ -1260,7 +1260,7 @@ public abstract class JDialogNomenclator extends JDialog implements PropertyChan
 					} else if ("tva_id".equals(tableModel.dbColumnNames[j]) && Common.getPlatitorTva() != 'y') {
 						query += tableModel.dbColumnNames[j] + "='-1' ";
 					} else if ("nomenclator_cereale_id".equals(tableModel.dbColumnNames[j])) {
-						query += tableModel.dbColumnNames[j] + "=" + CodCereale.getIdForCod(row[j] + "");
+						query += tableModel.dbColumnNames[j] + "=" + CodCereale.getIdByCod(row[j] + "");
 					} else if (row[j] instanceof String) {
 						query += tableModel.dbColumnNames[j] + "=?"; //default for  VARCHAR
 						params.add(row[j]);
@@ -1531,7 +1531,7 @@ public abstract class JDialogNomenclator extends JDialog implements PropertyChan
 		// The name is matched with like but without added wildcards. whereClause must be empty or
 		// start with " and ". Returns -1 when nothing matches or the query fails.
 		try {
-			ResultSet rs = DBAccess.executeQuery("select " + tableModel.getIdName() + " from " + tableModel.getTableName()
+			ResultSet rs = DBAccess.selectRows("select " + tableModel.getIdName() + " from " + tableModel.getTableName()
 					+ " where denumire like " + Common.quoteSql(denumire) + whereClause + " and deleted!='y' limit 1");
 			if (rs.next() == false)
 				return -1;
@@ -1566,13 +1566,13 @@ public abstract class JDialogNomenclator extends JDialog implements PropertyChan
 
 	public CotaTva findTvaRateByPercent(BigDecimal p)
 	{
-		// A zero percent prefers an exempt rate (scutita 'y') over other zero rates. compareTo
+		// A zero percent prefers an exempt rate (name starting "Scutit") over other zero rates. compareTo
 		// treats 19 and 19.00 as equal.
 		if (p.compareTo(BigDecimal.ZERO)==0)
 		{
 			for (int i = 0; i < tvaRates.length; i++) {
 				if (tvaRates[i].getProcent().compareTo(p)==0 &&
-				    tvaRates[i].getScutita()=='y')
+				    tvaRates[i].getDenumire().toLowerCase().startsWith("scutit"))
 					return tvaRates[i];
 			}
 		}

@@ -610,8 +610,8 @@ public class JDialogNomenclatorAngajati extends JDialogNomenclator {
       if (null != tableModel && !tableModel.isSortPushed() && headerListener != null) {
          // The steps run in this order: change the model's sort, reset the header state, then
          // notify the view so the table repaints.
-         tableModel.sort(-1, false);
-         headerListener.resetSort();
+         tableModel.sortByColumn(-1, false);
+         headerListener.resetHeaderState();
          tableModel.fireTableDataChanged();
          // The flag is cleared after the programmatic sort, so it stays false, as the check above
          // requires.
@@ -623,7 +623,7 @@ public class JDialogNomenclatorAngajati extends JDialogNomenclator {
    private void onSearchTabShown(ComponentEvent evt) {
       if (null != tableModel && !tableModel.isSortPushed() && headerListener != null) {
          //doar daca nu a fost pe sortare
-         headerListener.sortByColumn(1);
+         headerListener.sortColumn(1);
          tableModel.setSortPushed(false);
          resultsContainer.setBorder(BorderFactory.createTitledBorder("Rezultatele cautarii"));
       }//if
@@ -634,10 +634,10 @@ public class JDialogNomenclatorAngajati extends JDialogNomenclator {
    }
 
    @Override
-   public void onViewRow(final int row) {
+   public void onEditRow(final int row) {
       //randul din model corespunzator celui afisat (tine cont de sortare)
       int realRow = tablePanel.getRealRow(row);
-      // The third argument is true here and false in onEditRow.
+      // The third argument is true here and false in onDeleteRow.
       JDialogEditDeleteAngajat jde = new JDialogEditDeleteAngajat(JDialogNomenclatorAngajati.this,
               true, true, getRow(realRow), getRowId(getRow(realRow)));
 
@@ -653,7 +653,7 @@ public class JDialogNomenclatorAngajati extends JDialogNomenclator {
    }
 
    @Override
-   public void onEditRow(final int row) {
+   public void onDeleteRow(final int row) {
       //randul din model corespunzator celui afisat (tine cont de sortare)
       int realRow = tablePanel.getRealRow(row);
 

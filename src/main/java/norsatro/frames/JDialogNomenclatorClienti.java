@@ -642,7 +642,7 @@ public class JDialogNomenclatorClienti extends JDialogNomenclator implements Obs
         // The default sort by column 1 runs on each show until isSortPushed reports true. The flag
         // is cleared right after, so this sort alone leaves it false.
         if (tableModel != null && !tableModel.isSortPushed() && headerListener != null) {
-            headerListener.sortByColumn(1);
+            headerListener.sortColumn(1);
             tableModel.setSortPushed(false);
             resultsPanel3.setBorder(BorderFactory.createTitledBorder("Rezultatele cautarii"));
         }
@@ -742,7 +742,7 @@ public class JDialogNomenclatorClienti extends JDialogNomenclator implements Obs
     }
 
     @Override
-    public void onViewRow(int row) {
+    public void onEditRow(int row) {
         // The table can be sorted, so the index is passed through getRealRow before getRow.
         row = tablePanel.getRealRow(row);
         // Mode 2 with the row and its id. Locally, a confirmed dialog updates the record in place.
@@ -762,6 +762,7 @@ public class JDialogNomenclatorClienti extends JDialogNomenclator implements Obs
                 if (Common.isCloudOnlineConfigured()) {
                     CoreClient coreClient = EntityFromObject.convertClient(values, "server", DBAccess.getFirmakey(), true);
                     OnlineOperations.removeEntity(coreClient, PathToEntities.clientPath);
+                    edited = true;
                 } else {
                     updateRecord(values, row);
                     edited = true;
@@ -790,7 +791,7 @@ public class JDialogNomenclatorClienti extends JDialogNomenclator implements Obs
      * the dialog is cancelled.
      */
     @Override
-    public void onEditRow(int row) {
+    public void onDeleteRow(int row) {
         row = tablePanel.getRealRow(row);
         JDialogAddEditDeleteClient addEditDialog = new JDialogAddEditDeleteClient(this, true, 3, getRow(row), getRowId(getRow(row)));
         addEditDialog.setVisible(true);
@@ -826,7 +827,7 @@ public class JDialogNomenclatorClienti extends JDialogNomenclator implements Obs
      * Opens the contact details dialog for the row and changes nothing here.
      */
     @Override
-    public void onDeleteRow(int row) {
+    public void onViewRow(int row) {
         row = tablePanel.getRealRow(row);
         new JDialogDateContactClienti(this, true, getRow(row)).setVisible(true);
     }

@@ -913,7 +913,7 @@ public class JDialogNomenclatorProduse extends JDialogNomenclator implements Obs
     }
 
     @Override
-    public void onViewRow(int row) {
+    public void onEditRow(int row) {
         // Maps the view row to the model row so that a sorted table does not pick the wrong
         // article. Every later index uses the mapped row.
         row = tablePanel.getRealRow(row);
@@ -1010,7 +1010,7 @@ public class JDialogNomenclatorProduse extends JDialogNomenclator implements Obs
     }
 
     @Override
-    public void onEditRow(int row) {
+    public void onDeleteRow(int row) {
         row = tablePanel.getRealRow(row);
         // row is already a model index. The value in model column 1 is checked against stock, and
         // an article with stock transactions is refused before the dialog opens.
