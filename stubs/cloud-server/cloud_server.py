@@ -118,11 +118,16 @@ def to_xml(name, v):
         return ''.join(to_xml(name, x) for x in v)
     if isinstance(v, dict):
         if '$' in v:
-            return '<%s>%s</%s>' % (name, escape(str(v['$'])), name)
+            # a date: the client's adapter maps it as xs:anyType, so the type has to travel with it
+            return '<%s%s>%s</%s>' % (name, XSI if '@type' in v else '', escape(str(v['$'])), name)
         return '<%s>%s</%s>' % (name, ''.join(to_xml(k, x) for k, x in v.items() if not k.startswith('@')), name)
     if v is None:
         return ''
     return '<%s>%s</%s>' % (name, escape(str(v).lower() if isinstance(v, bool) else str(v)), name)
+
+
+XSI = (' xmlns:xsi="http://www.w3.org/2001/XMLSchema-instance" xmlns:xs="http://www.w3.org/2001/XMLSchema"'
+       ' xsi:type="xs:string"')
 
 
 def bresp_xml(entries=(), k='', total=0):
@@ -151,7 +156,7 @@ def oresp(ok=True, id='', message='', error='', **extra):
 def auth_user(c, u):
     exp = datetime.datetime.strptime(c['expires'], TS)
     return {'username': u, 'ukey': accounts()[u]['ukey'], 'companyCif': c['cif'], 'companyName': c['name'],
-            'trial': 'true', 'expirationDate': c['expires'], 'packageType': '0',
+            'trial': 'true', 'expirationDate': {'@type': 'xs:string', '$': c['expires']}, 'packageType': '0',
             'remainingDays': str(max(0, (exp - now()).days))}
 
 
@@ -232,7 +237,7 @@ class Handler(BaseHTTPRequestHandler):
             return self.authenticate()
         if head == 'sbo.entity.corecompany' and rest[:2] == ['online', 'errbigdb']:
             return self.error_report()
-        if head == 'sbo.entity.synchronize' and rest[:1] == ['backup']:
+        if head == 'sbo.entity.synchronize' and rest[:1] == ['backup'] and rest[1:2] not in (['markdel'], ['markmod']):
             return self.pull(rest[1:])
         if head == 'sbo.entity.synchronize' and rest[:1] == ['export'] and len(rest) == 2:
             return self.export(rest[1])
@@ -427,6 +432,8 @@ class Handler(BaseHTTPRequestHandler):
         cif, key = p[0], p[1]
         self.signed_user(cif)
         c = company(cif)
+        if op in ('markdel', 'markmod'):
+            typ = p[2].lower()  # these name the entity class (e.g. CoreClient); the path may be the synchronize one
         ents = c['entities'].get(typ, {})
 
         def drop(t, sids):
@@ -437,7 +444,7 @@ class Handler(BaseHTTPRequestHandler):
                     self.record(c, t, int(s), 'd', key, e['data'])
 
         def idlist(v):
-            return [int(x) for x in re.findall(r'\d+', v or '')]
+            return [int(x) for x in re.findall(r'-?\d+', v or '') if int(x) > 0]
         if op == 'checkDocExists':
             e = ents.get(p[2])
             return self.send(200, bresp(text='true' if e is not None and not e['deleted'] else 'false'))
@@ -681,11 +688,12 @@ def build_sbf(c):
                 continue
             db.execute('DELETE FROM %s' % table)
             for sid, e in sorted(rows.items(), key=lambda x: int(x[0])):
-                if e['deleted'] and typ.startswith('documents'):
+                if e['deleted']:
                     continue
-                vals = [col[1](e['data']) if callable(col[1]) else field(e['data'], col[1]) for col in cols]
-                db.execute('INSERT INTO %s (%s, %s) VALUES (?%s)' % (table, pk, ', '.join(x[0] for x in cols), ',?' * len(cols)),
-                           [int(sid)] + vals)
+                vals = [(col[0], col[1](e['data']) if callable(col[1]) else field(e['data'], col[1])) for col in cols]
+                vals = [(pk, int(sid))] + [v for v in vals if v[1] is not None]
+                db.execute('INSERT INTO %s (%s) VALUES (%s)' % (table, ', '.join(v[0] for v in vals), ', '.join('?' * len(vals))),
+                           [v[1] for v in vals])
                 db.execute('INSERT OR REPLACE INTO tabele_ids (tabela, tabela_id, tabela_id_confirmat) VALUES (?, ?, ?)',
                            (table, int(sid), int(sid)))
         db.commit()

@@ -5,6 +5,7 @@ import java.awt.event.ActionEvent;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.net.URI;
+import java.util.Calendar;
 
 import javax.swing.text.AbstractDocument;
 import javax.swing.text.AttributeSet;
@@ -12,6 +13,7 @@ import javax.swing.text.BadLocationException;
 import javax.swing.text.DocumentFilter;
 
 import norsatro.Common;
+import norsatro.Messages;
 import norsatro.util.SBSwingUtils;
 
 public class JDialogActiveaza extends javax.swing.JDialog
@@ -478,7 +480,27 @@ public class JDialogActiveaza extends javax.swing.JDialog
         
     private void onActivateClicked(ActionEvent evt)//GEN-FIRST:event_onActivateClicked
 	{//GEN-HEADEREND:event_onActivateClicked
+        activeaza(phoneCodeField.getText(), "Codul de activare introdus nu este corect! Va rugam sa verificati daca CIF-ul "
+                + "introdus in program este cel pentru care v-a fost generat codul.");
 	}//GEN-LAST:event_onActivateClicked
+
+    /**
+     * Checks the code the way JDialogTrial does (licence without expiry, up to 10 network clients,
+     * then 99) and closes the dialog once the licence is saved; a wrong code is refused.
+     */
+    boolean activeaza(String code, String errorMessage)
+    {
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(9999, 11, 31);
+        if (!code.trim().isEmpty() && JDialogTrial.checkActivationCode(code.toUpperCase().trim(), calendar.getTime(), 0, 10))
+        {
+            Messages.showInfo(this, "Programul a fost activat cu succes!", "Felicitari!");
+            dispose();
+            return true;
+        }
+        Messages.showError(this, errorMessage, "Eroare!");
+        return false;
+    }
     
     private void onExitClicked(ActionEvent evt)//GEN-FIRST:event_onExitClicked
 	{//GEN-HEADEREND:event_onExitClicked
@@ -494,6 +516,11 @@ public class JDialogActiveaza extends javax.swing.JDialog
     
     private void onOnlineActivateClicked(ActionEvent evt)//GEN-FIRST:event_onOnlineActivateClicked
 	{//GEN-HEADEREND:event_onOnlineActivateClicked
+        // The key stays stored for the next start; no activation server answers here, so only a
+        // valid activation code typed in this field passes.
+        new norsatro.Config().updateFlag("cd_key", onlineCodeField.getText().trim());
+        activeaza(onlineCodeField.getText(), "Activarea online nu a reusit pentru cheia introdusa.\n"
+                + "Va rugam activati programul telefonic cu codul de activare primit.");
 	}//GEN-LAST:event_onOnlineActivateClicked
     
     private void openBrowser(String url)

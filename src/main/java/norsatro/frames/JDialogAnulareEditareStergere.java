@@ -1835,11 +1835,11 @@ public class JDialogAnulareEditareStergere extends javax.swing.JDialog implement
                     } else {
                         numeDoc = "chitanta";
                     }
+                    // Recomputes the invoice state while the links still exist; the payment is already marked.
+                    Common.updateIncasataFromIncasare(id);
                     // sterge doar relatiile dintre factura si incasare/chitanta
                     if(anulat.equals("'y'"))
                         DBAccess.selectUidWithParams("delete from incasari_facturi where incasare_id = ?", new Object[]{id});
-                    // Recomputes the invoice state after the receipt links have changed.
-                    Common.updateIncasataFromIncasare(id);
                     
                     // With the cash register active, cancelling removes the first cash operation
                     // whose name starts with the document type. Restoring inserts a new operation
@@ -2205,11 +2205,12 @@ public class JDialogAnulareEditareStergere extends javax.swing.JDialog implement
                         rs.close();
                     }
                     removeCashOperation(id, numeDoc);
-                    DBAccess.selectUid("delete from incasari_facturi where incasare_id=" + id);
                     DBAccess.selectUid("delete from bonuri where incasare_id="+id);
                     DBAccess.selectUid("delete from incasari where incasare_id=" + id);
                     DBAccess.selectUidWithParams("update serii set increment=increment-1 where serie =? and tip_serie=?", new Object[] {String.valueOf(tableModel.getValueAt(row, dbColumnNames.indexOf("serie") + 1)), Character.valueOf(getSerieType(table, tipDoc))});
+                    // The links are still there, so the invoices they name are recomputed without this payment.
                     Common.updateIncasataFromIncasare(id);
+                    DBAccess.selectUid("delete from incasari_facturi where incasare_id=" + id);
                     
                 } else if ("avize".equals(table)) {
                     numeDoc = "aviz";   

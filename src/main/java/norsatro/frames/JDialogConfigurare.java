@@ -1857,9 +1857,9 @@ public class JDialogConfigurare extends JDialog implements Observer {
       }
       else if (selPanel == bankAccountsPanel) {
          // The info panels and tab buttons toggled in these branches are re-read from
-         // Ajutor.isHelpEnabled() each time their tab is selected. Changing that setting therefore
-         // shows up on the next switch.
-         this.bankInfoPanel.setVisible(Ajutor.isHelpEnabled());
+         // Ajutor.isCloudDisabled() each time their tab is selected. A change of the cloud
+         // activation therefore shows up on the next switch.
+         this.bankInfoPanel.setVisible(Ajutor.isCloudDisabled());
          bankHelpHolder.add(helpPane.getHelpPane());
          if (companyTypeValidated) {
             helpPane.setTextLater("<html><div style=\"font-family:Tahoma;font-size:11;margin:5px;\">"
@@ -1911,7 +1911,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
          }
       }
       else if (selPanel == adminTab) {
-         companyTabButton.setVisible(Ajutor.isHelpEnabled());
+         companyTabButton.setVisible(Ajutor.isCloudDisabled());
          companyHelpHolder.add(helpPane.getHelpPane());
          if (companyTypeValidated) {
             helpPane.setTextLater("<html><div style=\"font-family:Tahoma;font-size:11;margin:5px;\">"
@@ -1933,7 +1933,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
          }
       }
       else if (selPanel == emailConfigPanel) {
-         emailTabButton.setVisible(Ajutor.isHelpEnabled());
+         emailTabButton.setVisible(Ajutor.isCloudDisabled());
          emailHelpHolder.add(helpPane.getHelpPane());
          if (companyTypeValidated) {
             helpPane.setTextLater("<html><div style=\"font-family:Tahoma;font-size:11;margin:5px;\">"
@@ -1954,7 +1954,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
          emailHelpPane.add(helpPane.getHelpPane());
       }
       else if (selPanel == generalConfigPanel) {
-         generalTabButton.setVisible(Ajutor.isHelpEnabled());
+         generalTabButton.setVisible(Ajutor.isCloudDisabled());
          generalHelpHolder.add(helpPane.getHelpPane());
          if (companyTypeValidated) {
             helpPane.setTextLater("<html><div style=\"font-family:Tahoma;font-size:11;margin:5px;\">"
@@ -1994,7 +1994,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
          }
       }
       else if (selPanel == languageTab) {
-         languageInfoPanel.setVisible(Ajutor.isHelpEnabled());
+         languageInfoPanel.setVisible(Ajutor.isCloudDisabled());
          languageHelpHolder.add(helpPane.getHelpPane());
          // Common.getVersiune() must hold a plain integer. Integer.parseInt throws
          // NumberFormatException otherwise, and nothing here catches it, so it leaves the
@@ -2044,7 +2044,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
                                   + " <b>'Adauga'</b>.</div></hmtl>");
             // secondStepPanel visibility is only updated while companyTypeValidated is false. When
             // it is true, the panel keeps whatever state it already had.
-            this.secondStepPanel.setVisible(Ajutor.isHelpEnabled());
+            this.secondStepPanel.setVisible(Ajutor.isCloudDisabled());
          }
       }
       else if (selPanel == networkPanel) {
@@ -2069,7 +2069,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
       else if (selPanel == emissionTab) {
          // On the emission tab the TVA help panel follows the help setting. The text does not
          // depend on companyTypeValidated.
-         tvaPanel.setVisible(Ajutor.isHelpEnabled());
+         tvaPanel.setVisible(Ajutor.isCloudDisabled());
          tvaHelpHolder.add(helpPane.getHelpPane());
          if (companyTypeValidated) {
             helpPane.setTextLater("<html><div style=\""

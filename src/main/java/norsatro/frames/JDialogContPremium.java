@@ -743,10 +743,10 @@ public class JDialogContPremium extends javax.swing.JDialog implements Hyperlink
 		
 			// Only response id 16 is handled as success. Any other id, or null, leaves the dialog
 			// unchanged and saves nothing.
-			if(obj!=null && obj.d("id")==16){
+			if(obj!=null && obj.getInt("id")==16){
 			    radioPanel.setVisible(true);
-			    setDenumireFirma(obj.h("company_name"));
-			    String dataExp = obj.h("expiration_date");
+			    setDenumireFirma(obj.getString("company_name"));
+			    String dataExp = obj.getString("expiration_date");
 			    // expiration_date must contain a space. Without one, indexOf returns -1 and
 			    // substring throws StringIndexOutOfBoundsException, which the JSONException
 			    // handler does not catch. The date part must have at least two characters.
@@ -803,7 +803,7 @@ public class JDialogContPremium extends javax.swing.JDialog implements Hyperlink
 			
 			// If verifyAccount returned null (no response, or an expired service), the layout is
 			// left as it is.
-			if(obj!=null && obj.d("id")==16){
+			if(obj!=null && obj.getInt("id")==16){
 	    	        // rearrangeLayout may already have run in the constructor. Each panel is
 	    	        // removed before it is added again, so a second call puts them in the same
 	    	        // positions.
@@ -819,11 +819,11 @@ public class JDialogContPremium extends javax.swing.JDialog implements Hyperlink
 	    	        manualSaveRadio.setEnabled(true);
 	    	        saveButton.setEnabled(true);
 	    	        saveButton.setVisible(true);
-			        setDenumireFirma(obj.h("company_name"));
+			        setDenumireFirma(obj.getString("company_name"));
 			        // The expiration string is converted the same way as in saveSettings and
 			        // loadAccountData: the date part before the first space, with "20" inserted
 			        // before the two-digit year.
-			        String dataExp = obj.h("expiration_date");
+			        String dataExp = obj.getString("expiration_date");
 			        dataExp = dataExp.substring(0,dataExp.indexOf(" "));//se obtine numai partea de data
 				        //anul scris cu doua cifre se completeaza cu "20"
 					dataExp =dataExp.substring(0,dataExp.length()-2)+"20"+ 
@@ -870,10 +870,10 @@ public class JDialogContPremium extends javax.swing.JDialog implements Hyperlink
 			
 			// On id 16 the account is marked active and stored. Ids 1, 2, 4 and 6 show a dialog
 			// with a link to the account site. Every other id shows error_msg as a plain error.
-			int idRaspuns=obj.d("id");
+			int idRaspuns=obj.getInt("id");
 			if (idRaspuns == 16) {
-				String dataExp = obj.h("expiration_date");
-				String companie = obj.h("company_name");
+				String dataExp = obj.getString("expiration_date");
+				String companie = obj.getString("company_name");
 				//companie neexpirata
 				if (!Common.isExpirat(dataExp)) {
 					//se marcheaza serviciul ca activat si se informeaza utilizatorul
@@ -898,12 +898,12 @@ public class JDialogContPremium extends javax.swing.JDialog implements Hyperlink
 					// the account can be managed.
 					if(idRaspuns==1||idRaspuns==2||idRaspuns==4||idRaspuns==6){
 						new JDialogLink(JDialogContPremium.this, true,
-								"<div style=\"font-family:Verdana;font-size:11;\">"+obj.h("error_msg")
+								"<div style=\"font-family:Verdana;font-size:11;\">"+obj.getString("error_msg")
 										+"\nAcest lucru il puteti face pe <a href='www.billing-portal.example/premium'>www.billing-portal.example/premium/</a>"+
 										". Pentru informatii suplimentare sunati la 0700 000000.</div>", 
 								new ImageIcon("./images/dialogs/icon_x.png"),  
 										"https://billing-portal.example/premium/").setVisible(true);
-					}else{Messages.showError(JDialogContPremium.this, obj.h("error_msg"), "Atentie");}
+					}else{Messages.showError(JDialogContPremium.this, obj.getString("error_msg"), "Atentie");}
 				
 				// After a failed attempt while a valid account is already stored, the fields are
 				// reset to the stored credentials. This keeps the typed data from looking like the

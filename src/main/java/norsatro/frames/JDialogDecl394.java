@@ -28,7 +28,9 @@ import norsatro.Common;
 import norsatro.Messages;
 import norsatro.db.DBAccess;
 import norsatro.db.beans.Client;
+import norsatro.frames.declaratia394.Info;
 import norsatro.frames.declaratia394.JDialogConcluziiDecl394;
+import norsatro.frames.declaratia394.Utils;
 import norsatro.swingutils.JGradientPanel;
 import norsatro.util.SBSwingUtils;
 
@@ -110,6 +112,7 @@ public class JDialogDecl394 extends javax.swing.JDialog {
         leftSpacerPanel = new javax.swing.JPanel();
         buttonPanel = new javax.swing.JPanel();
         saveButton = new javax.swing.JButton();
+        saveXmlButton = new javax.swing.JButton();
         exitButton = new javax.swing.JButton();
 
         setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
@@ -267,6 +270,19 @@ public class JDialogDecl394 extends javax.swing.JDialog {
         });
         buttonPanel.add(saveButton);
 
+        saveXmlButton.setText("Salveaza XML");
+        saveXmlButton.setName("bSalveazaXml");
+        saveXmlButton.setPreferredSize(new java.awt.Dimension(130, 23));
+        saveXmlButton.setIcon(new javax.swing.ImageIcon("./images/buttons/ico_salveaza.png")); // NOI18N
+        saveXmlButton.addActionListener(new java.awt.event.ActionListener() {
+
+            @Override
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                onSaveXmlClicked(evt);
+            }
+        });
+        buttonPanel.add(saveXmlButton);
+
         exitButton.setText("Iesire");
         exitButton.setName("bIesire");
         exitButton.setPreferredSize(new java.awt.Dimension(100, 23));
@@ -331,6 +347,64 @@ public class JDialogDecl394 extends javax.swing.JDialog {
             // default file name.
             new JDialogConcluziiDecl394(this, true, invalidCifs, zeroTotalCifs, foreignVatPayerCifs,
                     semestru, lastTwoYearDigits).setVisible(true);
+        }
+    }
+
+    /**
+     * Writes the same semester as declaration 394 in XML (schema D394.xsd), after asking for the
+     * declarant, who is kept for the next time.
+     */
+    private void onSaveXmlClicked(ActionEvent evt) {
+        String semestru = semester1Radio.isSelected() ? "s1" : "s2";
+        if (!yearField.getText().trim().matches("\\d{4}")) {
+            Messages.showError(this, "Anul introdus nu este valid.", "Declaratie 394");
+            return;
+        }
+        int an = Integer.parseInt(yearField.getText().trim());
+        Utils.loadDeclaration("S", semester1Radio.isSelected() ? 6 : 12, an);
+
+        javax.swing.JTextField numeField = new javax.swing.JTextField(Info.numeDeclarant, 20);
+        javax.swing.JTextField prenumeField = new javax.swing.JTextField(Info.prenumeDeclarant, 20);
+        javax.swing.JTextField functieField = new javax.swing.JTextField(Info.functieDeclarant, 20);
+        javax.swing.JPanel declarantPanel = new javax.swing.JPanel(new java.awt.GridLayout(3, 2, 5, 5));
+        declarantPanel.add(new javax.swing.JLabel("Nume declarant"));
+        declarantPanel.add(numeField);
+        declarantPanel.add(new javax.swing.JLabel("Prenume declarant"));
+        declarantPanel.add(prenumeField);
+        declarantPanel.add(new javax.swing.JLabel("Functie declarant"));
+        declarantPanel.add(functieField);
+        if (JOptionPane.showConfirmDialog(this, declarantPanel, "Declaratie 394", JOptionPane.OK_CANCEL_OPTION,
+                JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION) {
+            return;
+        }
+        if (numeField.getText().trim().isEmpty() || prenumeField.getText().trim().isEmpty() || functieField.getText().trim().isEmpty()) {
+            Messages.showError(this, "Completati numele, prenumele si functia declarantului.", "Declaratie 394");
+            return;
+        }
+        Info.numeDeclarant = numeField.getText().trim();
+        Info.prenumeDeclarant = prenumeField.getText().trim();
+        Info.functieDeclarant = functieField.getText().trim();
+
+        JFileChooser xmlChooser = new JFileChooser();
+        xmlChooser.setSelectedFile(new File("394_" + semestru + yearField.getText().trim().substring(2) + "_J"
+                + Common.getCif().replaceAll("RO", "") + ".xml"));
+        if (xmlChooser.showDialog(this, "Alege") != JFileChooser.APPROVE_OPTION) {
+            return;
+        }
+        File selectedFile = xmlChooser.getSelectedFile();
+        if (selectedFile.exists() && Messages.showConfirm(this, "Fisierul exista deja.\nDoriti sa suprascrieti fisierul?",
+                "Declaratie 394") != JOptionPane.OK_OPTION) {
+            return;
+        }
+        if (!Utils.saveXmlDeclaration(selectedFile)) {
+            Messages.showError(this, "Fisierul nu a putut fi salvat.", "Declaratie 394");
+            return;
+        }
+        Messages.showInfo(this, "Fisierul a fost salvat cu succes!", "Declaratie 394");
+        ArrayList<String> foreignVat = Utils.getNonRomanianClientCifs();
+        if (!Info.cifuriInvalide.isEmpty() || !foreignVat.isEmpty()) {
+            new JDialogConcluziiDecl394(this, true, Info.cifuriInvalide, new ArrayList<String>(), foreignVat,
+                    semestru, yearField.getText().trim().substring(2)).setVisible(true);
         }
     }
 
@@ -567,6 +641,7 @@ public class JDialogDecl394 extends javax.swing.JDialog {
     private javax.swing.ButtonGroup semesterGroup;
     private javax.swing.JButton exitButton;
     private javax.swing.JButton saveButton;
+    private javax.swing.JButton saveXmlButton;
     private javax.swing.JEditorPane introPane;
     private javax.swing.JEditorPane notePane;
     private javax.swing.JLabel iconLabel;

@@ -239,7 +239,7 @@ public class JDialogEditareFactura extends JDialogFacturaNormala {
 				}
 				try {
 					issueDatePicker.setDate(dataEmitere);
-				} catch (PropertyVetoException ex) {
+				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
 

@@ -469,7 +469,7 @@ public class JDialogEroareImport extends javax.swing.JDialog {
         }
       } catch (Exception e) {
         e.printStackTrace();
-        if(!SBExceptionManager.handle(e)){
+        if(!SBExceptionManager.handleConnectionException(e)){
           Messages.showError(this,e.getMessage(),"Import fisier excel");
         }
       }

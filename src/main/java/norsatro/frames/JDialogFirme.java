@@ -37,7 +37,8 @@ public class JDialogFirme extends JDialog {
             final Firma f = jpf.getFirma();
             // The wait cursor is never reset because the dialog is disposed a few lines below.
             setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-            Common.selectFirma(f.getDenumire());
+            // The main window, when it is already up, reloads its company list and its data.
+            Common.loadFirma(f.getDenumire(), true, true);
             // The confirmation is queued so it appears after this dialog has been disposed.
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {

@@ -102,9 +102,8 @@ public class JDialogImportFirme extends JDialog implements Observer {
 			JPanelFirmaImport jpf = new JPanelFirmaImport(f);
 			jpf.addObserver(this);
 			String path = f.getPath();
-			// The path must contain ".\firme", or the substring call throws. The tooltip is
-			// everything before it, so "C:\SB\.\firme\Acme" shows "C:\SB\".
-			jpf.setToolTipText(path.substring(0, path.indexOf(".\\firme")));
+			// The tooltip is the install folder, so "C:\SB\.\firme\Acme" shows "C:\SB\".
+			jpf.setToolTipText(JPanelFirmaImport.getInstallPath(path));
 			firmsPanel.add(jpf);
 			// Each firm panel is followed by a 30-pixel spacer in the vertical box.
 			firmsPanel.add(Box.createRigidArea(new Dimension(30, 30)));
@@ -272,7 +271,7 @@ public class JDialogImportFirme extends JDialog implements Observer {
 		// This stays hidden until update() sees at least one selected firm.
 		confirmPanel.setVisible(false);
 
-		yesButton.setText("<html>\n<div style=\\\"font-family:Verdana;font-size:11;margin:1px;color:#111111;\\\">\n<b>DA</b>, copiaza\n</html>");
+		yesButton.setText("<html>\n<div style=\"font-family:Verdana;font-size:11;margin:1px;color:#111111;\">\n<b>DA</b>, copiaza\n</html>");
 		yesButton.setName("iesireAplicatie"); // NOI18N
 		yesButton.setIcon(new ImageIcon("./images/icons/tick.png"));
 		yesButton.addActionListener(new java.awt.event.ActionListener() {
@@ -283,7 +282,7 @@ public class JDialogImportFirme extends JDialog implements Observer {
 		});
 		buttonPanel.add(yesButton);
 
-		noButton.setText("<html>\n<div style=\\\"font-family:Verdana;font-size:11;margin:1px;color:#111111;\\\">\n<b>NU</b>, sari la pasul urmator\n</html>");
+		noButton.setText("<html>\n<div style=\"font-family:Verdana;font-size:11;margin:1px;color:#111111;\">\n<b>NU</b>, sari la pasul urmator\n</html>");
 		noButton.setName("iesireAplicatie"); // NOI18N
 		noButton.setIcon(new ImageIcon("./images/icons/cross-small-r.png"));
 		noButton.addActionListener(new java.awt.event.ActionListener() {

@@ -637,52 +637,17 @@ public class JDialogTrial extends javax.swing.JDialog {
             data = this.expiryDatePicker.getDate();
 
         // A hidden spinner keeps its model value, so the client counts tried start there.
-        int nrClients1 = Integer.valueOf(nrClients),
-            defMaxClients = 99, maxClients = 10, oldModule;
+        int nrClients1 = Integer.valueOf(nrClients), maxClients = 10;
 
         // When the spinner is hidden, the search stops at 10 clients before jumping to 99. When it
         // is visible, only the entered count and then 99 are tried.
         if(this.networkClientsLabel.isVisible() && this.networkClientsSpinner.isVisible())
             maxClients = nrClients1;
 
-        // Client counts tried: from the start value up to maxClients, then 99. For example, with
-        // the spinner hidden at 0 this is 0 through 10, then 99; with the spinner visible at 5 it
-        // is 5, then 99.
-        for(int i = nrClients1; i <= defMaxClients; i++) {
-            int module = new Modules().getModules();
-            oldModule = module;
-            // se incearca toate combinatiile de module, cu si fara tipul sistemului de operare
-            do {
-                // Each candidate is tried first without an OS type ("-"), then with the current OS
-                // type. The OS value that matched is the one saved.
-                os = "-";
-                String cf = Common.computeLicenseKey(cif, vesiune, an, os, Common.isoDateFormat.format(data), String.valueOf(module), i +"");
-
-                boolean isEqual = cf.equals(cod);
-                if(!isEqual) {
-                    os = Common.getOsType();
-                    cf = Common.computeLicenseKey(cif, vesiune, an, os, Common.isoDateFormat.format(data), String.valueOf(module), i +"");
-                    isEqual = cf.equals(cod);
-                }
-
-                if(isEqual) {
-                    // The licence is stored only on an exact match, with the client count and
-                    // modules that produced it.
-                    Common.saveLicenseData(cf, DBAccess.getFirmakey(), vesiune, an, os, data, String.valueOf(module), "0", i +"");
-                    Messages.showInfo(this, "Programul a fost activat cu succes!", "Felicitari!");
-                    // The method returns on the first match, so later combinations are never
-                    // tried.
-                    dispose();
-                    return ;
-                }
-
-                oldModule = module;
-                module = Modules.incrementModule(module);
-            } while(module != oldModule);
-
-            // Setting i to 98 lets the loop increment run once more, at 99, and then stop.
-            if(i == maxClients)
-                i = defMaxClients-1;
+        if(checkActivationCode(cod, data, nrClients1, maxClients)) {
+            Messages.showInfo(this, "Programul a fost activat cu succes!", "Felicitari!");
+            dispose();
+            return ;
         }
 
         // Failures escalate. The first failure offers to show the expiry date row. The next
@@ -709,6 +674,55 @@ public class JDialogTrial extends javax.swing.JDialog {
         }
         else
             Messages.showError(this, message, "Eroare!");
+    }
+
+    /**
+     * Compares the code with the key computed for the current company, version and year, for
+     * every module combination and client count tried, and saves the licence on the first match.
+     * Used by this dialog and by JDialogActiveaza.
+     */
+    static boolean checkActivationCode(String cod, Date data, int nrClients1, int maxClients) {
+        String cif = Common.getCif(), vesiune = Common.getVersiune(), an = String.valueOf(Common.getAn()), os;
+        int defMaxClients = 99, oldModule;
+
+        // Client counts tried: from the start value up to maxClients, then 99. For example, with
+        // the spinner hidden at 0 this is 0 through 10, then 99; with the spinner visible at 5 it
+        // is 5, then 99.
+        for(int i = nrClients1; i <= defMaxClients; i++) {
+            int module = new Modules().getModules();
+            oldModule = module;
+            // se incearca toate combinatiile de module, cu si fara tipul sistemului de operare
+            do {
+                // Each candidate is tried first without an OS type ("-"), then with the current OS
+                // type. The OS value that matched is the one saved.
+                os = "-";
+                String cf = Common.computeLicenseKey(cif, vesiune, an, os, Common.isoDateFormat.format(data), String.valueOf(module), i +"");
+
+                boolean isEqual = cf.equals(cod);
+                if(!isEqual) {
+                    os = Common.getOsType();
+                    cf = Common.computeLicenseKey(cif, vesiune, an, os, Common.isoDateFormat.format(data), String.valueOf(module), i +"");
+                    isEqual = cf.equals(cod);
+                }
+
+                if(isEqual) {
+                    // The licence is stored only on an exact match, with the client count and
+                    // modules that produced it.
+                    Common.saveLicenseData(cf, DBAccess.getFirmakey(), vesiune, an, os, data, String.valueOf(module), "0", i +"");
+                    // The method returns on the first match, so later combinations are never
+                    // tried.
+                    return true;
+                }
+
+                oldModule = module;
+                module = Modules.incrementModule(module);
+            } while(module != oldModule);
+
+            // Setting i to 98 lets the loop increment run once more, at 99, and then stop.
+            if(i == maxClients)
+                i = defMaxClients-1;
+        }
+        return false;
     }
 
     private void buyCode(java.awt.event.ActionEvent evt) {

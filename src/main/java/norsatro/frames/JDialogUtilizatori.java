@@ -729,6 +729,7 @@ public class JDialogUtilizatori extends javax.swing.JDialog {
         @Override
         public void loadData() {
             data = getData();
+            fireTableDataChanged();
         }
 
         /**

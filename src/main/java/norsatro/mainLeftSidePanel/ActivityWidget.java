@@ -320,7 +320,7 @@ public class ActivityWidget extends SideBarWidget {
 
 		// The grid is handed to the SideBarWidget frame only after every cell and header is
 		// populated.
-		setContent(mainPanel);
+		addContent(mainPanel);
 	}
 
 	/**

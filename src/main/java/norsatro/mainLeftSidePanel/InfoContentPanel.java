@@ -164,7 +164,7 @@ public class InfoContentPanel extends JPanel {
     }
     
     public void setScadentPerioadaZileVisible(boolean visibility){
-    	totalsWidget.setScadentPerioadaZileVisible(visibility);
+    	totalsWidget.setScadentPerioadaVisible(visibility);
     }
     
     public void setIncasatAzi(String value){

@@ -213,7 +213,7 @@ public class ButtonCellIncasari extends AbstractCellEditor
     if (!pm.isIncasatCuChitanta(currentRow)) {
       renderViewReceiptButton.setEnabled(false);
       renderViewReceiptButton.setToolTipText("Nu exista incasari prin chitanta");
-    } else if (!UserRightsCheck.hasRight(99)) {
+    } else if (!UserRightsCheck.canViewDocument(99)) {
       renderViewReceiptButton.setEnabled(false);
       renderViewReceiptButton.setToolTipText("Nu aveti dreptul de a vizualiza incasarea.");
     } else {
@@ -241,7 +241,7 @@ public class ButtonCellIncasari extends AbstractCellEditor
     PagingModelIncasari pm = (PagingModelIncasari) table.getModel();
     if (!pm.isIncasatCuChitanta(row)) {
       editorViewReceiptButton.setEnabled(false);
-    } else if (!UserRightsCheck.hasRight(99)) {
+    } else if (!UserRightsCheck.canViewDocument(99)) {
       editorViewReceiptButton.setEnabled(false);
       renderViewReceiptButton.setToolTipText("Nu aveti dreptul de a vizualiza incasarea.");
     } else {

@@ -98,7 +98,7 @@ public class ButtonColumnVizualizareDocStoc extends ButtonColumn{
 			if (t.getTipDoc().compareTo("BT") == 0) {
 				try {
 					BonTransfer bt;
-					if ((bt = BonTransfer.findByDocument(t.getSerieId(),t.getNrDoc(), serie.toString())) != null) {
+					if ((bt = BonTransfer.loadBonTransfer(t.getSerieId(),t.getNrDoc(), serie.toString())) != null) {
 						ReportGenerator r = new ReportGenerator(bt);
 						r.showDocument();
 					} else
@@ -110,7 +110,7 @@ public class ButtonColumnVizualizareDocStoc extends ButtonColumn{
 			else 	if (t.getTipDoc().compareTo("BC") == 0) {				
 				try {
 					BonConsum bc;
-					if ((bc = BonConsum.findByDocument(t.getSerieId(), t.getNrDoc(), serie.toString())) != null) {
+					if ((bc = BonConsum.getBonConsum(t.getSerieId(), t.getNrDoc(), serie.toString())) != null) {
 						ReportGenerator r = new ReportGenerator(bc);
 						r.showDocument();
 					} else
@@ -122,7 +122,7 @@ public class ButtonColumnVizualizareDocStoc extends ButtonColumn{
 			else	if (t.getTipDoc().compareTo("NIR") == 0) {				
 				try {
 					NIR nir;
-					if ((nir = NIR.findByDocument(t.getSerieId(), t.getNrDoc(), serie.toString())) != null) {
+					if ((nir = NIR.load(t.getSerieId(), t.getNrDoc(), serie.toString())) != null) {
 						ReportGenerator r = new ReportGenerator(nir);
 						r.showDocument();
 					} else

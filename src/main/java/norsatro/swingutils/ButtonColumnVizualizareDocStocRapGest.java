@@ -95,7 +95,7 @@ public class ButtonColumnVizualizareDocStocRapGest extends ButtonColumn{
 			if (t.getTipDoc().compareTo("BT") == 0) {
 				try {
 					BonTransfer bt;
-					if ((bt = BonTransfer.findByDocument(t.getSerieId(),t.getNrDoc(), serie)) != null) {
+					if ((bt = BonTransfer.loadBonTransfer(t.getSerieId(),t.getNrDoc(), serie)) != null) {
 						ReportGenerator r = new ReportGenerator(bt);
 						r.showDocument();
 					} else
@@ -107,7 +107,7 @@ public class ButtonColumnVizualizareDocStocRapGest extends ButtonColumn{
 			else 	if (t.getTipDoc().compareTo("BC") == 0) {				
 				try {
 					BonConsum bc;
-					if ((bc = BonConsum.findByDocument(t.getSerieId(), t.getNrDoc(), serie.toString())) != null) {
+					if ((bc = BonConsum.getBonConsum(t.getSerieId(), t.getNrDoc(), serie.toString())) != null) {
 						ReportGenerator r = new ReportGenerator(bc);
 						r.showDocument();
 					} else
@@ -119,7 +119,7 @@ public class ButtonColumnVizualizareDocStocRapGest extends ButtonColumn{
 			else	if (t.getTipDoc().compareTo("NIR") == 0) {				
 				try {
 					NIR nir;
-					if ((nir = NIR.findByDocument(t.getSerieId(), t.getNrDoc(), serie.toString())) != null) {
+					if ((nir = NIR.load(t.getSerieId(), t.getNrDoc(), serie.toString())) != null) {
 						ReportGenerator r = new ReportGenerator(nir);
 						r.showDocument();
 					} else

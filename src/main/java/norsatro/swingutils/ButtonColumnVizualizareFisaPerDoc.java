@@ -53,7 +53,7 @@ public class ButtonColumnVizualizareFisaPerDoc extends EditDeleteButtonCell {
         // The delete button is used here only to view the receipt, and only when the record
         // reports one ('y'). It opens the receipt by the record's receipt id, not the row id.
         if (e.getSource().equals(editorDeleteButton)) {
-            if (tm.getRecord(tm.getRealRow(current)).getAreIncasare() == 'y') {
+            if (tm.getRecord(tm.getRealRow(current)).getChitantaFlag() == 'y') {
                 int id = tm.getRecord(tm.getRealRow(current)).getIdIncasare();
                 Incasare incasare = Incasare.get(id);
 
@@ -68,7 +68,7 @@ public class ButtonColumnVizualizareFisaPerDoc extends EditDeleteButtonCell {
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
 
         // activez sau dezactivez in functie de existenta incasarii
-        if (pagingModel.getRecord(pagingModel.getRealRow(row)).getAreIncasare() == 'y') {
+        if (pagingModel.getRecord(pagingModel.getRealRow(row)).getChitantaFlag() == 'y') {
             rendererDeleteButton.setEnabled(true);
             rendererDeleteButton.setToolTipText("Vizualizare incasare");
 
@@ -118,7 +118,7 @@ public class ButtonColumnVizualizareFisaPerDoc extends EditDeleteButtonCell {
         }
 
         // activez sau dezactivez in functie de existenta incasarii
-        if (pagingModel.getRecord(pagingModel.getRealRow(row)).getAreIncasare() == 'y') {
+        if (pagingModel.getRecord(pagingModel.getRealRow(row)).getChitantaFlag() == 'y') {
             editorDeleteButton.setEnabled(true);
         } else {
             editorDeleteButton.setEnabled(false);

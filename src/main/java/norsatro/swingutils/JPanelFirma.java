@@ -95,9 +95,8 @@ public class JPanelFirma extends javax.swing.JPanel {
         String imgPath = file.getPath();
 
         Dimension imageDimension;
-        // The fallback icon is boxed to 90 px, logos to 100 px. The match is on the path as File
-        // gives it, with backslashes as on Windows.
-        if (imgPath.equals(".\\images\\dialogs\\icon_question.png")) {
+        // The fallback icon is boxed to 90 px, logos to 100 px, whichever separator File uses.
+        if (imgPath.replace('\\', '/').equals("./images/dialogs/icon_question.png")) {
             imageDimension = new Dimension(90, 90);
         }
         else {

@@ -45,9 +45,8 @@ public class JPanelFirmaImport extends javax.swing.JPanel {
 
         nameArea.setText(f.getDenumire());
         String path = f.getPath();
-        // f.getPath() must contain ".\firme"; otherwise indexOf returns -1 and substring throws.
-        // The label shows the part before it, e.g. "D:\sb\.\firme\x" gives "D:\sb\".
-        pathLabel.setText(path.substring(0, path.indexOf(".\\firme")));
+        // The label shows the install folder, e.g. "D:\sb\.\firme\x" gives "D:\sb\".
+        pathLabel.setText(getInstallPath(path));
 
         BufferedImage buf = null;
 
@@ -66,6 +65,19 @@ public class JPanelFirmaImport extends javax.swing.JPanel {
 
         // The busy overlay starts hidden, as in the no-argument constructor.
         busyPanel.setVisible(false);
+    }
+
+    /**
+     * The part of a company path before its "./firme" (".\firme" on Windows), or before "firme/"
+     * when the path has no "./"; the whole path when neither is there.
+     */
+    public static String getInstallPath(String path) {
+        String p = path.replace('\\', '/');
+        int i = p.indexOf("./firme");
+        if (i < 0) {
+            i = p.lastIndexOf("firme/");
+        }
+        return i < 0 ? path : path.substring(0, i);
     }
 
     /**
@@ -88,7 +100,7 @@ public class JPanelFirmaImport extends javax.swing.JPanel {
         String imgPath = file.getPath();
 
         Dimension imageDimension;
-        if (imgPath.equals(".\\images\\dialogs\\icon_question.png")) {
+        if (imgPath.replace('\\', '/').equals("./images/dialogs/icon_question.png")) {
             imageDimension = new Dimension(90, 90);
         }
         else {

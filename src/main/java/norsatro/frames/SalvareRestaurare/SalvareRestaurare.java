@@ -247,7 +247,7 @@ public class SalvareRestaurare {
 			} catch (Exception ex) {
 				ex.printStackTrace();
 				confirmed = false;
-				if (!SBExceptionManager.handleException(ex))
+				if (!SBExceptionManager.handleConnectionException(ex))
 					Messages.showError(dialog, ex.getMessage(), "Eroare");
 				return;
 			}

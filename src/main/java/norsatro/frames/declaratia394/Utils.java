@@ -207,7 +207,7 @@ public class Utils {
 		String whc = " where anulata!='y' and UPPER(client_cif) LIKE '%RO%' ";
 		// The bracketed test compared with 0 keeps only rows for which it is false, dropping
 		// 13-character CIFs that start with 1 or 2. The company's own CIF is excluded as well.
-		String skipCNP = " and (length(client_cif) = 13 and (substr(client_cif,0,1)='1' or substr(client_cif,0,1)='2'))==0" + " and client_cif not like " + Common.quoteSql(Info.firmaInfo.get("cif"));
+		String skipCNP = " and (length(client_cif) = 13 and (substr(client_cif,1,1)='1' or substr(client_cif,1,1)='2'))==0" + " and client_cif not like " + Common.quoteSql(Info.firmaInfo.get("cif"));
 		// The start is inclusive and the end exclusive, the end being the first day after the
 		// period.
 		whc += skipCNP + " and data_emiterii >= " + getStartDate() + " and data_emiterii < " + getEndDate();
@@ -402,12 +402,12 @@ public class Utils {
 	/**
 	 * @return ArrayList<String> cu CIF-urile non-romanesti, dar platitoare de TVA
 	 */
-	protected static ArrayList<String> getNonRomanianClientCifs() {
+	public static ArrayList<String> getNonRomanianClientCifs() {
 		ArrayList<String> alRom = new ArrayList<String>();
 		try {
 			// Same exclusions and period as buildWhereClause, but for CIFs that do not contain
 			// "RO".
-			ResultSet rs = DBAccess.selectRows("SELECT * from facturi where anulata!='y' and UPPER(client_cif) NOT LIKE '%RO%'" + " and (length(client_cif) = 13 and (substr(client_cif,0,1)='1' or substr(client_cif,0,1)='2'))==0" + " and client_cif not like " + Common.quoteSql(Info.firmaInfo.get("cif"))
+			ResultSet rs = DBAccess.selectRows("SELECT * from facturi where anulata!='y' and UPPER(client_cif) NOT LIKE '%RO%'" + " and (length(client_cif) = 13 and (substr(client_cif,1,1)='1' or substr(client_cif,1,1)='2'))==0" + " and client_cif not like " + Common.quoteSql(Info.firmaInfo.get("cif"))
 					+ " and data_emiterii >= " + getStartDate() + " and data_emiterii < " + getEndDate() + " group by client_cif");
 
 			while (rs.next()) {
@@ -448,6 +448,62 @@ public class Utils {
 				}
 			}
 		}
+	}
+
+	/**
+	 * Loads the declaration of the period (tip L, T, S or A; luna is the last month of the period)
+	 * into Info: company data, the declarant and representative saved before, the L and V
+	 * operations with their reverse-charge lines, and the CIFs that fail validation.
+	 */
+	public static void loadDeclaration(String tip, int luna, int an) {
+		Info.reset();
+		Info.tipDeclaratie = tip;
+		Info.luna = luna;
+		Info.an = an;
+
+		Info.firmaInfo = new HashMap<String, String>(Common.getFirstRow("select * from date_firma order by configuratie_id desc limit 1"));
+		Info.cifFirma = value(Info.firmaInfo, "cif");
+		Info.denumireFirma = value(Info.firmaInfo, "denumire");
+		String adresa = value(Info.firmaInfo, "adresa");
+		for (String s : new String[] { value(Info.firmaInfo, "oras"), value(Info.firmaInfo, "judet") }) {
+			if (!s.trim().isEmpty()) {
+				adresa += (adresa.trim().isEmpty() ? "" : ", ") + s.trim();
+			}
+		}
+		Info.adresaFirma = adresa;
+		Info.telefonFirma = value(Info.firmaInfo, "telefon");
+		Info.faxFirma = value(Info.firmaInfo, "fax");
+		Info.mailFirma = value(Info.firmaInfo, "email");
+
+		HashMap<String, String> saved = getSavedInfo();
+		Info.numeDeclarant = value(saved, "decl_nume");
+		Info.prenumeDeclarant = value(saved, "decl_prenume");
+		Info.functieDeclarant = value(saved, "decl_functie");
+		Info.denumireReprezentant = value(saved, "repr_denumire");
+		Info.adresaReprezentant = value(saved, "repr_domiciliu");
+		Info.cifReprezentant = value(saved, "repr_cif");
+		Info.telefonReprezentant = value(saved, "repr_telefon");
+		Info.faxReprezentant = value(saved, "repr_fax");
+		Info.mailReprezentant = value(saved, "repr_email");
+
+		loadOperations('L');
+		loadOperations('V');
+		setSubOperatiuniToOperatiuni(getInverseOperations());
+		collectInvalidCifs();
+	}
+
+	/**
+	 * Saves the declarant and representative data as now in Info and writes the loaded
+	 * declaration as XML (schema D394.xsd).
+	 */
+	public static boolean saveXmlDeclaration(File f) {
+		saveDeclarationInfo();
+		return writeXmlDeclaration(f);
+	}
+
+	private static String value(java.util.Map<String, String> map, String key) {
+		String v = map.get(key);
+		return v == null ? "" : v;
 	}
 
 	protected static boolean writeXmlDeclaration(File f) {

@@ -1822,7 +1822,7 @@ public abstract class JDialogRaport extends JDialog
             endPicker.setDate(new Date());
             simpleEndPicker.setDate(new Date());
         }
-        catch (PropertyVetoException ex)
+        catch (Exception ex)
         {
             ex.printStackTrace();
         }
@@ -1838,10 +1838,20 @@ public abstract class JDialogRaport extends JDialog
             startPicker.setDate(startDate);
             endPicker.setDate(new Date());
         }
-        catch (PropertyVetoException ex)
+        catch (Exception ex)
         {
             ex.printStackTrace();
         }
+    }
+
+    /**
+     * Empties both client fields and puts all four date pickers back on the initial range.
+     */
+    public void resetFilters()
+    {
+        simpleClientPanel.setText("");
+        advancedClientPanel.setText("");
+        resetDatePickers();
     }
 
     public class HeaderListener extends MouseAdapter

@@ -173,7 +173,7 @@ public class JDialogRaportAvize extends JDialogRaport {
 
         // Avize are always restricted to the series this user may see. An empty id list adds no
         // restriction.
-        String serii = UserRightsCheck.getAllowedSerieIds('a');
+        String serii = UserRightsCheck.getSeriesIds('a');
 
         // Index 0 of the series model is the String "Toate", which fails the instanceof check and
         // so means no filter on a single series.
@@ -468,8 +468,8 @@ public class JDialogRaportAvize extends JDialogRaport {
                             r.showPreview();
                             break;
                         case 1:
-                            boolean dreptEditare = UserRightsCheck.canEdit(97);
-                            boolean dreptEmitereFactura = UserRightsCheck.hasRight(102);
+                            boolean dreptEditare = UserRightsCheck.canEditDocument(97);
+                            boolean dreptEmitereFactura = UserRightsCheck.canAddDocument(102);
 
                             // The menu items are enabled from the current user's rights each time
                             // the menu is opened, so a change in rights shows on the next click.
@@ -974,15 +974,15 @@ public class JDialogRaportAvize extends JDialogRaport {
     private void filter(java.awt.event.ActionEvent evt) {
         // Reloads the results for the current filters, then refreshes the table header.
         initialLoad();
-        headerListener.refresh();
+        headerListener.resetSort();
     }
 
     private void onSeriesChanged(java.awt.event.ItemEvent evt) {
-        seriesItemChanged(evt);
+        onFilterChanged(evt);
     }
 
     private void onSimpleSeriesChanged(java.awt.event.ItemEvent evt) {
-        seriesItemChanged(evt);
+        onFilterChanged(evt);
     }
 
     private void resetFilter(java.awt.event.ActionEvent evt) {
@@ -1144,6 +1144,7 @@ public class JDialogRaportAvize extends JDialogRaport {
     private JPopupMenu optionsPopupMenu;
     private JPanel buttonPanel;
     private JPanel simpleSearchTab;
+    private JPanel advancedSearchTab;
     private JPanel advancedProductPanel;
     private JTabbedPane searchTabbedPane;
     private JButton exportButton;

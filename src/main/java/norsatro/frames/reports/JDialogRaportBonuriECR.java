@@ -528,7 +528,7 @@ public class JDialogRaportBonuriECR extends JDialogRaport{
         initialLoad();
         
         // Sort state in the header is reset after each search so it matches the reloaded data.
-        headerListener.reset();
+        headerListener.resetSort();
     }
 
     /**
@@ -550,7 +550,7 @@ public class JDialogRaportBonuriECR extends JDialogRaport{
             startPicker.setDate( gc.getTime() );
             endPicker.setDate( new Date() );
 
-        } catch (PropertyVetoException ex) {
+        } catch (Exception ex) {
             ex.printStackTrace();
         }
 

@@ -996,15 +996,15 @@ public class JDialogRaportChitante extends JDialogRaport {
 
     private void onSearch(ActionEvent evt) {
         initialLoad();
-        headerListener.refresh();
+        headerListener.resetSort();
     }
 
     private void onSimpleSerieChanged(ItemEvent evt) {
-        onSerieChanged(evt);
+        onFilterChanged(evt);
     }
 
     private void onReceiptSerieChanged(ItemEvent evt) {
-        onSerieChanged(evt);
+        onFilterChanged(evt);
     }
 
     private void onReset(ActionEvent evt) {

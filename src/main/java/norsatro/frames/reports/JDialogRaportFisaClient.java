@@ -1420,7 +1420,7 @@ public class JDialogRaportFisaClient extends JDialogRaport {
                     // document export loads the client by the suggester's selected id.
                     new Export(pmExport, file,
                             new Font("Arial", Font.PLAIN, 10),
-                        Client.create(tfCifContabil.getText(), sbClientContabil.getText(), ""), perioada);
+                        Client.findByCifOrName(tfCifContabil.getText(), sbClientContabil.getText(), ""), perioada);
                     Messages.showInfo(this,
                             "Exportul a fost realizat cu succes!", "Export");
                 }
@@ -1480,7 +1480,7 @@ public class JDialogRaportFisaClient extends JDialogRaport {
                         "Salvare fisier") == JOptionPane.YES_OPTION) {
                     new Export(pmExport, file,
                             new Font("Arial", Font.PLAIN, 10),
-                        Client.getById(sbClientDocument.getIdOfSelectedItem()), perioada);
+                        Client.findById(sbClientDocument.getIdOfSelectedItem()), perioada);
                     Messages.showInfo(this,
                             "Exportul a fost realizat cu succes!", "Export");
                 }
@@ -2262,7 +2262,7 @@ public class JDialogRaportFisaClient extends JDialogRaport {
                 startPicker.setDate(simpleStartPicker.getDate());
                 endPicker.setDate(simpleEndPicker.getDate());
                 dataSoldContabil.setDate(dataSoldDocument.getDate());
-            } catch (PropertyVetoException ex) {
+            } catch (Exception ex) {
                 ex.printStackTrace();
             }
             // Works because both combos hold the same item instances.
@@ -2280,7 +2280,7 @@ public class JDialogRaportFisaClient extends JDialogRaport {
                 simpleStartPicker.setDate(startPicker.getDate());
                 simpleEndPicker.setDate(endPicker.getDate());
                 dataSoldDocument.setDate(dataSoldContabil.getDate());
-            } catch (PropertyVetoException ex) {
+            } catch (Exception ex) {
                 ex.printStackTrace();
             }
             comboMonedaDocument.setSelectedItem(comboMonedaContabil.getSelectedItem());

@@ -664,11 +664,11 @@ public class JDialogRaportGeneral extends JDialogRaport {
         simpleSerieComboBox.setModel(serieComboBox.getModel());
         
         // These assignments point the base class at this dialog's own controls.
-        simpleClientFilter = simpleClientSearchPanel;
-        advancedClientFilter = clientSearchPanel2;
+        simpleClientPanel = simpleClientSearchPanel;
+        advancedClientPanel = clientSearchPanel2;
 
         searchButton = filterButton;
-        resetFilterButton = resetButton7;
+        resetButton = resetButton7;
         exitButton = closeButton;
 
         table.addMouseListener(new MouseAdapter() {
@@ -1401,7 +1401,7 @@ public class JDialogRaportGeneral extends JDialogRaport {
     private void filterButtonActionPerformed(ActionEvent evt) {
         // Filtreaza
         initialLoad();
-        headerListener.refresh();
+        headerListener.resetSort();
     }
     private void simpleSerieComboBoxItemStateChanged(java.awt.event.ItemEvent evt) {
         onFilterChanged(evt);

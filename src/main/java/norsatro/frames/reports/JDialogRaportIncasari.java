@@ -924,7 +924,7 @@ public class JDialogRaportIncasari extends JDialogRaport {
      */
     private void applyFilter(java.awt.event.ActionEvent evt) {
         this.initialLoad();
-        headerListener.update();
+        headerListener.resetSort();
     }
 
     /**

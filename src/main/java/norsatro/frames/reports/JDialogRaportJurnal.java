@@ -674,7 +674,7 @@ public class JDialogRaportJurnal extends JDialogRaport {
 	 */
 	private void applyFilter(java.awt.event.ActionEvent evt) {
 		initialLoad();
-		headerListener.refresh();
+		headerListener.resetSort();
 	}
 	
 	/**

@@ -207,7 +207,7 @@ public class JDialogRaportTabs extends javax.swing.JDialog
                     {
                         sb.setDate(sbdp.getDate());
                     }
-                    catch (PropertyVetoException ex)
+                    catch (Exception ex)
                     {
                         ex.printStackTrace();
                     }
@@ -235,7 +235,7 @@ public class JDialogRaportTabs extends javax.swing.JDialog
                     {
                         sb.setDate(sbdp.getDate());
                     }
-                    catch (PropertyVetoException ex)
+                    catch (Exception ex)
                     {
                         ex.printStackTrace();
                     }
@@ -250,10 +250,10 @@ public class JDialogRaportTabs extends javax.swing.JDialog
 
         // A tab is enabled only if the user holds its right. Disabled tabs still exist, which
         // keeps the indices fixed.
-        boolean enableTabFacturi = UserRightsCheck.hasRight(102);
-        boolean enableTabChitante = UserRightsCheck.hasRight(99);
-        boolean enableTabProforme = UserRightsCheck.hasRight(112);
-        boolean enableTabAvize = UserRightsCheck.hasRight(97);
+        boolean enableTabFacturi = UserRightsCheck.canViewDocument(102);
+        boolean enableTabChitante = UserRightsCheck.canViewDocument(99);
+        boolean enableTabProforme = UserRightsCheck.canViewDocument(112);
+        boolean enableTabAvize = UserRightsCheck.canViewDocument(97);
 
         tabbedPane.setEnabledAt(TAB_FACTURI, enableTabFacturi);
         tabbedPane.setEnabledAt(TAB_CHITANTE, enableTabChitante);
@@ -463,7 +463,7 @@ public class JDialogRaportTabs extends javax.swing.JDialog
                     dataIncFact.setDate(startPickers.get(0).getDate());
                     dataIncSpFact.setDate(startPickers.get(0).getDate());
                 }
-                catch (PropertyVetoException ex)
+                catch (Exception ex)
                 {
                     ex.printStackTrace();
                 }
@@ -484,7 +484,7 @@ public class JDialogRaportTabs extends javax.swing.JDialog
                     dataSfFact.setDate(endPickers.get(0).getDate());
                     dataSfSpFact.setDate(endPickers.get(0).getDate());
                 }
-                catch (PropertyVetoException ex)
+                catch (Exception ex)
                 {
                     ex.printStackTrace();
                 }

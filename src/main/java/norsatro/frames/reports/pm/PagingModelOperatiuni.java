@@ -457,7 +457,7 @@ private BigDecimal[] getRaportZ() {
 	String q="SELECT total( valoare ) suma, total(v_valoare) v_suma, count(*) count  FROM operatiuni_casa WHERE data = ? AND "+
 			"tip_operatiune = 'incasare' AND nume_operatiune = 'Bon fiscal' AND moneda = ? AND id_registru_casa = ?";
 	BigDecimal[] r=(BigDecimal[])
-			DBAccess.queryWithHandler(q, new Object[]{data, currency, idRegistruCasa }, new ResultSetHandler(){
+			DBAccess.queryWithHandler(q, new Object[]{data, currency, selectedRow }, new ResultSetHandler(){
 				@Override
 				public Object handle(ResultSet rs) throws SQLException {
 					BigDecimal[] r={BigDecimal.ZERO,BigDecimal.ZERO,BigDecimal.ZERO};
@@ -520,6 +520,14 @@ private RecordOperatiuni createZRecord(int precizie,String data, int countZ, Big
 				return getDataLength()-pageSize*pageIndex;
 			}
 		}
+	}
+	
+	@Override
+	public int getRecordIndex(int col){
+		// "Sold (<moneda>)" is the balance in the chosen currency (slot 9); "Sold (RON)" stays on 10.
+		String cn=getColumnName(col);
+		if (cn.startsWith("Sold (") && ! cn.equals("Sold (RON)")) return columnIndexes.get("Sold (");
+		return super.getRecordIndex(col);
 	}
 	
 	@Override
