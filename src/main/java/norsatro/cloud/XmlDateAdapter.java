@@ -5,7 +5,7 @@ import java.util.Date;
 
 import javax.xml.bind.annotation.adapters.XmlAdapter;
 
-public class XmlDateAdapter extends XmlAdapter {
+public class XmlDateAdapter extends XmlAdapter<String, Date> {
     /**
      * The pattern has no zone or milliseconds. Text is read and written in the JVM default zone,
      * and milliseconds are dropped.
@@ -25,13 +25,12 @@ public class XmlDateAdapter extends XmlAdapter {
     }
 
     @Override
-    public Object marshal(Object value) throws Exception {
-        // Non-Date values throw ClassCastException.
-        return value == null ? null : formatDate((Date) value);
+    public String marshal(Date value) throws Exception {
+        return value == null ? null : formatDate(value);
     }
 
     @Override
-    public Object unmarshal(Object value) throws Exception {
-        return value == null ? null : parseDate((String) value);
+    public Date unmarshal(String value) throws Exception {
+        return value == null ? null : parseDate(value);
     }
 }

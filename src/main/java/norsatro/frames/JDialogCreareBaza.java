@@ -181,6 +181,7 @@ public abstract class JDialogCreareBaza extends JDialog {
         languageCombo.addActionListener(refresh);
         reloadResults();
         pack();
+        setLocationRelativeTo(getOwner());
         if (model.getRowCount() == 0) {
             Messages.showInfo(getOwner(), noResultsLabel(), getTitle());
             return false;

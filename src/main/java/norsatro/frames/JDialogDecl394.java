@@ -272,7 +272,7 @@ public class JDialogDecl394 extends javax.swing.JDialog {
 
         saveXmlButton.setText("Salveaza XML");
         saveXmlButton.setName("bSalveazaXml");
-        saveXmlButton.setPreferredSize(new java.awt.Dimension(130, 23));
+        saveXmlButton.setPreferredSize(new java.awt.Dimension(150, 23));
         saveXmlButton.setIcon(new javax.swing.ImageIcon("./images/buttons/ico_salveaza.png")); // NOI18N
         saveXmlButton.addActionListener(new java.awt.event.ActionListener() {
 

@@ -152,6 +152,8 @@ public class JDialogFacturaNormala extends JDialog {
         initComponents();
         initData();
         pack();
+        Dimension ecran = java.awt.Toolkit.getDefaultToolkit().getScreenSize();
+        setSize(Math.min(getWidth() + 20, ecran.width * 95 / 100), Math.min(getHeight(), ecran.height * 9 / 10));
         if (documentId == -1) {
             SBSwingUtils.setupDialog(this);
             if (tipFactura == 's') {
@@ -434,7 +436,6 @@ public class JDialogFacturaNormala extends JDialog {
                 if (clientTabs.getSelectedIndex() == 1) {
                     clearClientFields();
                 }
-                clientPanel2.setAlertIfNoMatch(clientTabs.getSelectedIndex() == 0);
             }
         });
         clientPanel2.getSbTextField().addObserver(new Observer() {
@@ -748,6 +749,11 @@ public class JDialogFacturaNormala extends JDialog {
             }));
         }
         bazaButton.setVisible(contextMenu.getComponentCount() > 0);
+        norsatro.db.beans.Angajat ang = Common.getLoggedAngajat();
+        if (documentId == -1 && ang != null) {
+            intocmitorPanel.setText(nz(ang.getNume()));
+            campFunctieIntocmitor.setText(nz(ang.getCnp()));
+        }
         clearButton.setEnabled(documentId == -1);
         cardButton.setText(tipFactura == 'p' ? "Emite proforma" : tipFactura == 'z' ? "Emite aviz" : "Emite factura");
         recomputeTotals();
@@ -1263,7 +1269,9 @@ public class JDialogFacturaNormala extends JDialog {
 
     private void bazaNir() {
         JDialogCreareBazaNir d = new JDialogCreareBazaNir(this, false);
-        d.setVisible(true);
+        if (d.resultsTable.getRowCount() > 0) {
+            d.setVisible(true);
+        }
         if (!d.isConfirmed() || d.getTranzactie().isEmpty()) {
             return;
         }

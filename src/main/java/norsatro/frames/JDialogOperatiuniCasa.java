@@ -86,7 +86,7 @@ public class JDialogOperatiuniCasa extends JDialog {
         this.idOperatiune = id;
         this.numeOp = numeOp;
         this.tipOp = tipOp;
-        datePicker = new SBDatePicker(this.inceput);
+        datePicker = new SBDatePicker(this.sfarsit);
         setTitle(id == -1 || id == Common.defaultDaysOffset ? "Operatiuni casa" : "Editare operatiune " + nrDoc);
         initComponents();
         String[] tipuri = Common.getTipuriOperatiuni();

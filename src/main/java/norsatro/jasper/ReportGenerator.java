@@ -1528,7 +1528,7 @@ public class ReportGenerator {
 					+ "\n"
 					+ translateLabel( "CIF" )
 					+ ": "
-					+ plainStyle( SBStringUtils.formatCif( furnizorData.get( "cif" ) )
+					+ plainStyle( SBStringUtils.keepAlphanumeric( furnizorData.get( "cif" ) )
 					+ "\n" + translateLabel( "Adresa" ) + ": "
 					+ plainStyle( furnizorData.get( "adresa" ) ) + ", "
 					+ plainStyle( furnizorData.get( "oras" ) ) + ", "
@@ -1714,7 +1714,7 @@ public class ReportGenerator {
 					+ "\n"
 					+ translateLabel( "CIF" )
 					+ ": "
-					+ plainStyle( SBStringUtils.formatCif( furnizorData.get( "cif" ) )
+					+ plainStyle( SBStringUtils.keepAlphanumeric( furnizorData.get( "cif" ) )
 							+ "\n" + translateLabel( "Adresa" ) + ": " + plainStyle( furnizorData.get( "adresa" ) )
 							+ ", " + plainStyle( furnizorData.get( "oras" ) ) + ", "
 							+ ( countryCode.equals( "RO" ) ? "Jud." : translateLabel( "Judet" ) )
@@ -1781,7 +1781,7 @@ public class ReportGenerator {
 					+ "</style>"
 					+ (furnizorData.get("reg_com").equals("") ? "" : ("\n" + translateLabel("Reg. com.") + ": " + plainStyle(furnizorData.get("reg_com"))))
 					+ ( furnizorData.get( "cif" ).equals( "" ) ? ""
-							: ( "\n" + translateLabel( "CIF" ) + ":" + plainStyle( SBStringUtils.formatCif( furnizorData.get( "cif" ) ) ) ) )
+							: ( "\n" + translateLabel( "CIF" ) + ":" + plainStyle( SBStringUtils.keepAlphanumeric( furnizorData.get( "cif" ) ) ) ) )
 					+ "\n" + translateLabel( "Adresa" ) + ": " + plainStyle( furnizorData.get( "adresa" ) )
 					+ ", " + plainStyle( furnizorData.get( "oras" ) )
 					+ ", "

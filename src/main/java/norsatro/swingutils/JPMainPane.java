@@ -67,7 +67,7 @@ public class JPMainPane extends javax.swing.JPanel {
         scrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         mainPanel.add(panel);
 
-        boolean isHelpVisible = "true".equals(new Config().getProperty("show_bottom_help"));
+        boolean isHelpVisible = "true".equals(new Config().getFlagValue("show_bottom_help"));
 
         toggleButton.setIcon(new ImageIcon("./images/buttons/toggle.png"));
         setFocusCycleRoot(false);
@@ -94,13 +94,13 @@ public class JPMainPane extends javax.swing.JPanel {
         toggleButton.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent e) {
-                if ("true".equals(new Config().getProperty("show_bottom_help"))) {
+                if ("true".equals(new Config().getFlagValue("show_bottom_help"))) {
                     toggleButton.setIcon(new ImageIcon("./images/buttons/toggle-expand.png"));
                     helpContentPanel.remove(helpLabel);
                     helpIcon.setVisible(false);
                     helpBorderPanel.setVisible(false);
 
-                    new Config().setProperty("show_bottom_help", "false");
+                    new Config().updateFlag("show_bottom_help", "false");
                 }
                 else {
                     toggleButton.setIcon(new ImageIcon("./images/buttons/toggle.png"));
@@ -109,7 +109,7 @@ public class JPMainPane extends javax.swing.JPanel {
                     helpIcon.setVisible(true);
                     helpBorderPanel.setVisible(true);
 
-                    new Config().setProperty("show_bottom_help", "true");
+                    new Config().updateFlag("show_bottom_help", "true");
                 }
             }
         });

@@ -54,6 +54,7 @@ public class JDialogConcluziiDecl394 extends JDialog {
 
         JButton closeButton = new JButton("Inchide");
         closeButton.setIcon(new ImageIcon("./images/buttons/ico_iesire.png"));
+        closeButton.setPreferredSize(new Dimension(100, 23));
         closeButton.addActionListener(e -> dispose());
         JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         buttonPanel.add(closeButton);

@@ -250,8 +250,8 @@ public class JDialogRaportProforme extends JDialogRaport {
                         String obs = (String) DBAccess.queryWithHandler("SELECT observatii FROM proforme WHERE proforma_id = ?", new Object[]{proformaId}, new OneStringResultSetHandler());
                         if (obs == null && !mle.getCellEditorValue().toString().trim().isEmpty()) {
                             // With cloud configured, the observation is pushed to the server
-                            // instead of updating the local table, and dataChangeNotifier is not
-                            // called on this path.
+                            // instead of updating the local table, and the main window is not
+                            // refreshed on this path.
                             if (cloudOnline) {
                                 try {
                                     DocumentObservation doc = EntityFromObject.buildDocumentObservation(proformaId, mle.getCellEditorValue().toString(),

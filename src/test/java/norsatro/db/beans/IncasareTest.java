@@ -23,7 +23,7 @@ class IncasareTest {
         Common.selectFirma(firma);
     }
 
-    static int factura(String serie, String numar, double total) throws SQLException {
+    private static int factura(String serie, String numar, double total) throws SQLException {
         DBAccess.selectUidWithParams("INSERT INTO facturi (serie, numar, data_emiterii, valoare_totala, v_valoare_totala) VALUES (?, ?, date('now'), ?, ?)",
                 new Object[]{serie, numar, total, total});
         return DBAccess.selectInt("SELECT MAX(factura_id) FROM facturi", null);

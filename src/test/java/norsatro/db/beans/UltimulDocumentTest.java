@@ -26,11 +26,17 @@ class UltimulDocumentTest {
         Common.selectFirma(firma);
     }
 
+    private static int factura(String serie, String numar, double total) throws Exception {
+        DBAccess.selectUidWithParams("INSERT INTO facturi (serie, numar, data_emiterii, valoare_totala) VALUES (?, ?, date('now'), ?)",
+                new Object[]{serie, numar, total});
+        return DBAccess.selectInt("SELECT MAX(factura_id) FROM facturi", null);
+    }
+
     @Test
     void onlyTheHighestNumberOfASeriesIsLast() throws Exception {
-        int f9 = IncasareTest.factura("DEL", "9", 10);
-        int f10 = IncasareTest.factura("DEL", "10", 10);
-        int alta = IncasareTest.factura("ALT", "1", 10);
+        int f9 = factura("DEL", "9", 10);
+        int f10 = factura("DEL", "10", 10);
+        int alta = factura("ALT", "1", 10);
         assertFalse(Common.isLastDocumentNumber("factura", "DEL", f9), "numbers compare as numbers, not text");
         assertTrue(Common.isLastDocumentNumber("factura", "DEL", f10));
         assertTrue(Common.isLastDocumentNumber("factura", "ALT", alta));
@@ -43,7 +49,7 @@ class UltimulDocumentTest {
     void invoicedAvizIsUnlinkedFromItsInvoice() throws Exception {
         DBAccess.selectUidWithParams("INSERT INTO avize (serie, numar) VALUES ('AV', '3')", null);
         int aviz = DBAccess.selectInt("SELECT MAX(aviz_id) FROM avize", null);
-        int f = IncasareTest.factura("AVF", "1", 10);
+        int f = factura("AVF", "1", 10);
         AvizFacturat.save(new AvizFacturat(0, aviz, f));
         DBAccess.selectUidWithParams("update facturi set aviz='AV3' where factura_id=?", new Object[]{f});
         AvizFacturat af = AvizFacturat.getByAviz(aviz);
