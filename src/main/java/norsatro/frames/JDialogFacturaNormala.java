@@ -644,8 +644,8 @@ public class JDialogFacturaNormala extends JDialog {
         if (serieCombo.getSelectedItem() != null && documentId == -1) {
             invoiceNumberField.setText(Common.getNrFactura(((Serie) serieCombo.getSelectedItem()).getSerieId()));
         }
-        nrZecimale = Common.defaultPrecision < 2 ? 2 : Common.defaultPrecision;
-        comboPrecizie.setSelectedItem(String.valueOf(nrZecimale));
+        comboPrecizie.setSelectedItem(String.valueOf(Common.defaultPrecision < 2 ? 2 : Common.defaultPrecision));
+        nrZecimale = Integer.parseInt((String) comboPrecizie.getSelectedItem());
         int termen = Common.getTermenPlata();
         termenLabel.setText(termen >= 0 ? "Termen plata (zile)" : "Data scadentei");
         campTermenPlata.setVisible(termen >= 0);

@@ -523,14 +523,6 @@ private RecordOperatiuni createZRecord(int precizie,String data, int countZ, Big
 	}
 	
 	@Override
-	public int getRecordIndex(int col){
-		// "Sold (<moneda>)" is the balance in the chosen currency (slot 9); "Sold (RON)" stays on 10.
-		String cn=getColumnName(col);
-		if (cn.startsWith("Sold (") && ! cn.equals("Sold (RON)")) return columnIndexes.get("Sold (");
-		return super.getRecordIndex(col);
-	}
-	
-	@Override
 	public Object getValueAt(int row, int col) {
 		int realRow=row+pageIndex*pageSize;
 		int realCol=getRecordIndex(col);
