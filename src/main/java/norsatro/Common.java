@@ -1806,16 +1806,43 @@ public class Common implements SBConstants {
         return new DesEncrypter();
     }
 
-    /** Company data by CIF from the online service loaded at start (sbUtils). */
+    /**
+     * Company data by CIF from the lookup service (sb.properties cif_service_url). An unknown CIF
+     * gives a Client with an empty name; connection errors propagate.
+     */
     public static Client fetchClientFromSbService(String cif) throws IOException {
-        if (sbUtils == null) {
-            throw new IOException("Serviciul de preluare a datelor nu este disponibil");
+        String url = properties.getProperty("cif_service_url", "https://ws.invoicing.example:8181/service/api/datefirma");
+        HttpURLConnection con = (HttpURLConnection) new URL(url + "?cif=" + URLEncoder.encode(cif.trim(), "UTF-8")).openConnection();
+        con.setConnectTimeout(10000);
+        con.setReadTimeout(10000);
+        try {
+            int status = con.getResponseCode();
+            if (status == HttpURLConnection.HTTP_NOT_FOUND) {
+                Client c = new Client("", "", "", "", cif.trim(), 2, "");
+                c.setProvider("1");
+                return c;
+            }
+            if (status != HttpURLConnection.HTTP_OK) {
+                throw new IOException("Serviciul de preluare a datelor a raspuns cu codul " + status);
+            }
+            JSONObject o;
+            try (InputStream in = con.getInputStream()) {
+                o = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            } catch (org.json.JSONException ex) {
+                throw new IOException(ex);
+            }
+            Client c = new Client(o.optString("denumire"), o.optString("adresa"), o.optString("localitate"),
+                    o.optString("judet"), o.optString("cif", cif.trim()), 2, o.optString("reg_com"));
+            c.setTelefon(o.optString("telefon"));
+            String tva = o.optString("platitor_tva");
+            if (!tva.isEmpty()) {
+                c.setPlatitorTVA(tva.charAt(0));
+            }
+            c.setProvider(o.optString("provider", "1"));
+            return c;
+        } finally {
+            con.disconnect();
         }
-        SBDateFirma d = sbUtils.fetchClientByCif(cif);
-        if (d == null) {
-            return null;
-        }
-        return new Client(d.getDenumire(), d.getAdresa(), d.getLocalitate(), d.getJudet(), d.getCif(), 2, d.getRegCom());
     }
 
     /** Stored premium backup account: [0] e-mail, [1] password, [2] station, [3] company, [4] expiry ("" when none). */

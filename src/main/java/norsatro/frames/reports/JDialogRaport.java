@@ -1212,6 +1212,7 @@ public abstract class JDialogRaport extends JDialog
                 pmExport.rowCount = rset.getInt("row_count");
             }
             pmExport.currency = pagingModel.currency;
+            pmExport.setIncasata(pagingModel.getIncasata());
             pmExport.setExporting(true);
             pmExport.loadData();
             pmExport.showAll();

@@ -483,6 +483,11 @@ public abstract class PagingModel extends AbstractTableModel
     {
         this.incasata = incasata;
     }
+
+    public int getIncasata()
+    {
+        return incasata;
+    }
     
     
     public Date getStartDate() {
