@@ -118,7 +118,7 @@ def to_xml(name, v):
         return ''.join(to_xml(name, x) for x in v)
     if isinstance(v, dict):
         if '$' in v:
-            # a date: the client's adapter maps it as xs:anyType, so the type has to travel with it
+            # a value that came with its xsi:type ("@type"/"$" in JSON) keeps it
             return '<%s%s>%s</%s>' % (name, XSI if '@type' in v else '', escape(str(v['$'])), name)
         return '<%s>%s</%s>' % (name, ''.join(to_xml(k, x) for k, x in v.items() if not k.startswith('@')), name)
     if v is None:
@@ -156,7 +156,7 @@ def oresp(ok=True, id='', message='', error='', **extra):
 def auth_user(c, u):
     exp = datetime.datetime.strptime(c['expires'], TS)
     return {'username': u, 'ukey': accounts()[u]['ukey'], 'companyCif': c['cif'], 'companyName': c['name'],
-            'trial': 'true', 'expirationDate': {'@type': 'xs:string', '$': c['expires']}, 'packageType': '0',
+            'trial': 'true', 'expirationDate': c['expires'], 'packageType': '0',
             'remainingDays': str(max(0, (exp - now()).days))}
 
 

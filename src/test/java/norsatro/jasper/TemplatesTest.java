@@ -29,15 +29,15 @@ class TemplatesTest {
     @TempDir
     Path tmp;
 
-    /** Copies run/<folder>/*.jrxml to the temp folder and compiles them there the way the program does. */
+    /** Copies <folder>/*.jrxml of the working folder (a copy of run/) to the temp folder and compiles them there the way the program does. */
     private Path compileAll(String folder) throws Exception {
         Path dir = Files.createDirectories(tmp.resolve(folder));
         int n = 0;
-        for (File f : new File("run/" + folder).listFiles((d, name) -> name.endsWith(".jrxml"))) {
+        for (File f : new File(folder).listFiles((d, name) -> name.endsWith(".jrxml"))) {
             Files.copy(f.toPath(), dir.resolve(f.getName()), StandardCopyOption.REPLACE_EXISTING);
             n++;
         }
-        assertTrue(n > 0, "no templates in run/" + folder);
+        assertTrue(n > 0, "no templates in " + folder);
         FType.compiled(dir.resolve("x.jasper").toString());
         for (File f : dir.toFile().listFiles((d, name) -> name.endsWith(".jrxml"))) {
             assertTrue(new File(dir.toFile(), f.getName().replace(".jrxml", ".jasper")).isFile(), f.getName());

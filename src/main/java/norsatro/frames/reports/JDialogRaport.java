@@ -1823,7 +1823,7 @@ public abstract class JDialogRaport extends JDialog
             endPicker.setDate(new Date());
             simpleEndPicker.setDate(new Date());
         }
-        catch (Exception ex)
+        catch (PropertyVetoException ex)
         {
             ex.printStackTrace();
         }
@@ -1839,7 +1839,7 @@ public abstract class JDialogRaport extends JDialog
             startPicker.setDate(startDate);
             endPicker.setDate(new Date());
         }
-        catch (Exception ex)
+        catch (PropertyVetoException ex)
         {
             ex.printStackTrace();
         }

@@ -550,7 +550,7 @@ public class JDialogRaportBonuriECR extends JDialogRaport{
             startPicker.setDate( gc.getTime() );
             endPicker.setDate( new Date() );
 
-        } catch (Exception ex) {
+        } catch (PropertyVetoException ex) {
             ex.printStackTrace();
         }
 

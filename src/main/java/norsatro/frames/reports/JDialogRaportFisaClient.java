@@ -2262,7 +2262,7 @@ public class JDialogRaportFisaClient extends JDialogRaport {
                 startPicker.setDate(simpleStartPicker.getDate());
                 endPicker.setDate(simpleEndPicker.getDate());
                 dataSoldContabil.setDate(dataSoldDocument.getDate());
-            } catch (Exception ex) {
+            } catch (PropertyVetoException ex) {
                 ex.printStackTrace();
             }
             // Works because both combos hold the same item instances.
@@ -2280,7 +2280,7 @@ public class JDialogRaportFisaClient extends JDialogRaport {
                 simpleStartPicker.setDate(startPicker.getDate());
                 simpleEndPicker.setDate(endPicker.getDate());
                 dataSoldDocument.setDate(dataSoldContabil.getDate());
-            } catch (Exception ex) {
+            } catch (PropertyVetoException ex) {
                 ex.printStackTrace();
             }
             comboMonedaDocument.setSelectedItem(comboMonedaContabil.getSelectedItem());

@@ -1011,7 +1011,7 @@ public class JDialogRaportOperatiuni extends JDialogRaport {
         setDefaultRange();
         try {
             singleDayPicker.setDate(startDate);
-        } catch (Exception ex) {
+        } catch (PropertyVetoException ex) {
             Logger.getLogger(JDialogRaportOperatiuni.class.getName()).log(Level.SEVERE, null, ex);
         }
     }

@@ -207,7 +207,7 @@ public class JDialogRaportTabs extends javax.swing.JDialog
                     {
                         sb.setDate(sbdp.getDate());
                     }
-                    catch (Exception ex)
+                    catch (PropertyVetoException ex)
                     {
                         ex.printStackTrace();
                     }
@@ -235,7 +235,7 @@ public class JDialogRaportTabs extends javax.swing.JDialog
                     {
                         sb.setDate(sbdp.getDate());
                     }
-                    catch (Exception ex)
+                    catch (PropertyVetoException ex)
                     {
                         ex.printStackTrace();
                     }
@@ -463,7 +463,7 @@ public class JDialogRaportTabs extends javax.swing.JDialog
                     dataIncFact.setDate(startPickers.get(0).getDate());
                     dataIncSpFact.setDate(startPickers.get(0).getDate());
                 }
-                catch (Exception ex)
+                catch (PropertyVetoException ex)
                 {
                     ex.printStackTrace();
                 }
@@ -484,7 +484,7 @@ public class JDialogRaportTabs extends javax.swing.JDialog
                     dataSfFact.setDate(endPickers.get(0).getDate());
                     dataSfSpFact.setDate(endPickers.get(0).getDate());
                 }
-                catch (Exception ex)
+                catch (PropertyVetoException ex)
                 {
                     ex.printStackTrace();
                 }
