@@ -55,10 +55,9 @@ public class Main
     public static void main(String[] args)
     {
 		
-	// Any single argument, including "/s", "/c" and "/n", takes this branch. The process exits
-	// right after starting the child, so the later argument checks run only if exec throws
-	// IOException.
-	if (args.length == 1) {
+	// Any single argument other than "/s", "/c" and "/n" takes this branch. The process exits
+	// right after starting the child.
+	if (args.length == 1 && !args[0].matches("/[scn]")) {
 	try {
                 // This is the file name of the jar or folder holding MainJFrame, taken from its
                 // code source. It is passed to the child as the last argument.
@@ -226,7 +225,8 @@ public class Main
 		
                         if (d < 0) {
                             try {
-                                Runtime.getRuntime().exec("reg delete "+Common.cloudCif+" /v NorsaTroSys /f");
+                                if (!Common.isUnixLike)
+                                    Runtime.getRuntime().exec("reg delete "+Common.cloudCif+" /v NorsaTroSys /f");
                             } catch (Exception e) {e.printStackTrace();}
                             System.exit(0); 
                         }
@@ -499,7 +499,7 @@ public class Main
                                             "Schimbati portul sau inchideti programul care foloseste portul respectiv.", "Eroare");
                  }
         	 catch (Exception ex) {
-        	    	new JDialogError(null, ex);
+        	    	new JDialogError(null, ex).setVisible(true);
         	  }
         	}
             else if (Common.isClient()) {

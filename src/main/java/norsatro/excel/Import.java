@@ -123,8 +123,8 @@ public class Import {
 					if (Common.getPlatitorTva() == 'y'){
 						if(hr.getCell((short)currentCol) != null && hr.getCell((short)currentCol).getCellType() == HSSFCell.CELL_TYPE_NUMERIC) {
 							// cota data ca valoare numerica
-							double pd = (int)hr.getCell((short)currentCol).getNumericCellValue();
-							BigDecimal pi = pd > 0 && pd < 1 ? BigDecimal.valueOf(pd * 100) : BigDecimal.valueOf(pd);
+							double pd = hr.getCell((short)currentCol).getNumericCellValue();
+							BigDecimal pi = pd > 0 && pd < 1 ? BigDecimal.valueOf(pd).movePointRight(2) : BigDecimal.valueOf(pd);
 							cota = nomenclator.findTvaRateByPercent(pi);
 						} else {
 							cota = nomenclator.findTvaRateByName(value);
@@ -194,15 +194,18 @@ public class Import {
 					robj[i] = "-1";
 				} else if(columns[i].equals("cnp") || columns[i].equals("cif") || columns[i].equals("telefon") || columns[i].equals("cod_client")) {
 					if (columns[i].equals("cif")) {
-						cifValid = Common.isValidCif(value.toString());
 						value = value.toString().replaceAll(" ","");
 					}
 
-					// A numeric cell reads back as text like "1234567.0". Formatting it with "#"
-					// gives "1234567". Only a dot after the first character counts.
+					// A numeric cell reads back as text like "1234567.0" or "1.2345674E7".
+					// Formatting it with "#" gives the digits. Only a dot after the first character
+					// counts.
 					if(value.indexOf(".") > 0) {
 						DecimalFormat df = new DecimalFormat("#");
 						value = df.format(Double.valueOf(value));
+					}
+					if (columns[i].equals("cif")) {
+						cifValid = Common.isValidCif(value);
 					}
 					if (columns[i].equals("telefon")) {
 						// For example, "0722 123-456" becomes "0722123456".

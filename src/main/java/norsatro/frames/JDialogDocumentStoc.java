@@ -169,31 +169,36 @@ public class JDialogDocumentStoc extends JDialog {
         pretVanzareField = new JTextField(7);
         cotaCombo = new JComboBox<CotaTva>(Common.getCoteTva());
         JButton addButton = new JButton("Adauga");
-        JPanel entry = new JPanel(new FlowLayout(FlowLayout.LEFT, 4, 0));
-        entry.add(new JLabel("Produs"));
-        entry.add(produsField);
-        entry.add(new JLabel("U.M."));
-        entry.add(umField);
-        entry.add(new JLabel("Cantitate"));
-        entry.add(cantitateField);
+        cotaCombo.setPreferredSize(new Dimension(110, 22));
+        JPanel entry = new JPanel(new java.awt.GridLayout(2, 1));
+        JPanel entry1 = new JPanel(new FlowLayout(FlowLayout.LEFT, 4, 0));
+        JPanel entry2 = new JPanel(new FlowLayout(FlowLayout.LEFT, 4, 0));
+        entry.add(entry1);
+        entry.add(entry2);
+        entry1.add(new JLabel("Produs"));
+        entry1.add(produsField);
+        entry1.add(new JLabel("U.M."));
+        entry1.add(umField);
+        entry1.add(new JLabel("Cantitate"));
+        entry1.add(cantitateField);
         if (isNir()) {
-            entry.add(new JLabel("Cant. document"));
-            entry.add(cantitateDocField);
+            entry1.add(new JLabel("Cant. document"));
+            entry1.add(cantitateDocField);
         }
-        entry.add(new JLabel(isNir() ? "Pret intrare" : "Pret"));
-        entry.add(pretField);
+        entry2.add(new JLabel(isNir() ? "Pret intrare" : "Pret"));
+        entry2.add(pretField);
         if (isNir()) {
-            entry.add(new JLabel("Cota TVA"));
-            entry.add(cotaCombo);
+            entry2.add(new JLabel("Cota TVA"));
+            entry2.add(cotaCombo);
         }
         if (!"BC".equals(tipDoc)) {
-            entry.add(new JLabel("Pret vanzare"));
-            entry.add(pretVanzareField);
+            entry2.add(new JLabel("Pret vanzare"));
+            entry2.add(pretVanzareField);
         }
-        entry.add(addButton);
+        entry2.add(addButton);
         table = new JTable(new LinesModel());
         JScrollPane sp = new JScrollPane(table);
-        sp.setPreferredSize(new Dimension(820, 200));
+        sp.setPreferredSize(new Dimension(700, 200));
         JButton deleteButton = new JButton("Sterge");
         bazaNirButton = new JButton("Retur pe baza de NIR");
         totalLabel = new JLabel();
@@ -396,8 +401,9 @@ public class JDialogDocumentStoc extends JDialog {
         BigDecimal valoare = cant.multiply(pret).setScale(precizie, RoundingMode.HALF_UP);
         BigDecimal tva = valoare.multiply(procent).divide(BigDecimal.valueOf(100), precizie, RoundingMode.HALF_UP);
         BigDecimal pretCuTva = pret.multiply(BigDecimal.valueOf(100).add(procent)).divide(BigDecimal.valueOf(100), precizie, RoundingMode.HALF_UP);
+        // the price with VAT of a stock line is its shop price (getPretCuAdaos): none for a depot
         Articol a = new Articol(den, umField.getText().trim(), den, umField.getText().trim(), "RO", "RON", 'n', cota != null ? cota.getTvaId() : -1,
-                -1, pret, pretCuTva, cant, valoare, tva, id > 0 ? 'n' : 'y', "articol", -1);
+                -1, pret, pretVanzare, cant, valoare, tva, id > 0 ? 'n' : 'y', "articol", -1);
         a.setArticol_id(id);
         a.setCod(articolCod);
         a.setCotaTva(procent);
@@ -405,7 +411,6 @@ public class JDialogDocumentStoc extends JDialog {
         a.setPretReferintaCuTva(pretCuTva);
         BigDecimal cantDoc = parse(cantitateDocField.getText());
         a.setCantitateConfDoc(cantDoc != null ? cantDoc : cant);
-        a.setPretCuAdaos(pretVanzare);
         if (pretVanzare.signum() > 0 && pretCuTva.signum() > 0) {
             a.setAdaosProcent(pretVanzare.subtract(pretCuTva).multiply(BigDecimal.valueOf(100))
                     .divide(pretCuTva, new MathContext(20, RoundingMode.HALF_UP)).setScale(2, RoundingMode.HALF_UP));
@@ -469,7 +474,7 @@ public class JDialogDocumentStoc extends JDialog {
                 BigDecimal procent = rs.getBigDecimal("procent") == null ? BigDecimal.ZERO : rs.getBigDecimal("procent");
                 BigDecimal valoare = cant.multiply(pret).setScale(precizie, RoundingMode.HALF_UP);
                 Articol a = new Articol(rs.getString("denumire"), rs.getString("um"), rs.getString("denumire"), rs.getString("um"), "RO", "RON",
-                        'n', rs.getInt("tva_id"), -1, pret, pret, cant, valoare,
+                        'n', rs.getInt("tva_id"), -1, pret, BigDecimal.ZERO, cant, valoare,
                         valoare.multiply(procent).divide(BigDecimal.valueOf(100), precizie, RoundingMode.HALF_UP), 'n', "baza_nir", -1);
                 a.setArticol_id(rs.getInt("articol_id"));
                 a.setCod(rs.getString("cod") == null ? "" : rs.getString("cod"));

@@ -219,12 +219,12 @@ public class JDialogEditareFactura extends JDialogFacturaNormala {
 					} else {
 						dueDatePicker.setDate(dataScadenta);
 					}
-				} catch (Exception ex) {
+				} catch (PropertyVetoException ex) {
 					System.err.println(ex.getMessage());
 				}
 				try {
 					dataExpedierii = Common.dateTimeFormat.parse(result.getString("data_expedierii"));
-				} catch (Exception ex) {
+				} catch (PropertyVetoException ex) {
 					System.out.println("data expedierii:" + ex.getMessage());
 				}
 				// Only non-empty color and payment_url values replace the current defaults. The
@@ -239,7 +239,7 @@ public class JDialogEditareFactura extends JDialogFacturaNormala {
 				}
 				try {
 					issueDatePicker.setDate(dataEmitere);
-				} catch (Exception ex) {
+				} catch (PropertyVetoException ex) {
 					ex.printStackTrace();
 				}
 

@@ -126,9 +126,9 @@ public class JDialogEroareImport extends javax.swing.JDialog {
     if (includeList) {
       for (Integer row : clients.keySet()) {
         Client client = clients.get(row);
-        // The map key is shown exactly as it is and is also used directly as the sheet row index
-        // in markErrors. The LinkedHashMap keeps the list in the order the clients were added.
-        listEntries[index] = "<html><b>Linia:</b> " + (row) + " <b>Denumire client:</b> " + client.getDenumire() + " <b>Cif:</b> " + client.getCif() + "</html>";
+        // The map key is the zero-based sheet row that markErrors uses, so one is added to show
+        // the line as the user sees it. The LinkedHashMap keeps the order the clients were added.
+        listEntries[index] = "<html><b>Linia:</b> " + (row + 1) + " <b>Denumire client:</b> " + client.getDenumire() + " <b>Cif:</b> " + client.getCif() + "</html>";
         index++;
       }
     }

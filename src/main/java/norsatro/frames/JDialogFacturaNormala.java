@@ -151,7 +151,9 @@ public class JDialogFacturaNormala extends JDialog {
         documentId = id;
         initComponents();
         initData();
+        updateResultsView(true);
         pack();
+        updateResultsView(!articole.isEmpty());
         Dimension ecran = java.awt.Toolkit.getDefaultToolkit().getScreenSize();
         setSize(Math.min(getWidth() + 20, ecran.width * 95 / 100), Math.min(getHeight(), ecran.height * 9 / 10));
         if (documentId == -1) {
@@ -293,6 +295,7 @@ public class JDialogFacturaNormala extends JDialog {
         cantitateField = new JTextField("1", 5);
         pretField = new JTextField(7);
         cotaCombo = new JComboBox<CotaTva>();
+        cotaCombo.setPreferredSize(new Dimension(110, 22));
         cotaLabel = new JLabel("Cota TVA");
         pretCuTvaCheck = new JCheckBox("Pret cu TVA");
         addButton = new JButton("Adauga");
@@ -339,6 +342,7 @@ public class JDialogFacturaNormala extends JDialog {
         totalFaraTvaLabel = new JLabel();
         totalTvaLabel = new JLabel();
         totalLabel = new JLabel();
+        totalLabel.setFont(totalLabel.getFont().deriveFont(java.awt.Font.BOLD));
         totalsPanel.add(totalFaraTvaLabel);
         totalsPanel.add(totalTvaLabel);
         totalsPanel.add(totalLabel);
@@ -1101,7 +1105,7 @@ public class JDialogFacturaNormala extends JDialog {
         String m = getMoneda();
         totalFaraTvaLabel.setText(platitorTva ? "Total fara TVA: " + totaluri[0].toPlainString() + " " + m : "");
         totalTvaLabel.setText(platitorTva ? "TVA: " + totaluri[1].toPlainString() + " " + m : "");
-        totalLabel.setText("<html><b>Total: " + totaluri[2].toPlainString() + " " + m + "</b></html>");
+        totalLabel.setText("Total: " + totaluri[2].toPlainString() + " " + m);
         String suma = amountField.getText().trim();
         if (documentId == -1 && (suma.isEmpty() || suma.equals(vechi))) {
             amountField.setText(totaluri[2].toPlainString());

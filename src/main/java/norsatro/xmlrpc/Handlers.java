@@ -29,6 +29,9 @@ public interface Handlers {
     /** The user holding the company's connection, or null. */
     String getCurrentLock(String firma);
 
+    /** The names of the server's companies. */
+    Object[] getFirme();
+
     /** [0] is the server's full version. */
     Object[] getServerVersion();
 

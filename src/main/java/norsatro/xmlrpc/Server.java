@@ -16,6 +16,7 @@ import com.sun.rowset.CachedRowSetImpl;
 
 import norsatro.Common;
 import norsatro.Config;
+import norsatro.Firma;
 import norsatro.db.DBAccess;
 import norsatro.db.DBConnection;
 
@@ -124,6 +125,10 @@ public class Server {
 
         public String getCurrentLock(String firma) {
             return DBConnection.getLockHolder(firma);
+        }
+
+        public Object[] getFirme() {
+            return Firma.getFirmeList().stream().map(Firma::getDenumire).toArray();
         }
 
         public Object[] getServerVersion() {

@@ -447,7 +447,6 @@ public class JDialogSavareRestaurareDateServer extends javax.swing.JDialog {
         public ArrayList<Object[]> getData() {
             ArrayList<Object[]> results = new ArrayList<Object[]>();
             try{
-                JDialogSavareRestaurareDateServer.this.salvari.reset();
                 for(int i=0; i<JDialogSavareRestaurareDateServer.this.salvari.length(); i++){
                     JSONObject obj = (JSONObject)JDialogSavareRestaurareDateServer.this.salvari.get(i);
                     String denumire = obj.getString("db_file_name");

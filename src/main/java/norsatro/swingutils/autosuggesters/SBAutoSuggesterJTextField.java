@@ -686,6 +686,10 @@ public class SBAutoSuggesterJTextField extends JTextField {
 		return selectedItem;
 	}
 
+	public void clearSelection() {
+		selectedItem = null;
+	}
+
 	public int getMaxListSize() {
 		return maxListSize;
 	}
