@@ -68,12 +68,16 @@ import norsatro.cloud.DateSBC;
 import norsatro.db.DBAccess;
 import norsatro.db.DBConnection;
 import norsatro.db.beans.Angajat;
+import norsatro.db.beans.Articol;
+import norsatro.db.beans.BonECR;
 import norsatro.db.beans.Aviz;
 import norsatro.db.beans.Client;
 import norsatro.db.beans.CotaTva;
+import norsatro.db.beans.Delegat;
 import norsatro.db.beans.Factura;
 import norsatro.db.beans.Iban;
 import norsatro.db.beans.Incasare;
+import norsatro.db.beans.Intocmitor;
 import norsatro.db.beans.Limba;
 import norsatro.db.beans.Moneda;
 import norsatro.db.beans.Operatiune;
@@ -82,6 +86,7 @@ import norsatro.db.beans.OperatiuneJurnal;
 import norsatro.db.beans.Proforma;
 import norsatro.db.beans.Serie;
 import norsatro.db.beans.StocException;
+import norsatro.db.beans.TipPlataIncasareException;
 import norsatro.db.beans.User;
 import norsatro.frames.MainJFrame;
 import norsatro.systray.SysTray;
@@ -777,13 +782,14 @@ public class Common implements SBConstants {
         return m;
     }
 
-    /** First row of a query as column (lower case) to text; null values become "". Empty map without rows. */
+    /** First row of a query as column (lower case) to text; null values become "". Null without rows. */
     public static Map<String, String> getFirstRow(String sql) {
         try {
-            return toMap(DBAccess.selectRows(sql));
+            Map<String, String> m = toMap(DBAccess.selectRows(sql));
+            return m.isEmpty() ? null : m;
         } catch (SQLException ex) {
             ex.printStackTrace();
-            return new HashMap<String, String>();
+            return null;
         }
     }
 
@@ -806,7 +812,8 @@ public class Common implements SBConstants {
     }
 
     private static String currentCompanyValue(String column) {
-        return getFirstRow("SELECT " + column + " FROM date_firma ORDER BY configuratie_id DESC LIMIT 1").getOrDefault(column, "");
+        Map<String, String> m = getFirstRow("SELECT " + column + " FROM date_firma ORDER BY configuratie_id DESC LIMIT 1");
+        return m == null ? "" : m.getOrDefault(column, "");
     }
 
     public static String getCif() {
@@ -1134,16 +1141,30 @@ public class Common implements SBConstants {
      * (with their cash-book entries), the invoice and its lines, the stock movement of a new
      * invoice, the collected and reversal status and the journal.
      */
-    public static void saveFactura(Factura fact) throws SQLException, StocException, OperatiuneException {
+    public static void saveFactura(Factura fact) throws SQLException, StocException, OperatiuneException, TipPlataIncasareException {
         boolean nou = fact.getFactura_id() <= 0;
+        saveParti(fact.getClient(), fact.getDelegat(), fact.getIntocmitor());
         for (Incasare ch : fact.getLista_chitante()) {
-            if (!ch.isToDelete()) {
+            // receipts attached as a basis are stored already, with their cash-book entry
+            if (!ch.isToDelete() && ch.isSaveIncasare()) {
                 boolean editare = ch.getIncasare_id() > 0;
                 ch.save();
                 saveIncasareToCashRegister(ch, editare, ch.getValoare());
             }
         }
         fact.save();
+        for (Articol art : fact.getLista_articole()) {
+            if (art.getTip_pozitie().startsWith("storno")) {
+                art.setFactura_storno_id(fact.getFactura_id());
+            }
+            art.save("facturi");
+        }
+        // a new fiscal receipt belongs to the invoice's payment (the first receipt of the list)
+        BonECR bon = nou && fact.getBon() != null && fact.getBon().getBon_id() <= 0 ? fact.getBon() : null;
+        if (bon != null) {
+            bon.setIncasare_id(fact.getLista_chitante().get(0).getIncasare_id());
+            BonECR.save(bon);
+        }
         fact.replaceArticles();
         if (nou) {
             if (fact.getTip_factura() == 's') {
@@ -1151,6 +1172,9 @@ public class Common implements SBConstants {
             } else {
                 fact.updateStock();
             }
+        }
+        if (bon != null) {
+            BonECR.saveArticole(fact.getLista_articole(), bon.getBon_id());
         }
         if (fact.getTip_factura() == 's') {
             updateStornataStatus(fact.getFactura_id());
@@ -1161,19 +1185,41 @@ public class Common implements SBConstants {
 
     public static void saveProforma(Proforma proforma) throws SQLException {
         boolean nou = proforma.getProforma_id() <= 0;
+        saveParti(proforma.getClient(), proforma.getDelegat(), proforma.getIntocmitor());
         proforma.save();
+        saveLinii(proforma.getLista_articole(), "proforme");
         proforma.saveArticles();
         journal((nou ? "Emitere" : "Editare") + " proforma", proforma.getSerie() + proforma.getNumar(), "proforma");
     }
 
     public static void saveAviz(Aviz aviz) throws SQLException, StocException {
         boolean nou = aviz.getaviz_id() <= 0;
+        saveParti(aviz.getClient(), aviz.getDelegat(), aviz.getIntocmitor());
         aviz.save();
+        saveLinii(aviz.getLista_articole(), "avize");
         aviz.saveArticole();
         if (nou) {
             aviz.createTranzactii();
         }
         journal((nou ? "Emitere" : "Editare") + " aviz", aviz.getSerie() + aviz.getNumar(), "aviz");
+    }
+
+    /** The client, and a named delegate and issuer not stored yet, are saved before the document that refers to them. */
+    private static void saveParti(Client client, Delegat delegat, Intocmitor intocmitor) throws SQLException {
+        client.saveClient();
+        if (delegat != null && delegat.getDelegat_id() <= 0 && !delegat.getNume().trim().isEmpty()) {
+            delegat.save();
+        }
+        if (intocmitor != null && intocmitor.getIntocmitor_id() <= 0 && !intocmitor.getNume().trim().isEmpty()) {
+            intocmitor.save();
+        }
+    }
+
+    /** New products typed on the document reach the product list (lines marked insert 'y'). */
+    private static void saveLinii(List<Articol> linii, String tabel) throws SQLException {
+        for (Articol art : linii) {
+            art.save(tabel);
+        }
     }
 
     /** Inserts a new cash-book operation or updates a stored one. */

@@ -461,7 +461,7 @@ public class Utils {
 		Info.luna = luna;
 		Info.an = an;
 
-		Info.firmaInfo = new HashMap<String, String>(Common.getFirstRow("select * from date_firma order by configuratie_id desc limit 1"));
+		Info.firmaInfo = new HashMap<String, String>(java.util.Objects.requireNonNullElse(Common.getFirstRow("select * from date_firma order by configuratie_id desc limit 1"), new HashMap<String, String>()));
 		Info.cifFirma = value(Info.firmaInfo, "cif");
 		Info.denumireFirma = value(Info.firmaInfo, "denumire");
 		String adresa = value(Info.firmaInfo, "adresa");
