@@ -219,12 +219,12 @@ public class JDialogEditareFactura extends JDialogFacturaNormala {
 					} else {
 						dueDatePicker.setDate(dataScadenta);
 					}
-				} catch (PropertyVetoException ex) {
+				} catch (Exception ex) {
 					System.err.println(ex.getMessage());
 				}
 				try {
 					dataExpedierii = Common.dateTimeFormat.parse(result.getString("data_expedierii"));
-				} catch (PropertyVetoException ex) {
+				} catch (Exception ex) {
 					System.out.println("data expedierii:" + ex.getMessage());
 				}
 				// Only non-empty color and payment_url values replace the current defaults. The

@@ -286,7 +286,8 @@ public class NIR implements DocumentStoc {
                 valoareTva = valoareTva.negate();
             }
             
-            art = new norsatro.db.beans.Articol();
+            art = new norsatro.db.beans.Articol(den, um, den, um, "RO", "RON", 'n', tvaId, -1, pret, pretCuAdaos, cantitate, valoare,
+                    valoareTva, 'n', "articol", -1);
             art.setCantitateConfDoc(cantitateDoc);
             art.setAdaosProcent(adaosProcent);
             art.setPretCuAdaos(pretCuAdaos);
@@ -412,8 +413,8 @@ public class NIR implements DocumentStoc {
     }
 
     /**
-     * Rows are sized to the print list but every cell is left null. The call also refreshes
-     * precizie from the transaction.
+     * One row per print article, in the order of columnNames. The call also refreshes precizie
+     * from the transaction. The shop price of a line is its price with VAT (getPretCuAdaos).
      */
     @Override
     public Object[][] getDataForPrint() {
@@ -422,6 +423,14 @@ public class NIR implements DocumentStoc {
         this.precizie = this.tranzactie.getPrecizie();
         
         Object[][] data = new Object[this.articoleForPrint.size()][12];
+        DecimalFormat smallDecFmt = new DecimalFormat("0.####");
+        int row = 0;
+        for (norsatro.db.beans.Articol a : this.articoleForPrint) {
+            data[row] = new Object[]{String.valueOf(row + 1), a.getDenumire(), a.getUM(),
+                a.getCantitate().setScale(precizie, RoundingMode.HALF_UP), a.getPretFaraTva(), a.getValoare(), a.getCod(),
+                a.getCantitateConfDoc(), a.getAdaosProcent(), a.getValoareTva(), a.getPretCuAdaos(), smallDecFmt.format(a.getCotaTva())};
+            row++;
+        }
         
         return data;
     }
