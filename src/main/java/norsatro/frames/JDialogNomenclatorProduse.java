@@ -253,6 +253,9 @@ public class JDialogNomenclatorProduse extends JDialogNomenclator implements Obs
                     "update articole set is_serviciu=? where articol_id=?",
                     new Object[] { (serviciiMode ? 1 : 0), idartnou }
                 );
+                if (!importing) {
+                    tableModel.loadData();
+                }
             }
         } catch (SQLException ex) {
             ex.printStackTrace();

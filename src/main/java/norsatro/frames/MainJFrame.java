@@ -160,7 +160,7 @@ public class MainJFrame extends JFrame implements SideBarAction, Observer {
         sugestiiTab = tab("Sugestii", "sugestii", sugestiiPanel);
         cloudTab = tab("Cloud", "cloud", cloudPanel);
         selectTab(tabs.get(0), "info");
-        leftCards.setPreferredSize(new Dimension(230, 400));
+        leftCards.setPreferredSize(new Dimension(290, 400));
         leftBar.add(tabColumn, BorderLayout.WEST);
         leftBar.add(leftCards, BorderLayout.CENTER);
         rightPanel.setPreferredSize(new Dimension(230, 400));

@@ -29,7 +29,7 @@ abstract class JDialogNotificare extends JDialog {
         JEditorPane pane = new JEditorPane("text/html", "<html><div style=\"font-family:Verdana;font-size:11;\">" + text + "</div></html>");
         pane.setEditable(false);
         pane.setOpaque(false);
-        pane.setPreferredSize(new Dimension(380, 110));
+        pane.setPreferredSize(new Dimension(380, 80));
 
         JButton actionButton = new JButton(pornire ? "Porneste programul" : "Comanda licenta");
         actionButton.addActionListener(e -> {

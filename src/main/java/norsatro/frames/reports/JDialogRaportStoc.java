@@ -1,5 +1,6 @@
 package norsatro.frames.reports;
 
+import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
@@ -76,6 +77,8 @@ public class JDialogRaportStoc extends JDialogRaport {
         gc.set(GregorianCalendar.DAY_OF_MONTH, 1);
         startPicker = new SBDatePicker(gc.getTime());
         endPicker = new SBDatePicker(new Date());
+        startPicker.setPreferredSize(new Dimension(130, 20));
+        endPicker.setPreferredSize(new Dimension(130, 20));
         Vector<String> gestiuni = new Vector<String>();
         if (tip == NIR) {
             gestiuni.add("Toate");
@@ -131,6 +134,7 @@ public class JDialogRaportStoc extends JDialogRaport {
         setupFilters(null, null, null, new PagingModel[]{new PagingModelStocPret(), new PagingModelStocIntrariIesiri(),
             new PagingModelEvolutieStoc(), new PagingModelRaportGestiune(), new PagingModelNIR()}[tip], null, null);
         noResultsPanel.setLabel("Nu exista nicio inregistrare care sa corespunda criteriilor de cautare!");
+        pack();
         setLocationRelativeTo(parent);
         SBSwingUtils.setupDialog(this);
     }
@@ -209,7 +213,7 @@ public class JDialogRaportStoc extends JDialogRaport {
         table.setName("rStocTable");
     }
 
-    /** The document button of the last column. */
+    /** The document button of the last column (" "). */
     @Override
     public void updateTotals() {
         ImageIcon icon = new ImageIcon("./images/buttons/ico_document_preview.png");
@@ -220,6 +224,9 @@ public class JDialogRaportStoc extends JDialogRaport {
             new ButtonColumnVizualizareDocStocRapGest(table, col, "", icon);
         } else if (tip == NIR) {
             new ButtonColumnVizualizareNIR(table, col, icon);
+        } else if (tip == STOC_INTRARI_IESIRI) {
+            // a product row has no document to open
+            table.removeColumn(table.getColumnModel().getColumn(col));
         }
     }
 

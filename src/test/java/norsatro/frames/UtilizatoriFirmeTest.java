@@ -1,0 +1,201 @@
+package norsatro.frames;
+
+import static norsatro.frames.NomenclatoareTest.click;
+import static norsatro.frames.NomenclatoareTest.closed;
+import static norsatro.frames.NomenclatoareTest.get;
+import static norsatro.frames.NomenclatoareTest.menu;
+import static norsatro.frames.NomenclatoareTest.press;
+import static norsatro.frames.NomenclatoareTest.rows;
+import static norsatro.frames.NomenclatoareTest.shown;
+import static norsatro.frames.NomenclatoareTest.type;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Window;
+import java.io.File;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import norsatro.Common;
+import norsatro.Updates;
+import norsatro.db.DBAccess;
+import norsatro.db.beans.User;
+import norsatro.swingutils.JPanelFirma;
+import norsatro.swingutils.JPanelFirmaImport;
+
+/** Users and their rights, choosing the active company and importing one, from the main window's menus. */
+class UtilizatoriFirmeTest {
+
+    @TempDir
+    static File dir;
+    static String firma = "test_utilizatori_" + System.nanoTime();
+    static MainJFrame main;
+
+    @BeforeAll
+    static void firma() throws Exception {
+        Updates.createDatabase(new File(Common.getDbPath(firma)));
+        Common.selectFirma(firma);
+        main = NomenclatoareTest.openMain();
+    }
+
+    @AfterAll
+    static void close() throws Exception {
+        NomenclatoareTest.closeMain(main);
+    }
+
+    private static int row(JTable t, String username) throws Exception {
+        return SwingTestSupport.onEdt(() -> {
+            for (int r = 0; r < t.getRowCount(); r++) {
+                if (username.equals(t.getModel().getValueAt(r, 1))) {
+                    return r;
+                }
+            }
+            throw new AssertionError(username + " not listed");
+        });
+    }
+
+    @Test
+    void userAddedRightsEditedAdminNotDeleted() throws Exception {
+        menu(main, "Configurare", "Utilizatori");
+        JDialogUtilizatori u = shown(JDialogUtilizatori.class);
+        type(u, "usernameField", "ana");
+        type(u, "passwordField", "p1");
+        type(u, "password2Field", "p1");
+        type(u, "lastNameField", "Pop");
+        type(u, "firstNameField", "Ana");
+        SwingTestSupport.onEdt(() -> {
+            ((AbstractButton) get(u, "issueRightCheckBox")).doClick();
+            return null;
+        });
+        press(u, "addButton");
+        assertTrue(SwingTestSupport.closeNext().contains("adaugat cu succes"));
+        assertEquals(List.of("admin|y|y|y|n", "ana|n|y|n|n"),
+                rows("SELECT username, admin, drept_emitere, drept_editare, deleted FROM users ORDER BY user_id"));
+
+        // the edit right ticked in the table, then the name changed in the edit dialog
+        JTable t = get(u, "usersTable");
+        int ana = row(t, "ana");
+        SwingTestSupport.onEdt(() -> {
+            t.editCellAt(ana, 7);
+            ((AbstractButton) t.getEditorComponent()).doClick();
+            t.setRowSelectionInterval(ana, ana);
+            return null;
+        });
+        SwingUtilities.invokeLater(((norsatro.swingutils.SBJTable) t)::editSelectedRow);
+        JDialogEditDeleteUser e = shown(JDialogEditDeleteUser.class);
+        type(e, "lastNameField", "Popa");
+        click(SwingTestSupport.button(e, "Schimba date"));
+        closed(e);
+        assertEquals(List.of("ana|Popa|n|y|y"), rows("SELECT username, nume, admin, drept_emitere, drept_editare FROM users WHERE username = 'ana'"));
+        assertEquals("Popa", User.loginUser("ana", "p1").getNume());
+
+        int admin = row(t, "admin");
+        SwingTestSupport.onEdt(() -> {
+            t.setRowSelectionInterval(admin, admin);
+            return null;
+        });
+        SwingUtilities.invokeLater(((norsatro.swingutils.SBJTable) t)::deleteSelectedRow);
+        assertTrue(SwingTestSupport.closeNext().contains("Nu puteti sterge acest utilizator"));
+        assertEquals(List.of("admin|n"), rows("SELECT username, deleted FROM users WHERE admin = 'y'"));
+        press(u, "exitButton");
+        closed(u);
+    }
+
+    @Test
+    void otherCompanyChosenThenOneImportedFromAnotherFolder() throws Exception {
+        String alta = "test_alta_firma_" + System.nanoTime();
+        Updates.createDatabase(new File(Common.getDbPath(alta)));
+        try {
+            menu(main, "Firma", "Selecteaza firma activa...");
+            JDialogFirme f = shown(JDialogFirme.class);
+            JPanelFirma p = SwingTestSupport.onEdt(() -> {
+                for (Object k : ((java.awt.Container) get(f, "firmeContainer")).getComponents()) {
+                    if (k instanceof JPanelFirma && ((JPanelFirma) k).getFirma().getDenumire().equals(alta)) {
+                        return (JPanelFirma) k;
+                    }
+                }
+                throw new AssertionError(alta + " not listed");
+            });
+            click(p.getButton());
+            assertTrue(SwingTestSupport.closeNext().contains(alta + " este firma activa"));
+            closed(f);
+            closeTrial();
+            assertEquals(alta, DBAccess.getFirmakey());
+            assertEquals(alta, SwingTestSupport.onEdt(() -> main.getTitle().contains(alta) ? alta : main.getTitle()));
+
+            // another installation: <folder>/firme/<company>/dbfile/facturi.db with one client
+            File db = new File(dir, "firme/Firma Veche/dbfile/facturi.db");
+            Updates.createDatabase(db);
+            try (Connection c = DriverManager.getConnection("jdbc:sqlite:" + db.getPath()); Statement s = c.createStatement()) {
+                s.executeUpdate("INSERT INTO clienti (denumire, cif, localitate, judet) VALUES ('Client Vechi SRL', 'RO18547290', 'Arad', 'Arad')");
+            }
+            menu(main, "Firma", "Import firme din alta instalare...");
+            Window chooser = shownWith(JFileChooser.class);
+            SwingTestSupport.onEdt(() -> {
+                JFileChooser fc = SwingTestSupport.find(chooser, JFileChooser.class);
+                fc.setSelectedFile(dir);
+                fc.approveSelection();
+                return null;
+            });
+            JDialogImportFirme i = shown(JDialogImportFirme.class);
+            SwingTestSupport.onEdt(() -> {
+                JPanelFirmaImport k = SwingTestSupport.find(i.getContentPane(), JPanelFirmaImport.class);
+                assertEquals("Firma Veche", k.getFirma().getDenumire());
+                k.dispatchEvent(new java.awt.event.MouseEvent(k, java.awt.event.MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, false));
+                return null;
+            });
+            click(SwingTestSupport.button(i, SwingTestSupport.onEdt(() -> ((AbstractButton) get(i, "yesButton")).getText())));
+            assertTrue(SwingTestSupport.closeNext().contains("Firmele selectate au fost importate"));
+            closed(i);
+            assertTrue(SwingTestSupport.onEdt(() -> main.firme.stream().anyMatch(k -> k.getDenumire().equals("Firma Veche"))));
+            Common.selectFirma("Firma Veche");
+            assertEquals(List.of("Client Vechi SRL|Arad"), rows("SELECT denumire, localitate FROM clienti"));
+        } finally {
+            Common.selectFirma(firma);
+        }
+    }
+
+    /** The trial notice the main window shows after a company is opened, when there is one. */
+    private static void closeTrial() throws Exception {
+        Thread.sleep(500);
+        SwingTestSupport.onEdt(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialogTrial && w.isShowing()) {
+                    w.dispose();
+                }
+            }
+            return null;
+        });
+    }
+
+    private static Window shownWith(Class<? extends java.awt.Component> type) throws Exception {
+        for (int n = 0; n < 200; n++) {
+            Window w = SwingTestSupport.onEdt(() -> {
+                for (Window k : Window.getWindows()) {
+                    if (k.isShowing() && k instanceof javax.swing.RootPaneContainer
+                            && SwingTestSupport.find(((javax.swing.RootPaneContainer) k).getContentPane(), type) != null) {
+                        return k;
+                    }
+                }
+                return null;
+            });
+            if (w != null) {
+                return w;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no window with " + type.getSimpleName());
+    }
+}
