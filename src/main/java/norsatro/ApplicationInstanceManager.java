@@ -1,6 +1,7 @@
 package norsatro;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -13,8 +14,9 @@ import java.nio.charset.StandardCharsets;
 import javax.swing.SwingUtilities;
 
 /**
- * Keeps one interactive instance running: the first one listens on a localhost port; a later
- * start finds the port taken, tells the first one and gets false.
+ * Keeps one interactive instance running per install (working) folder: the first one listens on a
+ * localhost port derived from the folder; a later start there finds the port taken, tells the
+ * first one and gets false.
  */
 public class ApplicationInstanceManager {
 
@@ -29,12 +31,17 @@ public class ApplicationInstanceManager {
 
     /** True when this is the first instance; false after notifying the one already running. */
     public static boolean registerInstance() {
+        return registerInstance(new File("."));
+    }
+
+    static boolean registerInstance(File folder) {
         InetAddress local = InetAddress.getLoopbackAddress();
         final ServerSocket socket;
+        int port = SINGLE_INSTANCE_PORT + Math.floorMod(folder.getAbsoluteFile().toPath().normalize().toString().hashCode(), 20000);
         try {
-            socket = new ServerSocket(SINGLE_INSTANCE_PORT, 10, local);
+            socket = new ServerSocket(port, 10, local);
         } catch (BindException e) {
-            try (Socket client = new Socket(local, SINGLE_INSTANCE_PORT)) {
+            try (Socket client = new Socket(local, port)) {
                 OutputStream out = client.getOutputStream();
                 out.write((NEW_INSTANCE_MESSAGE + "\n").getBytes(StandardCharsets.UTF_8));
                 out.flush();

@@ -11,9 +11,11 @@ import java.util.Arrays;
 import java.util.Vector;
 
 import norsatro.db.DBAccess;
+import norsatro.xmlrpc.Client;
+import norsatro.xmlrpc.Handlers;
 
 /**
- * A company: a folder under ./firme/ holding dbfile/facturi.db. The folder name is the company
+ * A company: a folder under ./firme/ (the server's, for a network client) holding dbfile/facturi.db. The folder name is the company
  * name and the DB firm key; CIF and logo come from the newest date_firma row. The cloud fields
  * are set from the server's answer (Common.checkForNewVersions).
  */
@@ -32,14 +34,19 @@ public class Firma {
         denumire = folder.getName();
         path = folder.getPath();
         File db = new File(folder, "dbfile/facturi.db");
-        try (Connection con = DriverManager.getConnection("jdbc:sqlite:" + db.getPath());
-                Statement s = con.createStatement();
-                ResultSet rs = s.executeQuery("SELECT cif, logo FROM date_firma ORDER BY configuratie_id DESC LIMIT 1")) {
-            if (rs.next()) {
+        String q = "SELECT cif, logo FROM date_firma ORDER BY configuratie_id DESC LIMIT 1";
+        // a network client reads the server's database through DBAccess
+        try (Connection con = Common.isClient() ? null : DriverManager.getConnection("jdbc:sqlite:" + db.getPath());
+                Statement s = con == null ? null : con.createStatement();
+                ResultSet rs = con == null ? DBAccess.executePreparedQuery(q, null, DBAccess.SERVER_USER, denumire) : s.executeQuery(q)) {
+            if (rs != null && rs.next()) {
                 cif = rs.getString("cif") == null ? "" : rs.getString("cif");
                 String logo = rs.getString("logo");
                 if (logo != null && !logo.isEmpty()) {
                     logoPath = new File(new File(folder, "logos"), logo).getPath();
+                    if (Common.isClient() && !new File(logoPath).isFile()) {
+                        Client.fetch(new File(logoPath));
+                    }
                 }
             }
         } catch (SQLException ex) {
@@ -47,7 +54,19 @@ public class Firma {
         }
     }
 
+    /** A network client lists the server's companies. */
     public static Vector<Firma> getFirmeList() {
+        if (Common.isClient()) {
+            Vector<Firma> firme = new Vector<Firma>();
+            try {
+                for (Object denumire : ((Handlers) Client.getFactory().newInstance(Handlers.class)).getFirme()) {
+                    firme.add(new Firma(new File(SBConstants.companiesDir, denumire.toString())));
+                }
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            return firme;
+        }
         return getFirmeList(new File(SBConstants.companiesDir));
     }
 

@@ -130,7 +130,7 @@ public class JDialogFacturaNormala extends JDialog {
     JComboBox<String> tipOperatiuneCombo, comboPrecizie, paymentTypeCombo;
     JComboBox<CotaTva> cotaCombo;
     JComboBox<Gestiune> gestiuneCombo;
-    JCheckBox collectCheckBox, pretCuTvaCheck;
+    JCheckBox collectCheckBox, pretCuTvaCheck, avansCheck;
     JRadioButton radioNumerar, radioCard;
     JLabel incasareLabel, numberLabel, nrChitantaLabel, totalFaraTvaLabel, totalTvaLabel, totalLabel, noLinesLabel, termenLabel,
             gestiuneLabel, cotaLabel;
@@ -286,6 +286,9 @@ public class JDialogFacturaNormala extends JDialog {
         row(docPanel, "Aviz nr.", avizeNumberField, 2, 4, 1);
         docPanel.add(gestiuneLabel, gbc(0, 5, 1, false));
         docPanel.add(gestiuneCombo, gbc(1, 5, 1, true));
+        avansCheck = new JCheckBox("Factura de avans");
+        avansCheck.setVisible(tipFactura == 'n' && documentId == -1);
+        docPanel.add(avansCheck, gbc(3, 5, 1, false));
 
         linesPanel = new JPanel(new GridBagLayout());
         linesPanel.setBorder(BorderFactory.createTitledBorder("Produse / servicii"));
@@ -574,6 +577,13 @@ public class JDialogFacturaNormala extends JDialog {
             @Override
             public void actionPerformed(ActionEvent e) {
                 informatiiSuplimentare();
+            }
+        });
+        avansCheck.addActionListener(new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                tipFactura = avansCheck.isSelected() ? 'a' : 'n';
+                setTitle(titlu());
             }
         });
         collectCheckBox.addActionListener(new ActionListener() {
@@ -1433,6 +1443,7 @@ public class JDialogFacturaNormala extends JDialog {
         }
         tipFactura = 's';
         setTitle(titlu());
+        avansCheck.setVisible(false);
         bonInfoPanel.setVisible(false);
         collectCheckBox.setSelected(false);
         if (d.getClient() != null) {

@@ -1138,7 +1138,7 @@ public class JDialogIncasariPaginare extends javax.swing.JDialog implements Obse
                     }
                     //nu se poate incasa cu bon o factura cu discount valoric fix
                     if (cuBon && cellValue.isChecked()  ) {
-                      int factura_id = tableModel.getId( incasariTable.getSelectedRow());
+                      int factura_id = tableModel.getId( row );
                       ArrayList<Articol> articole = Articol.getArticoleFactura( factura_id );
                                   for( Articol articol : articole ){
             if ( articol.isDiscount() && articol.getProcent().compareTo( BigDecimal.ZERO ) == 0 ){

@@ -694,6 +694,7 @@ public class MainJFrame extends JFrame implements SideBarAction, Observer {
         infoPanel.setVisiblePanelRefresh(true);
         infoPanel.setScadentPerioadaZile(String.valueOf(zile));
         final boolean soldCasa = "true".equals(c.getFlagValue("sidebar_show_sold_casa")) && Common.isRegCasaActiv();
+        infoPanel.setSoldCasaVisible(soldCasa);
         infoPanel.setBusyTotals(true);
         infoPanel.setBusyActivity(true);
 

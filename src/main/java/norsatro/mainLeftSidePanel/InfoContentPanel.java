@@ -187,6 +187,10 @@ public class InfoContentPanel extends JPanel {
     public void setSoldCasa(String value){
     	totalsWidget.setSoldCasa(value);
     }
+
+    public void setSoldCasaVisible(boolean visibility){
+    	totalsWidget.setSoldCasaVisible(visibility);
+    }
     
     
     

@@ -44,7 +44,13 @@ public class PMJPanel extends JPanel {
         setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
         setOpaque(false);
 
-        headerPanel = new JPanel(new GridBagLayout());
+        headerPanel = new JPanel(new GridBagLayout()) {
+            @Override
+            public java.awt.Dimension getMaximumSize() {
+                // the table takes the spare height, not the bar above it
+                return new java.awt.Dimension(Integer.MAX_VALUE, getPreferredSize().height);
+            }
+        };
         headerPanel.setOpaque(false);
         headerPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
 
@@ -70,8 +76,12 @@ public class PMJPanel extends JPanel {
         table.getTableHeader().setAlignmentX(Component.LEFT_ALIGNMENT);
         table.setAlignmentX(Component.LEFT_ALIGNMENT);
         add(headerPanel);
-        add(table.getTableHeader());
-        add(table);
+        JPanel tablePanel = new JPanel(new java.awt.BorderLayout());
+        tablePanel.setOpaque(false);
+        tablePanel.setAlignmentX(Component.LEFT_ALIGNMENT);
+        tablePanel.add(table.getTableHeader(), java.awt.BorderLayout.NORTH);
+        tablePanel.add(table, java.awt.BorderLayout.CENTER);
+        add(tablePanel);
         refreshPages();
     }
 

@@ -7,7 +7,7 @@ import javax.swing.table.AbstractTableModel;
 
 /**
  * Table model over a list of rows (one Object[] per row) that a subclass loads in getData().
- * By convention the record id is the last element of a row.
+ * By convention the record id is the first element of a row.
  */
 public abstract class SBAbstractTableModel extends AbstractTableModel {
 
@@ -73,7 +73,7 @@ public abstract class SBAbstractTableModel extends AbstractTableModel {
 
     public int getId(int row) {
         Object[] r = data.get(row);
-        return (Integer) r[r.length - 1];
+        return (Integer) r[0];
     }
 
     @Override

@@ -59,6 +59,7 @@ class NomenclatoareTest {
     }
 
     static void closeMain(MainJFrame m) throws Exception {
+        Thread.sleep(1500); // the refresh the saves asked for (Common.startRefreshTimer) reaches this window
         SwingTestSupport.onEdt(() -> {
             m.removeWindowListener(m.getMainWindowListener());
             m.backupThread.setStop(true);
@@ -220,7 +221,6 @@ class NomenclatoareTest {
         addClient(n, "Gama Client SRL", "RO14399840", "Iasi", "Iasi");
         type(n, "cifField", "2701");
         press(n, "filterButton");
-        Thread.sleep(300);
         assertEquals(List.of("Beta Client SRL"), listed(n));
         press(n, "exitButton");
         closed(n);
@@ -299,7 +299,6 @@ class NomenclatoareTest {
             type(n, "functionField", "Delegat");
             type(n, "codeField", "A" + nume.length());
             press(n, "addButton");
-            Thread.sleep(200);
         }
         assertEquals(List.of("Maria Ionescu", "Ion Popescu"), listed(n));
         rowAction(n, "Ion Popescu", true);

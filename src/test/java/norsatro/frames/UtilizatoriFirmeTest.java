@@ -169,15 +169,21 @@ class UtilizatoriFirmeTest {
 
     /** The trial notice the main window shows after a company is opened, when there is one. */
     private static void closeTrial() throws Exception {
-        Thread.sleep(500);
-        SwingTestSupport.onEdt(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialogTrial && w.isShowing()) {
-                    w.dispose();
+        for (int n = 0; n < 30; n++) {
+            boolean closed = SwingTestSupport.onEdt(() -> {
+                for (Window w : Window.getWindows()) {
+                    if (w instanceof JDialogTrial && w.isShowing()) {
+                        w.dispose();
+                        return true;
+                    }
                 }
+                return false;
+            });
+            if (closed) {
+                return;
             }
-            return null;
-        });
+            Thread.sleep(100);
+        }
     }
 
     private static Window shownWith(Class<? extends java.awt.Component> type) throws Exception {

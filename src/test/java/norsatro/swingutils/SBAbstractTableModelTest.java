@@ -30,10 +30,17 @@ class SBAbstractTableModelTest {
     }
 
     @Test
-    void idIsTheLastElementOfTheRow() {
-        SBTableModelTestSupport m = new SBTableModelTestSupport(2);
+    void idIsTheFirstElementOfTheRow() {
+        SBAbstractTableModel m = new SBAbstractTableModel() {
+            @Override
+            public ArrayList<Object[]> getData() {
+                ArrayList<Object[]> rows = new ArrayList<Object[]>();
+                rows.add(new Object[]{7, "BT", Boolean.TRUE, ""});
+                return rows;
+            }
+        };
         m.loadData();
-        assertEquals(1001, m.getId(1));
+        assertEquals(7, m.getId(0));
     }
 
     @Test

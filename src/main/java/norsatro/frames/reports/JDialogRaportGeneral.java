@@ -63,12 +63,14 @@ import norsatro.frames.JDialogFacturaNormala;
 import norsatro.frames.JDialogIncaseazaAcum;
 import norsatro.frames.reports.pm.PagingModel;
 import norsatro.frames.reports.pm.PagingModelGeneral;
+import norsatro.frames.reports.pm.Record;
 import norsatro.jasper.ReportGenerator;
 import norsatro.swingutils.JDialogPrintAll;
 import norsatro.swingutils.MultiButtonCell;
 import norsatro.swingutils.MultiLineCellEditor;
 import norsatro.swingutils.SBJTable;
 import norsatro.swingutils.autosuggesters.SBACPanel;
+import norsatro.util.Ciel;
 import norsatro.util.ContabSQL;
 import norsatro.util.SBSwingUtils;
 
@@ -156,8 +158,56 @@ public class JDialogRaportGeneral extends JDialogRaport {
                         }
                     });
         }
+        if (new Config().getFlagValue(Config.exportCielKey).equals("true")) {
+            JButton exportCielButton = new JButton("export Ciel");
+            pagingPanel.add(exportCielButton);
+            exportCielButton.addActionListener(new ActionListener() {
+                @Override
+                public void actionPerformed(ActionEvent e) {
+                    exportCiel();
+                }
+            });
+        }
         setLocationRelativeTo(parent);
         SBSwingUtils.setupDialog(this);
+    }
+
+    /**
+     * Writes the invoices of the list, cancelled ones left out, as Ciel entries in RON: client 4111,
+     * revenue 704, VAT 4427, sales journal.
+     */
+    private void exportCiel() {
+        JFileChooser fc = new JFileChooser();
+        fc.setSelectedFile(new File(DBAccess.getFirmakey() + " -ciel- " + Common.isoDateFormat.format(startPicker.getDate()) + " - "
+                + Common.isoDateFormat.format(endPicker.getDate()) + ".csv"));
+        if (fc.showSaveDialog(this) != JFileChooser.APPROVE_OPTION || (fc.getSelectedFile().exists()
+                && Messages.showConfirm(this, "Fiserul exista deja! Doriti sa suprascrieti?", "Salvare fisier") != 0)) {
+            return;
+        }
+        try (BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(fc.getSelectedFile())))) {
+            int nrCrt = 1;
+            for (Record r : pagingModel.records) {
+                if (r == null || r.isAnulat()) {
+                    continue;
+                }
+                ResultSet rs = DBAccess.selectRowsWithParams("SELECT date(data_emiterii) data_em, IFNULL(date(data_scadentei), '') data_scad, "
+                        + "serie || numar serie_numar, IFNULL(client_denumire, '') client, IFNULL(client_cif, '') cif, v_valoare, v_valoare_tva, "
+                        + "v_valoare_totala FROM facturi WHERE factura_id = ?", new Object[]{r.getId()});
+                if (rs.next()) {
+                    Ciel.writeEntries(writer, nrCrt++, "VNZ", Common.isoDateFormat.parse(rs.getString("data_em")),
+                            rs.getString("data_scad").isEmpty() ? null : Common.isoDateFormat.parse(rs.getString("data_scad")),
+                            rs.getString("serie_numar"), rs.getString("client"), rs.getString("cif"), "704", "4427", "",
+                            BigDecimal.valueOf(rs.getDouble("v_valoare")).setScale(2, RoundingMode.HALF_UP),
+                            BigDecimal.valueOf(rs.getDouble("v_valoare_tva")).setScale(2, RoundingMode.HALF_UP),
+                            BigDecimal.valueOf(rs.getDouble("v_valoare_totala")).setScale(2, RoundingMode.HALF_UP));
+                }
+                rs.close();
+            }
+            Messages.showInfo(this, "Exportul a fost realizat cu succes!", "Export");
+        } catch (Exception e) {
+            e.printStackTrace();
+            Messages.showError(this, e.getMessage(), "Eroare");
+        }
     }
 
     /**
