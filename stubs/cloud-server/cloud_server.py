@@ -40,6 +40,10 @@ MAP_OF = {t.lower(): m for t, m in (x.split(':') for x in (
     'coreCashRegister:coreCashRegister coreDecl394:coreDecl394 documentsPaymenttype:documentsPaymenttype '
     'coreGeneralvalues:coreGeneralvalues documentsCashoperations:documentsCashoperations '
     'documentsOperationtype:documentsOperationtype fileToDownload:fileToDownload documentsColor:documentsColor').split())}
+# online document -> (entity type, list of lines, line bean, line entity type, line's link to the document)
+DOCS = {'invoice': ('documentsinvoice', 'invoiceProducts', 'documentsInvoiceproduct', 'documentsinvoiceproduct', 'invoiceId'),
+        'proforma': ('documentsproforma', 'proformaProducts', 'documentsProformaproduct', 'documentsproformaproduct', 'proformaId'),
+        'aviz': ('documentsaviz', 'avizProducts', 'documentsAvizproduct', 'documentsavizproduct', 'avizId')}
 FILE_KINDS = {'logos': 1, 'stamps': 2, 'backgrounds': 3}
 FILE_OPS = {'logos': 'l', 'stamps': 's', 'backgrounds': 'b'}
 
@@ -291,7 +295,8 @@ class Handler(BaseHTTPRequestHandler):
     # --- sync ----------------------------------------------------------------------------------
     def record(self, c, typ, sid, op, by, data):
         c['seq'] += 1
-        c['changes'].append({'seq': c['seq'], 'type': typ, 'sid': sid, 'op': op, 'by': by, 'data': data})
+        c['changes'].append({'seq': c['seq'], 'type': typ, 'sid': sid, 'op': op, 'by': by, 'data': data,
+                             'from': by or getattr(self, 'src', '')})
         return c['seq']
 
     def unseen_by(self, c, key, typ, sid):
@@ -352,7 +357,7 @@ class Handler(BaseHTTPRequestHandler):
         for ch, data, op in out:
             d = dict(data)
             d.update(tableOperation=op, serviceDbId=str(ch['sid']), tableClientsServiceId=str(ch['seq']), id=str(ch['sid']),
-                     clientDbId='0', tableClientId='0', companyCif=cif, cn=number.get(ch['by'], '0'))
+                     clientDbId='0', tableClientId='0', companyCif=cif, cn=number.get(ch.get('from', ch['by']), '0'))
             entries.append((MAP_OF[ch['type']], d))
         self.send(200, bresp_xml(entries, key, total), 'application/xml')
 
@@ -536,10 +541,11 @@ class Handler(BaseHTTPRequestHandler):
             self.signed_user(cif, True)
             c = company(cif)
             self.live(c, True)
-            e = c['online'].get(typ, {}).get(id)
+            e = c['entities'].get(typ, {}).get(id)
             if e is None:
                 raise Fail(404, 'Inregistrarea %s nu exista pe server.' % id, True)
             e['deleted'] = True
+            self.record(c, typ, int(id), 'd', '', e['data'])
             store(c)
             return self.send(200, oresp(id=id, message='ok'))
         if p[:1] == ['changevat']:
@@ -556,36 +562,100 @@ class Handler(BaseHTTPRequestHandler):
             store(c)
             return self.send(200, oresp(message='%d produse trecute pe noua cota' % n))
         body = self.json_body()
-        cif = body.get('companyCif', '')
+        cif, self.src = body.get('companyCif', ''), body.get('clientKey', '')
         self.signed_user(cif, True)
         c = company(cif)
         self.live(c, True)
-        held = c['online'].setdefault(typ, {})
-        if p[:1] == ['deleteall']:
-            for e in held.values():
-                e['deleted'] = True
+        if typ not in MAP_OF:
+            c['online'][typ] = body  # settings bundles (e.g. generalpreferences) are kept as sent
             store(c)
-            return self.send(200, oresp(message='%d inregistrari sterse' % len(held)))
+            return self.send(200, oresp(message='ok'))
+        ents = c['entities'].setdefault(typ, {})
+        if p[:1] == ['deleteall']:
+            live = [k for k, e in ents.items() if not e['deleted']]
+            for k in live:
+                ents[k]['deleted'] = True
+                self.record(c, typ, int(k), 'd', '', ents[k]['data'])
+            store(c)
+            return self.send(200, oresp(message='%d inregistrari sterse' % len(live)))
+        if p[:1] == ['cancel']:
+            e = ents.get(str(body.get('id')))
+            if e is None:
+                raise Fail(404, 'Documentul %s nu exista pe server.' % body.get('id'), True)
+            e['data']['isAnulled'] = str(body.get('isAnnulled', 'true')).lower()
+            self.record(c, typ, int(body['id']), 'u', '', e['data'])
+            store(c)
+            return self.send(200, oresp(id=body['id'], message='ok'))
         rows = as_list(body.get('entities') or body.get('list') or body.get('clients') or body.get('products')) \
             if p[:1] in (['multi'], ['import']) else [body]
-        last = None
+        last, number = None, ''
         for r in rows:
-            id = str(r.get('id') or '')
-            if self.command == 'POST' or id not in held:
-                id = str(c['nextId'])
-                c['nextId'] += 1
-                held[id] = {'data': r, 'deleted': False}
+            # an online write becomes a change every station pulls, the sender too (it keeps no local copy)
+            doc = next((k for k in DOCS if isinstance(r.get(k), dict)), None)
+            if doc:
+                sid, number = self.document(c, doc, r)
+                last = (sid, r[doc])
+                continue
+            r = dict(r, companyCif=cif)
+            id = str(r.pop('id', '') or '')
+            if self.command == 'POST' or id not in ents:
+                id = str(self.insert(c, typ, r, ''))
             else:
-                held[id]['data'] = r
-                if p[:1] == ['cancel']:
-                    held[id]['cancelled'] = True
+                ents[id].update(data=r, deleted=False)
+                self.record(c, typ, int(id), 'u', '', r)
             last = (id, r)
         store(c)
         if p[:1] == ['import']:
             return self.send(200, oresp(message='%d inregistrari importate' % len(rows),
                                         lastName=str(field(last[1], 'name') or '') if last else ''))
-        self.send(200, oresp(id=last[0] if last else '', message='ok',
-                             documentNumber=str(field(last[1], 'number') or field(last[1], 'documentNumber') or '') if last else ''))
+        self.send(200, oresp(id=last[0] if last else '', message='ok', documentNumber=number))
+
+    def document(self, c, doc, r):
+        """An online invoice/proforma/aviz: numbered from its series, its lines stored with the link to it."""
+        typ, lines_key, line_key, line_typ, link = DOCS[doc]
+        d = dict(r[doc], companyCif=c['cif'])
+        ents = c['entities'].setdefault(typ, {})
+        sid = str(d.pop('id', '') or '')
+        for key, t in (('clientId', 'coreclient'), ('issuerId', 'coreissuer'), ('delegateId', 'coredelegate')):
+            x = d.get(key)
+            if isinstance(x, dict) and not field(x, 'id') and field(x, 'name'):
+                # a client, issuer or delegate typed on the document and not yet on the server is added
+                if t == 'coredelegate':
+                    x['clientId'] = {'id': field(d, 'clientId.id')}
+                same = [k for k, e in c['entities'].get(t, {}).items() if not e['deleted'] and field(e['data'], 'name') == field(x, 'name')
+                        and (t != 'coreclient' or (field(e['data'], 'cif') or '') == (field(x, 'cif') or ''))]
+                x['id'] = same[0] if same else str(self.insert(c, t, dict(x, companyCif=c['cif']), ''))
+        if sid in ents:
+            d['documentNumber'] = ents[sid]['data'].get('documentNumber')
+            ents[sid].update(data=d, deleted=False)
+            self.record(c, typ, int(sid), 'u', '', d)
+            old = [k for k, e in c['entities'].get(line_typ, {}).items() if not e['deleted'] and str(field(e['data'], link + '.id')) == sid]
+            for k in old:
+                c['entities'][line_typ][k]['deleted'] = True
+                self.record(c, line_typ, int(k), 'd', '', c['entities'][line_typ][k]['data'])
+        else:
+            ser = c['entities'].get('coredocumentseries', {}).get(str(field(d, 'documentSeriesId.id')))
+            if ser is not None and not str(r.get('isDraft')).lower() == 'true':
+                n = int(field(ser['data'], 'currentNumber') or field(ser['data'], 'firstNumber') or 1)
+                d['documentNumber'] = str(n)
+                ser['data']['currentNumber'] = str(n + 1)
+                self.record(c, 'coredocumentseries', int(field(d, 'documentSeriesId.id')), 'u', '', ser['data'])
+            sid = str(self.insert(c, typ, d, ''))
+        for ln in as_list(r.get(lines_key)):
+            x = ln.get(line_key)
+            if not isinstance(x, dict):
+                continue
+            x = dict(x, companyCif=c['cif'])
+            x.pop('id', None)
+            if str(ln.get('saveToDb')).lower() == 'true' and not field(x, 'productId.id'):
+                prod = {'name': x.get('name'), 'code': x.get('code', ''), 'measuringUnitId': x.get('measuringUnitId'),
+                        'price': ln.get('newProductPrice') or x.get('price'), 'currencyId': x.get('currencyId'),
+                        'vatCodeId': x.get('vatCodeId'), 'isVatIncluded': x.get('isVatIncluded', 'false'),
+                        'isService': ln.get('isService', 'false'), 'isDeleted': 'false', 'companyCif': c['cif']}
+                x['productId'] = {'id': str(self.insert(c, 'coreproduct', prod, ''))}
+            x[link] = {'id': sid}
+            self.insert(c, line_typ, x, '')
+        return sid, d.get('documentNumber', '')
 
     # --- risk report (a licensed service: the stand-in holds no licence, so it refuses) --------
     def risco(self, p):

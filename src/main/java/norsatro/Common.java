@@ -87,6 +87,7 @@ import norsatro.db.beans.Proforma;
 import norsatro.db.beans.Serie;
 import norsatro.db.beans.StocException;
 import norsatro.db.beans.TipPlataIncasareException;
+import norsatro.db.beans.Tranzactie;
 import norsatro.db.beans.User;
 import norsatro.frames.MainJFrame;
 import norsatro.systray.SysTray;
@@ -1172,6 +1173,14 @@ public class Common implements SBConstants {
             } else {
                 fact.updateStock();
             }
+        } else if (isStocMode() && fact.getTip_factura() != 's' && marfaModificata(fact)) {
+            // an edited invoice whose goods changed moves them again, once its old movements are undone
+            Tranzactie t = new Tranzactie();
+            t.setSerieId(fact.getSerie_id());
+            t.setNrDoc(fact.getNumar());
+            t.setTipDoc("FCT");
+            Tranzactie.removeStockMovements(t);
+            fact.updateStock();
         }
         if (bon != null) {
             BonECR.saveArticole(fact.getLista_articole(), bon.getBon_id());
@@ -1181,6 +1190,26 @@ public class Common implements SBConstants {
         }
         updateFacturaIncasata(fact.getFactura_id());
         journal((nou ? "Emitere" : "Editare") + " factura", fact.getSerie() + fact.getNumar(), "factura");
+    }
+
+    /** True when the goods of an edited invoice differ from what its stock movements recorded. */
+    private static boolean marfaModificata(Factura f) throws SQLException {
+        Map<Integer, BigDecimal> marfa = new HashMap<Integer, BigDecimal>();
+        for (Articol a : f.getLista_articole()) {
+            if (f.isDescarcaGestiune() && !a.isDiscount() && a.getGestiunePredatoare() != null && !a.getGestiunePredatoare().isEmpty()) {
+                marfa.merge(a.getArticol_id(), a.getCantitate(), BigDecimal::add);
+            }
+        }
+        ResultSet rs = DBAccess.selectRowsWithParams("SELECT td.articol_id, total(td.cantitate) FROM tranzactii t JOIN tranzactii_detalii td "
+                + "ON td.tranzactie_id = t.tranzactie_id WHERE t.tip_doc = 'FCT' AND t.serie_id = ? AND t.nr_doc = ? GROUP BY td.articol_id",
+                new Object[]{f.getSerie_id(), f.getNumar()});
+        boolean modificata = false;
+        while (rs.next()) {
+            BigDecimal q = marfa.remove(rs.getInt(1));
+            modificata |= q == null || q.compareTo(BigDecimal.valueOf(rs.getDouble(2))) != 0;
+        }
+        rs.close();
+        return modificata || !marfa.isEmpty();
     }
 
     public static void saveProforma(Proforma proforma) throws SQLException {
@@ -1323,16 +1352,17 @@ public class Common implements SBConstants {
         }
     }
 
-    /** The receipt amount was lowered to value: the amounts it pays on its invoices are cut, last invoice first. */
+    /** The receipt amount was lowered by value: the amounts it pays on its invoices are cut, last invoice first. */
     public static void setIncasariValChitMicsorata(int incasareId, BigDecimal value) {
         try {
             ResultSet rs = DBAccess.selectRowsWithParams("SELECT incasari_facturi_id, val_factura FROM incasari_facturi WHERE incasare_id = ? ORDER BY incasari_facturi_id", new Object[]{incasareId});
             List<Object[]> rows = new ArrayList<Object[]>();
+            BigDecimal left = value.negate();
             while (rs.next()) {
                 rows.add(new Object[]{rs.getInt(1), rs.getBigDecimal(2)});
+                left = left.add(rs.getBigDecimal(2));
             }
             rs.close();
-            BigDecimal left = value;
             for (Object[] r : rows) {
                 BigDecimal v = ((BigDecimal) r[1]).min(left.max(BigDecimal.ZERO));
                 left = left.subtract(v);
@@ -1343,7 +1373,7 @@ public class Common implements SBConstants {
         }
     }
 
-    /** The receipt amount was raised to value: the increase goes to its invoices up to their unpaid rest. */
+    /** The receipt amount was raised by value: the increase goes to its invoices up to their unpaid rest. */
     public static void setIncasariValChitMarita(int incasareId, BigDecimal value) {
         try {
             ResultSet rs = DBAccess.selectRowsWithParams("SELECT inf.incasari_facturi_id, inf.val_factura, f.valoare_totala - (SELECT TOTAL(x.val_factura) "
@@ -1351,13 +1381,11 @@ public class Common implements SBConstants {
                     + "FROM incasari_facturi inf JOIN facturi f ON f.factura_id = inf.factura_id WHERE inf.incasare_id = ? ORDER BY inf.incasari_facturi_id",
                     new Object[]{incasareId});
             List<Object[]> rows = new ArrayList<Object[]>();
-            BigDecimal used = BigDecimal.ZERO;
             while (rs.next()) {
                 rows.add(new Object[]{rs.getInt(1), rs.getBigDecimal(2), rs.getBigDecimal(3)});
-                used = used.add(rs.getBigDecimal(2));
             }
             rs.close();
-            BigDecimal extra = value.subtract(used);
+            BigDecimal extra = value;
             for (Object[] r : rows) {
                 if (extra.signum() <= 0) {
                     break;
@@ -1389,7 +1417,8 @@ public class Common implements SBConstants {
     public static BigDecimal[] getValoareStornata(int facturaId) {
         BigDecimal[] r = {BigDecimal.ZERO, BigDecimal.ZERO};
         try {
-            ResultSet rs = DBAccess.selectRowsWithParams("SELECT TOTAL(s.valoare_stornata), TOTAL(s.tva_stornat) FROM stornari s "
+            // stornari holds the reversed amounts as positive numbers; callers take them as negative
+            ResultSet rs = DBAccess.selectRowsWithParams("SELECT -TOTAL(s.valoare_stornata), -TOTAL(s.tva_stornat) FROM stornari s "
                     + "JOIN facturi f ON f.factura_id = s.factura_storno_id WHERE s.factura_id = ? AND f.anulata!='y'", new Object[]{facturaId});
             if (rs.next()) {
                 r[0] = BigDecimal.valueOf(rs.getDouble(1));
@@ -1528,7 +1557,8 @@ public class Common implements SBConstants {
     public static Date getLastTranzactieDate(String tipDoc) {
         Object r = DBAccess.queryWithHandler("SELECT MAX(data) FROM tranzactii WHERE tip_doc = ?", new Object[]{tipDoc}, new norsatro.db.OneStringResultSetHandler());
         try {
-            return r == null || r.toString().isEmpty() ? null : isoDateFormat.parse(r.toString());
+            // today when there is no such document yet
+            return r == null || r.toString().isEmpty() ? new Date() : isoDateFormat.parse(r.toString());
         } catch (ParseException ex) {
             return null;
         }
@@ -1574,7 +1604,7 @@ public class Common implements SBConstants {
 
     /** VAT-payer flag of the company details a document was issued with (table facturi, avize or proforme). */
     public static char getPlatitorTvaForFactura(int docId, String table) {
-        String[] t = docTable(table.startsWith("aviz") ? 'a' : table.startsWith("prof") ? 'p' : 'f');
+        String[] t = docTable(table.startsWith("aviz") ? 'a' : table.startsWith("prof") ? 'p' : table.startsWith("incas") ? 'c' : 'f');
         Object r = DBAccess.queryWithHandler("SELECT d.platitor_tva FROM " + t[0] + " x JOIN date_firma d ON d.configuratie_id = x.configuratie_id WHERE x." + t[1] + " = ?",
                 new Object[]{docId}, new norsatro.db.OneStringResultSetHandler());
         return r == null || r.toString().isEmpty() ? 'n' : r.toString().charAt(0);

@@ -638,11 +638,11 @@ public class DBAccess {
         synchronized (DBAccess.class) {
             ResultSet rs = null;
             // SQLite keeps last_insert_rowid per connection, so this must run on the same firm
-            // connection as the insert, before another insert on it.
+            // connection as the insert (a network client's: on the server), before another insert on it.
             String query = "SELECT last_insert_rowid() AS last_insert_id";
 
             try {
-                rs = executeQuery(query, user, firma);
+                rs = executePreparedQuery(query, null, user, firma);
 
                 // Only the first row is read; no row or an error gives 0.
                 while (rs.next()) {

@@ -922,7 +922,7 @@ public class JDialogAnulareEditareStergere extends javax.swing.JDialog implement
             }
             if("facturi".equals(table)){
                 try {
-                    if(Common.isStocMode() && AvizFacturat.getByFactura(id) != null) {
+                    if(Common.isStocMode() && !AvizFacturat.getByFactura(id).isEmpty()) {
                         Messages.showError(JDialogAnulareEditareStergere.this, "Nu puteti edita acest document!", "Eroare");
                         return;
                     }
@@ -1124,7 +1124,7 @@ public class JDialogAnulareEditareStergere extends javax.swing.JDialog implement
                                 ;
                 ResultSet rsIds = DBAccess.selectRows(queryIds);
                 while(rsIds.next()){
-                    maxIds.put(rsIds.getString("expl").toLowerCase()+"_"+rsIds.getString("serie").toLowerCase(), new Integer(rsIds.getInt("rowid")));
+                    maxIds.put(rsIds.getString("expl").toLowerCase()+"_"+rsIds.getString("serie").toLowerCase(), new Integer(rsIds.getInt(1)));
                 }
                 rsIds.close();
                 boolean viewFacturi = UserRightsCheck.canViewDocument(102);
@@ -1906,6 +1906,7 @@ public class JDialogAnulareEditareStergere extends javax.swing.JDialog implement
                             // sterge doar relatiile dintre factura si incasare/chitanta
                             try {
                                 DBAccess.selectUid("delete from incasari_facturi where factura_id =" + id);
+                                Common.updateFacturaIncasata(id);
                             } catch (SQLException ex) {
                                 ex.printStackTrace();
                             }

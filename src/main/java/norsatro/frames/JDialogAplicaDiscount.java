@@ -694,6 +694,7 @@ public class JDialogAplicaDiscount extends javax.swing.JDialog {
      * Articol before disposing.
      */
     public void setDisc(Articol discount) {
+        discount.setDiscount(true);
         this.discounts.add(discount);
     }
 

@@ -1117,7 +1117,8 @@ public class JDialogConfigurare extends JDialog implements Observer {
 				tabbedPane.remove(emailConfigPanel);
 				tabbedPane.remove(cashRegisterPanel);
 				tabbedPane.remove(adminTab);
-				
+				tabbedPane.remove(documentsConfigPanel);
+				tabbedPane.remove(paymentTab);
 				setTitle("Nomenclator gestiuni");
 				gestiuneNameField.requestFocus();
 				
@@ -1137,6 +1138,8 @@ public class JDialogConfigurare extends JDialog implements Observer {
 				tabbedPane.remove(cashRegisterPanel);
 				tabbedPane.remove(adminTab);
 				tabbedPane.remove(cashRegisterIdsTab);
+				tabbedPane.remove(documentsConfigPanel);
+				tabbedPane.remove(paymentTab);
 				setTitle("Configurare ID-uri casa de marcat");
 				setLocationRelativeTo(parent);
 				break;}
@@ -9870,13 +9873,13 @@ public class JDialogConfigurare extends JDialog implements Observer {
         seriesHelpButton.setToolTipText(HELP_TEXT_SERIE_CODE);
         seriesHelpButton.addActionListener(this::seriesHelpButtonActionPerformed);
         hover(seriesHelpButton, this::seriesHelpButtonMouseEntered, null);
-        secondStepPanel = row(seriesHelpButton);
-        body.add(secondStepPanel);
+        body.add(row(seriesHelpButton));
         JButton saveSetupButton = new JButton("Salveaza");
         saveSetupButton.addActionListener(this::saveSetupButtonActionPerformed);
         JButton closeSetupButton = new JButton("Iesire");
         closeSetupButton.addActionListener(this::closeSetupButtonActionPerformed);
-        body.add(row(saveSetupButton, closeSetupButton));
+        secondStepPanel = row(saveSetupButton, closeSetupButton);
+        body.add(secondStepPanel);
         invoiceOptionPanelP = row(button("Inapoi", this::secondStepBackButtonActionPerformed),
                 button("Inainte", this::secondStepNextButtonActionPerformed),
                 button("Finalizare configurare", this::finishConfiguration));
@@ -10983,6 +10986,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 
     private void clearStampImageButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_clearStampImageButtonActionPerformed
         currencyInput = "";
+        stampFile = null;
         stampLabel.setIcon(null);
         clearStampImageButton.setVisible(false);
     }//GEN-LAST:event_clearStampImageButtonActionPerformed

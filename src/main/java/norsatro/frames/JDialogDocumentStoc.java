@@ -415,14 +415,6 @@ public class JDialogDocumentStoc extends JDialog {
             a.setAdaosProcent(pretVanzare.subtract(pretCuTva).multiply(BigDecimal.valueOf(100))
                     .divide(pretCuTva, new MathContext(20, RoundingMode.HALF_UP)).setScale(2, RoundingMode.HALF_UP));
         }
-        Gestiune pred = (Gestiune) predatorCombo.getSelectedItem();
-        Gestiune prim = (Gestiune) primitorCombo.getSelectedItem();
-        if (!isNir() && pred != null) {
-            a.setGestiunePredatoare(pred.getDenumire());
-        }
-        if (!"BC".equals(tipDoc) && prim != null) {
-            a.setGestiunePrimitoare(prim.getDenumire());
-        }
         articole.add(a);
         produsField.setText("");
         umField.setText("");
@@ -530,6 +522,15 @@ public class JDialogDocumentStoc extends JDialog {
                 new java.sql.Date(datePicker.getDate().getTime()), 0, furnizor.getId(), predId, primId, serieFacturaField.getText().trim(),
                 numarFacturaField.getText().trim(), precizie, angajat.getAngajat_id(), retur ? nirBaza.getId() : -1, delegatField.getText(),
                 autoField.getText(), comisieField.getText(), mentiuniField.getText(), gestionarField.getText());
+        // the lines leave and enter the gestiuni chosen when the document is issued
+        for (Articol a : articole) {
+            if (!isNir() && pred != null) {
+                a.setGestiunePredatoare(pred.getDenumire());
+            }
+            if (!"BC".equals(tipDoc) && prim != null) {
+                a.setGestiunePrimitoare(prim.getDenumire());
+            }
+        }
         ArrayList<Articol> linii = new ArrayList<Articol>(articole);
         if (isNir()) {
             return new NIR(t, linii, linii, s.getSerie(), numarField.getText(), new Gestiune(0, "", "y", 0), prim, angajat, furnizor, 3,

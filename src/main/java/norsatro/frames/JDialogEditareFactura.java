@@ -364,6 +364,9 @@ public class JDialogEditareFactura extends JDialogFacturaNormala {
                         art.setFaId(result2.getInt(articleIdColumn));
                     }
                     art.setCalcMode(result2.getInt("calc_mode"));
+                    if (!"avize".equals(tableName)) {
+                        art.setGestiunePredatoare(result2.getString("gestiune_predatoare"));
+                    }
                     // A discount line is linked only to articles already in articole whose faId
                     // matches a pt_xa_id row. The discounted lines must therefore be read before
                     // the discount line itself.

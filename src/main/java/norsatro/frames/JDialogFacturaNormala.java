@@ -1643,6 +1643,7 @@ public class JDialogFacturaNormala extends JDialog {
                 contactPersonField.getText(), phoneField.getText(), dataLivrarii, dataIncasariiAvans, confirmed, baza, tvaCol,
                 BigDecimal.valueOf(lei(baza)), BigDecimal.valueOf(lei(tvaCol)), confirmed);
         f.setFactura_id(documentId);
+        f.setDirty(true);
         f.setAvizeBazaId(new ArrayList<Integer>(selectedRows));
         f.setBonuriBaza(new ArrayList<BonECR>(bonuriBaza));
         // delivery notes already moved the stock, advance invoices move none
@@ -1679,6 +1680,7 @@ public class JDialogFacturaNormala extends JDialog {
                 new Intocmitor(intocmitorPanel.getText(), campFunctieIntocmitor.getText()), liniiDocument(), dataExpedierii(),
                 contactPersonField.getText(), phoneField.getText());
         p.setProforma_id(documentId);
+        p.setDirty(true);
         if (culoareDocument != null) {
             p.setColor(culoareDocument);
         }
@@ -1700,6 +1702,7 @@ public class JDialogFacturaNormala extends JDialog {
                 new Intocmitor(intocmitorPanel.getText(), campFunctieIntocmitor.getText()), liniiDocument(), dataExpedierii(),
                 contactPersonField.getText(), phoneField.getText());
         a.setaviz_id(documentId);
+        a.setDirty(true);
         a.setNirBaza(nirBaza);
         if (culoareDocument != null) {
             a.setColor(culoareDocument);

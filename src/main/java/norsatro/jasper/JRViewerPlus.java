@@ -2174,6 +2174,11 @@ public class JRViewerPlus extends JRViewer implements Observer,SBConstants {
 
             Common.saveIncasareToCashRegister(chitanta,editare,Double.valueOf(
                 chitanta.getValoare()));
+            // an edited receipt of one invoice pays it the amount the edit worked out
+            if(editare && chitanta.getIncFact() != null)
+              for(JDialogIncasariPaginare.IncasarePerFactura incF : chitanta.getIncFact())
+                DBAccess.selectUidWithParams("update incasari_facturi set val_factura=? where incasare_id=? and factura_id=?",new Object[]{
+                    incF.getValoareIncasata(),chitanta.getIncasare_id(),incF.getFacturaId()});
 
             // setup valoare_chitanta for incasari
             Incasare.IncasareMultiplaValue iMV = chitanta.getIncasareMultiplaValue();

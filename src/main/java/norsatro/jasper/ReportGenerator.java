@@ -1714,11 +1714,11 @@ public class ReportGenerator {
 					+ "\n"
 					+ translateLabel( "CIF" )
 					+ ": "
-					+ plainStyle( SBStringUtils.keepAlphanumeric( furnizorData.get( "cif" ) )
+					+ plainStyle( SBStringUtils.keepAlphanumeric( furnizorData.get( "cif" ) ) )
 							+ "\n" + translateLabel( "Adresa" ) + ": " + plainStyle( furnizorData.get( "adresa" ) )
 							+ ", " + plainStyle( furnizorData.get( "oras" ) ) + ", "
 							+ ( countryCode.equals( "RO" ) ? "Jud." : translateLabel( "Judet" ) )
-							+ " " + plainStyle( furnizorData.get( "judet" ) ) )
+							+ " " + plainStyle( furnizorData.get( "judet" ) )
 					+ ( iban.equals( "" ) ? "" : ( "\n" + iban ) )
 					+ ( displayOptions.get( "f_website" ).equals( "y" ) && !furnizorData.get( "website" ).equals( "" )
 							? "\n" + "Adresa web: " + plainStyle( furnizorData.get( "website" ) ) : "" )
@@ -3658,16 +3658,16 @@ public class ReportGenerator {
     private String styleForLayoutId(String text, int layout, int size, boolean isBold) {
 
         switch (layout) {
-            case 3 : return styledText(text, size, isBold, true, null);
-            case 4 : return styledText(text, size, isBold, true, "000000");
+            case 3 : return styledText(Common.escapeText(text), size, isBold, true, null);
+            case 4 : return styledText(Common.escapeText(text), size, isBold, true, "000000");
             default: return text;
         }
     }
 
     /**
      * A negative size leaves out the size attribute. forecolor is written only when isColorat is
-     * true, using colorAlternativ if given, otherwise the color field. Only the text is escaped,
-     * not the markup around it.
+     * true, using colorAlternativ if given, otherwise the color field. The text goes in as markup:
+     * callers escape plain values.
      */
     private String styledText(String text, int size, boolean isBold, boolean isColorat, String colorAlternativ) {
 
@@ -3676,14 +3676,14 @@ public class ReportGenerator {
                 String sBold = " isBold='" + isBold + "' ";
                 String sColor = isColorat ?" forecolor='#" + (colorAlternativ == null ? color : colorAlternativ) + "'" : "";
 
-                return "<style pdfFontName='arial.ttf' " + sSize + sBold + sColor + ">" + Common.escapeText(text) + "</style>";
+                return "<style pdfFontName='arial.ttf' " + sSize + sBold + sColor + ">" + text + "</style>";
             } catch (Exception e) {
                 return text;
             }
         }
 
     private String boldStyledText(String text, int size) {
-        return styledText(text, size, true, false, null);
+        return styledText(Common.escapeText(text), size, true, false, null);
     }
 
     private String styleIfModel4(String text, int size) {
@@ -3694,7 +3694,7 @@ public class ReportGenerator {
                 return text;
             }
 
-                return styledText(text, size, false, true, "000000");
+                return styledText(Common.escapeText(text), size, false, true, "000000");
         } catch (Exception e) {
             return text;
         }
@@ -3709,7 +3709,7 @@ public class ReportGenerator {
     }
 
     private String boldText(String text) {
-        return "<style isBold='true' pdfFontName='arialb.ttf'>" + Common.escapeText(text) + "</style>";
+        return "<style isBold='true' pdfFontName='arialb.ttf'>" + text + "</style>";
     }
 
     /**

@@ -8,7 +8,6 @@ import javax.swing.JTable;
 
 import norsatro.db.beans.Incasare;
 import norsatro.frames.reports.pm.PagingModel;
-import norsatro.frames.reports.pm.PagingModelFisaContabilaClient;
 import norsatro.jasper.ReportGenerator;
 
 /**
@@ -24,7 +23,7 @@ public class ButtonColumnVizualizareFisaContabilaClient extends ButtonColumn {
     @Override
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
         // The renderer button is shared by all rows, so its visibility is set again on every call.
-        PagingModel pm = (PagingModelFisaContabilaClient) table.getModel();
+        PagingModel pm = (PagingModel) table.getModel();
         boolean isViewable = pm.isViewable(row);
         renderButton.setVisible(isViewable);
         return super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
@@ -32,9 +31,9 @@ public class ButtonColumnVizualizareFisaContabilaClient extends ButtonColumn {
 
     @Override
     public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
-        PagingModelFisaContabilaClient pm = (PagingModelFisaContabilaClient) table.getModel();
+        PagingModel pm = (PagingModel) table.getModel();
         //frame Fisa contabila per client
-        if (pm.getValueAt(row, 0).toString().contains("Sold")) {
+        if (pm.getValueAt(row, pm.getColumnIndex("Tip document")).toString().contains("Sold")) {
             return null; //nu se deseneaza button editor
         } else {
             return super.getTableCellEditorComponent(table, value, isSelected, row, column);
@@ -47,10 +46,10 @@ public class ButtonColumnVizualizareFisaContabilaClient extends ButtonColumn {
 
         // Determine the row and id associated with this button's location in the table (where the click occurred)
         int current = table.getSelectedRow();
-        PagingModelFisaContabilaClient tm = (PagingModelFisaContabilaClient) table.getModel();
+        PagingModel tm = (PagingModel) table.getModel();
 
         // ce fel de document trebuie afisat    
-        String tip = tm.getValueAt(current, 0).toString();
+        String tip = tm.getValueAt(current, tm.getColumnIndex("Tip document")).toString();
 
         Integer id = tm.getId(current);
 

@@ -1,51 +1,77 @@
 package norsatro.cloud;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Window;
 import java.io.File;
+import java.lang.reflect.Field;
+import java.math.BigDecimal;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.sql.ResultSet;
 import java.util.ArrayList;
-import java.util.List;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
-import javax.ws.rs.core.MediaType;
+import javax.swing.AbstractButton;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
-import org.junit.jupiter.api.AfterEach;
+import org.json.JSONObject;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.api.TestMethodOrder;
 
 import com.sun.jersey.api.client.Client;
-import com.sun.jersey.api.client.ClientResponse;
-import com.sun.jersey.api.client.WebResource;
-import com.sun.jersey.api.client.filter.HTTPBasicAuthFilter;
 
-import norsatro.cloud.servicebeans.AuthUserComplete;
+import norsatro.Common;
+import norsatro.Firma;
+import norsatro.Updates;
+import norsatro.cloud.backup.BackupNotification;
+import norsatro.cloud.backup.BackupThread;
+import norsatro.cloud.online.OnlineOperations;
 import norsatro.cloud.servicebeans.CoreClient;
-import norsatro.cloud.servicebeans.CoreCurrency;
-import norsatro.cloud.servicebeans.CoreLanguage;
+import norsatro.db.DBAccess;
+import norsatro.db.RESTfulConnection;
+import norsatro.db.beans.Articol;
+import norsatro.db.beans.Delegat;
+import norsatro.db.beans.Factura;
+import norsatro.db.beans.Incasare;
+import norsatro.db.beans.Intocmitor;
+import norsatro.frames.MainJFrame;
+import norsatro.frames.cloud.JDialogConflicteCloud;
+import norsatro.frames.cloudregistration.JDialogRegisterCloud;
 
-/** One entity pushed by a station of a company through the stand-in cloud service and pulled by another station. */
+/**
+ * The cloud jobs of the program against the stand-in service (stubs/cloud-server), through the client's own path: the
+ * main window's BackupThread on RESTfulConnection's resource, OnlineOperations and the cloud screens. One company goes
+ * through them in order.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class CloudServerStubTest {
 
-    @TempDir
-    File data;
-    private Process server;
+    static final String EMAIL = "ana@test.ro", PASS = "p&ss 1";
+    static Process server;
+    static File data;
+    static String url, firma, cif;
+    static MainJFrame main;
 
-    @AfterEach
-    void stop() throws InterruptedException {
-        if (server != null) {
-            server.destroy();
-            server.waitFor();
-        }
-    }
-
-    private WebResource start() throws Exception {
+    @BeforeAll
+    static void start() throws Exception {
         int port;
         try (ServerSocket s = new ServerSocket(0)) {
             port = s.getLocalPort();
         }
+        data = Files.createTempDirectory("cloud").toFile();
         File script = new File(System.getProperty("basedir", "../.."), "stubs/cloud-server/cloud_server.py");
         server = new ProcessBuilder("python3", script.getPath(), String.valueOf(port), data.getPath()).inheritIO().start();
         for (int i = 0; i < 100; i++) {
@@ -55,64 +81,288 @@ class CloudServerStubTest {
                 Thread.sleep(100);
             }
         }
-        return Client.create().resource("http://127.0.0.1:" + port + "/service/api/");
+        url = "http://127.0.0.1:" + port + "/service/api/";
+        Common.properties.setProperty("cloud_url", url);
+        cachedResource(null);
+        long n = System.nanoTime() % 1000000000L;
+        firma = "test_cloud_" + n;
+        cif = "RO" + n;
+        Updates.createDatabase(new File(Common.getDbPath(firma)));
+        Common.selectFirma(firma);
+        DBAccess.selectUidWithParams("INSERT INTO date_firma (denumire, cif, adresa, oras, judet, telefon, email, platitor_tva) VALUES (?, ?, 'Str 1', 'Cluj', 'Cluj', '0700', ?, 'y')",
+                new Object[]{"Firma Cloud " + n, cif, EMAIL});
+        DBAccess.selectUidWithParams("INSERT INTO serii (serie, denumire, tip_serie, nr_initial, increment, implicit) VALUES ('FC', 'Facturi', 'f', 7, 7, 'y')", null);
+        DBAccess.selectUidWithParams("INSERT INTO clienti (denumire, cif, localitate, judet, adresa) VALUES ('Client Vechi SRL', 'RO1111', 'Cluj', 'Cluj', 'Str 2')", null);
+        main = onEdt(() -> new MainJFrame(Firma.getFirmeList()));
+        Common.mainFrame = main;
     }
 
-    private String stationKey(WebResource w, String cif) {
-        return w.path("sbo.entity.synchronize").path("/backup").path(cif).path("-").queryParam("cType", "desktop")
-                .type(MediaType.APPLICATION_XML).accept(MediaType.APPLICATION_XML).get(ClientResponse.class).getEntity(BackupResponse.class).getK();
+    @AfterAll
+    static void stop() throws Exception {
+        if (firma != null) {
+            DBAccess.executeUpdate("UPDATE date_sbc SET activated = 0", "server", firma);
+        }
+        if (main != null) {
+            main.backupThread.setStop(true);
+            main.backupThread.wakeSyncThread();
+            onEdt(() -> {
+                main.dispose();
+                return null;
+            });
+            Common.mainFrame = null;
+        }
+        cachedResource(null);
+        if (server != null) {
+            server.destroy();
+            server.waitFor();
+        }
     }
 
-    private List<Object> pull(WebResource w, String cif, String key, String ids) {
-        ClientResponse cr = w.path("sbo.entity.synchronize").path("/backup").path(cif).path(key).path(ids).path("-").path("-")
-                .queryParam("sc", "0").queryParam("cVer", "1.0").queryParam("cType", "desktop")
-                .type(MediaType.APPLICATION_XML).accept(MediaType.APPLICATION_XML).get(ClientResponse.class);
-        assertEquals(200, cr.getStatus());
-        return new ArrayList<Object>(cr.getEntity(BackupResponse.class).getResponseEntities().getEntities());
+    /** RESTfulConnection keeps its resource for the process; other tests may have made one for another address. */
+    static void cachedResource(Object value) throws Exception {
+        Field f = RESTfulConnection.class.getDeclaredField("resource");
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    static <T> T onEdt(Callable<T> c) throws Exception {
+        Object[] r = new Object[2];
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                r[0] = c.call();
+            } catch (Exception e) {
+                r[1] = e;
+            }
+        });
+        if (r[1] != null) {
+            throw (Exception) r[1];
+        }
+        @SuppressWarnings("unchecked")
+        T t = (T) r[0];
+        return t;
+    }
+
+    static <T extends Window> T shown(Class<T> type) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            T w = onEdt(() -> {
+                for (Window k : Window.getWindows()) {
+                    if (type.isInstance(k) && k.isShowing()) {
+                        return type.cast(k);
+                    }
+                }
+                return null;
+            });
+            if (w != null) {
+                return w;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("not shown: " + type.getSimpleName());
+    }
+
+    static void type(Object dialog, String field, String text) throws Exception {
+        Field f = dialog.getClass().getDeclaredField(field);
+        f.setAccessible(true);
+        JTextComponent c = (JTextComponent) f.get(dialog);
+        onEdt(() -> {
+            c.setText(text);
+            return null;
+        });
+    }
+
+    static void click(java.awt.Container c, String text) throws Exception {
+        AbstractButton b = onEdt(() -> find(c, text));
+        SwingUtilities.invokeLater(b::doClick);
+    }
+
+    static AbstractButton find(java.awt.Container c, String text) {
+        for (java.awt.Component k : c.getComponents()) {
+            if (k instanceof AbstractButton && text.equals(((AbstractButton) k).getText().trim())) {
+                return (AbstractButton) k;
+            }
+            AbstractButton b = k instanceof java.awt.Container ? find((java.awt.Container) k, text) : null;
+            if (b != null) {
+                return b;
+            }
+        }
+        return null;
+    }
+
+    /** Wakes the sync thread until the condition holds (60 s at most). */
+    static void syncUntil(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 300 && !done.call(); i++) {
+            main.backupThread.wakeSyncThread();
+            Thread.sleep(200);
+        }
+        assertTrue(done.call(), "not reached by the sync");
+    }
+
+    static String local(String sql, Object... params) throws Exception {
+        ResultSet rs = DBAccess.executePreparedQuery(sql, params, "server", firma);
+        return rs.next() ? rs.getString(1) : null;
+    }
+
+    /** What the service holds of the company: entities of one type by server id. */
+    static JSONObject held(String type) throws Exception {
+        JSONObject c = new JSONObject(new String(Files.readAllBytes(new File(data, cif + "/state.json").toPath()), "UTF-8"));
+        return c.getJSONObject("entities").optJSONObject(type) == null ? new JSONObject() : c.getJSONObject("entities").getJSONObject(type);
+    }
+
+    static String heldName(String type, String sid) throws Exception {
+        return held(type).getJSONObject(sid).getJSONObject("data").getString("name");
+    }
+
+    static int clientId() throws Exception {
+        return Integer.parseInt(local("SELECT client_id FROM clienti WHERE cif = 'RO1111'"));
+    }
+
+    static String serverId(String table, int id) throws Exception {
+        return local("SELECT tabela_id_confirmat FROM tabele_ids WHERE tabela = ? AND tabela_id = ?", table, id);
+    }
+
+    /** The client as JDialogNomenclatorClienti sends it (EntityFromObject.convertClient), under a new name. */
+    static CoreClient client(String name) throws Exception {
+        return EntityFromObject.convertClient(new Object[]{name, "RO1111", "", "", "Str 2", "Cluj", "Cluj", "", "", "Romania", "", "", "", clientId()},
+                "server", firma, true);
     }
 
     @Test
-    void entityPushedByOneStationIsPulledByAnother() throws Exception {
-        WebResource w = start();
-        String cif = "RO1234";
-        HTTPBasicAuthFilter app = new HTTPBasicAuthFilter("app", "app");
-        w.addFilter(app);
-        ClientResponse cr = w.path("sbo.entity.corecompany").path("/backup").path("createFromDesktop").queryParam("companyName", "Test SRL")
-                .queryParam("companyCif", cif).queryParam("username", "ana@test.ro").queryParam("pass", URLEncoder.encode("p&ss", "UTF-8"))
-                .queryParam("phone", "0700").queryParam("ver", "1.0").queryParam("cType", "desktop").queryParam("mf", "0")
-                .type(MediaType.APPLICATION_JSON).accept(MediaType.APPLICATION_JSON).post(ClientResponse.class);
-        assertEquals(200, cr.getStatus());
-        AuthUserComplete account = cr.getEntity(AuthUserComplete.class);
-        w.removeFilter(app);
-        w.addFilter(new HTTPCustomDigestAuthFilter("ana@test.ro", account.getUkey()));
-        String stationA = stationKey(w, cif);
-        String stationB = stationKey(w, cif);
+    @Order(1)
+    void registersTheCompanyInTheCloud() throws Exception {
+        SwingUtilities.invokeLater(() -> new JDialogRegisterCloud(main, true).setVisible(true));
+        JDialogRegisterCloud d = shown(JDialogRegisterCloud.class);
+        type(d, "passwordField", PASS);
+        type(d, "confirmField", PASS);
+        click(d, "Creeaza cont");
+        shown(norsatro.frames.cloudregistration.JDialogLoadCloud.class);
+        assertTrue(new String(Files.readAllBytes(new File(data, "accounts.json").toPath()), "UTF-8").contains(cif));
+        assertEquals("1", local("SELECT activated FROM date_sbc"));
+        assertEquals(EMAIL, Common.createDesEncrypter().decrypt(local("SELECT u FROM date_sbc")));
+    }
 
-        CoreClient client = new CoreClient();
-        client.setName("Client & Fiu SRL");
-        client.setCif("RO99");
-        CoreCurrency currency = new CoreCurrency();
-        currency.setSymbol("EUR");
-        client.setCurrencyId(currency);
-        client.setLanguageId(new CoreLanguage());
-        client.setCompanyCif(cif);
-        client.setClientKey(stationA);
-        client.setClientDbId(7);
-        cr = w.path("sbo.entity.coreclient").path("/backup").type(MediaType.APPLICATION_JSON).accept(MediaType.APPLICATION_JSON)
-                .post(ClientResponse.class, NorsaTroJSONJAXBConverter.toJson(client));
-        assertEquals(200, cr.getStatus());
-        int serverId = cr.getEntity(BackupResponse.class).getId();
-        assertTrue(serverId > 0);
+    @Test
+    @Order(2)
+    void firstFullSyncUploadsTheCompany() throws Exception {
+        syncUntil(() -> "1".equals(local("SELECT done_first_sync FROM date_sbc")));
+        onEdt(() -> {
+            shown(norsatro.frames.cloudregistration.JDialogSucces.class).dispose();
+            return null;
+        });
+        assertEquals("Client Vechi SRL", heldName("coreclient", serverId("clienti", clientId())));
+        assertEquals("0", local("SELECT count(*) FROM tabele WHERE tabela_id_confirmat < 0 AND tabela <> '-'"));
+        assertTrue(Common.isCloudOnlineConfigured());
+    }
 
-        assertTrue(pull(w, cif, stationA, "1").isEmpty(), "a station is not handed back its own changes");
-        List<Object> got = pull(w, cif, stationB, "1");
-        assertEquals(1, got.size());
-        CoreClient received = (CoreClient) got.get(0);
-        assertEquals("Client & Fiu SRL", received.getName());
-        assertEquals("EUR", received.getCurrencyId().getSymbol());
-        assertEquals("i", received.getTableOperation());
-        assertEquals(serverId, received.getServiceDbId());
-        String ack = received.getTableClientsServiceId() + "~12";
-        assertTrue(pull(w, cif, stationB, ack).isEmpty(), "an acknowledged change is not sent again");
+    @Test
+    @Order(3)
+    void invoiceAndClientMadeInTheProgramReachTheServer() throws Exception {
+        OnlineOperations.pushEntity(EntityFromObject.convertClient(new Object[]{"Client Nou SRL", "RO18547290", "", "", "Str 3", "Brasov", "Brasov",
+                "", "", "Romania", "", "", "", 0}, "server", firma, true), PathToEntities.clientPath);
+        String numar = OnlineOperations.pushEntity(EntityFromObject.toOnlineInvoice(factura(), "server", firma, true),
+                PathToEntities.invoicePath).getDocumentNumber();
+        assertEquals("7", numar, "numbered from the series on the server");
+        assertTrue(held("coreclient").toString().contains("Client Nou SRL"));
+        syncUntil(() -> "Client Nou SRL".equals(local("SELECT denumire FROM clienti WHERE cif = 'RO18547290'"))
+                && "7".equals(local("SELECT numar FROM facturi WHERE serie = 'FC'")));
+        assertEquals("119.0", local("SELECT valoare_totala FROM facturi WHERE serie = 'FC'"));
+        assertEquals("8", local("SELECT increment FROM serii WHERE serie = 'FC'"));
+    }
+
+    /** The invoice as JDialogFacturaNormala hands it to the viewer, whose Finalizare sends it online. */
+    static Factura factura() throws Exception {
+        BigDecimal p = new BigDecimal("100"), tva = new BigDecimal("19");
+        Articol a = new Articol("Consultanta", "buc", "Consultanta", "buc", "RO", "RON", 'n', 8, -1, p, p.add(tva), BigDecimal.ONE, p, tva,
+                'y', "articol", -1);
+        a.setPretReferintaFaraTva(p);
+        a.setPretReferintaCuTva(a.getPretCuTva());
+        norsatro.db.beans.Client cl = new norsatro.db.beans.Client("Client Vechi SRL", "RO1111", "", "", "Str 2", "Cluj", "Cluj", "Romania", "",
+                "", "RO", "RON", -1, 'i', 'n', 2, "", "", "");
+        cl.setClient_id(clientId());
+        String azi = Common.isoDateFormat.format(new Date());
+        int config = DBAccess.selectInt("SELECT MAX(configuratie_id) FROM date_firma", null);
+        Factura f = new Factura(config, Common.getSerieId('f', "FC"), 1, 1, 3, 1, 0, 0, 0, 0, "", "FC", "RON", "RO", "", "", 100, 19, 119, 100,
+                19, 119, 1, 15, 'n', 'n', 'n', 'n', 'i', 'n', azi, azi, cl, new Delegat(cl, "", "", ""), new Intocmitor("Ion Pop", ""),
+                new ArrayList<Articol>(Arrays.asList(a)), new ArrayList<Incasare>(), Common.dateTimeFormat.format(new Date()), "", "", null, null,
+                false, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, false);
+        f.setFactura_id(-1);
+        return f;
+    }
+
+    /** A second station of the company, signed in with the same account. */
+    static void secondStationRenames(String name) throws Exception {
+        BackupThread statia2 = new BackupThread(Client.create().resource(url));
+        CoreClient c = client(name);
+        c.setClientKey("statia-2");
+        statia2.updateOnlineEntity(c, cif, EMAIL, PASS, local("SELECT uk FROM date_sbc"), PathToEntities.clientPath);
+    }
+
+    @Test
+    @Order(4)
+    void changeMadeByASecondStationComesDown() throws Exception {
+        secondStationRenames("Client Statia 2 SRL");
+        syncUntil(() -> "Client Statia 2 SRL".equals(local("SELECT denumire FROM clienti WHERE cif = 'RO1111'")));
+    }
+
+    /** The other station and this one change the same client between two syncs; the conflict is resolved one way. */
+    static void conflictResolved(String button, String expected) throws Exception {
+        CountDownLatch idle = new CountDownLatch(1);
+        java.util.Observer o = (obs, arg) -> {
+            if (arg instanceof BackupNotification && ((BackupNotification) arg).getType() == 30) {
+                idle.countDown();
+            }
+        };
+        main.backupThread.addObserver(o);
+        main.backupThread.wakeSyncThread();
+        idle.await();
+        main.backupThread.removeObserver(o);
+        secondStationRenames("Nume Server SRL");
+        DBAccess.executePreparedUpdate("UPDATE clienti SET denumire = ? WHERE cif = 'RO1111'", new Object[]{"Nume Local SRL"}, "server", firma);
+        syncUntil(() -> "1".equals(local("SELECT count(*) FROM tabele WHERE conflict = 1")));
+        SwingUtilities.invokeLater(() -> new JDialogConflicteCloud(main, true).setVisible(true));
+        click(shown(JDialogConflicteCloud.class), button);
+        String sid = serverId("clienti", clientId());
+        syncUntil(() -> expected.equals(local("SELECT denumire FROM clienti WHERE cif = 'RO1111'")) && expected.equals(heldName("coreclient", sid))
+                && "0".equals(local("SELECT count(*) FROM tabele WHERE conflict <> 0")));
+    }
+
+    @Test
+    @Order(5)
+    void conflictIsShownAndResolvedEachWay() throws Exception {
+        conflictResolved("Accepta Server", "Nume Server SRL");
+        conflictResolved("Accepta Local", "Nume Local SRL");
+    }
+
+    @Test
+    @Order(6)
+    void companyIsRestoredFromTheCloud() throws Exception {
+        RestoreSBCWorker worker = new RestoreSBCWorker(main, cif, EMAIL, PASS);
+        worker.execute();
+        worker.setVisible(true);
+        assertEquals("", worker.getError());
+        String restored = Common.restoreDatabase(worker.getFile(), true);
+        assertEquals(local("SELECT denumire FROM date_firma"), restored);
+        ResultSet rs = DBAccess.executePreparedQuery("SELECT (SELECT numar FROM facturi WHERE serie = 'FC'), (SELECT denumire FROM clienti WHERE cif = 'RO1111')",
+                new Object[]{}, "server", restored);
+        rs.next();
+        assertEquals("7", rs.getString(1));
+        assertEquals("Nume Local SRL", rs.getString(2));
+        Common.selectFirma(firma);
+    }
+
+    @Test
+    @Order(7)
+    void onlineEditIsSentAtOnce() throws Exception {
+        OnlineOperations.removeEntity(client("Client Editat SRL"), PathToEntities.clientPath);
+        assertEquals("Client Editat SRL", heldName("coreclient", serverId("clienti", clientId())));
+    }
+
+    @Test
+    @Order(8)
+    void clientRiskReportIsRefusedByTheService() throws Exception {
+        String uk = local("SELECT uk FROM date_sbc");
+        assertEquals(0, main.backupThread.getCompanyLicenseInfo(true, EMAIL, uk, Common.versionMinor, "").getStatus());
+        Exception e = assertThrows(Exception.class, () -> main.backupThread.downloadCompanyReport(true, EMAIL, uk, Common.versionMinor, "RO1111", "",
+                EMAIL, data.getPath() + "/raport.pdf"));
+        assertTrue(e.getMessage().contains("nu este activ"), e.getMessage());
     }
 }

@@ -103,12 +103,8 @@ class DocumenteTest {
         menu(main, "Documente", item);
         JDialogFacturaNormala d = shown(JDialogFacturaNormala.class);
         int client = id("clienti", "Client Alfa SRL");
+        gestiune(d.gestiuneCombo, "Magazin");
         edt(() -> {
-            for (int i = 0; i < d.gestiuneCombo.getItemCount(); i++) {
-                if (d.gestiuneCombo.getItemAt(i).getDenumire().equals("Magazin")) {
-                    d.gestiuneCombo.setSelectedIndex(i);
-                }
-            }
             if (cuClient) {
                 d.clientPanel2.setText("Client Alfa SRL");
                 d.clientPanel2.getSbTextField().selectItem(String.valueOf(client), "Client Alfa SRL", false);
@@ -132,10 +128,15 @@ class DocumenteTest {
 
     /** The modal preview opened by a dialog's issue button. */
     static Dialog previzualizare() throws Exception {
+        return previzualizare("Previzualizare");
+    }
+
+    /** The preview by its title: "Finalizare" once the document counts as saved. */
+    static Dialog previzualizare(String titlu) throws Exception {
         for (int i = 0; i < 600; i++) {
             Dialog v = edt(() -> {
                 for (Window w : Window.getWindows()) {
-                    if (w.isShowing() && w instanceof Dialog && "Previzualizare".equals(((Dialog) w).getTitle())) {
+                    if (w.isShowing() && w instanceof Dialog && titlu.equals(((Dialog) w).getTitle())) {
                         return (Dialog) w;
                     }
                 }
@@ -281,14 +282,15 @@ class DocumenteTest {
 
     @Test
     void proformaOfTwoProductsMovesNoStock() throws Exception {
+        String nr = Common.getNrFactura(Common.getSerieId('p', "PF"));
         JDialogFacturaNormala d = deschide("Emitere proforma", true);
         linie(d, "Surub", "2");
         linie(d, "Piulita", "4");
         emiteSiFinalizeaza(d);
         String p = one("SELECT proforma_id, serie, numar, valoare, valoare_tva, valoare_totala FROM proforme ORDER BY proforma_id DESC");
         String id = p.split("\\|")[0];
-        assertEquals(id + "|PF|1|60.0|14.4|74.4", p);
-        assertEquals("2", Common.getNrFactura(Common.getSerieId('p', "PF")));
+        assertEquals(id + "|PF|" + nr + "|60.0|14.4|74.4", p);
+        assertEquals(String.valueOf(Integer.parseInt(nr) + 1), Common.getNrFactura(Common.getSerieId('p', "PF")));
         assertEquals(List.of("Surub|2.0", "Piulita|4.0"), rows("SELECT denumire, cantitate FROM proforme_articole WHERE proforma_id = ? ORDER BY pa_id", id));
         assertEquals(100, stoc("Surub"), 0.001);
     }
@@ -296,6 +298,8 @@ class DocumenteTest {
     @Test
     void deliveryNoteOfTwoProductsMovesTheStock() throws Exception {
         JDialogFacturaNormala d = deschide("Emitere aviz", true);
+        later(d.cardButton::doClick);
+        assertEquals("Adaugati cel putin un produs sau serviciu!", SwingTestSupport.closeNext());
         linie(d, "Surub", "5");
         linie(d, "Piulita", "6");
         emiteSiFinalizeaza(d);
@@ -348,7 +352,13 @@ class DocumenteTest {
         linie(p, "Surub", "2");
         linie(p, "Piulita", "2");
         emiteSiFinalizeaza(p);
-        JDialogFacturaNormala d = deschide("Emitere factura", true);
+        JDialogFacturaNormala d = deschide("Emitere factura", false);
+        baza(d, "Proforme");
+        assertEquals("Alegeti intai clientul!", SwingTestSupport.closeNext());
+        edt(() -> {
+            d.fillClientFields(norsatro.db.beans.Client.findById(String.valueOf(id("clienti", "Client Alfa SRL"))));
+            return null;
+        });
         baza(d, "Proforme");
         bifeaza(shown(JDialogCreareBazaProforme.class));
         for (int i = 0; i < 50 && edt(d.articole::size) < 2; i++) {
@@ -364,7 +374,8 @@ class DocumenteTest {
     @Test
     void invoiceFromAReceiptLinksTheReceipt() throws Exception {
         sql("INSERT INTO incasari (serie, numar, serie_id, data_incasare, chitanta, tip_incasare, valoare, v_valoare_incasata, denumire_client, "
-                + "cif_client, text) VALUES ('CH', '7', ?, date('now'), 'y', 'Chitanta', 50, 50, 'Client Alfa SRL', 'RO14399840', 'Avans')",
+                + "cif_client, reg_com_client, adresa_client, localitate_client, judet_client, text, text_tr) VALUES ('CH', '7', ?, date('now'), 'y', "
+                + "'Chitanta', 50, 50, 'Client Alfa SRL', 'RO14399840', '', '', '', '', 'Avans', '')",
                 Common.getSerieId('c', "CH"));
         int chitanta = Integer.parseInt(one("SELECT max(incasare_id) FROM incasari"));
         JDialogFacturaNormala d = deschide("Emitere factura", true);
@@ -382,8 +393,9 @@ class DocumenteTest {
 
     @Test
     void invoiceFromAFiscalReceiptLinksItsPayment() throws Exception {
-        sql("INSERT INTO incasari (data_incasare, chitanta, tip_incasare, valoare, v_valoare_incasata, denumire_client) "
-                + "VALUES (date('now'), 'n', 'Bon', 40, 40, 'Client Alfa SRL')");
+        sql("INSERT INTO incasari (serie, numar, data_incasare, chitanta, tip_incasare, valoare, v_valoare_incasata, denumire_client, cif_client, "
+                + "reg_com_client, adresa_client, localitate_client, judet_client) "
+                + "VALUES ('', '', date('now'), 'n', 'Bon', 40, 40, 'Client Alfa SRL', 'RO14399840', '', '', '', '')");
         int incasare = Integer.parseInt(one("SELECT max(incasare_id) FROM incasari"));
         sql("INSERT INTO bonuri (numar, incasare_id, config_id, data_emitere) VALUES (12, ?, 1, date('now'))", incasare);
         JDialogFacturaNormala d = deschide("Emitere factura", true);
@@ -435,13 +447,16 @@ class DocumenteTest {
         emiteSiFinalizeaza(d);
         int s = Integer.parseInt(one("SELECT max(factura_id) FROM facturi"));
         assertEquals("s|-130.0|-31.2|-161.2", one("SELECT tip_factura, valoare, valoare_tva, valoare_totala FROM facturi WHERE factura_id = ?", s));
-        assertEquals("storno_total", one("SELECT tip_pozitie FROM facturi_articole WHERE factura_id = ?", s));
+        assertTrue(one("SELECT denumire FROM facturi_articole WHERE factura_id = ?", s)
+                .startsWith("Storno factura seria FT nr " + one("SELECT numar FROM facturi WHERE factura_id = ?", vanzare)));
         assertEquals("y", one("SELECT stornata FROM facturi WHERE factura_id = ?", vanzare));
     }
 
     @Test
     void discountOnAllProductsLowersTheTotals() throws Exception {
         JDialogFacturaNormala d = deschide("Emitere factura", true);
+        later(d.discountButton::doClick);
+        assertEquals("Adaugati intai produsele pe care se aplica discountul!", SwingTestSupport.closeNext());
         linie(d, "Surub", "5");
         linie(d, "Piulita", "4");
         later(d.discountButton::doClick);
@@ -475,25 +490,46 @@ class DocumenteTest {
         });
         later(l.documentTable::editSelectedRow);
         JDialogEditareFactura e = shown(JDialogEditareFactura.class);
+        gestiune(e.gestiuneCombo, "Magazin");
         linie(e, "Surub", "1");
         later(e.cardButton::doClick);
         finalizeaza(e);
         assertEquals(numar + "|150.0|36.0", one("SELECT numar, valoare, valoare_tva FROM facturi WHERE factura_id = ?", f));
         assertEquals("3", one("SELECT count(*) FROM facturi_articole WHERE factura_id = ?", f));
+        assertEquals(95, stoc("Surub"), 0.001, "the added screw leaves the shop too");
+        assertEquals(90, stoc("Piulita"), 0.001);
     }
 
     @Test
     void blankInvoiceFormIsShownButNotSavedInAnUnlicensedCopy() throws Exception {
         String n = one("SELECT count(*) FROM facturi");
+        Common.properties.setProperty("versiune", "3");
+        try {
+            edt(() -> {
+                main.getBarManager().refreshButtons();
+                return null;
+            });
+            blankInvoice();
+        } finally {
+            Common.properties.setProperty("versiune", "4");
+            edt(() -> {
+                main.getBarManager().refreshButtons();
+                return null;
+            });
+        }
+        assertEquals(n, one("SELECT count(*) FROM facturi"));
+    }
+
+    /** In the edition that has blank forms (3): an invoice form, which the viewer will not save. */
+    static void blankInvoice() throws Exception {
         menu(main, "Documente", "Emitere documente in alb");
         JDialogEmitereInAlb a = shown(JDialogEmitereInAlb.class);
         NomenclatoareTest.press(a, "chooseButton");
         JDialogTipPrintare t = shown(JDialogTipPrintare.class);
         later(SwingTestSupport.button(t, "Spre tiparire")::doClick);
-        Dialog v = previzualizare();
+        Dialog v = previzualizare("Finalizare");
         later(SwingTestSupport.button(v, "Exporta ca PDF")::doClick);
         assertTrue(SwingTestSupport.closeNext().contains("in alb"));
-        assertEquals(n, one("SELECT count(*) FROM facturi"));
     }
 
     /** Opens a stock document from Documente and adds a product line. */
@@ -535,14 +571,16 @@ class DocumenteTest {
     @Test
     void nirReceivesTwoProductsIntoTheShop() throws Exception {
         JDialogDocumentStoc d = documentStoc("Emitere NIR");
+        gestiune(d.primitorCombo, "Magazin");
+        linieStoc(d, "Surub", "10", "11");
+        linieStoc(d, "Piulita", "20", "1.5");
+        later(SwingTestSupport.button(d, "Emite")::doClick);
+        assertEquals("Introduceti furnizorul!", SwingTestSupport.closeNext());
         edt(() -> {
             d.furnizorField.setText("Furnizor Beta SRL");
             d.furnizorCifField.setText("RO18547290");
             return null;
         });
-        gestiune(d.primitorCombo, "Magazin");
-        linieStoc(d, "Surub", "10", "11");
-        linieStoc(d, "Piulita", "20", "1.5");
         emiteStoc(d);
         assertEquals("NIR|I|1", one("SELECT tip_doc, tip_operatie, nr_doc FROM tranzactii ORDER BY tranzactie_id DESC"));
         assertEquals(110, stoc("Surub"), 0.001);
@@ -576,9 +614,12 @@ class DocumenteTest {
     void transferNoteMovesTwoProductsToTheDepot() throws Exception {
         JDialogDocumentStoc d = documentStoc("Emitere bon de transfer");
         gestiune(d.predatorCombo, "Magazin");
-        gestiune(d.primitorCombo, "Depozit");
+        gestiune(d.primitorCombo, "Magazin");
         linieStoc(d, "Surub", "5", null);
         linieStoc(d, "Piulita", "7", null);
+        later(SwingTestSupport.button(d, "Emite")::doClick);
+        assertEquals("Gestiunea care preda trebuie sa fie alta decat cea care primeste!", SwingTestSupport.closeNext());
+        gestiune(d.primitorCombo, "Depozit");
         emiteStoc(d);
         assertEquals(95, stoc("Surub"), 0.001);
         assertEquals("5.0|7.0", one("SELECT total(CASE articol_id WHEN 1 THEN cantitate END), total(CASE articol_id WHEN 2 THEN cantitate END) "

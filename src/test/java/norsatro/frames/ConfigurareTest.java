@@ -1,0 +1,359 @@
+package norsatro.frames;
+
+import static norsatro.frames.NomenclatoareTest.closeMain;
+import static norsatro.frames.NomenclatoareTest.closed;
+import static norsatro.frames.NomenclatoareTest.get;
+import static norsatro.frames.NomenclatoareTest.menu;
+import static norsatro.frames.NomenclatoareTest.openMain;
+import static norsatro.frames.NomenclatoareTest.press;
+import static norsatro.frames.NomenclatoareTest.rows;
+import static norsatro.frames.NomenclatoareTest.shown;
+import static norsatro.frames.NomenclatoareTest.type;
+import static norsatro.frames.SwingTestSupport.closeNext;
+import static norsatro.frames.SwingTestSupport.onEdt;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.List;
+import java.util.Properties;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JPasswordField;
+import javax.swing.JSpinner;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import norsatro.Common;
+import norsatro.Updates;
+import norsatro.db.DBAccess;
+import norsatro.swingutils.SBJTable;
+import norsatro.xmlrpc.Server;
+
+/** The settings window (JDialogConfigurare) and its helper dialogs, each opened from the main window's menus. */
+class ConfigurareTest {
+
+    static MainJFrame main;
+    static String firma;
+
+    @BeforeAll
+    static void firma() throws Exception {
+        firma = "test_configurare_" + System.nanoTime();
+        Updates.createDatabase(new File(Common.getDbPath(firma)));
+        Common.selectFirma(firma);
+        DBAccess.selectUidWithParams("INSERT INTO date_firma (denumire, cif, reg_com, adresa, oras, judet, capital_social, logo, background, stamp, "
+                + "platitor_tva, tva_la_incasare) VALUES ('Firma Config SRL', 'RO18547290', 'J40/1/2000', 'Str. 1', 'Bucuresti', 'Bucuresti', '200', '', '', '', 'y', 'n')", null);
+        Common.loadPlatitorTva();
+        main = openMain();
+    }
+
+    @BeforeEach
+    void firmaDeschisa() {
+        Common.selectFirma(firma);
+    }
+
+    @AfterAll
+    static void close() throws Exception {
+        closeMain(main);
+    }
+
+    static void clickIn(Object o, String panel, String button) throws Exception {
+        AbstractButton b = SwingTestSupport.button((Container) get(o, panel), button);
+        SwingUtilities.invokeLater(b::doClick);
+    }
+
+    interface Step {
+        void run() throws Exception;
+    }
+
+    static void edt(Step s) throws Exception {
+        onEdt(() -> {
+            s.run();
+            return null;
+        });
+    }
+
+    /** The message box shown holds text; it is closed and the event thread has done what followed it. */
+    static void answered(String text) throws Exception {
+        String m = closeNext();
+        assertTrue(m.contains(text), m);
+        onEdt(() -> null);
+    }
+
+    static String value(String key) throws Exception {
+        return rows("SELECT value FROM config WHERE key = ?", key).toString();
+    }
+
+    @Test
+    void wizardCreatesACompanyFromItsCifAndOpensIt() throws Exception {
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        File script = new File(System.getProperty("basedir", "../.."), "stubs/cif-service/cif_service.py");
+        Process stub = new ProcessBuilder("python3", script.getPath(), String.valueOf(port)).inheritIO().start();
+        String url = Common.properties.getProperty("cif_service_url");
+        String denumire = "ALFA DISTRIBUTIE " + System.nanoTime() % 100000 + " SRL";
+        try {
+            for (int i = 0; i < 100; i++) {
+                try (Socket s = new Socket("127.0.0.1", port)) {
+                    break;
+                } catch (Exception e) {
+                    Thread.sleep(100);
+                }
+            }
+            Common.properties.setProperty("cif_service_url", "http://127.0.0.1:" + port + "/datefirma");
+            menu(main, "Firma", "Adauga firma noua...");
+            JDialogConfigurare w = shown(JDialogConfigurare.class);
+            type(w, "cifField", "12345674");
+            JTextField cif = get(w, "cifField");
+            SwingUtilities.invokeLater(cif::postActionEvent);
+            answered("figureaza ca platitor de TVA");
+            assertEquals("J40/1234/2005", onEdt(((JTextField) get(w, "regComField"))::getText));
+            type(w, "companyNameField", denumire);
+            edt(() -> ((AbstractButton) get(w, "cashVatNo")).setSelected(true));
+            type(w, "capitalField", "200 RON");
+            assertTrue(onEdt(((AbstractButton) get(w, "actionButton041"))::isEnabled));
+            press(w, "actionButton041");
+            // series step: an invoice series in model 2
+            type(w, "seriesNameField", "TST");
+            type(w, "firstNumberField", "0001");
+            press(w, "actionButton004");
+            JDialogAlegereFormat f = shown(JDialogAlegereFormat.class);
+            JLabel model2 = get(f, "format2Label");
+            edt(() -> model2.dispatchEvent(new MouseEvent(model2, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false)));
+            press(f, "confirmButton");
+            answered("Seria a fost adaugata");
+            clickIn(w, "companyTab", "Finalizare configurare");
+            answered("Felicitari");
+            closed(w);
+            // the opened company's licence notice, when it has one
+            for (int i = 0; i < 30; i++) {
+                JDialogTrial t = onEdt(() -> {
+                    for (Window k : Window.getWindows()) {
+                        if (k instanceof JDialogTrial && k.isShowing()) {
+                            return (JDialogTrial) k;
+                        }
+                    }
+                    return null;
+                });
+                if (t != null) {
+                    SwingUtilities.invokeLater(SwingTestSupport.button(t, "Continuare")::doClick);
+                    closed(t);
+                    break;
+                }
+                Thread.sleep(100);
+            }
+
+            assertEquals(denumire, DBAccess.getFirmakey());
+            assertEquals(List.of(denumire + "|RO12345674|J40/1234/2005|Str. Exemplu nr. 10|Bucuresti|0210000001|200 RON|y|n"),
+                    rows("SELECT denumire, cif, reg_com, adresa, oras, telefon, capital_social, platitor_tva, tva_la_incasare FROM date_firma"));
+            assertEquals(List.of("TST|f|1|y|2|nnnn"), rows("SELECT serie, tip_serie, nr_initial, implicit, layout_id, sablon FROM serii"));
+            assertEquals(List.of("y|y"), rows("SELECT f_telefon, f_capital_social FROM flags ORDER BY flag_id DESC LIMIT 1"));
+        } finally {
+            stub.destroy();
+            stub.waitFor();
+            if (url == null) {
+                Common.properties.remove("cif_service_url");
+            } else {
+                Common.properties.setProperty("cif_service_url", url);
+            }
+        }
+    }
+
+    @Test
+    void companyDataBankAccountAndWarehouseSaved() throws Exception {
+        menu(main, "Configurare", "Date firma");
+        JDialogConfigurare d = shown(JDialogConfigurare.class);
+        type(d, "phoneField", "0219999999");
+        clickIn(d, "adminTab", "Salveaza");
+        answered("Datele au fost salvate");
+        assertEquals(List.of("0219999999|Firma Config SRL"), rows("SELECT telefon, denumire FROM date_firma ORDER BY configuratie_id DESC LIMIT 1"));
+
+        type(d, "ibanField", "RO49AAAA1B31007593840000");
+        type(d, "bankNameField", "Banca Test");
+        type(d, "swiftField", "AAAARO22");
+        press(d, "addAccountButton");
+        answered("Contul a fost adaugat");
+        SBJTable conturi = get(d, "accountsTable");
+        edt(() -> conturi.setValueAt(Boolean.FALSE, 0, 4));
+        assertEquals(List.of("RO49AAAA1B31007593840000|Banca Test|AAAARO22|RON|n|n"), rows("SELECT iban, banca, swift, moneda, folosit, deleted FROM ibans"));
+        edt(() -> conturi.setRowSelectionInterval(0, 0));
+        SwingUtilities.invokeLater(conturi::onRowAction);
+        answered("stergeti contul bancar");
+        assertEquals(List.of("y"), rows("SELECT deleted FROM ibans"));
+
+        type(d, "gestiuneNameField", "Depozit Central");
+        edt(() -> ((JComboBox<?>) get(d, "gestiuneTypeCombo")).setSelectedIndex(3));
+        clickIn(d, "cashRegisterIdsTab", "Adauga");
+        answered("Gestiunea a fost adaugata");
+        assertEquals(List.of("Depozit Central|2|n"), rows("SELECT denumire, tip, deleted FROM gestiuni"));
+        press(d, "exitButton");
+        closed(d);
+    }
+
+    @Test
+    void seriesVatRateAndLanguageAdded() throws Exception {
+        menu(main, "Configurare", "Emitere documente");
+        JDialogConfigurare d = shown(JDialogConfigurare.class);
+        edt(() -> ((JComboBox<?>) get(d, "comboTipDocument")).setSelectedIndex(2));
+        type(d, "seriesNameField", "PRF");
+        type(d, "firstNumberField", "0001");
+        press(d, "actionButton004");
+        JDialogAlegereFormat f = shown(JDialogAlegereFormat.class);
+        press(f, "confirmButton");
+        answered("Seria a fost adaugata");
+        assertEquals(List.of("PRF|p|1|y|1"), rows("SELECT serie, tip_serie, nr_initial, implicit, layout_id FROM serii"));
+
+        type(d, "vatNameField", "Speciala");
+        type(d, "vatPercentField", "7");
+        clickIn(d, "emissionTab", "Adauga");
+        answered("Cota TVA a fost adaugata");
+        JTable cote = get(d, "vatTable");
+        int r = onEdt(() -> {
+            for (int i = 0; i < cote.getRowCount(); i++) {
+                if ("Speciala".equals(cote.getValueAt(i, 1))) {
+                    return i;
+                }
+            }
+            return -1;
+        });
+        edt(() -> cote.setValueAt(Boolean.TRUE, r, 3));
+        assertEquals(List.of("Speciala|7.0"), rows("SELECT denumire, procent FROM cote_tva WHERE implicit = 'y' AND deleted = 'n'"));
+
+        type(d, "languageCodeField", "it");
+        type(d, "languageNameField", "Italiana");
+        clickIn(d, "languageTab", "Adauga");
+        answered("Limba a fost adaugata");
+        assertEquals(rows("SELECT text_romana FROM traduceri WHERE cod_limba = 'RO' ORDER BY id"),
+                rows("SELECT text_romana FROM traduceri WHERE cod_limba = 'IT' ORDER BY id"));
+        SBJTable limbi = get(d, "languagesTable");
+        edt(() -> limbi.setRowSelectionInterval(0, 0));
+        SwingUtilities.invokeLater(limbi::onRowAction);
+        JDialogTraduceri t = shown(JDialogTraduceri.class);
+        Container prima = (Container) ((Container) get(t, "translationsPanel")).getComponent(0);
+        edt(() -> SwingTestSupport.find(prima, JTextField.class).setText("Fattura"));
+        press(t, "saveButton");
+        answered("au fost salvate");
+        assertEquals(List.of("Factura|Fattura"), rows("SELECT text_romana, text_tradus FROM traduceri WHERE cod_limba = 'IT' AND text_tradus = 'Fattura'"));
+        press(t, "exitButton");
+        press(d, "exitButton");
+        closed(d);
+    }
+
+    @Test
+    void programSettingsSaved() throws Exception {
+        Properties inainte = (Properties) Common.properties.clone();
+        try {
+            menu(main, "Configurare", "Configurari program");
+            JDialogConfigurare d = shown(JDialogConfigurare.class);
+            type(d, "generalResultsPerPageField", "25");
+            press(d, "generalTips");
+            clickIn(d, "generalConfigPanel", "Salveaza si inchide");
+            answered("Configurarile generale au fost salvate");
+            closed(d);
+            assertEquals("[25]", value("rez_pagina"));
+            assertEquals("[false]", value("tips"));
+
+            int port;
+            try (ServerSocket s = new ServerSocket(0)) {
+                port = s.getLocalPort();
+            }
+            menu(main, "Configurare", "Configurari program");
+            JDialogConfigurare p = shown(JDialogConfigurare.class);
+            assertEquals("25", onEdt(((JTextField) get(p, "generalResultsPerPageField"))::getText));
+            type(p, "serverPortField", String.valueOf(port));
+            edt(() -> ((AbstractButton) get(p, "emailCheckBox")).setSelected(true));
+            type(p, "acceptIpField", "127.0.0.*");
+            clickIn(p, "networkPanel", "Salveaza");
+            answered("Datele de server au fost salvate");
+            assertEquals(port + "|true|127.0.0.*", Common.properties.getProperty("port") + "|" + Common.properties.getProperty("paranoid")
+                    + "|" + Common.properties.getProperty("accept_ip"));
+            assertTrue(Server.isRunning());
+
+            type(p, "smtpHostField", "127.0.0.1");
+            type(p, "smtpPortField", "2525");
+            type(p, "smtpUserField", "ion@firma.example");
+            type(p, "smtpPasswordField", "secret-123");
+            clickIn(p, "emailConfigPanel", "Salveaza");
+            answered("serverului smtp a fost salvata");
+            assertEquals("[127.0.0.1]", value("smtp_host"));
+            assertNotEquals("[secret-123]", value("smtp_pass"));
+
+            edt(() -> ((JComboBox<?>) get(p, "ecrModelCombo")).setSelectedIndex(2));
+            type(p, "ecrPathField", "ecr");
+            clickIn(p, "cashRegisterPanel", "Salveaza");
+            answered("casa de marcat au fost salvate");
+            // a VAT payer is offered the cash-register ids of its VAT rates
+            answered("ID-urilor Cotelor TVA");
+            JDialogConfigurare ids = onEdt(() -> {
+                for (Window w : Window.getWindows()) {
+                    if (w instanceof JDialogConfigurare && w != p && w.isShowing()) {
+                        return (JDialogConfigurare) w;
+                    }
+                }
+                return null;
+            });
+            JTable cote = get(ids, "vatTable");
+            edt(() -> cote.editCellAt(0, 4));
+            edt(() -> ((JSpinner) cote.getEditorComponent()).setValue("1"));
+            int tvaId = ((JDialogConfigurare.TVATableModel) cote.getModel()).getId(0);
+            assertEquals(List.of("1"), rows("SELECT grupa_tva_casa FROM cote_tva WHERE tva_id = ?", tvaId));
+            assertEquals("[2]", value("ecr"));
+            press(ids, "exitButton");
+            closed(ids);
+            press(p, "exitButton");
+            closed(p);
+
+            // read back: the password shown again is the one typed
+            menu(main, "Configurare", "Configurari program");
+            JDialogConfigurare r = shown(JDialogConfigurare.class);
+            assertEquals("secret-123", onEdt(() -> new String(((JPasswordField) get(r, "smtpPasswordField")).getPassword())));
+            press(r, "exitButton");
+            closed(r);
+        } finally {
+            Server.stop();
+            Common.properties.clear();
+            Common.properties.putAll(inainte);
+            Common.saveProperties();
+        }
+    }
+
+    @Test
+    void mailTemplateAndSideBarSaved() throws Exception {
+        menu(main, "Configurare", "Configurari avansate e-mail");
+        JDialogConfigurariAvansateMail m = shown(JDialogConfigurariAvansateMail.class);
+        type(m, "subjectField", "Documentul #tip document#");
+        type(m, "messageArea", "Stimate client, atasat gasiti documentul.");
+        press(m, "saveButton");
+        answered("salvate");
+        assertEquals("[Documentul #tip document#]", value("subiect"));
+        assertEquals("[Stimate client, atasat gasiti documentul.]", value("mesaj"));
+        press(m, "exitButton");
+        closed(m);
+
+        menu(main, "Configurare", "Panou lateral INFO");
+        JDialogConfigurareINFO i = shown(JDialogConfigurareINFO.class);
+        boolean azi = onEdt(((AbstractButton) get(i, "dueTodayCheckBox"))::isSelected);
+        press(i, "dueTodayCheckBox");
+        press(i, "saveButton");
+        answered("Salvarile au fost efectuate");
+        assertEquals("[" + !azi + "]", value("sidebar_show_facturi_scadente_azi"));
+        press(i, "exitButton");
+        closed(i);
+    }
+}
