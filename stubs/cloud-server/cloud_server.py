@@ -303,6 +303,15 @@ class Handler(BaseHTTPRequestHandler):
         acked = set(c['stations'].get(key, {}).get('acked', []))
         return any(ch['type'] == typ and ch['sid'] == sid and ch['by'] != key and ch['seq'] not in acked for ch in c['changes'])
 
+    def refuse(self, c, key, typ, sid):
+        """409: the row was changed by another station since this one last pulled; the reply is the server's copy."""
+        acked = set(c['stations'].get(key, {}).get('acked', []))
+        ch = [x for x in c['changes'] if x['type'] == typ and x['sid'] == sid and x['by'] != key and x['seq'] not in acked][-1]
+        number = {k: str(v['n']) for k, v in c['stations'].items()}
+        d = dict(ch['data'], tableOperation=ch['op'], serviceDbId=str(sid), tableClientsServiceId=str(ch['seq']), id=str(sid),
+                 clientDbId='0', tableClientId='0', companyCif=c['cif'], cn=number.get(ch.get('from', ch['by']), '0'))
+        self.send(409, d)
+
     def insert(self, c, typ, data, key):
         ents = c['entities'].setdefault(typ, {})
         sid = int(data.get('serviceDbId') or 0)
@@ -379,7 +388,7 @@ class Handler(BaseHTTPRequestHandler):
             if e is None:
                 return self.send(200, bresp(-1))
             if self.unseen_by(c, key, typ, sid):
-                raise Fail(409, 'Inregistrarea a fost modificata pe alta statie.')
+                return self.refuse(c, key, typ, sid)
             e['deleted'] = True
             self.record(c, typ, sid, 'd', key, e['data'])
             store(c)
@@ -413,7 +422,7 @@ class Handler(BaseHTTPRequestHandler):
                 sid = self.insert(c, typ, body, key)
             else:
                 if self.unseen_by(c, key, typ, sid):
-                    raise Fail(409, 'Inregistrarea a fost modificata pe alta statie.')
+                    return self.refuse(c, key, typ, sid)
                 e.update(data=body, deleted=False)
                 self.record(c, typ, sid, 'u', key, body)
         store(c)

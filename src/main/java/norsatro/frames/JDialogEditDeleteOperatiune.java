@@ -162,7 +162,7 @@ public class JDialogEditDeleteOperatiune extends JDialog {
             setTitle("Stergere operatiune");
             // Delete mode shows the operation for review only; the form panel is disabled as a
             // whole.
-            Common.setPanelEnabled(mainPanel, false);
+            Common.setPanelEnabled(formPanel, false);
             // An initial balance cannot be deleted from here; its action button stays disabled.
             if (operatiune.isSoldInitial()) {
                 actionButton.setEnabled(false);

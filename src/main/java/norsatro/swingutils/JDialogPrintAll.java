@@ -6,6 +6,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.util.concurrent.CancellationException;
+import java.util.concurrent.ExecutionException;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -15,9 +17,11 @@ import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.SwingWorker;
 
+import norsatro.Messages;
+
 /**
  * Runs a printing worker and shows, while it runs, the text of its "printing" property; closes
- * when the worker is done. "Anuleaza" cancels the worker.
+ * when the worker is done, telling why when it failed. "Anuleaza" cancels the worker.
  */
 public class JDialogPrintAll extends JDialog {
 
@@ -55,6 +59,12 @@ public class JDialogPrintAll extends JDialog {
                     statusLabel.setText(String.valueOf(evt.getNewValue()));
                 } else if ("state".equals(evt.getPropertyName()) && evt.getNewValue() == SwingWorker.StateValue.DONE) {
                     dispose();
+                    try {
+                        worker.get();
+                    } catch (CancellationException | InterruptedException ex) {
+                    } catch (ExecutionException ex) {
+                        Messages.showError(getOwner(), "Tiparirea nu s-a incheiat: " + ex.getCause().getMessage(), "Eroare tiparire");
+                    }
                 }
             }
         });

@@ -106,12 +106,14 @@ class CloudServerStubTest {
             main.backupThread.setStop(true);
             main.backupThread.wakeSyncThread();
             onEdt(() -> {
+                main.removeWindowListener(main.getMainWindowListener()); // it ends the program when the window closes
                 main.dispose();
                 return null;
             });
             Common.mainFrame = null;
         }
         cachedResource(null);
+        Common.properties.remove("cloud_url");
         if (server != null) {
             server.destroy();
             server.waitFor();
@@ -244,10 +246,18 @@ class CloudServerStubTest {
     @Order(2)
     void firstFullSyncUploadsTheCompany() throws Exception {
         syncUntil(() -> "1".equals(local("SELECT done_first_sync FROM date_sbc")));
-        onEdt(() -> {
-            shown(norsatro.frames.cloudregistration.JDialogSucces.class).dispose();
-            return null;
-        });
+        shown(norsatro.frames.cloudregistration.JDialogSucces.class);
+        for (int i = 0; i < 20; i++) { // the sync thread waits on this message until it is closed
+            Thread.sleep(200);
+            onEdt(() -> {
+                for (Window w : Window.getWindows()) {
+                    if (w instanceof norsatro.frames.cloudregistration.JDialogSucces) {
+                        w.dispose();
+                    }
+                }
+                return null;
+            });
+        }
         assertEquals("Client Vechi SRL", heldName("coreclient", serverId("clienti", clientId())));
         assertEquals("0", local("SELECT count(*) FROM tabele WHERE tabela_id_confirmat < 0 AND tabela <> '-'"));
         assertTrue(Common.isCloudOnlineConfigured());
@@ -303,19 +313,37 @@ class CloudServerStubTest {
         syncUntil(() -> "Client Statia 2 SRL".equals(local("SELECT denumire FROM clienti WHERE cif = 'RO1111'")));
     }
 
-    /** The other station and this one change the same client between two syncs; the conflict is resolved one way. */
-    static void conflictResolved(String button, String expected) throws Exception {
+    /**
+     * The other station and this one change the same client; the other's change reaches the service before this
+     * station's pull, or between its pull and its push (refused with 409). The conflict is resolved one way.
+     */
+    static void conflictResolved(boolean beforePull, String button, String expected) throws Exception {
         CountDownLatch idle = new CountDownLatch(1);
-        java.util.Observer o = (obs, arg) -> {
-            if (arg instanceof BackupNotification && ((BackupNotification) arg).getType() == 30) {
-                idle.countDown();
+        java.util.Observer o = new java.util.Observer() {
+            public void update(java.util.Observable obs, Object arg) {
+                BackupNotification n = arg instanceof BackupNotification ? (BackupNotification) arg : null;
+                if (n == null || !firma.equals(n.getCompanyName())) {
+                    return;
+                }
+                if (n.getType() == 12 && !beforePull && idle.getCount() == 0) { // pulled, not yet pushed
+                    main.backupThread.removeObserver(this);
+                    try {
+                        secondStationRenames("Nume Server SRL");
+                    } catch (Exception e) {
+                        throw new RuntimeException(e);
+                    }
+                }
+                if (n.getType() == 30) {
+                    idle.countDown();
+                }
             }
         };
         main.backupThread.addObserver(o);
-        main.backupThread.wakeSyncThread();
-        idle.await();
-        main.backupThread.removeObserver(o);
-        secondStationRenames("Nume Server SRL");
+        syncUntil(() -> idle.getCount() == 0);
+        if (beforePull) {
+            main.backupThread.removeObserver(o);
+            secondStationRenames("Nume Server SRL");
+        }
         DBAccess.executePreparedUpdate("UPDATE clienti SET denumire = ? WHERE cif = 'RO1111'", new Object[]{"Nume Local SRL"}, "server", firma);
         syncUntil(() -> "1".equals(local("SELECT count(*) FROM tabele WHERE conflict = 1")));
         SwingUtilities.invokeLater(() -> new JDialogConflicteCloud(main, true).setVisible(true));
@@ -328,8 +356,8 @@ class CloudServerStubTest {
     @Test
     @Order(5)
     void conflictIsShownAndResolvedEachWay() throws Exception {
-        conflictResolved("Accepta Server", "Nume Server SRL");
-        conflictResolved("Accepta Local", "Nume Local SRL");
+        conflictResolved(true, "Accepta Server", "Nume Server SRL");
+        conflictResolved(false, "Accepta Local", "Nume Local SRL");
     }
 
     @Test
@@ -347,6 +375,9 @@ class CloudServerStubTest {
         assertEquals("7", rs.getString(1));
         assertEquals("Nume Local SRL", rs.getString(2));
         Common.selectFirma(firma);
+        try (java.util.stream.Stream<java.nio.file.Path> f = Files.walk(new File(Common.getDbPath(restored)).getParentFile().getParentFile().toPath())) {
+            f.sorted(java.util.Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(File::delete);
+        }
     }
 
     @Test

@@ -87,6 +87,18 @@ class ConfigurareTest {
         });
     }
 
+    /** A table edit, which may answer with a message box: queued, then waited for while any box it opens stays up. */
+    static void act(Step s) throws Exception {
+        SwingUtilities.invokeLater(() -> {
+            try {
+                s.run();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        onEdt(() -> null);
+    }
+
     /** The message box shown holds text; it is closed and the event thread has done what followed it. */
     static void answered(String text) throws Exception {
         String m = closeNext();
@@ -190,7 +202,7 @@ class ConfigurareTest {
         press(d, "addAccountButton");
         answered("Contul a fost adaugat");
         SBJTable conturi = get(d, "accountsTable");
-        edt(() -> conturi.setValueAt(Boolean.FALSE, 0, 4));
+        act(() -> conturi.setValueAt(Boolean.FALSE, 0, 4));
         assertEquals(List.of("RO49AAAA1B31007593840000|Banca Test|AAAARO22|RON|n|n"), rows("SELECT iban, banca, swift, moneda, folosit, deleted FROM ibans"));
         edt(() -> conturi.setRowSelectionInterval(0, 0));
         SwingUtilities.invokeLater(conturi::onRowAction);
@@ -232,7 +244,7 @@ class ConfigurareTest {
             }
             return -1;
         });
-        edt(() -> cote.setValueAt(Boolean.TRUE, r, 3));
+        act(() -> cote.setValueAt(Boolean.TRUE, r, 3));
         assertEquals(List.of("Speciala|7.0"), rows("SELECT denumire, procent FROM cote_tva WHERE implicit = 'y' AND deleted = 'n'"));
 
         type(d, "languageCodeField", "it");
@@ -309,8 +321,8 @@ class ConfigurareTest {
                 return null;
             });
             JTable cote = get(ids, "vatTable");
-            edt(() -> cote.editCellAt(0, 4));
-            edt(() -> ((JSpinner) cote.getEditorComponent()).setValue("1"));
+            act(() -> cote.editCellAt(0, 4));
+            act(() -> ((JSpinner) cote.getEditorComponent()).setValue("1"));
             int tvaId = ((JDialogConfigurare.TVATableModel) cote.getModel()).getId(0);
             assertEquals(List.of("1"), rows("SELECT grupa_tva_casa FROM cote_tva WHERE tva_id = ?", tvaId));
             assertEquals("[2]", value("ecr"));

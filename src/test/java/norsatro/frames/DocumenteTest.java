@@ -30,7 +30,7 @@ import norsatro.db.DBAccess;
 class DocumenteTest {
 
     static MainJFrame main;
-    static String versiune;
+    static String versiune, instalare;
 
     @BeforeAll
     static void firma() throws Exception {
@@ -39,6 +39,9 @@ class DocumenteTest {
         Common.selectFirma(firma);
         versiune = Common.getVersiune();
         Common.properties.setProperty("versiune", "4");
+        // a copy installed today, still in its trial
+        instalare = Common.properties.getProperty("int");
+        Common.properties.setProperty("int", String.valueOf(System.currentTimeMillis()));
         sql("INSERT INTO date_firma (denumire, cif, reg_com, adresa, oras, judet, platitor_tva, tva_la_incasare) "
                 + "VALUES ('Firma Test SRL', 'RO18547290', 'J12/1/2000', 'Str. Lunga 1', 'Cluj', 'Cluj', 'y', 'n')");
         sql("UPDATE date_firma SET logo = ''");
@@ -58,6 +61,9 @@ class DocumenteTest {
     static void close() throws Exception {
         NomenclatoareTest.closeMain(main);
         Common.properties.setProperty("versiune", versiune);
+        if (instalare != null) {
+            Common.properties.setProperty("int", instalare);
+        }
     }
 
     /** Each job starts with no window open and a full shop: 100 screws and 100 nuts, in two lots each. */
@@ -147,7 +153,16 @@ class DocumenteTest {
             }
             Thread.sleep(100);
         }
-        throw new AssertionError("no preview");
+        throw new AssertionError("no preview; shown: " + edt(() -> {
+            List<String> l = new java.util.ArrayList<>();
+            for (Window w : Window.getWindows()) {
+                JOptionPane p = w.isShowing() ? SwingTestSupport.find(w, JOptionPane.class) : null;
+                if (w.isShowing()) {
+                    l.add(w.getClass().getSimpleName() + (p != null ? ": " + p.getMessage() : ""));
+                }
+            }
+            return l;
+        }));
     }
 
     /** Presses the issue button, then Finalizare in the preview; closes the preview once saved. */

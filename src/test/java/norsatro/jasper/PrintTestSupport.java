@@ -50,18 +50,19 @@ public final class PrintTestSupport {
     public static final String[] DATE = {"2024-03-05", "2024-03-10", "2024-03-20", "2024-04-02"};
     public static final int[] FACTURI = new int[4], PROFORME = new int[4], AVIZE = new int[4], CHITANTE = new int[4];
     public static int nirSerie;
-    private static boolean gata;
+    private static String firma;
 
     private PrintTestSupport() {
     }
 
     public static synchronized void firmaCuDocumente() throws Exception {
-        if (gata) {
+        if (firma != null) {
+            Common.selectFirma(firma); // other test classes of the run select their own companies
             return;
         }
-        String firma = "test_tiparire_" + System.nanoTime();
-        Updates.createDatabase(new File(Common.getDbPath(firma)));
-        Common.selectFirma(firma);
+        String nume = "test_tiparire_" + System.nanoTime();
+        Updates.createDatabase(new File(Common.getDbPath(nume)));
+        Common.selectFirma(nume);
         DBAccess.selectUidWithParams("INSERT INTO date_firma (denumire, cif, reg_com, adresa, oras, judet, platitor_tva) "
                 + "VALUES ('Firma SRL', 'RO123', 'J12/3/2001', 'Str. Lunga 5', 'Cluj', 'CJ', 'y')", null);
         for (String[] s : new String[][]{{"FT", "f", "41"}, {"PF", "p", "7"}, {"AV", "z", "12"}, {"CH", "c", "90"}, {"NR", "n", "5"}}) {
@@ -109,7 +110,7 @@ public final class PrintTestSupport {
             CHITANTE[i] = ch.getIncasare_id();
         }
         nir();
-        gata = true;
+        firma = nume;
     }
 
     /** A NIR as the stock document dialog saves it; stock mode only for its save. */
@@ -248,10 +249,7 @@ public final class PrintTestSupport {
             ch.approveSelection();
             return null;
         });
-        long end = System.currentTimeMillis() + 30000;
-        while (!pdf.isFile() && System.currentTimeMillis() < end) {
-            Thread.sleep(100);
-        }
+        onEdt(() -> null); // the export runs on the event thread once the chooser closes
         return pdfText(pdf);
     }
 

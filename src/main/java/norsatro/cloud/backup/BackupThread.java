@@ -401,6 +401,7 @@ public class BackupThread extends Thread {
 									
 									idServer = -1;
 									boolean conflict = false;
+									String serverCopy = null;
 									boolean delete = false;
 									if(entityObj.getOperation().equals("i")){
 										System.out.println("serviciu INSERT " + entityObj.getPath() );
@@ -503,6 +504,7 @@ public class BackupThread extends Thread {
 										
 										} else if(status == Status.CONFLICT.getStatusCode()) {
 											conflict = true;					
+											serverCopy = cr.getEntity(String.class);
 										}else{
 											
 											stop = true;
@@ -543,6 +545,7 @@ public class BackupThread extends Thread {
 									
 										} else if(status == Status.CONFLICT.getStatusCode()) {
 											conflict = true;						
+											serverCopy = cr.getEntity(String.class);
 										}else{
 											
 											stop = true;
@@ -770,8 +773,16 @@ public class BackupThread extends Thread {
 										try{
 											DBAccess.beginTransactionFor(backupUser, firma);
 											
+											if(serverCopy != null && serverCopy.startsWith("{") && entityObj.getEntity() != null){
+												// the server's copy comes with the refusal: kept as a conflict row, as when it is pulled
+												EntityProperties sc = NorsaTroJSONJAXBConverter.fromJson(serverCopy, (Class<EntityProperties>) entityObj.getEntity().getClass());
+												EntityToDatabase.insertEntityRecord(sc.getServiceDbId(), sc.getTableClientsServiceId(), sc.getTableOperation(),
+														entityObj.getTableName(), entityObj.getTabelaId(), backupUser, firma, serverCopy);
+												stop = true;
+											}else{
 											String query = "UPDATE tabele SET conflict=1 WHERE id=?";
 											DBAccess.executePreparedUpdate(query, new Object[]{entityObj.getTabeleId()}, backupUser, firma);
+											}
 											
 											DBAccess.commitTransactionFor(backupUser, firma);
 											observable.notifyObservers(new BackupNotification(2, 

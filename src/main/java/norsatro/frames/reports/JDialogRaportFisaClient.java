@@ -571,8 +571,8 @@ public class JDialogRaportFisaClient extends JDialogRaport {
             // getQueryResult reuses queryParams for all three queries built on this SQL, so it
             // must be rebuilt together with the SQL.
             queryParams = params.toArray();
-            // Rows of all document types are sorted together by issue date, oldest first.
-            return sqlQuery + (sqlQuery.isEmpty() ? " " : (" order by emitereFactura asc "));
+            // Rows of all document types are sorted together by issue date, oldest first; the rows of one document stay together.
+            return sqlQuery + (sqlQuery.isEmpty() ? " " : (" order by emitereFactura asc, tipDocument, facturaId "));
         }
         // Evolution branch: invoices and payments of one client in a single dated list. Cancelled
         // ones are left out by the query rather than colored.

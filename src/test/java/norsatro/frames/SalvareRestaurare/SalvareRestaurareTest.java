@@ -1,14 +1,31 @@
 package norsatro.frames.SalvareRestaurare;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.io.File;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.ResultSet;
 import java.util.Comparator;
+import java.util.Properties;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Stream;
+
+import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -17,60 +34,316 @@ import norsatro.Common;
 import norsatro.Firma;
 import norsatro.SBConstants;
 import norsatro.Updates;
-import norsatro.Ziper;
 import norsatro.db.DBAccess;
+import norsatro.db.DBConnection;
+import norsatro.frames.MainJFrame;
+import norsatro.xmlrpc.Client;
 
-/** Save a company to an .sbf file and restore it, the way SalvareRestaurare.saveToFile / restoreFromFile do. */
+/** Operatiuni -> Salvare/Restaurare Date from the main window: save, change, restore, restore as a new company, network client. */
 class SalvareRestaurareTest {
 
     @TempDir
     File dir;
 
-    private static String denumireClient(String firma) throws Exception {
+    @Test
+    void saveRestoreAndRestoreAsNewCompanyFromTheMenu() throws Exception {
+        String firma = firma("test_salvare_", "Client Vechi");
+        MainJFrame main = onEdt(() -> new MainJFrame(Firma.getFirmeList()));
+        Common.mainFrame = main;
+        String noua = firma("test_salvare_noua_", "Client Nou SRL");
+        try {
+            // the other company saved to a file, then its folder gone: its backup restores as a new company
+            File sbfNoua = new File(dir, "noua.sbf");
+            salveaza(main, sbfNoua);
+            DBConnection.openConnection(DBAccess.SERVER_USER, noua).close();
+            sterge(new File(SBConstants.companiesDir + noua));
+            Common.selectFirma(firma);
+
+            File sbf = new File(dir, "salvare.sbf");
+            salveaza(main, sbf);
+            assertEquals(1, DBAccess.selectInt("SELECT count(*) FROM jurnal WHERE descriere = 'Salvare date'", null));
+            DBAccess.selectUidWithParams("UPDATE clienti SET denumire = ? WHERE cif = ?", new Object[]{"Client Schimbat", "RO1"});
+            assertEquals("Client Schimbat", client());
+
+            restaureaza(main, sbf);
+            assertEquals(firma + " este firma activa.", closeNext());
+            assertEquals("Client Vechi", client());
+
+            assertFalse(firme(main).contains(noua));
+            restaureaza(main, sbfNoua);
+            assertEquals(noua + " este firma activa.", closeNext());
+            assertEquals(noua, DBAccess.getFirmakey());
+            assertEquals("Client Nou SRL", client());
+            assertTrue(firme(main).contains(noua), "the Firma menu lists the restored company");
+        } finally {
+            inchide(main);
+            Common.selectFirma(firma);
+            sterge(new File(SBConstants.companiesDir + noua));
+        }
+    }
+
+    @Test
+    void networkClientIsToldToSaveOnTheServer() throws Exception {
+        String firma = firma("test_salvare_retea_", "Client Retea");
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        ClassLoader server = serverLoader();
+        Properties sp = (Properties) server.loadClass("norsatro.Common").getField("properties").get(null);
+        sp.setProperty("client", "false");
+        sp.setProperty("port", String.valueOf(port));
+        sp.setProperty("client_user", "statie1");
+        sp.setProperty("client_pass", "parola1");
+        server.loadClass("norsatro.xmlrpc.Server").getMethod("start").invoke(null);
+        Properties inainte = (Properties) Common.properties.clone();
+        MainJFrame main = null;
+        try {
+            Common.properties.setProperty("client", "true");
+            Common.properties.setProperty("server", "127.0.0.1");
+            Common.properties.setProperty("port", String.valueOf(port));
+            Common.properties.setProperty("client_user", "statie1");
+            Common.properties.setProperty("client_pass", "parola1");
+            Client.resetFactory();
+            MainJFrame m = onEdt(() -> new MainJFrame(Firma.getFirmeList()));
+            main = Common.mainFrame = m;
+            File sbf = new File(dir, "client.sbf");
+            meniu(main, "Salvare Date");
+            JDialogSalvareSimpla d = shown(JDialogSalvareSimpla.class);
+            SwingUtilities.invokeLater(() -> button(d, "Salveaza").doClick());
+            assertEquals("Salvarea datelor se poate face doar de pe server!", closeNext());
+            onEdt(() -> {
+                d.dispose();
+                return null;
+            });
+            assertFalse(sbf.exists());
+            assertEquals("Client Retea", client(), "the client reads the server's data");
+        } finally {
+            Common.properties.clear();
+            Common.properties.putAll(inainte);
+            Client.resetFactory();
+            server.loadClass("norsatro.xmlrpc.Server").getMethod("stop").invoke(null);
+            inchide(main);
+        }
+        // on the server itself the same menu saves
         Common.selectFirma(firma);
+        MainJFrame m = onEdt(() -> new MainJFrame(Firma.getFirmeList()));
+        Common.mainFrame = m;
+        try {
+            salveaza(m, new File(dir, "server.sbf"));
+        } finally {
+            inchide(m);
+        }
+    }
+
+    private static String firma(String prefix, String client) throws Exception {
+        String firma = prefix + System.nanoTime();
+        Updates.createDatabase(new File(Common.getDbPath(firma)));
+        Common.selectFirma(firma);
+        DBAccess.selectUidWithParams("INSERT INTO clienti (denumire, cif) VALUES (?, ?)", new Object[]{client, "RO1"});
+        return firma;
+    }
+
+    private static String client() throws Exception {
         ResultSet rs = DBAccess.selectRowsWithParams("SELECT denumire FROM clienti WHERE cif = ?", new Object[]{"RO1"});
         return rs.next() ? rs.getString(1) : null;
     }
 
-    @Test
-    void restoredBackupBringsBackTheSavedRows() throws Exception {
-        String firma = "test_salvare_" + System.nanoTime();
-        Updates.createDatabase(new File(Common.getDbPath(firma)));
-        Common.selectFirma(firma);
-        DBAccess.selectUidWithParams("INSERT INTO clienti (denumire, cif) VALUES (?, ?)", new Object[]{"Client Vechi", "RO1"});
+    /** Salvare Date, "Salveaza", the file chosen, the success message; the dialog closes. */
+    private static void salveaza(MainJFrame main, File sbf) throws Exception {
+        meniu(main, "Salvare Date");
+        JDialogSalvareSimpla d = shown(JDialogSalvareSimpla.class);
+        SwingUtilities.invokeLater(() -> button(d, "Salveaza").doClick());
+        alege(sbf);
+        assertEquals("Salvarea a fost efectuata cu succes!", closeNext());
+        assertFalse(onEdt(d::isShowing));
+        assertTrue(sbf.length() > 0);
+    }
 
-        File sbf = new File(dir, firma + ".sbf");
-        Ziper.zipFolder(Common.userDataDir, sbf);
-        DBAccess.selectUidWithParams("UPDATE clienti SET denumire = ? WHERE cif = ?", new Object[]{"Client Nou", "RO1"});
-        assertEquals("Client Nou", denumireClient(firma));
+    private static void restaureaza(MainJFrame main, File sbf) throws Exception {
+        meniu(main, "Restaurare Date");
+        JDialogRestaurareSimpla d = shown(JDialogRestaurareSimpla.class);
+        SwingUtilities.invokeLater(() -> button(d, "Restaurare salvare locala").doClick());
+        alege(sbf);
+        assertEquals("Restaurarea datelor a fost efectuata cu succes! ", closeNext());
+    }
 
-        assertEquals(firma, Common.restoreDatabase(sbf, false));
-        assertEquals("Client Vechi", denumireClient(firma));
-
-        // The same backup taken under another folder name restores as a new company.
-        String noua = firma + "_copie";
-        Path copie = new File(dir, noua).toPath();
-        try (Stream<Path> s = Files.walk(new File(Common.userDataDir).toPath())) {
-            for (Path p : (Iterable<Path>) s::iterator) {
-                Path t = copie.resolve(new File(Common.userDataDir).toPath().relativize(p).toString());
-                if (Files.isDirectory(p)) {
-                    Files.createDirectories(t);
-                } else {
-                    Files.copy(p, t);
+    private static java.util.List<String> firme(MainJFrame main) throws Exception {
+        return onEdt(() -> {
+            java.util.List<String> l = new java.util.ArrayList<>();
+            JMenu m = main.getJMenuBar().getMenu(0);
+            for (int i = 0; i < m.getItemCount(); i++) {
+                if (m.getItem(i) != null) {
+                    l.add(m.getItem(i).getText());
                 }
             }
+            return l;
+        });
+    }
+
+    private static void meniu(MainJFrame main, String text) throws Exception {
+        JMenuItem item = onEdt(() -> {
+            for (int i = 0; i < main.getJMenuBar().getMenuCount(); i++) {
+                JMenu m = main.getJMenuBar().getMenu(i);
+                for (Component c : m.getMenuComponents()) {
+                    if (c instanceof JMenu && ((JMenu) c).getText().equals("Salvare/Restaurare Date")) {
+                        assertEquals("Operatiuni", m.getText());
+                        for (Component k : ((JMenu) c).getMenuComponents()) {
+                            if (((JMenuItem) k).getText().equals(text)) {
+                                return (JMenuItem) k;
+                            }
+                        }
+                    }
+                }
+            }
+            return null;
+        });
+        assertTrue(onEdt(item::isEnabled), text);
+        SwingUtilities.invokeLater(item::doClick);
+    }
+
+    /** The file chooser the dialog opened: the file picked and approved. */
+    private static void alege(File f) throws Exception {
+        Window w = shownWith(JFileChooser.class);
+        onEdt(() -> {
+            JFileChooser fc = find(w, JFileChooser.class);
+            fc.setSelectedFile(f);
+            fc.approveSelection();
+            return null;
+        });
+    }
+
+    private static <T extends Window> T shown(Class<T> type) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            T w = onEdt(() -> {
+                for (Window k : Window.getWindows()) {
+                    if (type.isInstance(k) && k.isShowing()) {
+                        return type.cast(k);
+                    }
+                }
+                return null;
+            });
+            if (w != null) {
+                return w;
+            }
+            Thread.sleep(100);
         }
-        File sbfNoua = new File(dir, noua + ".sbf");
-        Ziper.zipFolder(copie.toString(), sbfNoua);
-        try {
-            assertEquals(noua, Common.restoreDatabase(sbfNoua, false));
-            assertTrue(Firma.getFirmeList().stream().anyMatch(f -> f.getDenumire().equals(noua)));
-            assertEquals("Client Vechi", denumireClient(noua));
-        } finally {
-            Common.selectFirma(firma);
-            try (Stream<Path> s = Files.walk(new File(SBConstants.companiesDir + noua).toPath())) {
+        throw new AssertionError("not shown: " + type.getSimpleName());
+    }
+
+    private static Window shownWith(Class<? extends Component> type) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            Window w = onEdt(() -> {
+                for (Window k : Window.getWindows()) {
+                    if (k.isShowing() && find(k, type) != null) {
+                        return k;
+                    }
+                }
+                return null;
+            });
+            if (w != null) {
+                return w;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("not shown: " + type.getSimpleName());
+    }
+
+    /** Closes the next message box shown and returns its text. */
+    private static String closeNext() throws Exception {
+        Window w = shownWith(JOptionPane.class);
+        return onEdt(() -> {
+            JOptionPane p = find(w, JOptionPane.class);
+            p.setValue(JOptionPane.OK_OPTION);
+            w.dispose();
+            return String.valueOf(p.getMessage());
+        });
+    }
+
+    private static <T extends Component> T find(Container c, Class<T> type) {
+        for (Component k : c.getComponents()) {
+            if (type.isInstance(k)) {
+                return type.cast(k);
+            }
+            T t = k instanceof Container ? find((Container) k, type) : null;
+            if (t != null) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    private static AbstractButton button(Container c, String text) {
+        for (Component k : c.getComponents()) {
+            if (k instanceof AbstractButton && text.equals(((AbstractButton) k).getText())) {
+                return (AbstractButton) k;
+            }
+            AbstractButton b = k instanceof Container ? button((Container) k, text) : null;
+            if (b != null) {
+                return b;
+            }
+        }
+        return null;
+    }
+
+    private static <T> T onEdt(Callable<T> c) throws Exception {
+        AtomicReference<T> r = new AtomicReference<>();
+        AtomicReference<Exception> e = new AtomicReference<>();
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                r.set(c.call());
+            } catch (Exception ex) {
+                e.set(ex);
+            }
+        });
+        if (e.get() != null) {
+            throw e.get();
+        }
+        return r.get();
+    }
+
+    private static void inchide(MainJFrame m) throws Exception {
+        if (m == null) {
+            return;
+        }
+        onEdt(() -> {
+            m.removeWindowListener(m.getMainWindowListener());
+            m.backupThread.setStop(true);
+            m.backupThread.wakeSyncThread();
+            m.dispose();
+            return null;
+        });
+        if (Common.mainFrame == m) {
+            Common.mainFrame = null;
+        }
+    }
+
+    private static void sterge(File d) throws Exception {
+        if (d.exists()) {
+            try (Stream<Path> s = Files.walk(d.toPath())) {
                 s.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
             }
         }
+    }
+
+    /** The program's classes loaded anew (libraries shared): the server keeps its own Common and connections. */
+    private static ClassLoader serverLoader() {
+        URL classes = SalvareRestaurare.class.getProtectionDomain().getCodeSource().getLocation();
+        return new URLClassLoader(new URL[]{classes}, SalvareRestaurareTest.class.getClassLoader()) {
+            @Override
+            protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+                synchronized (getClassLoadingLock(name)) {
+                    Class<?> c = findLoadedClass(name);
+                    if (c == null && name.startsWith("norsatro.")) {
+                        try {
+                            c = findClass(name);
+                        } catch (ClassNotFoundException e) {
+                            c = null;
+                        }
+                    }
+                    return c != null ? c : super.loadClass(name, resolve);
+                }
+            }
+        };
     }
 }

@@ -86,6 +86,7 @@ public class PagingModelFisaPerDocumentClient extends PagingModel {
 		BigDecimal soldFinalPerioada = BigDecimal.ZERO;
 		BigDecimal valoareRamasaFactura = BigDecimal.ZERO;
 		int facturaAnterioaraId = -1;
+		String tipAnterior = "";
 
 		preferredColumnWidths = new int[] { 80, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
 
@@ -255,6 +256,7 @@ public class PagingModelFisaPerDocumentClient extends PagingModel {
 				// relies on real ids never being -1.
 				if (facturaAnterioaraId == -1) {
 					facturaAnterioaraId = facturaCurentaId;
+					tipAnterior = tipDoc;
 					isPrimulDoc = true;
 				} else
 					isPrimulDoc = false;
@@ -263,7 +265,8 @@ public class PagingModelFisaPerDocumentClient extends PagingModel {
 				// Crossing into a new document first adds the previous document's remainder to
 				// soldFinalPerioada and only then resets valoareRamasaFactura; swapping these
 				// would lose the earlier document's balance.
-				if (facturaCurentaId != facturaAnterioaraId) { 
+				// ids come from several tables, so a document is its id and its type
+				if (facturaCurentaId != facturaAnterioaraId || !tipDoc.equals(tipAnterior)) { 
 					// document nou	
 				
 					// sold final record anterior
@@ -402,6 +405,7 @@ public class PagingModelFisaPerDocumentClient extends PagingModel {
 				// This must run after the row is added, so the next row compares against this
 				// document.
 				facturaAnterioaraId = facturaCurentaId;
+				tipAnterior = tipDoc;
 			}
 
 			// ultimi pasi

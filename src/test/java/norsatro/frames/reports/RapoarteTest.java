@@ -1,0 +1,451 @@
+package norsatro.frames.reports;
+
+import static norsatro.jasper.PrintTestSupport.closeMessage;
+import static norsatro.jasper.PrintTestSupport.dialog;
+import static norsatro.jasper.PrintTestSupport.find;
+import static norsatro.jasper.PrintTestSupport.later;
+import static norsatro.jasper.PrintTestSupport.onEdt;
+import static norsatro.jasper.PrintTestSupport.press;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Dialog;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+import java.awt.print.Pageable;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Supplier;
+
+import javax.print.Doc;
+import javax.print.DocFlavor;
+import javax.print.DocPrintJob;
+import javax.print.MultiDocPrintService;
+import javax.print.PrintService;
+import javax.print.PrintServiceLookup;
+import javax.print.ServiceUIFactory;
+import javax.print.attribute.Attribute;
+import javax.print.attribute.AttributeSet;
+import javax.print.attribute.HashAttributeSet;
+import javax.print.attribute.HashPrintJobAttributeSet;
+import javax.print.attribute.PrintJobAttributeSet;
+import javax.print.attribute.PrintRequestAttributeSet;
+import javax.print.attribute.PrintServiceAttribute;
+import javax.print.attribute.PrintServiceAttributeSet;
+import javax.print.attribute.standard.PrinterIsAcceptingJobs;
+import javax.print.attribute.standard.PrinterName;
+import javax.print.event.PrintJobAttributeListener;
+import javax.print.event.PrintJobListener;
+import javax.print.event.PrintServiceAttributeListener;
+import javax.swing.JTabbedPane;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import norsatro.Common;
+import norsatro.frames.reports.pm.PagingModel;
+import norsatro.jasper.PrintTestSupport;
+
+/**
+ * The reports opened from the main window's "Rapoarte" menu over a company with documents:
+ * filtered by client (Alfa SRL) and period (March 2024), paged one row a page, totals read.
+ */
+class RapoarteTest {
+
+    static JDialogRaportTabs tabs;
+    /** The printouts that reached the printer. */
+    static final List<Pageable> TIPARITE = new ArrayList<>();
+
+    @BeforeAll
+    static void firma() throws Exception {
+        PrintTestSupport.firmaCuDocumente();
+        PrintServiceLookup.registerServiceProvider(new ImprimantaLookup());
+        later(() -> {
+            tabs = new JDialogRaportTabs(null, JDialogRaportTabs.TAB_FACTURI); // as MainJFrame.raport(tab)
+            tabs.setVisible(true);
+        });
+        dialog("Rapoarte documente emise");
+    }
+
+    @AfterAll
+    static void inchide() throws Exception {
+        onEdt(() -> {
+            tabs.dispose();
+            return null;
+        });
+    }
+
+    /** Waits until the report's search started by the step has finished and its results are shown. */
+    private static void ruleaza(JDialogRaport r, Runnable pas) throws Exception {
+        onEdt(() -> {
+            r.pagingModel.resultSet = null; // set again by the search
+            pas.run();
+            return null;
+        });
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end && (r.pagingModel.resultSet == null || !onEdt(() -> r.searchButton.isEnabled()))) {
+            Thread.sleep(50);
+        }
+        onEdt(() -> null);
+    }
+
+    private static BigDecimal suma(PagingModel pm, int row, String col) {
+        return (BigDecimal) pm.getValueAt(row, pm.getColumnIndex(col));
+    }
+
+    /** Opens a report window as the main window's menu does and waits for its first search. */
+    private static JDialogRaport deschide(Supplier<JDialogRaport> fereastra) throws Exception {
+        AtomicReference<JDialogRaport> d = new AtomicReference<>();
+        later(() -> {
+            d.set(fereastra.get());
+            d.get().setVisible(true);
+        });
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end && (d.get() == null || !onEdt(() -> d.get().isShowing() && d.get().table.getModel() == d.get().pagingModel
+                && d.get().searchButton.isEnabled()))) {
+            Thread.sleep(50);
+        }
+        return d.get();
+    }
+
+    /** Client (when the report has one) and period typed in, "Filtreaza", then the page size applied. */
+    private static void filtreaza(JDialogRaport r, String client, String start, String end, int pagina) throws Exception {
+        onEdt(() -> {
+            if (client != null) {
+                r.clientPanel.setText(client);
+            }
+            r.startPicker.setDate(Common.isoDateFormat.parse(start));
+            r.endPicker.setDate(Common.isoDateFormat.parse(end));
+            return null;
+        });
+        ruleaza(r, () -> r.searchButton.doClick());
+        onEdt(() -> {
+            r.pageSizeField.setText(String.valueOf(pagina));
+            r.applyButton.doClick();
+            return null;
+        });
+    }
+
+    private static void inchide(JDialogRaport r) throws Exception {
+        onEdt(() -> {
+            r.dispose();
+            return null;
+        });
+    }
+
+    private static int rand(PagingModel pm, String col, String text) {
+        for (int i = 0; i < pm.getRowCount(); i++) {
+            if (text.equals(String.valueOf(pm.getValueAt(i, pm.getColumnIndex(col))))) {
+                return i;
+            }
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < pm.getRowCount(); i++) {
+            for (int c = 0; c < pm.getColumnCount(); c++) {
+                sb.append(pm.getValueAt(i, c)).append(" | ");
+            }
+            sb.append('\n');
+        }
+        throw new AssertionError("no row " + text + " in\n" + sb);
+    }
+
+    /** The tab's report with client Alfa and March 2024 typed into its simple search, one row a page. */
+    private static JDialogRaport filtreaza(int tab) throws Exception {
+        onEdt(() -> {
+            find(tabs, JTabbedPane.class).setSelectedIndex(tab);
+            return null;
+        });
+        JDialogRaport r = onEdt(() -> tab == 0 ? tabs.generalReport : tab == 1 ? tabs.receiptReport : tab == 2 ? tabs.proformaReport : tabs.avizeReport);
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end && !onEdt(() -> r.table.getModel() == r.pagingModel && r.searchButton.isEnabled())) {
+            Thread.sleep(50); // the first search of the tab
+        }
+        onEdt(() -> {
+            r.simpleClientPanel.setText("Alfa");
+            for (FocusListener l : r.simpleClientPanel.getSbTextField().getFocusListeners()) {
+                l.focusLost(new FocusEvent(r.simpleClientPanel.getSbTextField(), FocusEvent.FOCUS_LOST)); // leaving the field
+            }
+            r.simpleStartPicker.setDate(Common.isoDateFormat.parse("2024-03-01"));
+            r.simpleEndPicker.setDate(Common.isoDateFormat.parse("2024-03-31"));
+            return null;
+        });
+        ruleaza(r, () -> r.searchButton.doClick());
+        onEdt(() -> {
+            r.pageSizeField.setText("1");
+            r.applyButton.doClick();
+            return null;
+        });
+        return r;
+    }
+
+    private static void douaPagini(int tab, String coloanaDoc, String[] documente, String coloanaTotal, String valoare) throws Exception {
+        JDialogRaport r = filtreaza(tab);
+        PagingModel pm = r.pagingModel;
+        assertEquals(2, pm.getRealRowCount(), "Beta's and April's documents are left out");
+        assertEquals(2, pm.getPageCount());
+        BigDecimal v = new BigDecimal(valoare);
+        for (int pagina = 0; pagina < 2; pagina++) {
+            if (pagina == 1) {
+                onEdt(() -> {
+                    r.nextButton.doClick();
+                    return null;
+                });
+            }
+            assertEquals(pagina, pm.getPageOffset());
+            assertEquals("Alfa SRL", pm.getValueAt(0, pm.getColumnIndex("Client")));
+            assertEquals(documente[pagina], pm.getValueAt(0, pm.getColumnIndex(coloanaDoc)), "newest first");
+            assertEquals(0, v.compareTo(suma(pm, pm.getRowCount() - 2, coloanaTotal)), "page total");
+            assertEquals(0, v.add(v).compareTo(suma(pm, pm.getRowCount() - 1, coloanaTotal)), "general total");
+        }
+        assertFalse(r.nextButton.isEnabled());
+    }
+
+    @Test
+    void invoices() throws Exception {
+        douaPagini(JDialogRaportTabs.TAB_FACTURI, "Factura", new String[]{"FT43", "FT41"}, "Valoare totala", "292.50");
+    }
+
+    @Test
+    void receipts() throws Exception {
+        douaPagini(JDialogRaportTabs.TAB_CHITANTE, "Chitanta", new String[]{"CH92", "CH90"}, "Valoare totala", "150.00");
+    }
+
+    @Test
+    void proformas() throws Exception {
+        douaPagini(JDialogRaportTabs.TAB_PROFORME, "Proforma", new String[]{"PF9", "PF7"}, "Valoare totala", "119.00");
+    }
+
+    @Test
+    void deliveryNotes() throws Exception {
+        douaPagini(JDialogRaportTabs.TAB_AVIZE, "Aviz", new String[]{"AV14", "AV12"}, "Valoare totala", "35.70");
+    }
+
+    @Test
+    void printAllDocumentsOfThePeriod() throws Exception {
+        for (int tab = 0; tab < 4; tab++) {
+            filtreaza(tab);
+            TIPARITE.clear();
+            press(tabs, "Tipareste toate doc.");
+            assertTrue(closeMessage(20000).contains("toate"));
+            Dialog tiparire = dialog("Tiparire");
+            long end = System.currentTimeMillis() + 60000;
+            while (tiparire.isShowing() && System.currentTimeMillis() < end) {
+                Thread.sleep(100);
+            }
+            assertFalse(tiparire.isShowing(), "the progress window closes when all are printed");
+            assertEquals(2, TIPARITE.size(), "Alfa's two documents of March, one job each; tab " + tab);
+            for (Pageable p : TIPARITE) {
+                assertTrue(p.getNumberOfPages() >= 1);
+            }
+        }
+    }
+
+    @Test
+    void collections() throws Exception {
+        JDialogRaport r = deschide(() -> new JDialogRaportIncasari(null, true));
+        filtreaza(r, "Alfa", "2024-03-01", "2024-03-31", 1);
+        PagingModel pm = r.pagingModel;
+        assertEquals(2, pm.getPageCount());
+        onEdt(() -> {
+            r.nextButton.doClick();
+            return null;
+        });
+        assertEquals("FT41", pm.getValueAt(0, pm.getColumnIndex("Factura")));
+        assertEquals(0, new BigDecimal("292.50").compareTo(suma(pm, rand(pm, "Client", "Totaluri pagina"), "De incasat")));
+        assertEquals(0, new BigDecimal("585.00").compareTo(suma(pm, rand(pm, "Client", "Totaluri generale"), "De incasat")));
+        inchide(r);
+    }
+
+    @Test
+    void clientLedger() throws Exception {
+        JDialogRaport r = deschide(() -> new JDialogRaportFisaClient(null, true));
+        onEdt(() -> {
+            r.cifField.setText("RO18547290");
+            r.simpleStartPicker.setDate(Common.isoDateFormat.parse("2024-03-01")); // "Data Inceput", "Data Sfarsit" of the per document view
+            r.simpleEndPicker.setDate(Common.isoDateFormat.parse("2024-03-31"));
+            return null;
+        });
+        filtreaza(r, "Alfa SRL", "2024-03-01", "2024-03-31", 50);
+        PagingModel pm = r.pagingModel;
+        String col = "Data document";
+        assertTrue(rand(pm, "Nr document", "FT41") < rand(pm, "Nr document", "FT43"));
+        assertEquals(0, new BigDecimal("0").compareTo(new BigDecimal(String.valueOf(pm.getValueAt(rand(pm, col, "Sold RON la data 29/02/2024"), pm.getColumnIndex("Sold doc"))))));
+        assertEquals("292.50", pm.getValueAt(rand(pm, "Nr document", "FT41"), pm.getColumnIndex("Sold doc")), "a document's balance is its own");
+        assertEquals(0, new BigDecimal("523.00").compareTo(new BigDecimal(String.valueOf(pm.getValueAt(rand(pm, col, "Sold RON perioada selectata"),
+                pm.getColumnIndex("Sold doc"))))), "two invoices and two proformas less two receipts");
+        inchide(r);
+    }
+
+    @Test
+    void documentsOfAClient() throws Exception {
+        JDialogRaport r = deschide(() -> new JDialogRaportFisaOper(null, true));
+        filtreaza(r, "Alfa", "2024-03-01", "2024-03-31", 50);
+        PagingModel pm = r.pagingModel;
+        for (String nr : new String[]{"FT41", "FT43", "PF7", "PF9", "AV12", "AV14", "CH90", "CH92"}) {
+            assertEquals(0, new BigDecimal(nr.startsWith("FT") ? "292.50" : nr.startsWith("PF") ? "119.00" : nr.startsWith("AV") ? "35.70" : "150.00")
+                    .compareTo(suma(pm, rand(pm, "Numar", nr), "Valoare")), nr);
+        }
+        int documente = 0;
+        for (int i = 0; i < pm.getRowCount(); i++) {
+            documente += pm.isViewable(i) ? 1 : 0;
+        }
+        assertEquals(8, documente, "Alfa's documents of March");
+        inchide(r);
+    }
+
+    @Test
+    void journal() throws Exception {
+        JDialogRaport r = deschide(() -> new JDialogRaportJurnal(null, true));
+        String azi = Common.isoDateFormat.format(new java.util.Date());
+        filtreaza(r, null, azi, azi, 5);
+        PagingModel pm = r.pagingModel;
+        assertEquals(16, pm.getRealRowCount(), "the 16 documents issued today");
+        assertEquals(4, pm.getPageCount());
+        java.util.Set<Object> documente = new java.util.HashSet<>();
+        for (int pagina = 0; pagina < 4; pagina++) {
+            for (int i = 0; i < pm.getPageRowCount(); i++) {
+                documente.add(pm.getValueAt(i, pm.getColumnIndex("Document")));
+            }
+            onEdt(() -> {
+                r.nextButton.doClick();
+                return null;
+            });
+        }
+        assertEquals(16, documente.size(), "each document once over the four pages");
+        assertTrue(documente.contains("FT41") && documente.contains("CH93"));
+        inchide(r);
+    }
+
+    @Test
+    void cashBook() throws Exception {
+        new norsatro.Config().updateFlag("hide_popup_initial_Reg_casa", "true");
+        JDialogRaport r = deschide(() -> new JDialogRaportOperatiuni(null, true));
+        filtreaza(r, null, "2024-03-01", "2024-03-31", 50);
+        PagingModel pm = r.pagingModel;
+        String col = "Tip operatiune";
+        assertEquals(0, new BigDecimal("150.00").compareTo(suma(pm, rand(pm, col, "Sold final 05/03/2024"), "Sold")));
+        assertEquals(0, new BigDecimal("450.00").compareTo(suma(pm, rand(pm, col, "Sold final 20/03/2024"), "Sold")), "three receipts of March");
+        inchide(r);
+    }
+
+    /** A printer that keeps what it is sent: the default printer of the test. */
+    static class ImprimantaLookup extends PrintServiceLookup {
+        final PrintService imprimanta = new Imprimanta();
+
+        @Override
+        public PrintService[] getPrintServices(DocFlavor flavor, AttributeSet attributes) {
+            return new PrintService[]{imprimanta};
+        }
+
+        @Override
+        public PrintService[] getPrintServices() {
+            return new PrintService[]{imprimanta};
+        }
+
+        @Override
+        public MultiDocPrintService[] getMultiDocPrintServices(DocFlavor[] flavors, AttributeSet attributes) {
+            return new MultiDocPrintService[0];
+        }
+
+        @Override
+        public PrintService getDefaultPrintService() {
+            return imprimanta;
+        }
+    }
+
+    static class Imprimanta implements PrintService {
+        @Override
+        public String getName() {
+            return "Imprimanta test";
+        }
+
+        @Override
+        public DocPrintJob createPrintJob() {
+            return new DocPrintJob() {
+                public PrintService getPrintService() {
+                    return Imprimanta.this;
+                }
+
+                public PrintJobAttributeSet getAttributes() {
+                    return new HashPrintJobAttributeSet();
+                }
+
+                public void addPrintJobListener(PrintJobListener l) {
+                }
+
+                public void removePrintJobListener(PrintJobListener l) {
+                }
+
+                public void addPrintJobAttributeListener(PrintJobAttributeListener l, PrintJobAttributeSet a) {
+                }
+
+                public void removePrintJobAttributeListener(PrintJobAttributeListener l) {
+                }
+
+                public void print(Doc doc, PrintRequestAttributeSet a) throws javax.print.PrintException {
+                    try {
+                        TIPARITE.add((Pageable) doc.getPrintData());
+                    } catch (java.io.IOException ex) {
+                        throw new javax.print.PrintException(ex);
+                    }
+                }
+            };
+        }
+
+        public void addPrintServiceAttributeListener(PrintServiceAttributeListener l) {
+        }
+
+        public void removePrintServiceAttributeListener(PrintServiceAttributeListener l) {
+        }
+
+        public PrintServiceAttributeSet getAttributes() {
+            javax.print.attribute.HashPrintServiceAttributeSet a = new javax.print.attribute.HashPrintServiceAttributeSet(new PrinterName(getName(), null));
+            a.add(PrinterIsAcceptingJobs.ACCEPTING_JOBS);
+            return a;
+        }
+
+        public <T extends PrintServiceAttribute> T getAttribute(Class<T> category) {
+            return null;
+        }
+
+        public DocFlavor[] getSupportedDocFlavors() {
+            return new DocFlavor[]{DocFlavor.SERVICE_FORMATTED.PAGEABLE, DocFlavor.SERVICE_FORMATTED.PRINTABLE};
+        }
+
+        public boolean isDocFlavorSupported(DocFlavor flavor) {
+            return DocFlavor.SERVICE_FORMATTED.PAGEABLE.equals(flavor) || DocFlavor.SERVICE_FORMATTED.PRINTABLE.equals(flavor);
+        }
+
+        public Class<?>[] getSupportedAttributeCategories() {
+            return new Class<?>[0];
+        }
+
+        public boolean isAttributeCategorySupported(Class<? extends Attribute> category) {
+            return false;
+        }
+
+        public Object getDefaultAttributeValue(Class<? extends Attribute> category) {
+            return null;
+        }
+
+        public Object getSupportedAttributeValues(Class<? extends Attribute> category, DocFlavor flavor, AttributeSet attributes) {
+            return null;
+        }
+
+        public boolean isAttributeValueSupported(Attribute attrval, DocFlavor flavor, AttributeSet attributes) {
+            return false;
+        }
+
+        public AttributeSet getUnsupportedAttributes(DocFlavor flavor, AttributeSet attributes) {
+            return new HashAttributeSet();
+        }
+
+        public ServiceUIFactory getServiceUIFactory() {
+            return null;
+        }
+    }
+}
