@@ -114,15 +114,20 @@ public class ActivaECR extends AbstractECR
 		// copy the print file
 		File toprint = new File(outDir.getAbsolutePath() + "/" + outputFileName);
 		toPrint = toprint;
-		// Copying into the printer folder is the whole hand-off. The worker below does nothing and
-		// sends no event.
 		Common.copyFile(outFile, toprint);
 		
+		// the printer deletes the file once printed
 		SwingWorker w = new SwingWorker<Void, Void>()
 		{
 			protected Void work()
 				throws Exception
 			{
+				long t = System.currentTimeMillis();
+				while ((System.currentTimeMillis() - t) < waitTimeoutMs && toprint.exists())
+				{
+					Thread.sleep(1000);
+				}
+				listener.handleEvent(new ECREvent(ActivaECR.this, toprint.exists() ? 1 : 0));
 				return null;
 			}
 

@@ -34,6 +34,7 @@ import org.apache.xmlrpc.XmlRpcException;
 import norsatro.Common;
 import norsatro.Config;
 import norsatro.Facilitate;
+import norsatro.Messages;
 import norsatro.Updates;
 import norsatro.Versiuni;
 import norsatro.Ziper;
@@ -429,7 +430,15 @@ public class JDialogError extends javax.swing.JDialog implements HyperlinkListen
         detailsPane.requestFocus();
         detailsPane.selectAll();
 
+        // the report is kept in the log file, and the company data zipped in ./reports, to go with the mail
+        try {
+            appendToLogFile(Common.logFilePath, detailsPane.getText());
+        } catch (Exception ex) {
+        }
+        File raport = createReportFile();
         sendErrorEmail();
+        Messages.showInfo(this, "Raportul erorii a fost salvat in " + new File(Common.logFilePath).getAbsolutePath()
+                + (raport != null && raport.isFile() ? "\nsi datele firmei in " + raport.getAbsolutePath() : ""), "Eroare");
     }
 
     private void toggleDetails(java.awt.event.ActionEvent evt) {
@@ -558,6 +567,7 @@ public class JDialogError extends javax.swing.JDialog implements HyperlinkListen
             file = new File(fn);
             if (!file.exists()) {
                 try {
+                    file.getParentFile().mkdirs();
                     Ziper.zipFolder(Common.userDataDir, new File(fn));
                 } catch (Exception ex) {
                     Logger.getLogger(Common.class.getName()).log(Level.SEVERE, null, ex);

@@ -93,6 +93,8 @@ import norsatro.db.beans.TipPlataIncasareException;
 import norsatro.db.beans.UserRightsCheck;
 import norsatro.ecr.AbstractECR;
 import norsatro.ecr.ECRFactory;
+import norsatro.ecr.ECREvent;
+import norsatro.ecr.ECRListener;
 import norsatro.jasper.ReportGenerator;
 import norsatro.pm.SBPagingModel;
 import norsatro.swingutils.CellLabel;
@@ -2162,6 +2164,16 @@ public class JDialogIncasariPaginare extends javax.swing.JDialog implements Obse
                 }
             }
         }
+        ECRListener ecrListener = new ECRListener() {
+            @Override
+            public void handleEvent(ECREvent event) {
+                if (event.getId() == 0) {
+                    if (isVisible())
+                        Messages.showInfo(JDialogIncasariPaginare.this, "Bonul a fost tiparit cu succes!", "Bon");
+                } else if (isVisible())
+                    Messages.showError(JDialogIncasariPaginare.this, "Bonul nu a fost tiparit!", "Eroare tiparire bon");
+            }
+        };
         for (Incasare chitanta : incasariFacturi.keySet()) {
             Integer facturaId = incasariFacturi.get(chitanta).get(0);
             Factura f = Factura.getFactura(facturaId);
@@ -2236,7 +2248,7 @@ public class JDialogIncasariPaginare extends javax.swing.JDialog implements Obse
                             }
                             try {
                                 String fileName = resp.getDocumentNumber() + " " + Common.isoDateFormat.format( new Date() );
-                                AbstractECR aecr = ECRFactory.create( articole, fileName, null,
+                                AbstractECR aecr = ECRFactory.create( articole, fileName, ecrListener,
                                         paymentType, new BigDecimal( chitanta.getValoare() ), clientCif );
                                 
                                 aecr.print();
@@ -2279,7 +2291,7 @@ public class JDialogIncasariPaginare extends javax.swing.JDialog implements Obse
                                 facturaId
                             });   
                             try {
-                                AbstractECR aecr = ECRFactory.createForBon(bon, null, BigDecimal.valueOf(chitanta.getValoare()));
+                                AbstractECR aecr = ECRFactory.createForBon(bon, ecrListener, BigDecimal.valueOf(chitanta.getValoare()));
                                 if (!aecr.checkTotals() && Messages.showOptions(this, bonWarning, "Atentie", new Object[]{ "Continuare", "Revenire"}, "Revenire") != JOptionPane.YES_OPTION) {
                                    DBAccess.rollbackTransaction(); 
                                    continue;

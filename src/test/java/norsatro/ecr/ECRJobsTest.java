@@ -242,7 +242,14 @@ class ECRJobsTest {
             }
             Thread.sleep(100);
         }
-        throw new AssertionError("no message: " + text);
+        throw new AssertionError("no message: " + text + "; shown: " + edt(() -> {
+            List<String> l = new ArrayList<>();
+            for (Window w : Window.getWindows()) {
+                JOptionPane p = w.isShowing() ? find(w, JOptionPane.class) : null;
+                l.add(w.isShowing() ? w.getClass().getSimpleName() + (p != null ? ": " + p.getMessage() : "") : "");
+            }
+            return l;
+        }) + "; printed: " + printed());
     }
 
     private static <T extends Component> T find(Container c, Class<T> type) {
@@ -258,15 +265,13 @@ class ECRJobsTest {
         return null;
     }
 
-    static int count(String text, String part) {
-        return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
-    }
-
     @Test
     void testReceiptOfEachModelIsTakenByTheDevice() throws Exception {
+        String eltrade = "P;test bon\r\nP;Magazin Centru\r\nT;0\r\n";
+        String[] primit = {"bon.inp\nP,1,______,_,__;test bon;\r\nP,1,______,_,__;Magazin Centru;\r\nT,1,______,_,__;", "test.txt\n" + eltrade,
+            "bon.txt\n" + eltrade, "bon.txt\nKARAT\r\nPtest bon\r\nPMagazin Centru\r\nT0000010000 TOTAL\r\nEND KARAT\r\n", "bon.inp\n" + eltrade};
         menu("Configurare", "Configurari program");
         JDialogConfigurare d = shown(JDialogConfigurare.class, null);
-        int inainte = count(printed(), "test bon");
         for (int model = 1; model <= 5; model++) {
             int m = model;
             edt(() -> {
@@ -277,9 +282,8 @@ class ECRJobsTest {
             });
             click(get(d, "cashRegisterPanel"), "Bon de test");
             answer("Bonul a fost tiparit cu succes!", JOptionPane.OK_OPTION);
-            assertEquals(inainte + m, count(printed(), "test bon"), "model " + m);
+            assertTrue(printed().endsWith(" " + primit[m - 1] + "\n"), "model " + m + ": " + printed());
         }
-        assertEquals(5, count(printed(), "Magazin Centru"));
     }
 
     @Test

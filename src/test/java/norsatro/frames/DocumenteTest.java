@@ -14,7 +14,6 @@ import java.util.concurrent.Callable;
 
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
-import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -429,15 +428,18 @@ class DocumenteTest {
     void stornoByPositionsGivesBackPartOfTheGoodsAndNoMoreThanWasSold() throws Exception {
         int vanzare = factura();
         new norsatro.Config().updateFlag("tip_stornare", "pozitii");
-        JDialogFacturaNormala d = storno(edt(() -> rows("SELECT count(*) FROM facturi WHERE tip_factura = 's'").get(0)).equals("0") ? "Pe pozitii" : null);
+        JDialogFacturaNormala d = storno(rows("SELECT count(*) FROM facturi WHERE tip_factura = 's'").get(0).equals("0") ? "Pe pozitii" : null);
         edt(() -> {
-            d.articole.remove(1);
-            d.articole.get(0).setCantitate(new java.math.BigDecimal("-3"));
-            d.articole.get(0).setValoare(new java.math.BigDecimal("-60.00"));
-            d.articole.get(0).setValoareTva(new java.math.BigDecimal("-14.40"));
-            d.recomputeTotals();
+            d.linesTable.setRowSelectionInterval(1, 1);
+            d.deleteButton.doClick();
+            d.linesTable.setRowSelectionInterval(0, 0);
             return null;
         });
+        later(d.editButton::doClick);
+        JDialogEditareArticol e = shown(JDialogEditareArticol.class);
+        NomenclatoareTest.type(e, "cantitateField", "-3");
+        NomenclatoareTest.press(e, "modificaButton");
+        NomenclatoareTest.closed(e);
         emiteSiFinalizeaza(d);
         int s = Integer.parseInt(one("SELECT max(factura_id) FROM facturi"));
         assertEquals("s|-60.0|-14.4", one("SELECT tip_factura, valoare, valoare_tva FROM facturi WHERE factura_id = ?", s));

@@ -3,17 +3,16 @@ package norsatro.frames;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Font;
+import java.awt.Window;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.sql.ResultSet;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 
+import javax.swing.JFileChooser;
 import javax.swing.JList;
-import javax.swing.SwingUtilities;
 
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
@@ -26,18 +25,17 @@ import org.junit.jupiter.api.io.TempDir;
 import norsatro.Common;
 import norsatro.Updates;
 import norsatro.db.DBAccess;
-import norsatro.db.beans.Client;
-import norsatro.excel.Export;
-import norsatro.excel.Import;
 
-/** Excel import of clients and products into a company database, the error dialog, and the list export. */
+/**
+ * Excel import of clients and products through the lists' "Import" button and the import window,
+ * the rejected rows in the error window, and the lists' "Export": the lists opened from the main
+ * window's Nomenclatoare menu.
+ */
 class NomenclatorExcelTest {
 
     @TempDir
     static File dir;
-    static JDialogNomenclatorClienti clienti;
-    static JDialogNomenclatorProduse produse;
-    static MainJFrame standIn;
+    static MainJFrame main;
 
     @BeforeAll
     static void firma() throws Exception {
@@ -47,19 +45,49 @@ class NomenclatorExcelTest {
         DBAccess.selectUidWithParams("INSERT INTO date_firma (denumire, cif, adresa, logo, platitor_tva) VALUES (?, ?, ?, ?, ?)",
                 new Object[]{"Firma Test SRL", "RO18547290", "Str. Lunga 1", "", "y"});
         Common.loadPlatitorTva();
-        standIn = SwingTestSupport.mainFrameStandIn();
-        clienti = SwingTestSupport.onEdt(() -> new JDialogNomenclatorClienti(null, false));
-        produse = SwingTestSupport.onEdt(() -> new JDialogNomenclatorProduse(null, true));
+        main = NomenclatoareTest.openMain();
     }
 
     @AfterAll
     static void close() throws Exception {
-        SwingTestSupport.onEdt(() -> {
-            clienti.dispose();
-            produse.dispose();
-            return null;
-        });
-        SwingTestSupport.dropStandIn(standIn);
+        NomenclatoareTest.closeMain(main);
+    }
+
+    /** The file picked in the chooser the screen opened. */
+    static void alege(File f) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            Boolean ok = SwingTestSupport.onEdt(() -> {
+                for (Window w : Window.getWindows()) {
+                    JFileChooser fc = w.isShowing() ? SwingTestSupport.find(w, JFileChooser.class) : null;
+                    if (fc != null) {
+                        fc.setSelectedFile(f);
+                        fc.approveSelection();
+                        return true;
+                    }
+                }
+                return false;
+            });
+            if (ok) {
+                return;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no file chooser");
+    }
+
+    /** "Import" in the list, "Incarca Fisier" in the import window, the file chosen; returns the summary shown. */
+    private static String importa(JDialogNomenclator n, File f) throws Exception {
+        NomenclatoareTest.press(n, "importButton");
+        JDialogImportExcelEx ie = NomenclatoareTest.shown(JDialogImportExcelEx.class);
+        NomenclatoareTest.click(SwingTestSupport.onEdt(() -> SwingTestSupport.button(ie, "Incarca Fisier")));
+        alege(f);
+        return SwingTestSupport.closeNext();
+    }
+
+    private static void exporta(JDialogNomenclator n, File f) throws Exception {
+        NomenclatoareTest.press(n, "exportButton");
+        alege(f);
+        assertEquals("Exportul a fost realizat cu succes!", SwingTestSupport.closeNext());
     }
 
     private static File xls(String name, Object[]... rows) throws Exception {
@@ -108,38 +136,23 @@ class NomenclatorExcelTest {
                 new Object[]{"Alfa Import SRL", "RO18547290", "J40/1/2020", "C1", "Str. A 1", "Bucuresti", "Bucuresti", "", "", "Romania", "alfa@example.com", "Ion", "0722 123-456"},
                 new Object[]{"Beta Import SRL", 12345674, "J12/2/2021", "", "Str. B 2", "Cluj-Napoca", "Cluj", "", "", "Romania", "", "", 744555666},
                 new Object[]{"Gama Import SRL", "18547291", "", "", "Str. C 3", "Iasi", "Iasi", "", "", "Romania", "", "", ""});
-        Import im = SwingTestSupport.onEdt(() -> new Import(f, clienti, false));
-        assertEquals(2, im.getCountRowsAdded());
-        assertEquals(0, im.getCountRowsUpdated());
-        assertTrue(im.getListaErori().isEmpty());
-        LinkedHashMap<Integer, Client> bad = im.getListaClientiNeimportati();
-        assertEquals("[3]", bad.keySet().toString());
-        assertEquals("Gama Import SRL", bad.get(3).getDenumire());
-        assertEquals("18547291", bad.get(3).getCif());
+        NomenclatoareTest.menu(main, "Nomenclatoare", "Clienti");
+        JDialogNomenclatorClienti clienti = NomenclatoareTest.shown(JDialogNomenclatorClienti.class);
+        assertEquals("Au fost modificate/suprascrise 0 inregistrari si au fost adaugate 2 inregistrari.", importa(clienti, f));
         assertEquals(List.of("Alfa Import SRL|RO18547290|Bucuresti|0722123456", "Beta Import SRL|12345674|Cluj-Napoca|744555666"),
                 rows("SELECT denumire, cif, localitate, telefon FROM clienti WHERE deleted != 'y' ORDER BY client_id"));
-
-        JDialogEroareImport err = SwingTestSupport.onEdt(() -> new JDialogEroareImport(clienti, false,
-                "In fisierul pe care incercati sa-l importati exista clienti a caror cif nu pare a fi valid!", bad, f, true, false));
+        JDialogEroareImport err = NomenclatoareTest.shown(JDialogEroareImport.class);
         String entry = firstListEntry(err);
         assertTrue(entry.contains("<b>Linia:</b> 4 ") && entry.contains("Gama Import SRL") && entry.contains("18547291"), entry);
         // "Importa clientii" writes the rejected client anyway
-        SwingUtilities.invokeLater(() -> SwingTestSupport.button(err, "Importa clientii").doClick());
+        NomenclatoareTest.click(SwingTestSupport.button(err, "Importa clientii"));
         assertTrue(SwingTestSupport.closeNext().contains("adaugate 1 inregistrari"));
+        NomenclatoareTest.closed(err);
         assertEquals(List.of("18547291"), rows("SELECT cif FROM clienti WHERE denumire = 'Gama Import SRL' AND deleted != 'y'"));
+        assertTrue(NomenclatoareTest.listed(clienti).containsAll(List.of("Alfa Import SRL", "Beta Import SRL", "Gama Import SRL")));
 
         File out = new File(dir, "clienti_export.xls");
-        SwingTestSupport.onEdt(() -> {
-            clienti.tableModel.setExporting(true);
-            clienti.tableModel.loadData();
-            try {
-                new Export(clienti.tableModel, out, new Font("Arial", Font.PLAIN, 10), 0, clienti.tableModel.getColumnCount());
-            } finally {
-                clienti.tableModel.setExporting(false);
-                clienti.tableModel.loadData();
-            }
-            return null;
-        });
+        exporta(clienti, out);
         HSSFSheet s;
         try (FileInputStream in = new FileInputStream(out)) {
             s = new HSSFWorkbook(in).getSheetAt(0);
@@ -154,11 +167,14 @@ class NomenclatorExcelTest {
         assertEquals("C1", s.getRow(3).getCell(3).getStringCellValue());
         assertEquals("alfa@example.com", s.getRow(3).getCell(10).getStringCellValue());
 
-        Import back = SwingTestSupport.onEdt(() -> new Import(out, clienti, false));
-        assertEquals(0, back.getCountRowsAdded());
-        assertEquals(2, back.getCountRowsUpdated());
-        assertEquals(1, back.getListaClientiNeimportati().size());
+        // the exported list imported back updates the two valid clients; the third is reported again
+        assertEquals("Au fost modificate/suprascrise 2 inregistrari si au fost adaugate 0 inregistrari.", importa(clienti, out));
+        JDialogEroareImport again = NomenclatoareTest.shown(JDialogEroareImport.class);
+        NomenclatoareTest.click(SwingTestSupport.button(again, "Iesire"));
+        NomenclatoareTest.closed(again);
         assertEquals("3", rows("SELECT count(*) FROM clienti WHERE deleted != 'y'").get(0));
+        NomenclatoareTest.press(clienti, "exitButton");
+        NomenclatoareTest.closed(clienti);
     }
 
     @Test
@@ -168,30 +184,33 @@ class NomenclatorExcelTest {
                 new Object[]{"Produs A", 10, "Da", "buc", "RON", 0.19},
                 new Object[]{"Produs B", "abc", "Nu", "kg", "EUR", 9},
                 new Object[]{"Produs C", 5.5, "Nu", "kg", "EUR", 9});
-        Import im = SwingTestSupport.onEdt(() -> new Import(f, produse, false));
-        assertEquals(2, im.getCountRowsAdded());
-        assertEquals(1, im.getListaErori().size());
-        Import.ImportError e = im.getListaErori().get(0);
-        assertEquals(2, e.getNrLinie());
-        assertEquals(List.of("Pret"), e.getColoanaEroare());
-        assertEquals(List.of(1), e.getNrColoana());
+        NomenclatoareTest.menu(main, "Nomenclatoare", "Produse");
+        JDialogNomenclatorProduse produse = NomenclatoareTest.shown(JDialogNomenclatorProduse.class);
+        assertEquals("Au fost modificate/suprascrise 0 inregistrari si au fost adaugate 2 inregistrari.", importa(produse, f));
         assertEquals(List.of("Produs A|10.0|y|buc|RON|8", "Produs C|5.5|n|kg|EUR|2"),
                 rows("SELECT denumire, pret, cu_tva, um, moneda, tva_id FROM articole WHERE deleted != 'y' ORDER BY articol_id"));
 
-        JDialogEroareImport err = SwingTestSupport.onEdt(() -> new JDialogEroareImport(produse, false,
-                new String[]{"Unele produse nu au fost importate.", "Corectati valorile marcate."}, im.getListaErori(), f, true));
+        JDialogEroareImport err = NomenclatoareTest.shown(JDialogEroareImport.class);
         String entry = firstListEntry(err);
         assertTrue(entry.contains("<b>Linia:</b> 3 ") && entry.contains("Pret") && entry.contains("Produs B"), entry);
-        SwingUtilities.invokeLater(() -> SwingTestSupport.button(err, "Marcheaza erorile").doClick());
+        NomenclatoareTest.click(SwingTestSupport.button(err, "Marcheaza erorile"));
         assertTrue(SwingTestSupport.closeNext().contains("succes"));
         try (FileInputStream in = new FileInputStream(f)) {
             HSSFSheet s = new HSSFWorkbook(in).getSheetAt(0);
             assertEquals(13, s.getRow(2).getCell(1).getCellStyle().getFillForegroundColor());
             assertEquals("Produs C", s.getRow(3).getCell(0).getStringCellValue());
         }
-        SwingTestSupport.onEdt(() -> {
-            err.dispose();
-            return null;
-        });
+        NomenclatoareTest.click(SwingTestSupport.button(err, "Iesire"));
+        NomenclatoareTest.closed(err);
+
+        File out = new File(dir, "produse_export.xls");
+        exporta(produse, out);
+        try (FileInputStream in = new FileInputStream(out)) {
+            HSSFSheet s = new HSSFWorkbook(in).getSheetAt(0);
+            assertEquals(2, s.getLastRowNum());
+            assertEquals(List.of("Produs C", "Produs A"), List.of(s.getRow(1).getCell(0).getStringCellValue(), s.getRow(2).getCell(0).getStringCellValue()));
+        }
+        NomenclatoareTest.press(produse, "exitButton");
+        NomenclatoareTest.closed(produse);
     }
 }

@@ -319,7 +319,7 @@ public class JDialogRaportGeneral extends JDialogRaport {
             // must be the same PagingModelGeneral.
             PagingModelGeneral pagingModelGeneral = (PagingModelGeneral) table.getModel();
             for (int i = 0; i < pagingModelGeneral.getRealRowCount(); i++) {
-                int facturaId = ((PagingModelGeneral) pagingModel).getId(i);
+                int facturaId = ((PagingModelGeneral) pagingModel).getRecord(i).getId();
                 // Line numbering restarts at 1 for every invoice.
                 int index = 1;
                 ResultSet rs = DBAccess.selectRowsWithParams(query, new Object[]{facturaId});
