@@ -437,8 +437,8 @@ public class JDialogError extends javax.swing.JDialog implements HyperlinkListen
         }
         File raport = createReportFile();
         sendErrorEmail();
-        Messages.showInfo(this, "Raportul erorii a fost salvat in " + new File(Common.logFilePath).getAbsolutePath()
-                + (raport != null && raport.isFile() ? "\nsi datele firmei in " + raport.getAbsolutePath() : ""), "Eroare");
+        Messages.showInfo(this, "Raportul erorii a fost salvat in " + new File(Common.logFilePath).toPath().toAbsolutePath().normalize()
+                + (raport != null && raport.isFile() ? "\nsi datele firmei in " + raport.toPath().toAbsolutePath().normalize() : ""), "Eroare");
     }
 
     private void toggleDetails(java.awt.event.ActionEvent evt) {

@@ -21,7 +21,6 @@ import java.util.concurrent.Callable;
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
-import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
@@ -228,7 +227,7 @@ class ECRJobsTest {
         for (int i = 0; i < 200; i++) {
             String m = edt(() -> {
                 for (Window w : Window.getWindows()) {
-                    JOptionPane p = w.isShowing() ? find(w, JOptionPane.class) : null;
+                    JOptionPane p = w.isShowing() ? find(w, JOptionPane.class, null) : null;
                     if (p != null && String.valueOf(p.getMessage()).contains(text)) {
                         p.setValue(value);
                         w.dispose();
@@ -245,25 +244,13 @@ class ECRJobsTest {
         throw new AssertionError("no message: " + text + "; shown: " + edt(() -> {
             List<String> l = new ArrayList<>();
             for (Window w : Window.getWindows()) {
-                JOptionPane p = w.isShowing() ? find(w, JOptionPane.class) : null;
+                JOptionPane p = w.isShowing() ? find(w, JOptionPane.class, null) : null;
                 l.add(w.isShowing() ? w.getClass().getSimpleName() + (p != null ? ": " + p.getMessage() : "") : "");
             }
             return l;
         }) + "; printed: " + printed());
     }
 
-    private static <T extends Component> T find(Container c, Class<T> type) {
-        for (Component k : c.getComponents()) {
-            if (type.isInstance(k)) {
-                return type.cast(k);
-            }
-            T t = k instanceof Container ? find((Container) k, type) : null;
-            if (t != null) {
-                return t;
-            }
-        }
-        return null;
-    }
 
     @Test
     void testReceiptOfEachModelIsTakenByTheDevice() throws Exception {
@@ -349,18 +336,18 @@ class ECRJobsTest {
     static void incaseazaCuBon(String numar) throws Exception {
         menu("Documente", "Incasare cu bon fiscal");
         JDialogIncasariPaginare d = shown(JDialogIncasariPaginare.class, null);
-        for (int i = 0; i < 50 && edt(() -> find(d, JTable.class).getRowCount()) == 0; i++) {
+        for (int i = 0; i < 50 && edt(() -> find(d, JTable.class, null).getRowCount()) == 0; i++) {
             Thread.sleep(100);
         }
         edt(() -> {
-            JTable t = find(d, JTable.class);
+            JTable t = find(d, JTable.class, null);
             int r = 0;
             while (!("FT" + numar).equals(t.getValueAt(r, 1))) {
                 r++;
             }
             t.setRowSelectionInterval(r, r);
             t.editCellAt(r, 6);
-            find((Container) t.getEditorComponent(), JCheckBox.class).doClick();
+            find((Container) t.getEditorComponent(), JCheckBox.class, null).doClick();
             t.editCellAt(r, 8);
             find((Container) t.getEditorComponent(), JRadioButton.class, "Numerar").doClick();
             return null;

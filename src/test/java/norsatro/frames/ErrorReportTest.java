@@ -37,7 +37,7 @@ class ErrorReportTest {
             JDialogError d = shown(JDialogError.class);
             press(d, "sendButton");
             String m = SwingTestSupport.closeNext();
-            assertTrue(m.startsWith("Raportul erorii a fost salvat in " + new File(Common.logFilePath).getAbsolutePath()), m);
+            assertTrue(m.startsWith("Raportul erorii a fost salvat in " + new File(Common.logFilePath).toPath().toAbsolutePath().normalize()), m);
 
             String log = new String(Files.readAllBytes(new File(Common.logFilePath).toPath()), "UTF-8");
             assertTrue(log.contains("java.lang.IllegalStateException: " + cauza) && log.contains(Common.getAntetEroare().trim()), log);

@@ -33,13 +33,20 @@ class SidePanelsTest {
             String zero = String.format("%.2f", 0.0);
             assertEquals(zero + "|" + zero, shows(scadentAzi, facturatLuna, zero + "|" + zero));
 
-            MainWindowTestSupport.salveaza("Client SRL", "RO14399840", Common.isoDateFormat.format(new Date()), "100");
+            String azi = Common.isoDateFormat.format(new Date());
+            MainWindowTestSupport.salveaza("Client SRL", "RO14399840", azi, "100");
             JLabel refresh = get(info, "refreshLabel");
             SwingTestSupport.onEdt(() -> {
                 refresh.dispatchEvent(new MouseEvent(refresh, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 1, 1, 1, false));
                 return null;
             });
             String total = String.format("%.2f", 119.0);
+            assertEquals(total + "|" + total, shows(scadentAzi, facturatLuna, total + "|" + total));
+
+            // the invoice window asks for the refresh after its save; the panel refreshes itself (auto refresh)
+            MainWindowTestSupport.salveaza("Client SRL", "RO14399840", azi, "100");
+            Common.startRefreshTimer();
+            total = String.format("%.2f", 238.0);
             assertEquals(total + "|" + total, shows(scadentAzi, facturatLuna, total + "|" + total));
         } finally {
             NomenclatoareTest.closeMain(main);
