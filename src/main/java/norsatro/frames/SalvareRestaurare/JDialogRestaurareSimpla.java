@@ -284,7 +284,7 @@ public class JDialogRestaurareSimpla extends JDialog {
 		restoreButton.setText("Restaurare salvare locala");
 		restoreButton.setMinimumSize(new java.awt.Dimension(180, 23));
 		restoreButton.setName("bOk");
-		restoreButton.setPreferredSize(new java.awt.Dimension(200, 23));
+		restoreButton.setPreferredSize(new java.awt.Dimension(230, 23));
 		restoreButton.setIcon(new ImageIcon("./images/buttons/disks.gif"));
 		restoreButton.setToolTipText("Restaurati un fisier salvat manual de catre dumneavoastra pe computer.");
 		restoreButton.addActionListener(new java.awt.event.ActionListener() {

@@ -203,11 +203,13 @@ public class JDialogRaportGeneral extends JDialogRaport {
                 }
                 rs.close();
             }
-            Messages.showInfo(this, "Exportul a fost realizat cu succes!", "Export");
         } catch (Exception e) {
             e.printStackTrace();
             Messages.showError(this, e.getMessage(), "Eroare");
+            return;
         }
+        // after the file is closed, so what the message announces is on disk
+        Messages.showInfo(this, "Exportul a fost realizat cu succes!", "Export");
     }
 
     /**

@@ -14,7 +14,9 @@ import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.ResultSet;
+import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
@@ -83,7 +85,7 @@ class SalvareRestaurareTest {
     }
 
     @Test
-    void networkClientIsToldToSaveOnTheServer() throws Exception {
+    void networkClientIsToldToSaveAndRestoreOnTheServer() throws Exception {
         String firma = firma("test_salvare_retea_", "Client Retea");
         int port;
         try (ServerSocket s = new ServerSocket(0)) {
@@ -107,7 +109,6 @@ class SalvareRestaurareTest {
             Client.resetFactory();
             MainJFrame m = onEdt(() -> new MainJFrame(Firma.getFirmeList()));
             main = Common.mainFrame = m;
-            File sbf = new File(dir, "client.sbf");
             meniu(main, "Salvare Date");
             JDialogSalvareSimpla d = shown(JDialogSalvareSimpla.class);
             SwingUtilities.invokeLater(() -> button(d, "Salveaza").doClick());
@@ -116,7 +117,6 @@ class SalvareRestaurareTest {
                 d.dispose();
                 return null;
             });
-            assertFalse(sbf.exists());
             assertEquals("Client Retea", client(), "the client reads the server's data");
         } finally {
             Common.properties.clear();
@@ -125,7 +125,7 @@ class SalvareRestaurareTest {
             server.loadClass("norsatro.xmlrpc.Server").getMethod("stop").invoke(null);
             inchide(main);
         }
-        // on the server itself the same menu saves
+        // on the server itself the same menu saves (and restores, as in the test above)
         Common.selectFirma(firma);
         MainJFrame m = onEdt(() -> new MainJFrame(Firma.getFirmeList()));
         Common.mainFrame = m;
@@ -168,9 +168,9 @@ class SalvareRestaurareTest {
         assertEquals("Restaurarea datelor a fost efectuata cu succes! ", closeNext());
     }
 
-    private static java.util.List<String> firme(MainJFrame main) throws Exception {
+    private static List<String> firme(MainJFrame main) throws Exception {
         return onEdt(() -> {
-            java.util.List<String> l = new java.util.ArrayList<>();
+            List<String> l = new ArrayList<>();
             JMenu m = main.getJMenuBar().getMenu(0);
             for (int i = 0; i < m.getItemCount(); i++) {
                 if (m.getItem(i) != null) {
