@@ -1,5 +1,11 @@
 package norsatro.cloud;
 
+import static norsatro.frames.SwingTestSupport.click;
+import static norsatro.frames.SwingTestSupport.closeMain;
+import static norsatro.frames.SwingTestSupport.onEdt;
+import static norsatro.frames.SwingTestSupport.openMain;
+import static norsatro.frames.SwingTestSupport.shown;
+import static norsatro.frames.SwingTestSupport.type;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -8,8 +14,6 @@ import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.file.Files;
 import java.sql.ResultSet;
 import java.util.ArrayList;
@@ -18,10 +22,7 @@ import java.util.Date;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 
-import javax.swing.AbstractButton;
-import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
-import javax.swing.text.JTextComponent;
 
 import org.json.JSONObject;
 import org.junit.jupiter.api.AfterAll;
@@ -34,7 +35,6 @@ import org.junit.jupiter.api.TestMethodOrder;
 import com.sun.jersey.api.client.Client;
 
 import norsatro.Common;
-import norsatro.Firma;
 import norsatro.Updates;
 import norsatro.cloud.backup.BackupNotification;
 import norsatro.cloud.backup.BackupThread;
@@ -48,6 +48,7 @@ import norsatro.db.beans.Factura;
 import norsatro.db.beans.Incasare;
 import norsatro.db.beans.Intocmitor;
 import norsatro.frames.MainJFrame;
+import norsatro.frames.SwingTestSupport;
 import norsatro.frames.cloud.JDialogConflicteCloud;
 import norsatro.frames.cloudregistration.JDialogRegisterCloud;
 
@@ -67,20 +68,9 @@ class CloudServerStubTest {
 
     @BeforeAll
     static void start() throws Exception {
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
+        int port = SwingTestSupport.freePort();
         data = Files.createTempDirectory("cloud").toFile();
-        File script = new File(System.getProperty("basedir", "../.."), "stubs/cloud-server/cloud_server.py");
-        server = new ProcessBuilder("python3", script.getPath(), String.valueOf(port), data.getPath()).inheritIO().start();
-        for (int i = 0; i < 100; i++) {
-            try (Socket s = new Socket("127.0.0.1", port)) {
-                break;
-            } catch (Exception e) {
-                Thread.sleep(100);
-            }
-        }
+        server = SwingTestSupport.standIn("stubs/cloud-server/cloud_server.py", port, data.getPath());
         url = "http://127.0.0.1:" + port + "/service/api/";
         Common.properties.setProperty("cloud_url", url);
         cachedResource(null);
@@ -93,8 +83,7 @@ class CloudServerStubTest {
                 new Object[]{"Firma Cloud " + n, cif, EMAIL});
         DBAccess.selectUidWithParams("INSERT INTO serii (serie, denumire, tip_serie, nr_initial, increment, implicit) VALUES ('FC', 'Facturi', 'f', 7, 7, 'y')", null);
         DBAccess.selectUidWithParams("INSERT INTO clienti (denumire, cif, localitate, judet, adresa) VALUES ('Client Vechi SRL', 'RO1111', 'Cluj', 'Cluj', 'Str 2')", null);
-        main = onEdt(() -> new MainJFrame(Firma.getFirmeList()));
-        Common.mainFrame = main;
+        main = openMain();
     }
 
     @AfterAll
@@ -103,14 +92,7 @@ class CloudServerStubTest {
             DBAccess.executeUpdate("UPDATE date_sbc SET activated = 0", "server", firma);
         }
         if (main != null) {
-            main.backupThread.setStop(true);
-            main.backupThread.wakeSyncThread();
-            onEdt(() -> {
-                main.removeWindowListener(main.getMainWindowListener()); // it ends the program when the window closes
-                main.dispose();
-                return null;
-            });
-            Common.mainFrame = null;
+            closeMain(main);
         }
         cachedResource(null);
         Common.properties.remove("cloud_url");
@@ -125,69 +107,6 @@ class CloudServerStubTest {
         Field f = RESTfulConnection.class.getDeclaredField("resource");
         f.setAccessible(true);
         f.set(null, value);
-    }
-
-    static <T> T onEdt(Callable<T> c) throws Exception {
-        Object[] r = new Object[2];
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                r[0] = c.call();
-            } catch (Exception e) {
-                r[1] = e;
-            }
-        });
-        if (r[1] != null) {
-            throw (Exception) r[1];
-        }
-        @SuppressWarnings("unchecked")
-        T t = (T) r[0];
-        return t;
-    }
-
-    static <T extends Window> T shown(Class<T> type) throws Exception {
-        for (int i = 0; i < 300; i++) {
-            T w = onEdt(() -> {
-                for (Window k : Window.getWindows()) {
-                    if (type.isInstance(k) && k.isShowing()) {
-                        return type.cast(k);
-                    }
-                }
-                return null;
-            });
-            if (w != null) {
-                return w;
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("not shown: " + type.getSimpleName());
-    }
-
-    static void type(Object dialog, String field, String text) throws Exception {
-        Field f = dialog.getClass().getDeclaredField(field);
-        f.setAccessible(true);
-        JTextComponent c = (JTextComponent) f.get(dialog);
-        onEdt(() -> {
-            c.setText(text);
-            return null;
-        });
-    }
-
-    static void click(java.awt.Container c, String text) throws Exception {
-        AbstractButton b = onEdt(() -> find(c, text));
-        SwingUtilities.invokeLater(b::doClick);
-    }
-
-    static AbstractButton find(java.awt.Container c, String text) {
-        for (java.awt.Component k : c.getComponents()) {
-            if (k instanceof AbstractButton && text.equals(((AbstractButton) k).getText().trim())) {
-                return (AbstractButton) k;
-            }
-            AbstractButton b = k instanceof java.awt.Container ? find((java.awt.Container) k, text) : null;
-            if (b != null) {
-                return b;
-            }
-        }
-        return null;
     }
 
     /** Wakes the sync thread until the condition holds (60 s at most). */

@@ -1,29 +1,37 @@
 package norsatro.ecr;
 
+import static norsatro.frames.SwingTestSupport.button;
+import static norsatro.frames.SwingTestSupport.click;
+import static norsatro.frames.SwingTestSupport.closeMain;
+import static norsatro.frames.SwingTestSupport.dialog;
+import static norsatro.frames.SwingTestSupport.find;
+import static norsatro.frames.SwingTestSupport.firmaNoua;
+import static norsatro.frames.SwingTestSupport.get;
+import static norsatro.frames.SwingTestSupport.menu;
+import static norsatro.frames.SwingTestSupport.onEdt;
+import static norsatro.frames.SwingTestSupport.one;
+import static norsatro.frames.SwingTestSupport.openMain;
+import static norsatro.frames.SwingTestSupport.shown;
+import static norsatro.frames.SwingTestSupport.shownWindows;
+import static norsatro.frames.SwingTestSupport.sql;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.List;
-import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
-import javax.swing.JMenu;
 import javax.swing.JOptionPane;
-import javax.swing.JRadioButton;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -37,8 +45,6 @@ import org.junit.jupiter.api.io.TempDir;
 
 import norsatro.Common;
 import norsatro.Config;
-import norsatro.Firma;
-import norsatro.Updates;
 import norsatro.db.DBAccess;
 import norsatro.db.beans.Articol;
 import norsatro.db.beans.Client;
@@ -50,6 +56,7 @@ import norsatro.frames.JDialogConfigurare;
 import norsatro.frames.JDialogFacturaNormala;
 import norsatro.frames.JDialogIncasariPaginare;
 import norsatro.frames.MainJFrame;
+import norsatro.frames.SwingTestSupport;
 
 /**
  * The cash-register jobs from the main window, with the device stand-in (stubs/ecr-device) taking the receipts from
@@ -69,9 +76,7 @@ class ECRJobsTest {
     static void firma() throws Exception {
         device = tmp.resolve("casa");
         log = tmp.resolve("printed.log");
-        String firma = "test_ecr_" + System.nanoTime();
-        Updates.createDatabase(new File(Common.getDbPath(firma)));
-        Common.selectFirma(firma);
+        firmaNoua("test_ecr_");
         versiune = Common.getVersiune();
         Common.properties.setProperty("versiune", "3");
         sql("INSERT INTO date_firma (denumire, cif, reg_com, adresa, oras, judet, platitor_tva) VALUES ('Firma SRL', 'RO123', 'J1/1/2000', 'Str. 2', 'Cluj', 'CJ', 'y')");
@@ -87,28 +92,19 @@ class ECRJobsTest {
         c.updateFlag("ecr_logical_number", "1");
         c.updateFlag("hide_popup_initial_Reg_casa", "true");
         startDevice();
-        main = edt(() -> new MainJFrame(Firma.getFirmeList()));
-        Common.mainFrame = main;
+        main = openMain();
     }
 
     @AfterAll
     static void close() throws Exception {
         standIn.destroy();
-        Thread.sleep(1500); // the refresh the saves asked for reaches the main window
-        edt(() -> {
-            main.removeWindowListener(main.getMainWindowListener());
-            main.backupThread.setStop(true);
-            main.backupThread.wakeSyncThread();
-            main.dispose();
-            return null;
-        });
-        Common.mainFrame = null;
+        closeMain(main);
         Common.properties.setProperty("versiune", versiune);
     }
 
     @AfterEach
     void inchide() throws Exception {
-        edt(() -> {
+        onEdt(() -> {
             for (Window w : Window.getWindows()) {
                 if (w != main) {
                     w.dispose();
@@ -130,125 +126,13 @@ class ECRJobsTest {
         return Files.exists(log) ? new String(Files.readAllBytes(log), "US-ASCII") : "";
     }
 
-    static void sql(String s, Object... p) throws Exception {
-        DBAccess.selectUidWithParams(s, p.length == 0 ? null : p);
-    }
-
-    static String one(String query, Object... params) throws Exception {
-        return (String) DBAccess.queryWithHandler(query, params, rs -> rs.next() ? rs.getString(1) : null);
-    }
-
-    static <T> T edt(Callable<T> c) throws Exception {
-        Object[] r = new Object[2];
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                r[0] = c.call();
-            } catch (Exception e) {
-                r[1] = e;
-            }
-        });
-        if (r[1] != null) {
-            throw (Exception) r[1];
-        }
-        @SuppressWarnings("unchecked")
-        T t = (T) r[0];
-        return t;
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T> T get(Object o, String name) throws Exception {
-        for (Class<?> k = o.getClass(); ; k = k.getSuperclass()) {
-            try {
-                Field f = k.getDeclaredField(name);
-                f.setAccessible(true);
-                return (T) f.get(o);
-            } catch (NoSuchFieldException e) {
-                if (k.getSuperclass() == null) {
-                    throw e;
-                }
-            }
-        }
-    }
-
-    static <T extends Component> T find(Container c, Class<T> type, String text) {
-        for (Component k : c.getComponents()) {
-            if (type.isInstance(k) && (text == null || text.equals(((AbstractButton) k).getText()))) {
-                return type.cast(k);
-            }
-            T t = k instanceof Container ? find((Container) k, type, text) : null;
-            if (t != null) {
-                return t;
-            }
-        }
-        return null;
-    }
-
-    static void click(Container c, String text) throws Exception {
-        AbstractButton b = edt(() -> find(c, AbstractButton.class, text));
-        SwingUtilities.invokeLater(b::doClick);
-    }
-
-    static void menu(String menu, String item) throws Exception {
-        AbstractButton b = edt(() -> {
-            for (int i = 0; i < main.getJMenuBar().getMenuCount(); i++) {
-                JMenu m = main.getJMenuBar().getMenu(i);
-                for (int j = 0; menu.equals(m.getText()) && j < m.getItemCount(); j++) {
-                    if (m.getItem(j) != null && item.equals(m.getItem(j).getText()) && m.getItem(j).isEnabled()) {
-                        return m.getItem(j);
-                    }
-                }
-            }
-            return null;
-        });
-        assertTrue(b != null, menu + " > " + item);
-        SwingUtilities.invokeLater(b::doClick);
-    }
-
-    static <T extends Window> T shown(Class<T> type, String title) throws Exception {
-        for (int i = 0; i < 300; i++) {
-            T w = edt(() -> {
-                for (Window k : Window.getWindows()) {
-                    if (type.isInstance(k) && k.isShowing() && (title == null || title.equals(((java.awt.Dialog) k).getTitle()))) {
-                        return type.cast(k);
-                    }
-                }
-                return null;
-            });
-            if (w != null) {
-                return w;
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("not shown: " + type.getSimpleName() + " " + title);
-    }
-
     /** Waits (20 s at most) for a message box holding the text, answers it with the value and returns its message. */
     static String answer(String text, Object value) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            String m = edt(() -> {
-                for (Window w : Window.getWindows()) {
-                    JOptionPane p = w.isShowing() ? find(w, JOptionPane.class, null) : null;
-                    if (p != null && String.valueOf(p.getMessage()).contains(text)) {
-                        p.setValue(value);
-                        w.dispose();
-                        return String.valueOf(p.getMessage());
-                    }
-                }
-                return null;
-            });
-            if (m != null) {
-                return m;
-            }
-            Thread.sleep(100);
+        String m = SwingTestSupport.answer(text, value, 20000);
+        if (m == null) {
+            throw new AssertionError("no message: " + text + "; shown: " + shownWindows() + "; printed: " + printed());
         }
-        throw new AssertionError("no message: " + text + "; shown: " + edt(() -> {
-            List<String> l = new ArrayList<>();
-            for (Window w : Window.getWindows()) {
-                JOptionPane p = w.isShowing() ? find(w, JOptionPane.class, null) : null;
-                l.add(w.isShowing() ? w.getClass().getSimpleName() + (p != null ? ": " + p.getMessage() : "") : "");
-            }
-            return l;
-        }) + "; printed: " + printed());
+        return m;
     }
 
 
@@ -257,11 +141,11 @@ class ECRJobsTest {
         String eltrade = "P;test bon\r\nP;Magazin Centru\r\nT;0\r\n";
         String[] primit = {"bon.inp\nP,1,______,_,__;test bon;\r\nP,1,______,_,__;Magazin Centru;\r\nT,1,______,_,__;", "test.txt\n" + eltrade,
             "bon.txt\n" + eltrade, "bon.txt\nKARAT\r\nPtest bon\r\nPMagazin Centru\r\nT0000010000 TOTAL\r\nEND KARAT\r\n", "bon.inp\n" + eltrade};
-        menu("Configurare", "Configurari program");
-        JDialogConfigurare d = shown(JDialogConfigurare.class, null);
+        menu(main, "Configurare", "Configurari program");
+        JDialogConfigurare d = shown(JDialogConfigurare.class);
         for (int model = 1; model <= 5; model++) {
             int m = model;
-            edt(() -> {
+            onEdt(() -> {
                 ((JComboBox<?>) get(d, "ecrModelCombo")).setSelectedIndex(m);
                 ((JTextField) get(d, "ecrPathField")).setText(device.toString());
                 ((JTextComponent) get(d, "addressArea2")).setText("Magazin Centru");
@@ -275,10 +159,10 @@ class ECRJobsTest {
 
     @Test
     void invoiceWithAFiscalReceiptOfTwoLines() throws Exception {
-        menu("Documente", "Emitere factura");
-        JDialogFacturaNormala d = shown(JDialogFacturaNormala.class, null);
+        menu(main, "Documente", "Emitere factura");
+        JDialogFacturaNormala d = shown(JDialogFacturaNormala.class);
         int client = Integer.parseInt(one("SELECT client_id FROM clienti WHERE denumire = 'Client Alfa SRL'"));
-        edt(() -> {
+        onEdt(() -> {
             norsatro.swingutils.autosuggesters.SBACPanel c = get(d, "clientPanel2");
             c.setText("Client Alfa SRL");
             c.getSbTextField().selectItem(String.valueOf(client), "Client Alfa SRL", false);
@@ -286,7 +170,7 @@ class ECRJobsTest {
         });
         for (String[] l : new String[][]{{"Surub", "4"}, {"Piulita", "10"}}) {
             String art = one("SELECT articol_id FROM articole WHERE denumire = ?", l[0]);
-            edt(() -> {
+            onEdt(() -> {
                 norsatro.swingutils.autosuggesters.SBACPanel a = get(d, "articleSuggester");
                 a.setText(l[0]);
                 a.getSbTextField().selectItem(art, l[0], false);
@@ -295,13 +179,13 @@ class ECRJobsTest {
                 return null;
             });
         }
-        edt(() -> {
+        onEdt(() -> {
             ((JCheckBox) get(d, "collectCheckBox")).doClick();
             ((JComboBox<?>) get(d, "paymentTypeCombo")).setSelectedItem("Bon");
             return null;
         });
-        SwingUtilities.invokeLater(((AbstractButton) edt(() -> get(d, "cardButton")))::doClick);
-        click(shown(javax.swing.JDialog.class, "Previzualizare"), "Finalizare");
+        SwingUtilities.invokeLater(((AbstractButton) onEdt(() -> get(d, "cardButton")))::doClick);
+        click(dialog("Previzualizare"), "Finalizare");
         answer("Bonul a fost tiparit cu succes!", JOptionPane.OK_OPTION);
         String f = one("SELECT max(factura_id) FROM facturi");
         String bon = one("SELECT b.bon_id FROM bonuri b JOIN incasari_facturi i ON i.incasare_id = b.incasare_id WHERE i.factura_id = ?", f);
@@ -334,22 +218,22 @@ class ECRJobsTest {
 
     /** "Incasare cu bon fiscal": ticks the invoice, pays it whole in cash and presses the button. */
     static void incaseazaCuBon(String numar) throws Exception {
-        menu("Documente", "Incasare cu bon fiscal");
-        JDialogIncasariPaginare d = shown(JDialogIncasariPaginare.class, null);
-        for (int i = 0; i < 50 && edt(() -> find(d, JTable.class, null).getRowCount()) == 0; i++) {
+        menu(main, "Documente", "Incasare cu bon fiscal");
+        JDialogIncasariPaginare d = shown(JDialogIncasariPaginare.class);
+        for (int i = 0; i < 50 && onEdt(() -> find(d, JTable.class).getRowCount()) == 0; i++) {
             Thread.sleep(100);
         }
-        edt(() -> {
-            JTable t = find(d, JTable.class, null);
+        onEdt(() -> {
+            JTable t = find(d, JTable.class);
             int r = 0;
             while (!("FT" + numar).equals(t.getValueAt(r, 1))) {
                 r++;
             }
             t.setRowSelectionInterval(r, r);
             t.editCellAt(r, 6);
-            find((Container) t.getEditorComponent(), JCheckBox.class, null).doClick();
+            find((Container) t.getEditorComponent(), JCheckBox.class).doClick();
             t.editCellAt(r, 8);
-            find((Container) t.getEditorComponent(), JRadioButton.class, "Numerar").doClick();
+            button((Container) t.getEditorComponent(), "Numerar").doClick();
             return null;
         });
         click(d, "Incaseaza cu bon");

@@ -17,10 +17,9 @@ import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import norsatro.Common;
-import norsatro.Updates;
 import norsatro.db.DBAccess;
 import norsatro.db.beans.Client;
+import norsatro.frames.SwingTestSupport;
 
 /** Table models written to .xls by Export and read back with POI (headless). */
 class ExportTest {
@@ -66,9 +65,7 @@ class ExportTest {
 
     @Test
     void clientReportHasIssuerAndClientBlocksAboveTheTable() throws Exception {
-        String firma = "test_export_" + System.nanoTime();
-        Updates.createDatabase(new File(Common.getDbPath(firma)));
-        Common.selectFirma(firma);
+        SwingTestSupport.firmaNoua("test_export_");
         DBAccess.selectUidWithParams("INSERT INTO date_firma (denumire, cif, adresa, judet, telefon, email, logo) VALUES (?, ?, ?, ?, ?, ?, ?)",
                 new Object[]{"Firma Test SRL", "RO18547290", "Str. Lunga 1", "Ilfov", "0211234567", "", ""});
         Client client = new Client("Alfa SRL", "Str. A 1", "Bucuresti", "", "RO12345674", 2, "J40/1/2020");

@@ -1,10 +1,13 @@
 package norsatro.frames;
 
-import static norsatro.frames.NomenclatoareTest.closed;
-import static norsatro.frames.NomenclatoareTest.menu;
-import static norsatro.frames.NomenclatoareTest.press;
-import static norsatro.frames.NomenclatoareTest.shown;
-import static norsatro.frames.NomenclatoareTest.type;
+import static norsatro.frames.SwingTestSupport.closeMain;
+import static norsatro.frames.SwingTestSupport.closed;
+import static norsatro.frames.SwingTestSupport.get;
+import static norsatro.frames.SwingTestSupport.menu;
+import static norsatro.frames.SwingTestSupport.openMain;
+import static norsatro.frames.SwingTestSupport.press;
+import static norsatro.frames.SwingTestSupport.shown;
+import static norsatro.frames.SwingTestSupport.type;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
@@ -50,11 +53,11 @@ class ActivationCodeTest {
         Common.selectFirma(firma);
         DBAccess.selectUidWithParams("INSERT INTO date_firma (denumire, cif, platitor_tva) VALUES ('Firma Activare SRL', 'RO18547290', 'y')", null);
         String stored = Common.properties.getProperty("licenta." + firma);
-        MainJFrame main = NomenclatoareTest.openMain();
+        MainJFrame main = openMain();
         try {
             menu(main, "Ajutor", "Despre program");
             JDialogDespreProgram despre = shown(JDialogDespreProgram.class);
-            JTextField cod = NomenclatoareTest.get(despre, "activationCodeField");
+            JTextField cod = get(despre, "activationCodeField");
             SwingTestSupport.onEdt(() -> {
                 for (char c : "COD".toCharArray()) { // typing enables Activeaza
                     cod.dispatchEvent(new KeyEvent(cod, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, c));
@@ -76,7 +79,7 @@ class ActivationCodeTest {
             press(a, "laterButton");
             closed(a);
         } finally {
-            NomenclatoareTest.closeMain(main);
+            closeMain(main);
         }
     }
 }

@@ -1,21 +1,22 @@
 package norsatro.frames;
 
-import static norsatro.frames.NomenclatoareTest.closed;
-import static norsatro.frames.NomenclatoareTest.get;
-import static norsatro.frames.NomenclatoareTest.menu;
-import static norsatro.frames.NomenclatoareTest.press;
-import static norsatro.frames.NomenclatoareTest.shown;
+import static norsatro.frames.SwingTestSupport.closeMain;
+import static norsatro.frames.SwingTestSupport.closed;
+import static norsatro.frames.SwingTestSupport.firmaNoua;
+import static norsatro.frames.SwingTestSupport.get;
+import static norsatro.frames.SwingTestSupport.menu;
+import static norsatro.frames.SwingTestSupport.openMain;
+import static norsatro.frames.SwingTestSupport.press;
+import static norsatro.frames.SwingTestSupport.shown;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
 
 import javax.swing.JEditorPane;
 
 import org.junit.jupiter.api.Test;
 
 import norsatro.Common;
-import norsatro.Updates;
 import norsatro.db.DBAccess;
 
 /** Ajutor > Sfatul zilei, Sugestii si chestionare, Despre program: each opens its window, with its content, and closes. */
@@ -23,11 +24,9 @@ class AjutorMenuTest {
 
     @Test
     void tipsSuggestionsAndAboutOpen() throws Exception {
-        String firma = "test_ajutor_" + System.nanoTime();
-        Updates.createDatabase(new File(Common.getDbPath(firma)));
-        Common.selectFirma(firma);
+        firmaNoua("test_ajutor_");
         DBAccess.selectUidWithParams("INSERT INTO date_firma (denumire, cif, platitor_tva) VALUES ('Firma Ajutor SRL', 'RO18547290', 'y')", null);
-        MainJFrame main = NomenclatoareTest.openMain();
+        MainJFrame main = openMain();
         try {
             menu(main, "Ajutor", "Sfatul zilei");
             JDialogTips tips = shown(JDialogTips.class);
@@ -56,7 +55,7 @@ class AjutorMenuTest {
             });
             closed(despre);
         } finally {
-            NomenclatoareTest.closeMain(main);
+            closeMain(main);
         }
     }
 

@@ -1,16 +1,19 @@
 package norsatro.frames;
 
-import static norsatro.frames.NomenclatoareTest.closeMain;
-import static norsatro.frames.NomenclatoareTest.closed;
-import static norsatro.frames.NomenclatoareTest.get;
-import static norsatro.frames.NomenclatoareTest.menu;
-import static norsatro.frames.NomenclatoareTest.openMain;
-import static norsatro.frames.NomenclatoareTest.press;
-import static norsatro.frames.NomenclatoareTest.rows;
-import static norsatro.frames.NomenclatoareTest.shown;
-import static norsatro.frames.NomenclatoareTest.type;
+import static norsatro.frames.SwingTestSupport.click;
+import static norsatro.frames.SwingTestSupport.closeMain;
 import static norsatro.frames.SwingTestSupport.closeNext;
+import static norsatro.frames.SwingTestSupport.closed;
+import static norsatro.frames.SwingTestSupport.firmaNoua;
+import static norsatro.frames.SwingTestSupport.freePort;
+import static norsatro.frames.SwingTestSupport.get;
+import static norsatro.frames.SwingTestSupport.menu;
 import static norsatro.frames.SwingTestSupport.onEdt;
+import static norsatro.frames.SwingTestSupport.openMain;
+import static norsatro.frames.SwingTestSupport.press;
+import static norsatro.frames.SwingTestSupport.rows;
+import static norsatro.frames.SwingTestSupport.shown;
+import static norsatro.frames.SwingTestSupport.type;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -18,9 +21,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
-import java.io.File;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.List;
 import java.util.Properties;
 
@@ -39,7 +39,6 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import norsatro.Common;
-import norsatro.Updates;
 import norsatro.db.DBAccess;
 import norsatro.swingutils.SBJTable;
 import norsatro.xmlrpc.Server;
@@ -52,9 +51,7 @@ class ConfigurareTest {
 
     @BeforeAll
     static void firma() throws Exception {
-        firma = "test_configurare_" + System.nanoTime();
-        Updates.createDatabase(new File(Common.getDbPath(firma)));
-        Common.selectFirma(firma);
+        firma = firmaNoua("test_configurare_");
         DBAccess.selectUidWithParams("INSERT INTO date_firma (denumire, cif, reg_com, adresa, oras, judet, capital_social, logo, background, stamp, "
                 + "platitor_tva, tva_la_incasare) VALUES ('Firma Config SRL', 'RO18547290', 'J40/1/2000', 'Str. 1', 'Bucuresti', 'Bucuresti', '200', '', '', '', 'y', 'n')", null);
         Common.loadPlatitorTva();
@@ -72,8 +69,7 @@ class ConfigurareTest {
     }
 
     static void clickIn(Object o, String panel, String button) throws Exception {
-        AbstractButton b = SwingTestSupport.button((Container) get(o, panel), button);
-        SwingUtilities.invokeLater(b::doClick);
+        click((Container) get(o, panel), button);
     }
 
     interface Step {
@@ -112,22 +108,11 @@ class ConfigurareTest {
 
     @Test
     void wizardCreatesACompanyFromItsCifAndOpensIt() throws Exception {
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
-        File script = new File(System.getProperty("basedir", "../.."), "stubs/cif-service/cif_service.py");
-        Process stub = new ProcessBuilder("python3", script.getPath(), String.valueOf(port)).inheritIO().start();
+        int port = freePort();
+        Process stub = SwingTestSupport.standIn("stubs/cif-service/cif_service.py", port);
         String url = Common.properties.getProperty("cif_service_url");
         String denumire = "ALFA DISTRIBUTIE " + System.nanoTime() % 100000 + " SRL";
         try {
-            for (int i = 0; i < 100; i++) {
-                try (Socket s = new Socket("127.0.0.1", port)) {
-                    break;
-                } catch (Exception e) {
-                    Thread.sleep(100);
-                }
-            }
             Common.properties.setProperty("cif_service_url", "http://127.0.0.1:" + port + "/datefirma");
             menu(main, "Firma", "Adauga firma noua...");
             JDialogConfigurare w = shown(JDialogConfigurare.class);
@@ -281,10 +266,7 @@ class ConfigurareTest {
             assertEquals("[25]", value("rez_pagina"));
             assertEquals("[false]", value("tips"));
 
-            int port;
-            try (ServerSocket s = new ServerSocket(0)) {
-                port = s.getLocalPort();
-            }
+            int port = freePort();
             menu(main, "Configurare", "Configurari program");
             JDialogConfigurare p = shown(JDialogConfigurare.class);
             assertEquals("25", onEdt(((JTextField) get(p, "generalResultsPerPageField"))::getText));

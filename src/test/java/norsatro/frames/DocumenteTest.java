@@ -1,20 +1,25 @@
 package norsatro.frames;
 
-import static norsatro.frames.NomenclatoareTest.menu;
-import static norsatro.frames.NomenclatoareTest.rows;
-import static norsatro.frames.NomenclatoareTest.shown;
+import static norsatro.frames.SwingTestSupport.closed;
+import static norsatro.frames.SwingTestSupport.dialog;
+import static norsatro.frames.SwingTestSupport.firmaNoua;
+import static norsatro.frames.SwingTestSupport.later;
+import static norsatro.frames.SwingTestSupport.menu;
+import static norsatro.frames.SwingTestSupport.onEdt;
+import static norsatro.frames.SwingTestSupport.one;
+import static norsatro.frames.SwingTestSupport.press;
+import static norsatro.frames.SwingTestSupport.rows;
+import static norsatro.frames.SwingTestSupport.shown;
+import static norsatro.frames.SwingTestSupport.sql;
+import static norsatro.frames.SwingTestSupport.type;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Dialog;
 import java.awt.Window;
-import java.io.File;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import javax.swing.JMenuItem;
-import javax.swing.JOptionPane;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -22,8 +27,6 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import norsatro.Common;
-import norsatro.Updates;
-import norsatro.db.DBAccess;
 
 /** The document jobs run from the main window's menu, in stock mode: the dialog, the preview, its Finalizare, the rows saved. */
 class DocumenteTest {
@@ -33,9 +36,7 @@ class DocumenteTest {
 
     @BeforeAll
     static void firma() throws Exception {
-        String firma = "test_documente_" + System.nanoTime();
-        Updates.createDatabase(new File(Common.getDbPath(firma)));
-        Common.selectFirma(firma);
+        firmaNoua("test_documente_");
         versiune = Common.getVersiune();
         Common.properties.setProperty("versiune", "4");
         // a copy installed today, still in its trial
@@ -53,12 +54,12 @@ class DocumenteTest {
                 + "VALUES ('Client Alfa SRL', 'RO14399840', 'J40/2/2001', 'Str. Alfa 2', 'Bucuresti', 'Bucuresti', 'Romania')");
         sql("INSERT INTO gestiuni (denumire, tip) VALUES ('Magazin', 1), ('Depozit', 2)");
         sql("INSERT INTO articole (denumire, um, pret, tva_id) VALUES ('Surub', 'buc', 20, 1), ('Piulita', 'buc', 5, 1)");
-        main = NomenclatoareTest.openMain();
+        main = SwingTestSupport.openMain();
     }
 
     @AfterAll
     static void close() throws Exception {
-        NomenclatoareTest.closeMain(main);
+        SwingTestSupport.closeMain(main);
         Common.properties.setProperty("versiune", versiune);
         if (instalare != null) {
             Common.properties.setProperty("int", instalare);
@@ -68,7 +69,7 @@ class DocumenteTest {
     /** Each job starts with no window open and a full shop: 100 screws and 100 nuts, in two lots each. */
     @BeforeEach
     void stoc() throws Exception {
-        SwingTestSupport.onEdt(() -> {
+        onEdt(() -> {
             for (Window w : Window.getWindows()) {
                 if (w != main) {
                     w.dispose();
@@ -82,23 +83,6 @@ class DocumenteTest {
                 + "(1, 2, '2020-01-01 10:00:00', 50, 2, 0), (1, 2, '2020-02-01 10:00:00', 50, 3, 0)");
     }
 
-    static void sql(String s, Object... p) throws Exception {
-        DBAccess.selectUidWithParams(s, p.length == 0 ? null : p);
-    }
-
-    static String one(String query, Object... params) throws Exception {
-        List<String> r = rows(query, params);
-        return r.isEmpty() ? null : r.get(0);
-    }
-
-    static <T> T edt(Callable<T> c) throws Exception {
-        return SwingTestSupport.onEdt(c);
-    }
-
-    static void later(Runnable r) {
-        SwingUtilities.invokeLater(r);
-    }
-
     static int id(String table, String name) throws Exception {
         return Integer.parseInt(one("SELECT rowid FROM " + table + " WHERE denumire = ?", name));
     }
@@ -109,7 +93,7 @@ class DocumenteTest {
         JDialogFacturaNormala d = shown(JDialogFacturaNormala.class);
         int client = id("clienti", "Client Alfa SRL");
         gestiune(d.gestiuneCombo, "Magazin");
-        edt(() -> {
+        onEdt(() -> {
             if (cuClient) {
                 d.clientPanel2.setText("Client Alfa SRL");
                 d.clientPanel2.getSbTextField().selectItem(String.valueOf(client), "Client Alfa SRL", false);
@@ -122,7 +106,7 @@ class DocumenteTest {
     /** Picks a product from the list, types the quantity and presses Adauga. */
     static void linie(JDialogFacturaNormala d, String produs, String cantitate) throws Exception {
         int art = id("articole", produs);
-        edt(() -> {
+        onEdt(() -> {
             d.articleSuggester.setText(produs);
             d.articleSuggester.getSbTextField().selectItem(String.valueOf(art), produs, false);
             d.cantitateField.setText(cantitate);
@@ -133,35 +117,7 @@ class DocumenteTest {
 
     /** The modal preview opened by a dialog's issue button. */
     static Dialog previzualizare() throws Exception {
-        return previzualizare("Previzualizare");
-    }
-
-    /** The preview by its title: "Finalizare" once the document counts as saved. */
-    static Dialog previzualizare(String titlu) throws Exception {
-        for (int i = 0; i < 600; i++) {
-            Dialog v = edt(() -> {
-                for (Window w : Window.getWindows()) {
-                    if (w.isShowing() && w instanceof Dialog && titlu.equals(((Dialog) w).getTitle())) {
-                        return (Dialog) w;
-                    }
-                }
-                return null;
-            });
-            if (v != null) {
-                return v;
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("no preview; shown: " + edt(() -> {
-            List<String> l = new java.util.ArrayList<>();
-            for (Window w : Window.getWindows()) {
-                JOptionPane p = w.isShowing() ? SwingTestSupport.find(w, JOptionPane.class) : null;
-                if (w.isShowing()) {
-                    l.add(w.getClass().getSimpleName() + (p != null ? ": " + p.getMessage() : ""));
-                }
-            }
-            return l;
-        }));
+        return dialog("Previzualizare");
     }
 
     /** Presses the issue button, then Finalizare in the preview; closes the preview once saved. */
@@ -173,15 +129,15 @@ class DocumenteTest {
     static void finalizeaza(Window d) throws Exception {
         Dialog v = previzualizare();
         later(SwingTestSupport.button(v, "Finalizare")::doClick);
-        for (int i = 0; i < 200 && !"Finalizare".equals(edt(v::getTitle)); i++) {
+        for (int i = 0; i < 200 && !"Finalizare".equals(onEdt(v::getTitle)); i++) {
             Thread.sleep(100);
         }
-        assertEquals("Finalizare", edt(v::getTitle), "saved");
-        edt(() -> {
+        assertEquals("Finalizare", onEdt(v::getTitle), "saved");
+        onEdt(() -> {
             v.dispose();
             return null;
         });
-        NomenclatoareTest.closed(d);
+        closed(d);
     }
 
     static double stoc(String produs) throws Exception {
@@ -190,7 +146,7 @@ class DocumenteTest {
 
     /** Chooses an entry of the "Creeaza pe baza de..." menu; for a basis, ticks its first row and presses Creeaza. */
     static void baza(JDialogFacturaNormala d, String entry) throws Exception {
-        JMenuItem mi = edt(() -> {
+        JMenuItem mi = onEdt(() -> {
             for (java.awt.Component c : d.contextMenu.getComponents()) {
                 if (c instanceof JMenuItem && entry.equals(((JMenuItem) c).getText())) {
                     return (JMenuItem) c;
@@ -202,7 +158,7 @@ class DocumenteTest {
     }
 
     static void bifeaza(JDialogCreareBaza b) throws Exception {
-        edt(() -> {
+        onEdt(() -> {
             javax.swing.table.TableModel m = b.resultsTable.getModel();
             for (int c = 0; c < m.getColumnCount(); c++) {
                 if (m.getValueAt(0, c) instanceof Boolean) {
@@ -216,24 +172,9 @@ class DocumenteTest {
 
     /** Answers the next option box (Messages.showOptions) with one of its options. */
     static void raspunde(String optiune) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            boolean ok = edt(() -> {
-                for (Window w : Window.getWindows()) {
-                    JOptionPane p = w.isShowing() ? SwingTestSupport.find(w, JOptionPane.class) : null;
-                    if (p != null) {
-                        p.setValue(optiune);
-                        w.dispose();
-                        return true;
-                    }
-                }
-                return false;
-            });
-            if (ok) {
-                return;
-            }
-            Thread.sleep(100);
+        if (SwingTestSupport.answer(null, optiune, 20000) == null) {
+            throw new AssertionError("no question");
         }
-        throw new AssertionError("no question");
     }
 
     /** Issues an invoice of 4 screws and 10 nuts; returns its id. */
@@ -253,13 +194,13 @@ class DocumenteTest {
             raspunde(mod);
         }
         JDialogAdaugaStornare s = shown(JDialogAdaugaStornare.class);
-        edt(() -> {
+        onEdt(() -> {
             JDialogAdaugaStornare.StorneazaCellValue v = (JDialogAdaugaStornare.StorneazaCellValue) s.resultsModel.getValueAt(0, 7);
             v.setChecked(true);
             return null;
         });
         later(() -> s.confirmStorno());
-        NomenclatoareTest.closed(s);
+        closed(s);
         return d;
     }
 
@@ -290,7 +231,7 @@ class DocumenteTest {
         linie(d, "Piulita", "1");
         later(d.cardButton::doClick);
         assertEquals("Introduceti numele clientului!", SwingTestSupport.closeNext());
-        assertTrue(edt(d::isShowing), "the dialog stays open for the fix");
+        assertTrue(onEdt(d::isShowing), "the dialog stays open for the fix");
         assertEquals(n, one("SELECT count(*) FROM facturi"));
     }
 
@@ -328,7 +269,7 @@ class DocumenteTest {
     @Test
     void advanceInvoiceIsMarkedAndMovesNoStock() throws Exception {
         JDialogFacturaNormala d = deschide("Emitere factura", true);
-        edt(() -> {
+        onEdt(() -> {
             d.avansCheck.doClick();
             return null;
         });
@@ -349,7 +290,7 @@ class DocumenteTest {
         JDialogFacturaNormala d = deschide("Emitere factura", true);
         baza(d, "Avize");
         bifeaza(shown(JDialogCreareBazaAvize.class));
-        for (int i = 0; i < 50 && edt(d.articole::size) < 2; i++) {
+        for (int i = 0; i < 50 && onEdt(d.articole::size) < 2; i++) {
             Thread.sleep(100);
         }
         emiteSiFinalizeaza(d);
@@ -369,13 +310,13 @@ class DocumenteTest {
         JDialogFacturaNormala d = deschide("Emitere factura", false);
         baza(d, "Proforme");
         assertEquals("Alegeti intai clientul!", SwingTestSupport.closeNext());
-        edt(() -> {
+        onEdt(() -> {
             d.fillClientFields(norsatro.db.beans.Client.findById(String.valueOf(id("clienti", "Client Alfa SRL"))));
             return null;
         });
         baza(d, "Proforme");
         bifeaza(shown(JDialogCreareBazaProforme.class));
-        for (int i = 0; i < 50 && edt(d.articole::size) < 2; i++) {
+        for (int i = 0; i < 50 && onEdt(d.articole::size) < 2; i++) {
             Thread.sleep(100);
         }
         emiteSiFinalizeaza(d);
@@ -429,7 +370,7 @@ class DocumenteTest {
         int vanzare = factura();
         new norsatro.Config().updateFlag("tip_stornare", "pozitii");
         JDialogFacturaNormala d = storno(rows("SELECT count(*) FROM facturi WHERE tip_factura = 's'").get(0).equals("0") ? "Pe pozitii" : null);
-        edt(() -> {
+        onEdt(() -> {
             d.linesTable.setRowSelectionInterval(1, 1);
             d.deleteButton.doClick();
             d.linesTable.setRowSelectionInterval(0, 0);
@@ -437,9 +378,9 @@ class DocumenteTest {
         });
         later(d.editButton::doClick);
         JDialogEditareArticol e = shown(JDialogEditareArticol.class);
-        NomenclatoareTest.type(e, "cantitateField", "-3");
-        NomenclatoareTest.press(e, "modificaButton");
-        NomenclatoareTest.closed(e);
+        type(e, "cantitateField", "-3");
+        press(e, "modificaButton");
+        closed(e);
         emiteSiFinalizeaza(d);
         int s = Integer.parseInt(one("SELECT max(factura_id) FROM facturi"));
         assertEquals("s|-60.0|-14.4", one("SELECT tip_factura, valoare, valoare_tva FROM facturi WHERE factura_id = ?", s));
@@ -447,7 +388,7 @@ class DocumenteTest {
         assertEquals(99, stoc("Surub"), 0.001, "3 of the 4 screws are back");
 
         JDialogFacturaNormala iar = storno(null);
-        assertEquals(List.of("-1.00", "-10.00"), edt(() -> {
+        assertEquals(List.of("-1.00", "-10.00"), onEdt(() -> {
             List<String> q = new java.util.ArrayList<>();
             for (norsatro.db.beans.Articol a : iar.articole) {
                 q.add(a.getCantitate().setScale(2).toPlainString());
@@ -478,9 +419,9 @@ class DocumenteTest {
         linie(d, "Piulita", "4");
         later(d.discountButton::doClick);
         JDialogAplicaDiscount a = shown(JDialogAplicaDiscount.class);
-        NomenclatoareTest.type(a, "percentField", "10");
-        NomenclatoareTest.press(a, "applyButton");
-        NomenclatoareTest.closed(a);
+        type(a, "percentField", "10");
+        press(a, "applyButton");
+        closed(a);
         emiteSiFinalizeaza(d);
         int f = Integer.parseInt(one("SELECT max(factura_id) FROM facturi"));
         assertEquals("108.0|25.92|133.92|y", one("SELECT valoare, valoare_tva, valoare_totala, discount FROM facturi WHERE factura_id = ?", f));
@@ -494,10 +435,10 @@ class DocumenteTest {
         String numar = one("SELECT numar FROM facturi WHERE factura_id = ?", f);
         menu(main, "Documente", "Anulare / editare / stergere documente");
         JDialogAnulareEditareStergere l = shown(JDialogAnulareEditareStergere.class);
-        for (int i = 0; i < 100 && edt(() -> l.documentTable.getRowCount()) == 0; i++) {
+        for (int i = 0; i < 100 && onEdt(() -> l.documentTable.getRowCount()) == 0; i++) {
             Thread.sleep(100);
         }
-        edt(() -> {
+        onEdt(() -> {
             for (int r = 0; r < l.documentTable.getRowCount(); r++) {
                 if (l.tableModel.getId(l.tablePanel.getRealRow(r)) == f && "factura".equalsIgnoreCase(l.tableModel.getTipDocument(l.tablePanel.getRealRow(r)))) {
                     l.documentTable.setRowSelectionInterval(r, r);
@@ -522,14 +463,14 @@ class DocumenteTest {
         String n = one("SELECT count(*) FROM facturi");
         Common.properties.setProperty("versiune", "3");
         try {
-            edt(() -> {
+            onEdt(() -> {
                 main.getBarManager().refreshButtons();
                 return null;
             });
             blankInvoice();
         } finally {
             Common.properties.setProperty("versiune", "4");
-            edt(() -> {
+            onEdt(() -> {
                 main.getBarManager().refreshButtons();
                 return null;
             });
@@ -541,10 +482,10 @@ class DocumenteTest {
     static void blankInvoice() throws Exception {
         menu(main, "Documente", "Emitere documente in alb");
         JDialogEmitereInAlb a = shown(JDialogEmitereInAlb.class);
-        NomenclatoareTest.press(a, "chooseButton");
+        press(a, "chooseButton");
         JDialogTipPrintare t = shown(JDialogTipPrintare.class);
         later(SwingTestSupport.button(t, "Spre tiparire")::doClick);
-        Dialog v = previzualizare("Finalizare");
+        Dialog v = dialog("Finalizare"); // the preview once the document counts as saved
         later(SwingTestSupport.button(v, "Exporta ca PDF")::doClick);
         assertTrue(SwingTestSupport.closeNext().contains("in alb"));
     }
@@ -557,7 +498,7 @@ class DocumenteTest {
 
     static void linieStoc(JDialogDocumentStoc d, String produs, String cantitate, String pret) throws Exception {
         int art = id("articole", produs);
-        edt(() -> {
+        onEdt(() -> {
             d.produsField.setText(produs);
             d.produsField.getSbTextField().selectItem(String.valueOf(art), produs, false);
             d.cantitateField.setText(cantitate);
@@ -570,7 +511,7 @@ class DocumenteTest {
     }
 
     static void gestiune(javax.swing.JComboBox<norsatro.db.beans.Gestiune> c, String denumire) throws Exception {
-        edt(() -> {
+        onEdt(() -> {
             for (int i = 0; i < c.getItemCount(); i++) {
                 if (c.getItemAt(i).getDenumire().equals(denumire)) {
                     c.setSelectedIndex(i);
@@ -593,7 +534,7 @@ class DocumenteTest {
         linieStoc(d, "Piulita", "20", "1.5");
         later(SwingTestSupport.button(d, "Emite")::doClick);
         assertEquals("Introduceti furnizorul!", SwingTestSupport.closeNext());
-        edt(() -> {
+        onEdt(() -> {
             d.furnizorField.setText("Furnizor Beta SRL");
             d.furnizorCifField.setText("RO18547290");
             return null;

@@ -1,8 +1,11 @@
 package norsatro.frames;
 
-import static norsatro.frames.NomenclatoareTest.closed;
-import static norsatro.frames.NomenclatoareTest.press;
-import static norsatro.frames.NomenclatoareTest.shown;
+import static norsatro.frames.SwingTestSupport.closeMain;
+import static norsatro.frames.SwingTestSupport.closed;
+import static norsatro.frames.SwingTestSupport.firmaNoua;
+import static norsatro.frames.SwingTestSupport.openMain;
+import static norsatro.frames.SwingTestSupport.press;
+import static norsatro.frames.SwingTestSupport.shown;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -17,7 +20,6 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 
 import norsatro.Common;
-import norsatro.Updates;
 import norsatro.db.DBAccess;
 
 /** An error of a screen of the main window, in the error window: "Trimite" writes the report to a file. */
@@ -25,11 +27,9 @@ class ErrorReportTest {
 
     @Test
     void sendWritesTheReportToAFile() throws Exception {
-        String firma = "test_eroare_" + System.nanoTime();
-        Updates.createDatabase(new File(Common.getDbPath(firma)));
-        Common.selectFirma(firma);
+        String firma = firmaNoua("test_eroare_");
         DBAccess.selectUidWithParams("INSERT INTO date_firma (denumire, cif, platitor_tva) VALUES ('Firma Eroare SRL', 'RO18547290', 'y')", null);
-        MainJFrame main = NomenclatoareTest.openMain();
+        MainJFrame main = openMain();
         try {
             String cauza = "eroare de test " + System.nanoTime();
             // as the main window shows the error of a screen opened from its menus
@@ -51,7 +51,7 @@ class ErrorReportTest {
             press(d, "exitButton");
             closed(d);
         } finally {
-            NomenclatoareTest.closeMain(main);
+            closeMain(main);
         }
     }
 }

@@ -1,18 +1,21 @@
 package norsatro.frames;
 
-import static norsatro.frames.NomenclatoareTest.click;
-import static norsatro.frames.NomenclatoareTest.get;
-import static norsatro.frames.NomenclatoareTest.menu;
-import static norsatro.frames.NomenclatoareTest.rows;
-import static norsatro.frames.NomenclatoareTest.shown;
-import static norsatro.frames.NomenclatoareTest.type;
+import static norsatro.frames.SwingTestSupport.click;
+import static norsatro.frames.SwingTestSupport.dialog;
+import static norsatro.frames.SwingTestSupport.firmaNoua;
+import static norsatro.frames.SwingTestSupport.get;
+import static norsatro.frames.SwingTestSupport.menu;
+import static norsatro.frames.SwingTestSupport.one;
+import static norsatro.frames.SwingTestSupport.rows;
+import static norsatro.frames.SwingTestSupport.shown;
+import static norsatro.frames.SwingTestSupport.sql;
+import static norsatro.frames.SwingTestSupport.type;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Container;
 import java.awt.Window;
-import java.io.File;
 import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -37,7 +40,6 @@ import org.junit.jupiter.api.io.TempDir;
 
 import norsatro.Common;
 import norsatro.Config;
-import norsatro.Updates;
 import norsatro.db.DBAccess;
 import norsatro.db.beans.Articol;
 import norsatro.db.beans.Client;
@@ -59,9 +61,7 @@ class IncasariTest {
 
     @BeforeAll
     static void firma() throws Exception {
-        String firma = "test_incasari_ui_" + System.nanoTime();
-        Updates.createDatabase(new File(Common.getDbPath(firma)));
-        Common.selectFirma(firma);
+        firmaNoua("test_incasari_ui_");
         versiune = Common.getVersiune();
         Common.properties.setProperty("versiune", "3"); // the edition with the cash book and the cash register
         sql("INSERT INTO date_firma (denumire, cif, reg_com, adresa, oras, judet, platitor_tva) VALUES ('Firma SRL', 'RO123', 'J1/1/2000', 'Str. 2', 'Cluj', 'CJ', 'y')");
@@ -74,12 +74,12 @@ class IncasariTest {
         c.updateFlag("ecr_path", casaDeMarcat.toString());
         c.updateFlag("ecr_logical_number", "1");
         c.updateFlag("hide_popup_initial_Reg_casa", "true");
-        main = NomenclatoareTest.openMain();
+        main = SwingTestSupport.openMain();
     }
 
     @AfterAll
     static void close() throws Exception {
-        NomenclatoareTest.closeMain(main);
+        SwingTestSupport.closeMain(main);
         Common.properties.setProperty("versiune", versiune);
     }
 
@@ -94,14 +94,6 @@ class IncasariTest {
             }
             return null;
         });
-    }
-
-    static void sql(String s, Object... p) throws Exception {
-        DBAccess.selectUidWithParams(s, p.length == 0 ? null : p);
-    }
-
-    static String one(String query, Object... params) throws Exception {
-        return rows(query, params).stream().findFirst().orElse(null);
     }
 
     static String numar(int facturaId) throws Exception {
@@ -170,27 +162,9 @@ class IncasariTest {
         });
     }
 
-    static JDialog titled(String titlu) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            JDialog d = SwingTestSupport.onEdt(() -> {
-                for (Window w : Window.getWindows()) {
-                    if (w instanceof JDialog && w.isShowing() && titlu.equals(((JDialog) w).getTitle())) {
-                        return (JDialog) w;
-                    }
-                }
-                return null;
-            });
-            if (d != null) {
-                return d;
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("not shown: " + titlu);
-    }
-
     /** Finalizare in the receipt preview; closes the preview once the receipt is saved. */
     static void finalizeaza() throws Exception {
-        JDialog v = titled("Previzualizare");
+        JDialog v = (JDialog) dialog("Previzualizare");
         click(SwingTestSupport.button(v, "Finalizare"));
         for (int i = 0; i < 200 && SwingTestSupport.onEdt(() -> SwingTestSupport.button(v, "Finalizare")) != null; i++) {
             Thread.sleep(100);
@@ -379,7 +353,7 @@ class IncasariTest {
         JDialogChitanta c = shown(JDialogChitanta.class);
         type(c, "valoareField", "100");
         click(get(c, "nextButton"));
-        JDialog tipPrintare = titled("Tipul printarii");
+        JDialog tipPrintare = (JDialog) dialog("Tipul printarii");
         click(SwingTestSupport.onEdt(() -> tipPrintare.getRootPane().getDefaultButton()));
         assertTrue(SwingTestSupport.closeNext().startsWith("Schimband valoarea chitantei"));
         finalizeaza();

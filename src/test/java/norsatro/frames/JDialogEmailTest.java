@@ -60,18 +60,18 @@ class JDialogEmailTest {
     @Test
     void invoiceGoesOutFromItsPreviewWithItsPdf() throws Exception {
         // the preview as the invoice report's row opens it
-        PrintTestSupport.later(() -> new ReportGenerator(Factura.getFactura(PrintTestSupport.FACTURI[0])).showPreview());
-        Dialog viewer = PrintTestSupport.dialog("Previzualizare", "Finalizare");
-        PrintTestSupport.press(viewer, "E-Mail");
-        JDialogEmail d = NomenclatoareTest.shown(JDialogEmail.class);
-        NomenclatoareTest.type(d, "toField", "Client Test<client@example.com>");
-        PrintTestSupport.press(d, "Trimite");
+        SwingTestSupport.later(() -> new ReportGenerator(Factura.getFactura(PrintTestSupport.FACTURI[0])).showPreview());
+        Dialog viewer = SwingTestSupport.dialog("Previzualizare", "Finalizare");
+        SwingTestSupport.click(viewer, "E-Mail");
+        JDialogEmail d = SwingTestSupport.shown(JDialogEmail.class);
+        SwingTestSupport.type(d, "toField", "Client Test<client@example.com>");
+        SwingTestSupport.click(d, "Trimite");
         assertEquals("Mesajul a fost trimis cu succes!", SwingTestSupport.closeNext());
         SwingTestSupport.onEdt(() -> {
             d.dispose();
             return null;
         });
-        PrintTestSupport.press(viewer, "Iesire");
+        SwingTestSupport.click(viewer, "Iesire");
 
         MimeMessage[] got = smtp.getReceivedMessages();
         assertEquals(1, got.length);

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Window;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -22,7 +21,6 @@ import org.junit.jupiter.api.Test;
 
 import norsatro.Common;
 import norsatro.Config;
-import norsatro.Updates;
 import norsatro.db.DBAccess;
 
 /** The main window on a company, as Main builds it: each menu entry opens its screen. */
@@ -33,9 +31,7 @@ class MainJFrameTest {
 
     @Test
     void eachMenuEntryOpensAWindow() throws Exception {
-        String firma = "test_meniu_" + System.nanoTime();
-        Updates.createDatabase(new File(Common.getDbPath(firma)));
-        Common.selectFirma(firma);
+        SwingTestSupport.firmaNoua("test_meniu_");
         DBAccess.selectUidWithParams("INSERT INTO date_firma (denumire, cif, adresa, platitor_tva) VALUES (?, ?, ?, ?)",
                 new Object[]{"Firma Meniu SRL", "RO18547290", "Str. 1", "y"});
         // the series the new-company wizard asks for: invoices, receipts, proformas, delivery notes
@@ -44,7 +40,7 @@ class MainJFrameTest {
                     new Object[]{"S" + tip.toUpperCase(), "Serie " + tip, tip});
         }
         new Config().updateFlag("ecr", "1"); // a cash register is set up: its entries are on
-        MainJFrame main = NomenclatoareTest.openMain();
+        MainJFrame main = SwingTestSupport.openMain();
         String versiune = Common.getVersiune();
         List<String> gresite = new ArrayList<>();
         Set<JMenuItem> deschise = new HashSet<>();
@@ -71,7 +67,7 @@ class MainJFrameTest {
             }
         } finally {
             Common.properties.setProperty("versiune", versiune);
-            NomenclatoareTest.closeMain(main);
+            SwingTestSupport.closeMain(main);
         }
         assertEquals(new ArrayList<String>(), gresite);
         assertTrue(deschise.size() >= 45, deschise.size() + " entries opened a window");

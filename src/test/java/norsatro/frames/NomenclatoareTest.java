@@ -1,34 +1,32 @@
 package norsatro.frames;
 
+import static norsatro.frames.SwingTestSupport.click;
+import static norsatro.frames.SwingTestSupport.closeMain;
+import static norsatro.frames.SwingTestSupport.closed;
+import static norsatro.frames.SwingTestSupport.firmaNoua;
+import static norsatro.frames.SwingTestSupport.get;
+import static norsatro.frames.SwingTestSupport.listed;
+import static norsatro.frames.SwingTestSupport.menu;
+import static norsatro.frames.SwingTestSupport.openMain;
+import static norsatro.frames.SwingTestSupport.press;
+import static norsatro.frames.SwingTestSupport.rows;
+import static norsatro.frames.SwingTestSupport.shown;
+import static norsatro.frames.SwingTestSupport.type;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Window;
-import java.io.File;
-import java.lang.reflect.Field;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.sql.ResultSet;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
-import javax.swing.JFrame;
-import javax.swing.JMenu;
-import javax.swing.JMenuBar;
 import javax.swing.SwingUtilities;
-import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import norsatro.Common;
-import norsatro.Firma;
-import norsatro.Updates;
 import norsatro.db.DBAccess;
 import norsatro.db.beans.CotaTva;
-import norsatro.swingutils.autosuggesters.SBACPanel;
 
 /** The lists opened from the main window's menus: clients, products and services, employees. */
 class NomenclatoareTest {
@@ -37,9 +35,7 @@ class NomenclatoareTest {
 
     @BeforeAll
     static void firma() throws Exception {
-        String firma = "test_nomenclatoare_" + System.nanoTime();
-        Updates.createDatabase(new File(Common.getDbPath(firma)));
-        Common.selectFirma(firma);
+        firmaNoua("test_nomenclatoare_");
         DBAccess.selectUidWithParams("INSERT INTO date_firma (denumire, cif, adresa, logo, platitor_tva) VALUES (?, ?, ?, ?, ?)",
                 new Object[]{"Firma Test SRL", "RO18547290", "Str. Lunga 1", "", "y"});
         Common.loadPlatitorTva();
@@ -49,130 +45,6 @@ class NomenclatoareTest {
     @AfterAll
     static void close() throws Exception {
         closeMain(main);
-    }
-
-    /** The main window as the program builds it (not shown, so its start-up dialogs stay closed). */
-    static MainJFrame openMain() throws Exception {
-        MainJFrame m = SwingTestSupport.onEdt(() -> new MainJFrame(Firma.getFirmeList()));
-        Common.mainFrame = m;
-        return m;
-    }
-
-    static void closeMain(MainJFrame m) throws Exception {
-        Thread.sleep(1500); // the refresh the saves asked for (Common.startRefreshTimer) reaches this window
-        SwingTestSupport.onEdt(() -> {
-            m.removeWindowListener(m.getMainWindowListener());
-            m.backupThread.setStop(true);
-            m.backupThread.wakeSyncThread();
-            m.dispose();
-            return null;
-        });
-        SwingTestSupport.dropStandIn(m);
-    }
-
-    /** Clicks a menu item of the main window; the click returns at once, the screen it opens is modal. */
-    static void menu(JFrame f, String menu, String item) {
-        JMenuBar b = f.getJMenuBar();
-        for (int i = 0; i < b.getMenuCount(); i++) {
-            JMenu m = b.getMenu(i);
-            for (int j = 0; m.getText().equals(menu) && j < m.getItemCount(); j++) {
-                if (m.getItem(j) != null && m.getItem(j).getText().equals(item)) {
-                    assertTrue(m.getItem(j).isEnabled(), item);
-                    click(m.getItem(j));
-                    return;
-                }
-            }
-        }
-        throw new AssertionError(menu + " > " + item);
-    }
-
-    static void click(AbstractButton b) {
-        SwingUtilities.invokeLater(b::doClick);
-    }
-
-    static <T extends Window> T shown(Class<T> type) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            T w = SwingTestSupport.onEdt(() -> {
-                for (Window k : Window.getWindows()) {
-                    if (type.isInstance(k) && k.isShowing()) {
-                        return type.cast(k);
-                    }
-                }
-                return null;
-            });
-            if (w != null) {
-                return w;
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("not shown: " + type.getSimpleName());
-    }
-
-    static void closed(Window w) throws Exception {
-        for (int i = 0; i < 200 && SwingTestSupport.onEdt(w::isShowing); i++) {
-            Thread.sleep(100);
-        }
-        assertTrue(!SwingTestSupport.onEdt(w::isShowing), w.getClass().getSimpleName() + " still open");
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T> T get(Object o, String name) throws Exception {
-        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return (T) f.get(o);
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            }
-        }
-        throw new NoSuchFieldException(name);
-    }
-
-    /** Types into a text field (or auto-suggest panel) of a window, by field name. */
-    static void type(Object o, String name, String text) throws Exception {
-        Object c = get(o, name);
-        SwingTestSupport.onEdt(() -> {
-            if (c instanceof SBACPanel) {
-                ((SBACPanel) c).setText(text);
-            } else {
-                ((JTextComponent) c).setText(text);
-            }
-            return null;
-        });
-    }
-
-    static void press(Object o, String button) throws Exception {
-        click((AbstractButton) get(o, button));
-    }
-
-    static List<String> rows(String query, Object... params) throws Exception {
-        List<String> l = new ArrayList<>();
-        ResultSet rs = DBAccess.selectRowsWithParams(query, params);
-        int n = rs.getMetaData().getColumnCount();
-        while (rs.next()) {
-            StringBuilder sb = new StringBuilder();
-            for (int i = 1; i <= n; i++) {
-                sb.append(i > 1 ? "|" : "").append(rs.getString(i));
-            }
-            l.add(sb.toString());
-        }
-        rs.close();
-        return l;
-    }
-
-    /** The list's rows (first column), once loaded. */
-    static List<String> listed(JDialogNomenclator d) throws Exception {
-        for (int i = 0; i < 100 && SwingTestSupport.onEdt(d.tableModel::isBusyLoading); i++) {
-            Thread.sleep(50);
-        }
-        return SwingTestSupport.onEdt(() -> {
-            List<String> l = new ArrayList<>();
-            for (int r = 0; r < d.tableModel.getRowCount(); r++) {
-                l.add(String.valueOf(d.tableModel.getRow(r)[0]));
-            }
-            return l;
-        });
     }
 
     /** Selects the row showing text in the first column and starts its edit (or delete) action. */
@@ -319,21 +191,10 @@ class NomenclatoareTest {
 
     @Test
     void clientAddedByCifLookup() throws Exception {
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
-        File script = new File(System.getProperty("basedir", "../.."), "stubs/cif-service/cif_service.py");
-        Process stub = new ProcessBuilder("python3", script.getPath(), String.valueOf(port)).inheritIO().start();
+        int port = SwingTestSupport.freePort();
+        Process stub = SwingTestSupport.standIn("stubs/cif-service/cif_service.py", port);
         String url = Common.properties.getProperty("cif_service_url");
         try {
-            for (int i = 0; i < 100; i++) {
-                try (Socket s = new Socket("127.0.0.1", port)) {
-                    break;
-                } catch (Exception e) {
-                    Thread.sleep(100);
-                }
-            }
             Common.properties.setProperty("cif_service_url", "http://127.0.0.1:" + port + "/datefirma");
             menu(main, "Nomenclatoare", "Clienti");
             JDialogNomenclatorClienti n = shown(JDialogNomenclatorClienti.class);

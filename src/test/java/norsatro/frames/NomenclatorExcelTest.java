@@ -1,17 +1,15 @@
 package norsatro.frames;
 
+import static norsatro.frames.SwingTestSupport.alege;
+import static norsatro.frames.SwingTestSupport.rows;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Window;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.sql.ResultSet;
-import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JFileChooser;
 import javax.swing.JList;
 
 import org.apache.poi.hssf.usermodel.HSSFRow;
@@ -23,7 +21,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import norsatro.Common;
-import norsatro.Updates;
 import norsatro.db.DBAccess;
 
 /**
@@ -39,53 +36,29 @@ class NomenclatorExcelTest {
 
     @BeforeAll
     static void firma() throws Exception {
-        String firma = "test_excel_" + System.nanoTime();
-        Updates.createDatabase(new File(Common.getDbPath(firma)));
-        Common.selectFirma(firma);
+        SwingTestSupport.firmaNoua("test_excel_");
         DBAccess.selectUidWithParams("INSERT INTO date_firma (denumire, cif, adresa, logo, platitor_tva) VALUES (?, ?, ?, ?, ?)",
                 new Object[]{"Firma Test SRL", "RO18547290", "Str. Lunga 1", "", "y"});
         Common.loadPlatitorTva();
-        main = NomenclatoareTest.openMain();
+        main = SwingTestSupport.openMain();
     }
 
     @AfterAll
     static void close() throws Exception {
-        NomenclatoareTest.closeMain(main);
-    }
-
-    /** The file picked in the chooser the screen opened. */
-    static void alege(File f) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            Boolean ok = SwingTestSupport.onEdt(() -> {
-                for (Window w : Window.getWindows()) {
-                    JFileChooser fc = w.isShowing() ? SwingTestSupport.find(w, JFileChooser.class) : null;
-                    if (fc != null) {
-                        fc.setSelectedFile(f);
-                        fc.approveSelection();
-                        return true;
-                    }
-                }
-                return false;
-            });
-            if (ok) {
-                return;
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("no file chooser");
+        SwingTestSupport.closeMain(main);
     }
 
     /** "Import" in the list, "Incarca Fisier" in the import window, the file chosen; returns the summary shown. */
     private static String importa(JDialogNomenclator n, File f) throws Exception {
-        NomenclatoareTest.press(n, "importButton");
-        JDialogImportExcelEx ie = NomenclatoareTest.shown(JDialogImportExcelEx.class);
-        NomenclatoareTest.click(SwingTestSupport.onEdt(() -> SwingTestSupport.button(ie, "Incarca Fisier")));
+        SwingTestSupport.press(n, "importButton");
+        JDialogImportExcelEx ie = SwingTestSupport.shown(JDialogImportExcelEx.class);
+        SwingTestSupport.click(SwingTestSupport.onEdt(() -> SwingTestSupport.button(ie, "Incarca Fisier")));
         alege(f);
         return SwingTestSupport.closeNext();
     }
 
     private static void exporta(JDialogNomenclator n, File f) throws Exception {
-        NomenclatoareTest.press(n, "exportButton");
+        SwingTestSupport.press(n, "exportButton");
         alege(f);
         assertEquals("Exportul a fost realizat cu succes!", SwingTestSupport.closeNext());
     }
@@ -110,21 +83,6 @@ class NomenclatorExcelTest {
         return f;
     }
 
-    private static List<String> rows(String query) throws Exception {
-        List<String> l = new ArrayList<>();
-        ResultSet rs = DBAccess.selectRows(query);
-        int n = rs.getMetaData().getColumnCount();
-        while (rs.next()) {
-            StringBuilder sb = new StringBuilder();
-            for (int i = 1; i <= n; i++) {
-                sb.append(i > 1 ? "|" : "").append(rs.getString(i));
-            }
-            l.add(sb.toString());
-        }
-        rs.close();
-        return l;
-    }
-
     private static String firstListEntry(JDialogEroareImport d) {
         return String.valueOf(SwingTestSupport.find(d.getContentPane(), JList.class).getModel().getElementAt(0));
     }
@@ -136,20 +94,20 @@ class NomenclatorExcelTest {
                 new Object[]{"Alfa Import SRL", "RO18547290", "J40/1/2020", "C1", "Str. A 1", "Bucuresti", "Bucuresti", "", "", "Romania", "alfa@example.com", "Ion", "0722 123-456"},
                 new Object[]{"Beta Import SRL", 12345674, "J12/2/2021", "", "Str. B 2", "Cluj-Napoca", "Cluj", "", "", "Romania", "", "", 744555666},
                 new Object[]{"Gama Import SRL", "18547291", "", "", "Str. C 3", "Iasi", "Iasi", "", "", "Romania", "", "", ""});
-        NomenclatoareTest.menu(main, "Nomenclatoare", "Clienti");
-        JDialogNomenclatorClienti clienti = NomenclatoareTest.shown(JDialogNomenclatorClienti.class);
+        SwingTestSupport.menu(main, "Nomenclatoare", "Clienti");
+        JDialogNomenclatorClienti clienti = SwingTestSupport.shown(JDialogNomenclatorClienti.class);
         assertEquals("Au fost modificate/suprascrise 0 inregistrari si au fost adaugate 2 inregistrari.", importa(clienti, f));
         assertEquals(List.of("Alfa Import SRL|RO18547290|Bucuresti|0722123456", "Beta Import SRL|12345674|Cluj-Napoca|744555666"),
                 rows("SELECT denumire, cif, localitate, telefon FROM clienti WHERE deleted != 'y' ORDER BY client_id"));
-        JDialogEroareImport err = NomenclatoareTest.shown(JDialogEroareImport.class);
+        JDialogEroareImport err = SwingTestSupport.shown(JDialogEroareImport.class);
         String entry = firstListEntry(err);
         assertTrue(entry.contains("<b>Linia:</b> 4 ") && entry.contains("Gama Import SRL") && entry.contains("18547291"), entry);
         // "Importa clientii" writes the rejected client anyway
-        NomenclatoareTest.click(SwingTestSupport.button(err, "Importa clientii"));
+        SwingTestSupport.click(SwingTestSupport.button(err, "Importa clientii"));
         assertTrue(SwingTestSupport.closeNext().contains("adaugate 1 inregistrari"));
-        NomenclatoareTest.closed(err);
+        SwingTestSupport.closed(err);
         assertEquals(List.of("18547291"), rows("SELECT cif FROM clienti WHERE denumire = 'Gama Import SRL' AND deleted != 'y'"));
-        assertTrue(NomenclatoareTest.listed(clienti).containsAll(List.of("Alfa Import SRL", "Beta Import SRL", "Gama Import SRL")));
+        assertTrue(SwingTestSupport.listed(clienti).containsAll(List.of("Alfa Import SRL", "Beta Import SRL", "Gama Import SRL")));
 
         File out = new File(dir, "clienti_export.xls");
         exporta(clienti, out);
@@ -169,12 +127,12 @@ class NomenclatorExcelTest {
 
         // the exported list imported back updates the two valid clients; the third is reported again
         assertEquals("Au fost modificate/suprascrise 2 inregistrari si au fost adaugate 0 inregistrari.", importa(clienti, out));
-        JDialogEroareImport again = NomenclatoareTest.shown(JDialogEroareImport.class);
-        NomenclatoareTest.click(SwingTestSupport.button(again, "Iesire"));
-        NomenclatoareTest.closed(again);
+        JDialogEroareImport again = SwingTestSupport.shown(JDialogEroareImport.class);
+        SwingTestSupport.click(SwingTestSupport.button(again, "Iesire"));
+        SwingTestSupport.closed(again);
         assertEquals("3", rows("SELECT count(*) FROM clienti WHERE deleted != 'y'").get(0));
-        NomenclatoareTest.press(clienti, "exitButton");
-        NomenclatoareTest.closed(clienti);
+        SwingTestSupport.press(clienti, "exitButton");
+        SwingTestSupport.closed(clienti);
     }
 
     @Test
@@ -184,24 +142,24 @@ class NomenclatorExcelTest {
                 new Object[]{"Produs A", 10, "Da", "buc", "RON", 0.19},
                 new Object[]{"Produs B", "abc", "Nu", "kg", "EUR", 9},
                 new Object[]{"Produs C", 5.5, "Nu", "kg", "EUR", 9});
-        NomenclatoareTest.menu(main, "Nomenclatoare", "Produse");
-        JDialogNomenclatorProduse produse = NomenclatoareTest.shown(JDialogNomenclatorProduse.class);
+        SwingTestSupport.menu(main, "Nomenclatoare", "Produse");
+        JDialogNomenclatorProduse produse = SwingTestSupport.shown(JDialogNomenclatorProduse.class);
         assertEquals("Au fost modificate/suprascrise 0 inregistrari si au fost adaugate 2 inregistrari.", importa(produse, f));
         assertEquals(List.of("Produs A|10.0|y|buc|RON|8", "Produs C|5.5|n|kg|EUR|2"),
                 rows("SELECT denumire, pret, cu_tva, um, moneda, tva_id FROM articole WHERE deleted != 'y' ORDER BY articol_id"));
 
-        JDialogEroareImport err = NomenclatoareTest.shown(JDialogEroareImport.class);
+        JDialogEroareImport err = SwingTestSupport.shown(JDialogEroareImport.class);
         String entry = firstListEntry(err);
         assertTrue(entry.contains("<b>Linia:</b> 3 ") && entry.contains("Pret") && entry.contains("Produs B"), entry);
-        NomenclatoareTest.click(SwingTestSupport.button(err, "Marcheaza erorile"));
+        SwingTestSupport.click(SwingTestSupport.button(err, "Marcheaza erorile"));
         assertTrue(SwingTestSupport.closeNext().contains("succes"));
         try (FileInputStream in = new FileInputStream(f)) {
             HSSFSheet s = new HSSFWorkbook(in).getSheetAt(0);
             assertEquals(13, s.getRow(2).getCell(1).getCellStyle().getFillForegroundColor());
             assertEquals("Produs C", s.getRow(3).getCell(0).getStringCellValue());
         }
-        NomenclatoareTest.click(SwingTestSupport.button(err, "Iesire"));
-        NomenclatoareTest.closed(err);
+        SwingTestSupport.click(SwingTestSupport.button(err, "Iesire"));
+        SwingTestSupport.closed(err);
 
         File out = new File(dir, "produse_export.xls");
         exporta(produse, out);
@@ -210,7 +168,7 @@ class NomenclatorExcelTest {
             assertEquals(2, s.getLastRowNum());
             assertEquals(List.of("Produs C", "Produs A"), List.of(s.getRow(1).getCell(0).getStringCellValue(), s.getRow(2).getCell(0).getStringCellValue()));
         }
-        NomenclatoareTest.press(produse, "exitButton");
-        NomenclatoareTest.closed(produse);
+        SwingTestSupport.press(produse, "exitButton");
+        SwingTestSupport.closed(produse);
     }
 }

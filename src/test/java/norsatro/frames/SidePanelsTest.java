@@ -1,10 +1,13 @@
 package norsatro.frames;
 
-import static norsatro.frames.NomenclatoareTest.get;
+import static norsatro.frames.SwingTestSupport.closeMain;
+import static norsatro.frames.SwingTestSupport.firmaNoua;
+import static norsatro.frames.SwingTestSupport.get;
+import static norsatro.frames.SwingTestSupport.openMain;
+import static norsatro.frames.SwingTestSupport.salveaza;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.awt.event.MouseEvent;
-import java.io.File;
 import java.util.Date;
 
 import javax.swing.JLabel;
@@ -12,7 +15,6 @@ import javax.swing.JLabel;
 import org.junit.jupiter.api.Test;
 
 import norsatro.Common;
-import norsatro.Updates;
 import norsatro.db.DBAccess;
 import norsatro.mainLeftSidePanel.InfoContentPanel;
 
@@ -21,11 +23,9 @@ class SidePanelsTest {
 
     @Test
     void totalsAndActivityChangeAfterAnInvoice() throws Exception {
-        String firma = "test_info_" + System.nanoTime();
-        Updates.createDatabase(new File(Common.getDbPath(firma)));
-        Common.selectFirma(firma);
+        firmaNoua("test_info_");
         DBAccess.selectUidWithParams("INSERT INTO date_firma (denumire, cif, platitor_tva) VALUES ('Firma Info SRL', 'RO18547290', 'y')", null);
-        MainJFrame main = NomenclatoareTest.openMain();
+        MainJFrame main = openMain();
         try {
             InfoContentPanel info = get(main, "infoPanel");
             JLabel scadentAzi = get(get(info, "totalsWidget"), "scadentAziValue");
@@ -34,7 +34,7 @@ class SidePanelsTest {
             assertEquals(zero + "|" + zero, shows(scadentAzi, facturatLuna, zero + "|" + zero));
 
             String azi = Common.isoDateFormat.format(new Date());
-            MainWindowTestSupport.salveaza("Client SRL", "RO14399840", azi, "100");
+            salveaza("Client SRL", "RO14399840", azi, "100");
             JLabel refresh = get(info, "refreshLabel");
             SwingTestSupport.onEdt(() -> {
                 refresh.dispatchEvent(new MouseEvent(refresh, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 1, 1, 1, false));
@@ -44,12 +44,12 @@ class SidePanelsTest {
             assertEquals(total + "|" + total, shows(scadentAzi, facturatLuna, total + "|" + total));
 
             // the invoice window asks for the refresh after its save; the panel refreshes itself (auto refresh)
-            MainWindowTestSupport.salveaza("Client SRL", "RO14399840", azi, "100");
+            salveaza("Client SRL", "RO14399840", azi, "100");
             Common.startRefreshTimer();
             total = String.format("%.2f", 238.0);
             assertEquals(total + "|" + total, shows(scadentAzi, facturatLuna, total + "|" + total));
         } finally {
-            NomenclatoareTest.closeMain(main);
+            closeMain(main);
         }
     }
 

@@ -1,13 +1,14 @@
 package norsatro.frames;
 
-import static norsatro.frames.NomenclatoareTest.click;
-import static norsatro.frames.NomenclatoareTest.closed;
-import static norsatro.frames.NomenclatoareTest.get;
-import static norsatro.frames.NomenclatoareTest.menu;
-import static norsatro.frames.NomenclatoareTest.press;
-import static norsatro.frames.NomenclatoareTest.rows;
-import static norsatro.frames.NomenclatoareTest.shown;
-import static norsatro.frames.NomenclatoareTest.type;
+import static norsatro.frames.SwingTestSupport.alege;
+import static norsatro.frames.SwingTestSupport.click;
+import static norsatro.frames.SwingTestSupport.closed;
+import static norsatro.frames.SwingTestSupport.get;
+import static norsatro.frames.SwingTestSupport.menu;
+import static norsatro.frames.SwingTestSupport.press;
+import static norsatro.frames.SwingTestSupport.rows;
+import static norsatro.frames.SwingTestSupport.shown;
+import static norsatro.frames.SwingTestSupport.type;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -19,7 +20,6 @@ import java.sql.Statement;
 import java.util.List;
 
 import javax.swing.AbstractButton;
-import javax.swing.JFileChooser;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -40,19 +40,18 @@ class UtilizatoriFirmeTest {
 
     @TempDir
     static File dir;
-    static String firma = "test_utilizatori_" + System.nanoTime();
+    static String firma;
     static MainJFrame main;
 
     @BeforeAll
     static void firma() throws Exception {
-        Updates.createDatabase(new File(Common.getDbPath(firma)));
-        Common.selectFirma(firma);
-        main = NomenclatoareTest.openMain();
+        firma = SwingTestSupport.firmaNoua("test_utilizatori_");
+        main = SwingTestSupport.openMain();
     }
 
     @AfterAll
     static void close() throws Exception {
-        NomenclatoareTest.closeMain(main);
+        SwingTestSupport.closeMain(main);
     }
 
     private static int row(JTable t, String username) throws Exception {
@@ -142,13 +141,7 @@ class UtilizatoriFirmeTest {
                 s.executeUpdate("INSERT INTO clienti (denumire, cif, localitate, judet) VALUES ('Client Vechi SRL', 'RO18547290', 'Arad', 'Arad')");
             }
             menu(main, "Firma", "Import firme din alta instalare...");
-            Window chooser = shownWith(JFileChooser.class);
-            SwingTestSupport.onEdt(() -> {
-                JFileChooser fc = SwingTestSupport.find(chooser, JFileChooser.class);
-                fc.setSelectedFile(dir);
-                fc.approveSelection();
-                return null;
-            });
+            alege(dir);
             JDialogImportFirme i = shown(JDialogImportFirme.class);
             SwingTestSupport.onEdt(() -> {
                 JPanelFirmaImport k = SwingTestSupport.find(i.getContentPane(), JPanelFirmaImport.class);
@@ -184,24 +177,5 @@ class UtilizatoriFirmeTest {
             }
             Thread.sleep(100);
         }
-    }
-
-    private static Window shownWith(Class<? extends java.awt.Component> type) throws Exception {
-        for (int n = 0; n < 200; n++) {
-            Window w = SwingTestSupport.onEdt(() -> {
-                for (Window k : Window.getWindows()) {
-                    if (k.isShowing() && k instanceof javax.swing.RootPaneContainer
-                            && SwingTestSupport.find(((javax.swing.RootPaneContainer) k).getContentPane(), type) != null) {
-                        return k;
-                    }
-                }
-                return null;
-            });
-            if (w != null) {
-                return w;
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("no window with " + type.getSimpleName());
     }
 }

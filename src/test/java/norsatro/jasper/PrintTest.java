@@ -1,10 +1,10 @@
 package norsatro.jasper;
 
-import static norsatro.jasper.PrintTestSupport.dialog;
-import static norsatro.jasper.PrintTestSupport.find;
-import static norsatro.jasper.PrintTestSupport.later;
-import static norsatro.jasper.PrintTestSupport.onEdt;
-import static norsatro.jasper.PrintTestSupport.press;
+import static norsatro.frames.SwingTestSupport.click;
+import static norsatro.frames.SwingTestSupport.dialog;
+import static norsatro.frames.SwingTestSupport.find;
+import static norsatro.frames.SwingTestSupport.later;
+import static norsatro.frames.SwingTestSupport.onEdt;
 import static norsatro.jasper.PrintTestSupport.savePdf;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -46,7 +46,7 @@ class PrintTest {
             assertTrue(text.contains(s), nume + " lacks " + s + ":\n" + text);
         }
         assertFalse(text.contains("<style") || text.contains("null"), text);
-        press(viewer, "Iesire");
+        click(viewer, "Iesire");
         return text;
     }
 
@@ -68,7 +68,7 @@ class PrintTest {
             texte.add(text);
         }
         assertEquals(4, texte.size(), "each layout prints differently");
-        press(viewer, "Iesire");
+        click(viewer, "Iesire");
     }
 
     @Test

@@ -1,26 +1,18 @@
 package norsatro.jasper;
 
-import java.awt.Component;
-import java.awt.Container;
+import static norsatro.frames.SwingTestSupport.alege;
+import static norsatro.frames.SwingTestSupport.click;
+
 import java.awt.Dialog;
-import java.awt.Window;
 import java.io.File;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
-
-import javax.swing.AbstractButton;
-import javax.swing.JFileChooser;
-import javax.swing.JOptionPane;
-import javax.swing.SwingUtilities;
 
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 import norsatro.Common;
-import norsatro.Updates;
 import norsatro.db.DBAccess;
 import norsatro.db.beans.Angajat;
 import norsatro.db.beans.Articol;
@@ -36,13 +28,13 @@ import norsatro.db.beans.NIR;
 import norsatro.db.beans.Proforma;
 import norsatro.db.beans.Tranzactie;
 import norsatro.frames.JDialogIncasariPaginare;
+import norsatro.frames.SwingTestSupport;
 
 /**
  * A company with documents saved the way the viewer's "Finalizare" saves them: for each kind
  * (invoice FT41.., proforma PF7.., delivery note AV12.., receipt CH90..) one of Alfa SRL on
  * 2024-03-05, one of Beta SRL on 2024-03-10, one of Alfa on 2024-03-20 and one of Alfa on
- * 2024-04-02 (invoices in layouts 1 to 4); a NIR NR5 into a warehouse. Plus the Swing steps a
- * user takes: waiting for a window, pressing a button, saving through the file chooser.
+ * 2024-04-02 (invoices in layouts 1 to 4); a NIR NR5 into a warehouse. Plus a preview saved as PDF and read.
  */
 public final class PrintTestSupport {
 
@@ -60,9 +52,7 @@ public final class PrintTestSupport {
             Common.selectFirma(firma); // other test classes of the run select their own companies
             return;
         }
-        String nume = "test_tiparire_" + System.nanoTime();
-        Updates.createDatabase(new File(Common.getDbPath(nume)));
-        Common.selectFirma(nume);
+        String nume = SwingTestSupport.firmaNoua("test_tiparire_");
         DBAccess.selectUidWithParams("INSERT INTO date_firma (denumire, cif, reg_com, adresa, oras, judet, platitor_tva) "
                 + "VALUES ('Firma SRL', 'RO123', 'J12/3/2001', 'Str. Lunga 5', 'Cluj', 'CJ', 'y')", null);
         for (String[] s : new String[][]{{"FT", "f", "41"}, {"PF", "p", "7"}, {"AV", "z", "12"}, {"CH", "c", "90"}, {"NR", "n", "5"}}) {
@@ -154,102 +144,12 @@ public final class PrintTestSupport {
         return a;
     }
 
-    public static <T> T onEdt(Callable<T> c) throws Exception {
-        AtomicReference<T> r = new AtomicReference<>();
-        AtomicReference<Exception> e = new AtomicReference<>();
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                r.set(c.call());
-            } catch (Exception ex) {
-                e.set(ex);
-            }
-        });
-        if (e.get() != null) {
-            throw e.get();
-        }
-        return r.get();
-    }
-
-    /** Runs a step that opens a modal window later on the event thread. */
-    public static void later(Runnable r) {
-        SwingUtilities.invokeLater(r);
-    }
-
-    /** Waits up to 60 s for a shown dialog whose title starts with one of the given texts. */
-    public static Dialog dialog(String... titluri) throws Exception {
-        long end = System.currentTimeMillis() + 60000;
-        while (System.currentTimeMillis() < end) {
-            Dialog d = onEdt(() -> {
-                for (Window w : Window.getWindows()) {
-                    if (w instanceof Dialog && w.isShowing()) {
-                        for (String t : titluri) {
-                            if (String.valueOf(((Dialog) w).getTitle()).startsWith(t)) {
-                                return (Dialog) w;
-                            }
-                        }
-                    }
-                }
-                return null;
-            });
-            if (d != null) {
-                return d;
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("no window " + Arrays.toString(titluri));
-    }
-
-    public static <T extends Component> T find(Container c, Class<T> type) {
-        for (Component k : c.getComponents()) {
-            if (type.isInstance(k)) {
-                return type.cast(k);
-            }
-            if (k instanceof Container) {
-                T t = find((Container) k, type);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
-
-    public static AbstractButton button(Container c, String text) {
-        for (Component k : c.getComponents()) {
-            if (k instanceof AbstractButton && text.equals(((AbstractButton) k).getText()) && k.isShowing()) {
-                return (AbstractButton) k;
-            }
-            if (k instanceof Container) {
-                AbstractButton b = button((Container) k, text);
-                if (b != null) {
-                    return b;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Presses a button of the window later, for a button that opens a modal window. */
-    public static void press(Container c, String text) throws Exception {
-        AbstractButton b = onEdt(() -> button(c, text));
-        if (b == null) {
-            throw new AssertionError("no button " + text);
-        }
-        later(b::doClick);
-    }
-
     /** "Exporta ca PDF" in a preview, then the file chooser's save; returns the text of the PDF. */
     public static String savePdf(Dialog viewer, File pdf) throws Exception {
         pdf.delete();
-        press(viewer, "Exporta ca PDF");
-        Dialog fc = dialog(javax.swing.UIManager.getString("FileChooser.saveDialogTitleText"), "Save");
-        onEdt(() -> {
-            JFileChooser ch = find(fc, JFileChooser.class);
-            ch.setSelectedFile(pdf);
-            ch.approveSelection();
-            return null;
-        });
-        onEdt(() -> null); // the export runs on the event thread once the chooser closes
+        click(viewer, "Exporta ca PDF");
+        alege(pdf);
+        SwingTestSupport.onEdt(() -> null); // the export runs on the event thread once the chooser closes
         return pdfText(pdf);
     }
 
@@ -262,28 +162,5 @@ public final class PrintTestSupport {
         }
         r.close();
         return sb.toString();
-    }
-
-    /** Closes the message box shown next, if any within the time given; returns its text. */
-    public static String closeMessage(long ms) throws Exception {
-        long end = System.currentTimeMillis() + ms;
-        do {
-            String m = onEdt(() -> {
-                for (Window w : Window.getWindows()) {
-                    JOptionPane p = w.isShowing() ? find(w, JOptionPane.class) : null;
-                    if (p != null) {
-                        p.setValue(JOptionPane.OK_OPTION);
-                        w.dispose();
-                        return String.valueOf(p.getMessage());
-                    }
-                }
-                return null;
-            });
-            if (m != null) {
-                return m;
-            }
-            Thread.sleep(100);
-        } while (System.currentTimeMillis() < end);
-        return null;
     }
 }

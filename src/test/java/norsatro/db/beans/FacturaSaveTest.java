@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -15,8 +14,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import norsatro.Common;
-import norsatro.Updates;
 import norsatro.db.DBAccess;
+import norsatro.frames.SwingTestSupport;
 
 /** Saving an invoice as the viewer's "Finalizare" does: Common.saveFactura inside a transaction. */
 class FacturaSaveTest {
@@ -26,9 +25,7 @@ class FacturaSaveTest {
 
     @BeforeAll
     static void firma() throws Exception {
-        String firma = "test_facturare_" + System.nanoTime();
-        Updates.createDatabase(new File(Common.getDbPath(firma)));
-        Common.selectFirma(firma);
+        SwingTestSupport.firmaNoua("test_facturare_");
         DBAccess.selectUidWithParams("INSERT INTO date_firma (denumire, cif, platitor_tva) VALUES ('Firma SRL', 'RO123', 'y')", null);
         config = DBAccess.selectInt("SELECT MAX(configuratie_id) FROM date_firma", null);
         DBAccess.selectUidWithParams("INSERT INTO serii (serie, denumire, tip_serie, nr_initial, increment, implicit) VALUES ('FT', 'Facturi', 'f', 41, 41, 'y')", null);

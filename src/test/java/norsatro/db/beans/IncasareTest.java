@@ -2,7 +2,6 @@ package norsatro.db.beans;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.io.File;
 import java.sql.SQLException;
 import java.util.Date;
 
@@ -10,17 +9,15 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import norsatro.Common;
-import norsatro.Updates;
 import norsatro.db.DBAccess;
+import norsatro.frames.SwingTestSupport;
 
 /** Payments on invoices: the collected status of an invoice and the numbering of receipts. */
 class IncasareTest {
 
     @BeforeAll
     static void firma() throws Exception {
-        String firma = "test_incasari_" + System.nanoTime();
-        Updates.createDatabase(new File(Common.getDbPath(firma)));
-        Common.selectFirma(firma);
+        SwingTestSupport.firmaNoua("test_incasari_");
     }
 
     private static int factura(String serie, String numar, double total) throws SQLException {

@@ -3,7 +3,6 @@ package norsatro.db.beans;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
-import java.io.File;
 import java.math.BigDecimal;
 import java.util.Date;
 
@@ -11,17 +10,15 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import norsatro.Common;
-import norsatro.Updates;
 import norsatro.db.DBAccess;
+import norsatro.frames.SwingTestSupport;
 
 /** The cash register balance never goes below zero. */
 class OperatiuneTest {
 
     @BeforeAll
     static void firma() throws Exception {
-        String firma = "test_casa_" + System.nanoTime();
-        Updates.createDatabase(new File(Common.getDbPath(firma)));
-        Common.selectFirma(firma);
+        SwingTestSupport.firmaNoua("test_casa_");
     }
 
     private static Operatiune op(String tip, String nume, String nr, double valoare) {

@@ -6,24 +6,21 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import norsatro.Common;
-import norsatro.Updates;
 import norsatro.db.DBAccess;
 import norsatro.db.OneStringResultSetHandler;
+import norsatro.frames.SwingTestSupport;
 
 /** Only the highest number of a series can be deleted; an invoiced aviz stays linked until unlinked. */
 class UltimulDocumentTest {
 
     @BeforeAll
     static void firma() throws Exception {
-        String firma = "test_stergere_" + System.nanoTime();
-        Updates.createDatabase(new File(Common.getDbPath(firma)));
-        Common.selectFirma(firma);
+        SwingTestSupport.firmaNoua("test_stergere_");
     }
 
     private static int factura(String serie, String numar, double total) throws Exception {

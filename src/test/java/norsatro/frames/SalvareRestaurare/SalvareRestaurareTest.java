@@ -1,14 +1,20 @@
 package norsatro.frames.SalvareRestaurare;
 
+import static norsatro.frames.SwingTestSupport.alege;
+import static norsatro.frames.SwingTestSupport.button;
+import static norsatro.frames.SwingTestSupport.closeMain;
+import static norsatro.frames.SwingTestSupport.closeNext;
+import static norsatro.frames.SwingTestSupport.firmaNoua;
+import static norsatro.frames.SwingTestSupport.freePort;
+import static norsatro.frames.SwingTestSupport.onEdt;
+import static norsatro.frames.SwingTestSupport.openMain;
+import static norsatro.frames.SwingTestSupport.shown;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.io.File;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
@@ -18,24 +24,17 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Properties;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Stream;
 
-import javax.swing.AbstractButton;
-import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
-import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import norsatro.Common;
-import norsatro.Firma;
 import norsatro.SBConstants;
-import norsatro.Updates;
 import norsatro.db.DBAccess;
 import norsatro.db.DBConnection;
 import norsatro.frames.MainJFrame;
@@ -50,8 +49,7 @@ class SalvareRestaurareTest {
     @Test
     void saveRestoreAndRestoreAsNewCompanyFromTheMenu() throws Exception {
         String firma = firma("test_salvare_", "Client Vechi");
-        MainJFrame main = onEdt(() -> new MainJFrame(Firma.getFirmeList()));
-        Common.mainFrame = main;
+        MainJFrame main = openMain();
         String noua = firma("test_salvare_noua_", "Client Nou SRL");
         try {
             // the other company saved to a file, then its folder gone: its backup restores as a new company
@@ -78,7 +76,7 @@ class SalvareRestaurareTest {
             assertEquals("Client Nou SRL", client());
             assertTrue(firme(main).contains(noua), "the Firma menu lists the restored company");
         } finally {
-            inchide(main);
+            closeMain(main);
             Common.selectFirma(firma);
             sterge(new File(SBConstants.companiesDir + noua));
         }
@@ -87,10 +85,7 @@ class SalvareRestaurareTest {
     @Test
     void networkClientIsToldToSaveAndRestoreOnTheServer() throws Exception {
         String firma = firma("test_salvare_retea_", "Client Retea");
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
+        int port = freePort();
         ClassLoader server = serverLoader();
         Properties sp = (Properties) server.loadClass("norsatro.Common").getField("properties").get(null);
         sp.setProperty("client", "false");
@@ -107,8 +102,7 @@ class SalvareRestaurareTest {
             Common.properties.setProperty("client_user", "statie1");
             Common.properties.setProperty("client_pass", "parola1");
             Client.resetFactory();
-            MainJFrame m = onEdt(() -> new MainJFrame(Firma.getFirmeList()));
-            main = Common.mainFrame = m;
+            main = openMain();
             meniu(main, "Salvare Date");
             JDialogSalvareSimpla d = shown(JDialogSalvareSimpla.class);
             SwingUtilities.invokeLater(() -> button(d, "Salveaza").doClick());
@@ -123,23 +117,22 @@ class SalvareRestaurareTest {
             Common.properties.putAll(inainte);
             Client.resetFactory();
             server.loadClass("norsatro.xmlrpc.Server").getMethod("stop").invoke(null);
-            inchide(main);
+            if (main != null) {
+                closeMain(main);
+            }
         }
         // on the server itself the same menu saves (and restores, as in the test above)
         Common.selectFirma(firma);
-        MainJFrame m = onEdt(() -> new MainJFrame(Firma.getFirmeList()));
-        Common.mainFrame = m;
+        MainJFrame m = openMain();
         try {
             salveaza(m, new File(dir, "server.sbf"));
         } finally {
-            inchide(m);
+            closeMain(m);
         }
     }
 
     private static String firma(String prefix, String client) throws Exception {
-        String firma = prefix + System.nanoTime();
-        Updates.createDatabase(new File(Common.getDbPath(firma)));
-        Common.selectFirma(firma);
+        String firma = firmaNoua(prefix);
         DBAccess.selectUidWithParams("INSERT INTO clienti (denumire, cif) VALUES (?, ?)", new Object[]{client, "RO1"});
         return firma;
     }
@@ -200,122 +193,6 @@ class SalvareRestaurareTest {
         });
         assertTrue(onEdt(item::isEnabled), text);
         SwingUtilities.invokeLater(item::doClick);
-    }
-
-    /** The file chooser the dialog opened: the file picked and approved. */
-    private static void alege(File f) throws Exception {
-        Window w = shownWith(JFileChooser.class);
-        onEdt(() -> {
-            JFileChooser fc = find(w, JFileChooser.class);
-            fc.setSelectedFile(f);
-            fc.approveSelection();
-            return null;
-        });
-    }
-
-    private static <T extends Window> T shown(Class<T> type) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            T w = onEdt(() -> {
-                for (Window k : Window.getWindows()) {
-                    if (type.isInstance(k) && k.isShowing()) {
-                        return type.cast(k);
-                    }
-                }
-                return null;
-            });
-            if (w != null) {
-                return w;
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("not shown: " + type.getSimpleName());
-    }
-
-    private static Window shownWith(Class<? extends Component> type) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            Window w = onEdt(() -> {
-                for (Window k : Window.getWindows()) {
-                    if (k.isShowing() && find(k, type) != null) {
-                        return k;
-                    }
-                }
-                return null;
-            });
-            if (w != null) {
-                return w;
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("not shown: " + type.getSimpleName());
-    }
-
-    /** Closes the next message box shown and returns its text. */
-    private static String closeNext() throws Exception {
-        Window w = shownWith(JOptionPane.class);
-        return onEdt(() -> {
-            JOptionPane p = find(w, JOptionPane.class);
-            p.setValue(JOptionPane.OK_OPTION);
-            w.dispose();
-            return String.valueOf(p.getMessage());
-        });
-    }
-
-    private static <T extends Component> T find(Container c, Class<T> type) {
-        for (Component k : c.getComponents()) {
-            if (type.isInstance(k)) {
-                return type.cast(k);
-            }
-            T t = k instanceof Container ? find((Container) k, type) : null;
-            if (t != null) {
-                return t;
-            }
-        }
-        return null;
-    }
-
-    private static AbstractButton button(Container c, String text) {
-        for (Component k : c.getComponents()) {
-            if (k instanceof AbstractButton && text.equals(((AbstractButton) k).getText())) {
-                return (AbstractButton) k;
-            }
-            AbstractButton b = k instanceof Container ? button((Container) k, text) : null;
-            if (b != null) {
-                return b;
-            }
-        }
-        return null;
-    }
-
-    private static <T> T onEdt(Callable<T> c) throws Exception {
-        AtomicReference<T> r = new AtomicReference<>();
-        AtomicReference<Exception> e = new AtomicReference<>();
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                r.set(c.call());
-            } catch (Exception ex) {
-                e.set(ex);
-            }
-        });
-        if (e.get() != null) {
-            throw e.get();
-        }
-        return r.get();
-    }
-
-    private static void inchide(MainJFrame m) throws Exception {
-        if (m == null) {
-            return;
-        }
-        onEdt(() -> {
-            m.removeWindowListener(m.getMainWindowListener());
-            m.backupThread.setStop(true);
-            m.backupThread.wakeSyncThread();
-            m.dispose();
-            return null;
-        });
-        if (Common.mainFrame == m) {
-            Common.mainFrame = null;
-        }
     }
 
     private static void sterge(File d) throws Exception {

@@ -1,10 +1,17 @@
 package norsatro.frames.declaratia394;
 
-import static norsatro.frames.MainWindowTestSupport.closeNext;
-import static norsatro.frames.MainWindowTestSupport.get;
-import static norsatro.frames.MainWindowTestSupport.onEdt;
-import static norsatro.frames.MainWindowTestSupport.press;
-import static norsatro.frames.MainWindowTestSupport.salveaza;
+import static norsatro.frames.SwingTestSupport.alege;
+import static norsatro.frames.SwingTestSupport.closeMain;
+import static norsatro.frames.SwingTestSupport.closeNext;
+import static norsatro.frames.SwingTestSupport.find;
+import static norsatro.frames.SwingTestSupport.firmaNoua;
+import static norsatro.frames.SwingTestSupport.get;
+import static norsatro.frames.SwingTestSupport.menu;
+import static norsatro.frames.SwingTestSupport.onEdt;
+import static norsatro.frames.SwingTestSupport.openMain;
+import static norsatro.frames.SwingTestSupport.press;
+import static norsatro.frames.SwingTestSupport.salveaza;
+import static norsatro.frames.SwingTestSupport.shown;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -16,11 +23,9 @@ import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.jupiter.api.Test;
@@ -34,7 +39,6 @@ import norsatro.Updates;
 import norsatro.db.DBAccess;
 import norsatro.frames.JDialogDecl394;
 import norsatro.frames.MainJFrame;
-import norsatro.frames.MainWindowTestSupport;
 
 class Declaratie394XmlTest {
 
@@ -156,19 +160,17 @@ class Declaratie394XmlTest {
     /** Rapoarte > Declaratia 394 from the main window: the TXT, then the XML, of a semester with invoices to two clients. */
     @Test
     void fromTheMainWindowTheTxtAndTheXml() throws Exception {
-        String firma = "decl394_ecran_" + System.nanoTime();
-        Updates.createDatabase(new File(Common.getDbPath(firma)));
-        Common.selectFirma(firma);
+        String firma = firmaNoua("decl394_ecran_");
         run(firma, "INSERT INTO date_firma (denumire, cif, adresa, oras, judet, telefon, fax, email, platitor_tva) VALUES (?, ?, ?, ?, ?, ?, ?, ?, 'y')",
                 "Firma Test SRL", "RO18547290", "Str. Lunga 1", "Brasov", "Brasov", "0268000000", "", "office@firma.example");
         salveaza("Alfa SRL", "RO14399840", "2031-02-10", "1000.40");
         salveaza("Alfa SRL", "RO14399840", "2031-05-20", "500.20");
         salveaza("Beta SRL", "RO16341004", "2031-06-30", "2000");
         salveaza("Beta SRL", "RO16341004", "2031-07-01", "999"); // second semester: left out
-        MainJFrame main = MainWindowTestSupport.openMain();
+        MainJFrame main = openMain();
         try {
-            MainWindowTestSupport.menu(main, "Rapoarte", "Declaratia 394");
-            JDialogDecl394 d = MainWindowTestSupport.shown(JDialogDecl394.class);
+            menu(main, "Rapoarte", "Declaratia 394");
+            JDialogDecl394 d = shown(JDialogDecl394.class);
             onEdt(() -> {
                 ((JTextField) get(d, "yearField")).setText("2031");
                 ((JRadioButton) get(d, "semester1Radio")).setSelected(true);
@@ -177,7 +179,7 @@ class Declaratie394XmlTest {
 
             press(d, "saveButton");
             File txt = new File(dir, "394_s131_J18547290.txt");
-            choose(txt);
+            alege(txt);
             assertEquals("Fisierul a fost salvat cu succes!", closeNext());
             assertEquals("394,18547290,#S1#,2031,#Firma Test SRL#,#Brasov Brasov#,#0268000000#,##,#office@firma.example#,,##,##,##,##,##,2,3501,665,0,0"
                     + "\r\n#L#,14399840,#Alfa SRL#,1501,285\r\n#L#,16341004,#Beta SRL#,2000,380",
@@ -186,7 +188,7 @@ class Declaratie394XmlTest {
             press(d, "saveXmlButton");
             declarant("Popescu", "Ion", "Administrator");
             File xml = new File(dir, "394.xml");
-            choose(xml);
+            alege(xml);
             assertEquals("Fisierul a fost salvat cu succes!", closeNext());
             onEdt(() -> {
                 d.dispose();
@@ -207,32 +209,8 @@ class Declaratie394XmlTest {
             assertEquals(List.of("identificare:18547290:::4168:0", "rezumat:2:3501:665::0", "op1:L14399840:1501:285:Alfa SRL:0",
                     "op1:L16341004:2000:380:Beta SRL:0"), parts);
         } finally {
-            MainWindowTestSupport.closeMain(main);
+            closeMain(main);
         }
-    }
-
-    /** Picks the file in the file chooser the screen opened. */
-    private static void choose(File f) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            JFileChooser fc = onEdt(() -> {
-                for (Window w : Window.getWindows()) {
-                    JFileChooser c = w.isShowing() && w instanceof javax.swing.JDialog ? find(w, JFileChooser.class) : null;
-                    if (c != null) {
-                        return c;
-                    }
-                }
-                return null;
-            });
-            if (fc != null) {
-                SwingUtilities.invokeLater(() -> {
-                    fc.setSelectedFile(f);
-                    fc.approveSelection();
-                });
-                return;
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("no file chooser");
     }
 
     /** Types the declarant into the question the XML button asks, and answers OK. */
@@ -260,16 +238,6 @@ class Declaratie394XmlTest {
             Thread.sleep(100);
         }
         throw new AssertionError("no declarant question");
-    }
-
-    private static <T> T find(java.awt.Container c, Class<T> type) {
-        for (java.awt.Component k : c.getComponents()) {
-            T t = type.isInstance(k) ? type.cast(k) : k instanceof java.awt.Container ? find((java.awt.Container) k, type) : null;
-            if (t != null) {
-                return t;
-            }
-        }
-        return null;
     }
 
     private static void collect(java.awt.Container c, List<JTextField> l) {

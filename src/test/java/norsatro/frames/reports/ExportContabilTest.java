@@ -1,10 +1,12 @@
 package norsatro.frames.reports;
 
-import static norsatro.jasper.PrintTestSupport.closeMessage;
-import static norsatro.jasper.PrintTestSupport.dialog;
-import static norsatro.jasper.PrintTestSupport.find;
-import static norsatro.jasper.PrintTestSupport.onEdt;
-import static norsatro.jasper.PrintTestSupport.press;
+import static norsatro.frames.SwingTestSupport.alege;
+import static norsatro.frames.SwingTestSupport.click;
+import static norsatro.frames.SwingTestSupport.closeMain;
+import static norsatro.frames.SwingTestSupport.closeMessage;
+import static norsatro.frames.SwingTestSupport.dialog;
+import static norsatro.frames.SwingTestSupport.onEdt;
+import static norsatro.frames.SwingTestSupport.openMain;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -14,7 +16,6 @@ import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.util.List;
 
-import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
@@ -26,7 +27,6 @@ import org.junit.jupiter.api.io.TempDir;
 
 import norsatro.Common;
 import norsatro.Config;
-import norsatro.Firma;
 import norsatro.frames.MainJFrame;
 import norsatro.jasper.PrintTestSupport;
 
@@ -42,14 +42,8 @@ class ExportContabilTest {
 
     /** The button pressed, the file chosen in the save dialog, the message read and closed. */
     private static String exporta(Dialog d, String buton, File f) throws Exception {
-        press(d, buton);
-        Dialog fc = dialog(javax.swing.UIManager.getString("FileChooser.saveDialogTitleText"), "Save");
-        onEdt(() -> {
-            JFileChooser ch = find(fc, JFileChooser.class);
-            ch.setSelectedFile(f);
-            ch.approveSelection();
-            return null;
-        });
+        click(d, buton);
+        alege(f);
         return closeMessage(20000);
     }
 
@@ -60,8 +54,7 @@ class ExportContabilTest {
         String contab = c.getFlagValue(Config.exportContabSqlKey), ciel = c.getFlagValue(Config.exportCielKey);
         c.updateFlag(Config.exportContabSqlKey, "true");
         c.updateFlag(Config.exportCielKey, "true");
-        MainJFrame main = onEdt(() -> new MainJFrame(Firma.getFirmeList()));
-        Common.mainFrame = main;
+        MainJFrame main = openMain();
         try {
             JMenuItem facturi = onEdt(() -> {
                 JMenu m = main.getJMenuBar().getMenu(3);
@@ -131,14 +124,7 @@ class ExportContabilTest {
         } finally {
             c.updateFlag(Config.exportContabSqlKey, contab);
             c.updateFlag(Config.exportCielKey, ciel);
-            onEdt(() -> {
-                main.removeWindowListener(main.getMainWindowListener());
-                main.backupThread.setStop(true);
-                main.backupThread.wakeSyncThread();
-                main.dispose();
-                return null;
-            });
-            Common.mainFrame = null;
+            closeMain(main);
         }
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
 import java.math.BigDecimal;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -13,8 +12,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import norsatro.Common;
-import norsatro.Updates;
 import norsatro.db.DBAccess;
+import norsatro.frames.SwingTestSupport;
 import norsatro.frames.reports.pm.PagingModel;
 import norsatro.frames.reports.pm.PagingModelOperatiuni;
 import norsatro.frames.reports.pm.PagingModelProforme;
@@ -24,9 +23,7 @@ class PagingModelsTest {
 
     @BeforeAll
     static void firma() throws Exception {
-        String firma = "test_rapoarte_" + System.nanoTime();
-        Updates.createDatabase(new File(Common.getDbPath(firma)));
-        Common.selectFirma(firma);
+        SwingTestSupport.firmaNoua("test_rapoarte_");
 
         proforma("Alfa SRL", "1", "2024-03-05", 119, "n");
         int p2 = proforma("Alfa SRL", "2", "2024-03-20", 238, "n");

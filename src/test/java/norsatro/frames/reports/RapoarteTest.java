@@ -1,11 +1,11 @@
 package norsatro.frames.reports;
 
-import static norsatro.jasper.PrintTestSupport.closeMessage;
-import static norsatro.jasper.PrintTestSupport.dialog;
-import static norsatro.jasper.PrintTestSupport.find;
-import static norsatro.jasper.PrintTestSupport.later;
-import static norsatro.jasper.PrintTestSupport.onEdt;
-import static norsatro.jasper.PrintTestSupport.press;
+import static norsatro.frames.SwingTestSupport.click;
+import static norsatro.frames.SwingTestSupport.closeMessage;
+import static norsatro.frames.SwingTestSupport.dialog;
+import static norsatro.frames.SwingTestSupport.find;
+import static norsatro.frames.SwingTestSupport.later;
+import static norsatro.frames.SwingTestSupport.onEdt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -229,7 +229,7 @@ class RapoarteTest {
         for (int tab = 0; tab < 4; tab++) {
             filtreaza(tab);
             TIPARITE.clear();
-            press(tabs, "Tipareste toate doc.");
+            click(tabs, "Tipareste toate doc.");
             assertTrue(closeMessage(20000).contains("toate"));
             Dialog tiparire = dialog("Tiparire");
             long end = System.currentTimeMillis() + 60000;

@@ -2,7 +2,6 @@ package norsatro.frames.reports;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.io.File;
 import java.math.BigDecimal;
 import java.sql.ResultSet;
 import java.util.ArrayList;
@@ -12,7 +11,6 @@ import java.util.Date;
 import org.junit.jupiter.api.Test;
 
 import norsatro.Common;
-import norsatro.Updates;
 import norsatro.db.DBAccess;
 import norsatro.db.beans.Angajat;
 import norsatro.db.beans.Articol;
@@ -20,6 +18,7 @@ import norsatro.db.beans.Furnizor;
 import norsatro.db.beans.Gestiune;
 import norsatro.db.beans.NIR;
 import norsatro.db.beans.Tranzactie;
+import norsatro.frames.SwingTestSupport;
 import norsatro.frames.reports.pm.PagingModel;
 import norsatro.frames.reports.pm.PagingModelEvolutieStoc;
 import norsatro.frames.reports.pm.PagingModelNIR;
@@ -45,9 +44,7 @@ class StocReportTest {
 
     @Test
     void receivedQuantityAndPriceShowInTheStockReports() throws Exception {
-        String firma = "test_stoc_" + System.nanoTime();
-        Updates.createDatabase(new File(Common.getDbPath(firma)));
-        Common.selectFirma(firma);
+        SwingTestSupport.firmaNoua("test_stoc_");
         String versiune = Common.getVersiune();
         Common.properties.setProperty("versiune", "4");
         try {
