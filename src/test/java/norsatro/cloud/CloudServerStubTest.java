@@ -109,13 +109,34 @@ class CloudServerStubTest {
         f.set(null, value);
     }
 
-    /** Wakes the sync thread until the condition holds (60 s at most). */
+    /**
+     * Wakes the sync thread until the condition holds (60 s at most). Checked and woken under the monitor the thread
+     * waits on, so no wake-up starts another sync once the condition holds (a sync ending in between stays idle).
+     */
     static void syncUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
-            main.backupThread.wakeSyncThread();
+        for (int i = 0; i < 300; i++) {
+            synchronized (BackupThread.class) {
+                if (done.call()) {
+                    return;
+                }
+                main.backupThread.wakeSyncThread();
+            }
             Thread.sleep(200);
         }
         assertTrue(done.call(), "not reached by the sync");
+    }
+
+    /** Waits (30 s at most) until the sync thread has ended its sync and waits for the next one. */
+    static void syncIdle() throws Exception {
+        for (int i = 0; i < 150; i++) {
+            java.lang.management.ThreadInfo t = java.lang.management.ManagementFactory.getThreadMXBean().getThreadInfo(main.backupThread.getId());
+            if (t.getThreadState() != Thread.State.BLOCKED && t.getLockInfo() != null
+                    && t.getLockInfo().getIdentityHashCode() == System.identityHashCode(BackupThread.class)) {
+                return;
+            }
+            Thread.sleep(200);
+        }
+        throw new AssertionError("the sync thread did not end its sync");
     }
 
     static String local(String sql, Object... params) throws Exception {
@@ -265,6 +286,7 @@ class CloudServerStubTest {
         }
         DBAccess.executePreparedUpdate("UPDATE clienti SET denumire = ? WHERE cif = 'RO1111'", new Object[]{"Nume Local SRL"}, "server", firma);
         syncUntil(() -> "1".equals(local("SELECT count(*) FROM tabele WHERE conflict = 1")));
+        syncIdle(); // the dialog's push and transaction would wait on the sync still sending (webResource / connection lock)
         SwingUtilities.invokeLater(() -> new JDialogConflicteCloud(main, true).setVisible(true));
         click(shown(JDialogConflicteCloud.class), button);
         String sid = serverId("clienti", clientId());
