@@ -5,6 +5,8 @@ stations of a company, backup export, risk-report calls), which cannot be had. P
 Start:  python3 stubs/cloud-server/cloud_server.py <port> <datadir> [schema.sql]
 Listens on 127.0.0.1; the program reaches it through sb.properties: cloud_url=http://127.0.0.1:<port>/service/api/
 Data lives in <datadir>: accounts.json, and per company <cif>/state.json plus <cif>/files/.
+It also answers the program's update check (setting licence_server=http://127.0.0.1:<port>/): "ok" when the
+version sent is the one in <datadir>/current_version (line 1: version, line 2: download link), else that file.
 The sign-in is a plain stand-in (passwords kept as given). Licences are refused, as the rules want:
 no trial extension, no paid package (sync stops with 402 once the 30-day trial is over), no risk reports.
 """
@@ -230,11 +232,22 @@ class Handler(BaseHTTPRequestHandler):
         if datetime.datetime.strptime(c['expires'], TS) < now():
             raise Fail(402, 'Perioada de proba Cloud a expirat. Abonamentul nu este platit.', online)
 
+    def last_version(self):
+        """The program's update check: "ok" when the version it sends (v) is the current one that
+        <datadir>/current_version holds (first line the version, second the download link), else that file."""
+        path = os.path.join(DATA, 'current_version')
+        cur = open(path, encoding='utf-8').read().strip() if os.path.exists(path) else ''
+        if not cur or cur.splitlines()[0].strip() == self.q.get('v', ''):
+            return self.send(200, 'ok', 'text/plain')
+        return self.send(200, cur, 'text/plain')
+
     def route(self):
         s = self.seg
         if not s:
             raise Fail(404, 'Cale necunoscuta')
         head, rest = s[0], s[1:]
+        if head in ('is-new-licence-2014', 'get-client-last-version'):
+            return self.last_version()
         if head == 'sbo.entity.corecompany' and rest[:2] == ['backup', 'createFromDesktop']:
             return self.create_company()
         if head == 'sbo.entity.authuser' and rest == ['online', 'desktop']:

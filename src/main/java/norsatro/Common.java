@@ -359,10 +359,16 @@ public class Common implements SBConstants {
         }
     }
 
+    /** The update server's address; the setting licence_server (e.g. http://127.0.0.1:8181/) points it elsewhere. */
+    private static String licenceUrl(String url) {
+        String server = properties.getProperty("licence_server", "");
+        return server.isEmpty() ? url : server + url.substring(url.indexOf('/', "http://".length()) + 1);
+    }
+
     /** Network client: the update link for the latest client version goes to cachedString. */
     public static void checkLastClientVersion() {
         try {
-            String r = httpGet(clientLastVersionUrl + "?v=" + enc(fullVersion));
+            String r = httpGet(licenceUrl(clientLastVersionUrl) + "?v=" + enc(fullVersion));
             cachedString = r.isEmpty() || okResponse.equals(r) ? "" : r;
         } catch (IOException ex) {
             cachedString = "";
@@ -375,7 +381,7 @@ public class Common implements SBConstants {
      */
     public static void checkForNewVersions(Vector<Firma> firme) {
         try {
-            String r = httpGet(isNewLicenceUrl + "?v=" + enc(fullVersion) + "&an=" + getAn() + "&firme=" + (firme == null ? 0 : firme.size()));
+            String r = httpGet(licenceUrl(isNewLicenceUrl) + "?v=" + enc(fullVersion) + "&an=" + getAn() + "&firme=" + (firme == null ? 0 : firme.size()));
             if (r.isEmpty() || okResponse.equals(r)) {
                 cachedString = "";
                 return;
