@@ -1,6 +1,10 @@
 package norsatro.cloud;
 
+import static norsatro.frames.SwingTestSupport.button;
 import static norsatro.frames.SwingTestSupport.click;
+import static norsatro.frames.SwingTestSupport.closeNext;
+import static norsatro.frames.SwingTestSupport.get;
+import static norsatro.frames.SwingTestSupport.menu;
 import static norsatro.frames.SwingTestSupport.closeMain;
 import static norsatro.frames.SwingTestSupport.onEdt;
 import static norsatro.frames.SwingTestSupport.openMain;
@@ -22,6 +26,8 @@ import java.util.Date;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 
+import javax.swing.JCheckBox;
+import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
 import org.json.JSONObject;
@@ -47,6 +53,7 @@ import norsatro.db.beans.Delegat;
 import norsatro.db.beans.Factura;
 import norsatro.db.beans.Incasare;
 import norsatro.db.beans.Intocmitor;
+import norsatro.frames.JDialogConfigurare;
 import norsatro.frames.MainJFrame;
 import norsatro.frames.SwingTestSupport;
 import norsatro.frames.cloud.JDialogConflicteCloud;
@@ -336,5 +343,40 @@ class CloudServerStubTest {
         Exception e = assertThrows(Exception.class, () -> main.backupThread.downloadCompanyReport(true, EMAIL, uk, Common.versionMinor, "RO1111", "",
                 EMAIL, data.getPath() + "/raport.pdf"));
         assertTrue(e.getMessage().contains("nu este activ"), e.getMessage());
+    }
+
+    /** Personal preferences of the Preferinte tab (cloud only) go through the service and come back on reopening. */
+    @Test
+    @Order(9)
+    void personalPreferencesAreSavedThroughTheCloud() throws Exception {
+        menu(main, "Configurare", "Configurari program");
+        JDialogConfigurare d = shown(JDialogConfigurare.class);
+        String ales = onEdt(() -> {
+            JTabbedPane t = get(d, "tabbedPane");
+            t.setSelectedIndex(t.indexOfTab("Preferinte"));
+            return preferinte(d, true);
+        });
+        click(onEdt(() -> button(((JCheckBox) get(d, "personalTips")).getParent().getParent(), "Salveaza")));
+        assertEquals("Preferintele personale au fost salvate!", closeNext());
+        onEdt(() -> { d.dispose(); return null; });
+        String[] v = ales.split(" ");
+        syncUntil(() -> v[0].equals(local("SELECT value FROM config WHERE key = 'tips'"))
+                && ("true".equals(v[1]) ? "pozitii" : "valoare").equals(local("SELECT value FROM config WHERE key = 'tip_stornare'")));
+        String sid = serverId("config", Integer.parseInt(local("SELECT id FROM config WHERE key = 'tips'")));
+        assertEquals(v[0], held("coreconfig").getJSONObject(sid).getJSONObject("data").getString("configValue"));
+        menu(main, "Configurare", "Configurari program");
+        JDialogConfigurare d2 = shown(JDialogConfigurare.class);
+        assertEquals(ales, onEdt(() -> preferinte(d2, false)), "shown on reopening");
+        onEdt(() -> { d2.dispose(); return null; });
+    }
+
+    /** personalTips and personalStornoPositions of the window ("true false"), each flipped first when asked. */
+    static String preferinte(JDialogConfigurare d, boolean schimba) throws Exception {
+        JCheckBox sfaturi = get(d, "personalTips"), storno = get(d, "personalStornoPositions");
+        assertTrue(sfaturi.isShowing() || !schimba, "Preferinte tab shown");
+        for (JCheckBox c : new JCheckBox[]{sfaturi, storno}) {
+            c.setSelected(c.isSelected() ^ schimba);
+        }
+        return sfaturi.isSelected() + " " + storno.isSelected();
     }
 }
