@@ -1440,8 +1440,8 @@ public class Common implements SBConstants {
     /** Recomputes facturi.stornata ('y', 'p', 'n') of the invoices reversed by this storno invoice. */
     public static void updateStornataStatus(int facturaStornoId) {
         try {
-            ResultSet rs = DBAccess.selectRowsWithParams("SELECT DISTINCT s.factura_id, f.valoare_totala FROM stornari s JOIN facturi f ON f.factura_id = s.factura_id "
-                    + "WHERE s.factura_storno_id = ?", new Object[]{facturaStornoId});
+            ResultSet rs = DBAccess.selectRowsWithParams("SELECT factura_id, valoare_totala FROM facturi WHERE factura_id IN (SELECT factura_id FROM stornari "
+                    + "WHERE factura_storno_id = ? UNION SELECT storno_pt_factura_id FROM facturi_articole WHERE factura_id = ?)", new Object[]{facturaStornoId, facturaStornoId});
             Map<Integer, Double> totals = new LinkedHashMap<Integer, Double>();
             while (rs.next()) {
                 totals.put(rs.getInt(1), rs.getDouble(2));
@@ -1449,7 +1449,10 @@ public class Common implements SBConstants {
             rs.close();
             for (Map.Entry<Integer, Double> e : totals.entrySet()) {
                 BigDecimal[] v = getValoareStornata(e.getKey());
-                double st = v[0].add(v[1]).negate().doubleValue();
+                // the storno lines by positions count as well, as the reports count them
+                BigDecimal pozitii = sum("SELECT TOTAL(fa.valoare + fa.tva) FROM facturi_articole fa JOIN facturi f ON f.factura_id = fa.factura_id "
+                        + "WHERE fa.storno_pt_factura_id = ? AND f.anulata!='y'", e.getKey());
+                double st = v[0].add(v[1]).add(pozitii).negate().doubleValue();
                 String s = st <= 0.005 ? "n" : st + 0.005 >= Math.abs(e.getValue()) ? "y" : "p";
                 DBAccess.selectUidWithParams("UPDATE facturi SET stornata = ? WHERE factura_id = ?", new Object[]{s, e.getKey()});
             }

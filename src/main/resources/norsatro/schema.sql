@@ -288,6 +288,9 @@ INSERT INTO tipuri_operatiuni (nume, tip) VALUES ('Chitanta', 'incasare'), ('Bon
     ('Dispozitie de incasare', 'incasare'), ('ATM', 'incasare'), ('Dispozitie de plata', 'plata'),
     ('Foaie de depunere', 'plata'), ('Ramburs', 'plata'), ('Alta plata', 'plata');
 
+-- id 1 is the built-in warehouse of the inventory objects, which the settings window never deletes.
+INSERT INTO gestiuni (gestiune_id, denumire, tip) VALUES (1, 'Obiecte inventar', 2);
+
 INSERT INTO registre_casa (registru_id, denumire, descriere, deleted, is_default) VALUES (1, 'Casa', 'Registru de casa', 'n', 1);
 
 INSERT INTO operatiuni_casa (angajat_id, nume_angajat, functie_angajat, cnp_angajat, nume_operatiune, tip_operatiune, numar_document,

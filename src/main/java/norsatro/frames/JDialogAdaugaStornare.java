@@ -334,8 +334,9 @@ public class JDialogAdaugaStornare extends JDialog {
 
         askStornoMode();
         // Rows are ordered newest first, so this ticks the newest match. At least one row must
-        // exist.
+        // exist. The dialog's client is then taken from the ticked row.
         resultsModel.setRowEditable(0);
+        applyClientSelection(false, null, null, null);
 
         SBSwingUtils.setupDialog(this);
     }

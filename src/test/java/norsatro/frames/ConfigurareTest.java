@@ -198,7 +198,14 @@ class ConfigurareTest {
         edt(() -> ((JComboBox<?>) get(d, "gestiuneTypeCombo")).setSelectedIndex(3));
         clickIn(d, "cashRegisterIdsTab", "Adauga");
         answered("Gestiunea a fost adaugata");
-        assertEquals(List.of("Depozit Central|2|n"), rows("SELECT denumire, tip, deleted FROM gestiuni"));
+        assertEquals(List.of("Obiecte inventar|2|n", "Depozit Central|2|n"), rows("SELECT denumire, tip, deleted FROM gestiuni ORDER BY gestiune_id"));
+        SBJTable gestiuni = get(d, "gestiuneTable");
+        edt(() -> gestiuni.setRowSelectionInterval(1, 1));
+        act(gestiuni::onRowAction);
+        edt(() -> gestiuni.setRowSelectionInterval(0, 0));
+        SwingUtilities.invokeLater(gestiuni::onRowAction);
+        answered("Nu puteti sterge gestiunea 'Obiecte inventar'");
+        assertEquals(List.of("n", "y"), rows("SELECT deleted FROM gestiuni ORDER BY gestiune_id"), "the user's first warehouse is deleted, the built-in one kept");
         press(d, "exitButton");
         closed(d);
     }

@@ -3,6 +3,7 @@ package norsatro.frames;
 import static norsatro.frames.SwingTestSupport.closed;
 import static norsatro.frames.SwingTestSupport.dialog;
 import static norsatro.frames.SwingTestSupport.firmaNoua;
+import static norsatro.frames.SwingTestSupport.get;
 import static norsatro.frames.SwingTestSupport.later;
 import static norsatro.frames.SwingTestSupport.menu;
 import static norsatro.frames.SwingTestSupport.onEdt;
@@ -52,6 +53,7 @@ class DocumenteTest {
         }
         sql("INSERT INTO clienti (denumire, cif, reg_com, adresa, localitate, judet, tara) "
                 + "VALUES ('Client Alfa SRL', 'RO14399840', 'J40/2/2001', 'Str. Alfa 2', 'Bucuresti', 'Bucuresti', 'Romania')");
+        // the shop is warehouse 2 and the depot 3: 1 is the built-in "Obiecte inventar"
         sql("INSERT INTO gestiuni (denumire, tip) VALUES ('Magazin', 1), ('Depozit', 2)");
         sql("INSERT INTO articole (denumire, um, pret, tva_id) VALUES ('Surub', 'buc', 20, 1), ('Piulita', 'buc', 5, 1)");
         main = SwingTestSupport.openMain();
@@ -79,8 +81,8 @@ class DocumenteTest {
         });
         sql("DELETE FROM stoc_articole");
         sql("INSERT INTO stoc_articole (gestiune_id, articol_id, data_intrarii, cantitate, pret, pret_cu_adaos) VALUES "
-                + "(1, 1, '2020-01-01 10:00:00', 2, 10, 0), (1, 1, '2020-02-01 10:00:00', 98, 12, 0), "
-                + "(1, 2, '2020-01-01 10:00:00', 50, 2, 0), (1, 2, '2020-02-01 10:00:00', 50, 3, 0)");
+                + "(2, 1, '2020-01-01 10:00:00', 2, 10, 0), (2, 1, '2020-02-01 10:00:00', 98, 12, 0), "
+                + "(2, 2, '2020-01-01 10:00:00', 50, 2, 0), (2, 2, '2020-02-01 10:00:00', 50, 3, 0)");
     }
 
     static int id(String table, String name) throws Exception {
@@ -141,7 +143,7 @@ class DocumenteTest {
     }
 
     static double stoc(String produs) throws Exception {
-        return Double.parseDouble(one("SELECT total(cantitate) FROM stoc_articole WHERE gestiune_id = 1 AND articol_id = ?", id("articole", produs)));
+        return Double.parseDouble(one("SELECT total(cantitate) FROM stoc_articole WHERE gestiune_id = 2 AND articol_id = ?", id("articole", produs)));
     }
 
     /** Chooses an entry of the "Creeaza pe baza de..." menu; for a basis, ticks its first row and presses Creeaza. */
@@ -219,7 +221,7 @@ class DocumenteTest {
                 rows("SELECT denumire, cantitate, valoare, tva FROM facturi_articole WHERE factura_id = ? ORDER BY fa_id", id));
         assertEquals(97, stoc("Surub"), 0.001);
         assertEquals(90, stoc("Piulita"), 0.001);
-        assertEquals("0.0|97.0", one("SELECT min(cantitate), max(cantitate) FROM stoc_articole WHERE gestiune_id = 1 AND articol_id = 1"),
+        assertEquals("0.0|97.0", one("SELECT min(cantitate), max(cantitate) FROM stoc_articole WHERE gestiune_id = 2 AND articol_id = 1"),
                 "the older lot goes first");
     }
 
@@ -411,6 +413,48 @@ class DocumenteTest {
     }
 
     @Test
+    void stornoFromTheInvoiceReportReversesTheWholeInvoiceByPositions() throws Exception {
+        int vanzare = factura();
+        new norsatro.Config().updateFlag("tip_stornare", "pozitii");
+        boolean prima = rows("SELECT count(*) FROM facturi WHERE tip_factura = 's' AND anulata != 'y'").get(0).equals("0");
+        menu(main, "Rapoarte", "Facturi");
+        Window t = shown(norsatro.frames.reports.JDialogRaportTabs.class);
+        Object raport = get(t, "generalReport");
+        norsatro.swingutils.SBJTable tabel = get(raport, "table");
+        int rand = -1;
+        for (int i = 0; i < 300 && rand < 0; i++) {
+            Thread.sleep(100);
+            rand = onEdt(() -> {
+                norsatro.frames.reports.pm.PagingModel pm = get(raport, "pagingModel");
+                for (int r = 0; tabel.getModel() == pm && r < Math.min(pm.getRowCount(), pm.getRealRowCount()); r++) {
+                    if (pm.getId(r) == vanzare) {
+                        return r;
+                    }
+                }
+                return -1;
+            });
+        }
+        int r = rand;
+        onEdt(() -> {
+            tabel.fireButtonAction(1, r, 0, 0);
+            return null;
+        });
+        later(((JMenuItem) get(raport, "stornoMenuItem"))::doClick);
+        if (prima) {
+            raspunde("Pe pozitii");
+        }
+        press(shown(JDialogAdaugaStornare.class), "storneazaButton");
+        emiteSiFinalizeaza(shown(JDialogFacturaNormala.class));
+        onEdt(() -> {
+            t.dispose();
+            return null;
+        });
+        int s = Integer.parseInt(one("SELECT max(factura_id) FROM facturi"));
+        assertEquals("s|-130.0|-31.2", one("SELECT tip_factura, valoare, valoare_tva FROM facturi WHERE factura_id = ?", s));
+        assertEquals("y", one("SELECT stornata FROM facturi WHERE factura_id = ?", vanzare));
+    }
+
+    @Test
     void discountOnAllProductsLowersTheTotals() throws Exception {
         JDialogFacturaNormala d = deschide("Emitere factura", true);
         later(d.discountButton::doClick);
@@ -427,6 +471,23 @@ class DocumenteTest {
         assertEquals("108.0|25.92|133.92|y", one("SELECT valoare, valoare_tva, valoare_totala, discount FROM facturi WHERE factura_id = ?", f));
         assertEquals("3", one("SELECT count(*) FROM facturi_articole WHERE factura_id = ?", f));
         assertEquals("2", one("SELECT count(*) FROM discount_articole"));
+    }
+
+    @Test
+    void proformaAndDeliveryNoteWithDiscountAreReadBackAsDiscounted() throws Exception {
+        for (String doc : new String[]{"Emitere proforma", "Emitere aviz"}) {
+            JDialogFacturaNormala d = deschide(doc, true);
+            linie(d, "Surub", "5");
+            later(d.discountButton::doClick);
+            JDialogAplicaDiscount a = shown(JDialogAplicaDiscount.class);
+            type(a, "percentField", "10");
+            press(a, "applyButton");
+            closed(a);
+            emiteSiFinalizeaza(d);
+        }
+        assertEquals('y', norsatro.db.beans.Proforma.loadByQuery("SELECT * FROM proforme ORDER BY proforma_id DESC", null).getDiscount());
+        assertEquals("y", one("SELECT discount FROM avize ORDER BY aviz_id DESC"));
+        sql("UPDATE proforme SET anulata = 'y'"); // no basis left for the invoice made from a proforma
     }
 
     @Test
@@ -581,6 +642,6 @@ class DocumenteTest {
         emiteStoc(d);
         assertEquals(95, stoc("Surub"), 0.001);
         assertEquals("5.0|7.0", one("SELECT total(CASE articol_id WHEN 1 THEN cantitate END), total(CASE articol_id WHEN 2 THEN cantitate END) "
-                + "FROM stoc_articole WHERE gestiune_id = 2"));
+                + "FROM stoc_articole WHERE gestiune_id = 3"));
     }
 }

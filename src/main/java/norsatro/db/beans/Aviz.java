@@ -200,11 +200,10 @@ public class Aviz extends SBBase {
             System.out.println("query = " + query);
             String increment_numar_aviz = "UPDATE serii SET increment = increment + 1 WHERE serie_id = " + this.serieId;
 
-            // These 32 values must follow the order of the ? marks in the query above. Discount is
-            // bound as the decimal value of its char code, so char 1 becomes "1".
+            // These 32 values must follow the order of the ? marks in the query above.
             Object[] params = new Object[] {
                     this.numar, this.serie, this.moneda, this.codLimba, this.mentiuni,
-                    String.valueOf((int) this.discount), String.valueOf(this.incasata), String.valueOf(this.tipOperatiune),
+                    String.valueOf(this.discount), String.valueOf(this.incasata), String.valueOf(this.tipOperatiune),
                     String.valueOf(this.anulata), this.dataEmiterii, this.dataScadentei,
                     this.client.getDenumire(), this.client.getCif(), this.client.getReg_com(), this.client.getCod_client(),
                     this.client.getAdresa(), this.client.getLocalitate(), this.client.getJudet(), this.client.getTara(),
@@ -263,8 +262,7 @@ public class Aviz extends SBBase {
                     + ", client_telefon=?, color = ?, payment_url = ? "
                     + " where aviz_id =" + this.avizId;
 
-            // The same 32 values in the same order as the insert, except that discount is bound
-            // here as the character itself, not its numeric code.
+            // The same 32 values in the same order as the insert.
             Object[] params = new Object[] {
                     this.numar, this.serie, this.moneda, this.codLimba, this.mentiuni,
                     String.valueOf(this.discount), String.valueOf(this.incasata),

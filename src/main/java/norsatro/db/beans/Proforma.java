@@ -172,7 +172,7 @@ public class Proforma extends SBBase {
 						valoare + ", " + valoareTotala + ", " + valoareTva + ", " + 
 						getV_valoare() + ", " + getV_valoare_totala() + ", " + getV_valoare_TVA() + ", " + 
 						cursSchimb + 
-						", " + termenPlata +", '" + (int)discount + "', '" + incasata + "', '" +
+						", " + termenPlata +", '" + discount + "', '" + incasata + "', '" +
 						tipOperatiune + "', '" + anulata + "', " + Common.quoteSql(dataEmiterii) + ", " + Common.quoteSql(dataScadentei) + ", " +
 						client.getClient_id() + ", " + Common.quoteSql(client.getDenumire()) + ", " + Common.quoteSql(client.getCif()) + ", " +
 						Common.quoteSql(client.getReg_com()) + ", "	+ Common.quoteSql(client.getCod_client()) + ", " + Common.quoteSql(client.getAdresa()) + ", " + 
