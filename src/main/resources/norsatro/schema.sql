@@ -10,7 +10,7 @@ CREATE UNIQUE INDEX IF NOT EXISTS idx_monede_ids ON monede (simbol);
 
 CREATE TABLE limbi (id INTEGER PRIMARY KEY AUTOINCREMENT, denumire TEXT, cod_limba TEXT);
 
-CREATE TABLE cote_tva (tva_id INTEGER PRIMARY KEY AUTOINCREMENT, denumire TEXT, procent REAL, implicit CHAR(1) DEFAULT 'n',
+CREATE TABLE cote_tva (tva_id INTEGER PRIMARY KEY AUTOINCREMENT, denumire TEXT, procent NUMERIC, implicit CHAR(1) DEFAULT 'n',
     deleted CHAR(1) DEFAULT 'n', grupa_tva_casa INTEGER DEFAULT NULL);
 
 CREATE TABLE date_firma (configuratie_id INTEGER PRIMARY KEY AUTOINCREMENT, denumire TEXT, reg_com TEXT, cif TEXT, adresa TEXT,

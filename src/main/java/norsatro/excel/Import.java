@@ -20,6 +20,7 @@ import norsatro.db.beans.Client;
 import norsatro.db.beans.CotaTva;
 import norsatro.db.beans.Moneda;
 import norsatro.frames.JDialogNomenclator;
+import norsatro.frames.JDialogNomenclatorAngajati;
 import norsatro.frames.JDialogNomenclatorClienti;
 import norsatro.frames.JDialogNomenclatorProduse;
 
@@ -238,7 +239,8 @@ public class Import {
 				whereClause = " and 1=1 ";
 			}
 
-			int id = nomenclator.findIdByName(denumire, whereClause);
+			int id = nomenclator instanceof JDialogNomenclatorAngajati ? ((JDialogNomenclatorAngajati) nomenclator).findIdByName(denumire)
+					: nomenclator.findIdByName(denumire, whereClause);
 			robj[columns.length] = id;
 
 			// daca nu exista, il adaugam

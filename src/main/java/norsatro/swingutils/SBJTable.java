@@ -78,6 +78,11 @@ public class SBJTable extends JTable implements Runnable {
 
     @Override
     public void tableChanged(TableModelEvent e) {
+        // Rows inserted or deleted at row -1 (the selection a loadData() just cleared) are no structure
+        // change: the reload has told the table already, and rebuilding the columns would drop their button cells.
+        if (e != null && e.getType() != TableModelEvent.UPDATE && e.getFirstRow() == TableModelEvent.HEADER_ROW) {
+            return;
+        }
         // New rows or columns: the heights measured so far no longer belong to their rows.
         if (cellHeights != null && (e == null || e.getType() != TableModelEvent.UPDATE
                 || e.getFirstRow() == TableModelEvent.HEADER_ROW || e.getLastRow() == Integer.MAX_VALUE)) {

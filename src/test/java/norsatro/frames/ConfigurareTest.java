@@ -189,10 +189,21 @@ class ConfigurareTest {
         SBJTable conturi = get(d, "accountsTable");
         act(() -> conturi.setValueAt(Boolean.FALSE, 0, 4));
         assertEquals(List.of("RO49AAAA1B31007593840000|Banca Test|AAAARO22|RON|n|n"), rows("SELECT iban, banca, swift, moneda, folosit, deleted FROM ibans"));
-        edt(() -> conturi.setRowSelectionInterval(0, 0));
-        SwingUtilities.invokeLater(conturi::onRowAction);
-        answered("stergeti contul bancar");
-        assertEquals(List.of("y"), rows("SELECT deleted FROM ibans"));
+        type(d, "ibanField", "RO09BCYP0000001234567890");
+        type(d, "bankNameField", "Banca Doi");
+        press(d, "addAccountButton");
+        answered("Contul a fost adaugat");
+        // each account deleted with its row's "sterge" button, as a click opens the cell's editor
+        for (int i = 0; i < 2; i++) {
+            AbstractButton sterge = onEdt(() -> {
+                conturi.setRowSelectionInterval(0, 0);
+                conturi.editCellAt(0, conturi.getColumnCount() - 1);
+                return SwingTestSupport.button((Container) conturi.getEditorComponent(), "sterge");
+            });
+            click(sterge);
+            answered("stergeti contul bancar");
+        }
+        assertEquals(List.of("y", "y"), rows("SELECT deleted FROM ibans"));
 
         type(d, "gestiuneNameField", "Depozit Central");
         edt(() -> ((JComboBox<?>) get(d, "gestiuneTypeCombo")).setSelectedIndex(3));
@@ -230,7 +241,7 @@ class ConfigurareTest {
             return -1;
         });
         act(() -> cote.setValueAt(Boolean.TRUE, r, 3));
-        assertEquals(List.of("Speciala|7.0"), rows("SELECT denumire, procent FROM cote_tva WHERE implicit = 'y' AND deleted = 'n'"));
+        assertEquals(List.of("Speciala|7"), rows("SELECT denumire, procent FROM cote_tva WHERE implicit = 'y' AND deleted = 'n'"));
 
         type(d, "languageCodeField", "it");
         type(d, "languageNameField", "Italiana");

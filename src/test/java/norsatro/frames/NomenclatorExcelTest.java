@@ -168,7 +168,55 @@ class NomenclatorExcelTest {
             assertEquals(2, s.getLastRowNum());
             assertEquals(List.of("Produs C", "Produs A"), List.of(s.getRow(1).getCell(0).getStringCellValue(), s.getRow(2).getCell(0).getStringCellValue()));
         }
+        assertEquals("Au fost modificate/suprascrise 2 inregistrari si au fost adaugate 0 inregistrari.", importa(produse, out));
         SwingTestSupport.press(produse, "exitButton");
         SwingTestSupport.closed(produse);
+    }
+
+    @Test
+    void productTemplateDownloadedFilledInAndImported() throws Exception {
+        SwingTestSupport.menu(main, "Nomenclatoare", "Produse");
+        JDialogNomenclatorProduse produse = SwingTestSupport.shown(JDialogNomenclatorProduse.class);
+        SwingTestSupport.press(produse, "importButton");
+        JDialogImportExcelEx ie = SwingTestSupport.shown(JDialogImportExcelEx.class);
+        File f = new File(dir, "model_produse.xls");
+        SwingTestSupport.click(SwingTestSupport.onEdt(() -> SwingTestSupport.button(ie, "Descarca Model")));
+        alege(f);
+        assertEquals("Exportul a fost realizat cu succes!", SwingTestSupport.closeNext());
+        // the user adds a second product under the sample one, its VAT rate typed as text like the sample's
+        HSSFWorkbook wb;
+        try (FileInputStream in = new FileInputStream(f)) {
+            wb = new HSSFWorkbook(in);
+        }
+        HSSFRow model = wb.getSheetAt(0).getRow(1), row = wb.getSheetAt(0).createRow(2);
+        for (int c = 0; c < model.getLastCellNum(); c++) {
+            row.createCell(c).setCellValue(c == 0 ? "Produs din model" : model.getCell(c).toString());
+        }
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            wb.write(out);
+        }
+        SwingTestSupport.click(SwingTestSupport.onEdt(() -> SwingTestSupport.button(ie, "Incarca Fisier")));
+        alege(f);
+        assertEquals("Au fost modificate/suprascrise 0 inregistrari si au fost adaugate 2 inregistrari.", SwingTestSupport.closeNext());
+        String exemplu = model.getCell(0).toString(), cota = model.getCell(model.getLastCellNum() - 1).toString();
+        assertEquals(List.of(exemplu + "|" + cota, "Produs din model|" + cota), rows("SELECT a.denumire, c.procent FROM articole a "
+                + "JOIN cote_tva c ON c.tva_id = a.tva_id WHERE a.denumire IN (?, ?) ORDER BY a.articol_id", exemplu, "Produs din model"));
+        SwingTestSupport.sql("UPDATE articole SET deleted = 'y' WHERE denumire IN (?, ?)", exemplu, "Produs din model");
+        SwingTestSupport.press(produse, "exitButton");
+        SwingTestSupport.closed(produse);
+    }
+
+    @Test
+    void employeeImportedAgainIsUpdated() throws Exception {
+        SwingTestSupport.menu(main, "Nomenclatoare", "Delegati / angajati");
+        JDialogNomenclatorAngajati angajati = SwingTestSupport.shown(JDialogNomenclatorAngajati.class);
+        Object[] header = {"Denumire angajat", "Functie", "Cod angajat"};
+        assertEquals("Au fost modificate/suprascrise 0 inregistrari si au fost adaugate 1 inregistrari.",
+                importa(angajati, xls("angajati.xls", header, new Object[]{"Ion Popescu", "Sofer", "A1"})));
+        assertEquals("Au fost modificate/suprascrise 1 inregistrari si au fost adaugate 0 inregistrari.",
+                importa(angajati, xls("angajati2.xls", header, new Object[]{"Ion Popescu", "Contabil", "A1"})));
+        assertEquals(List.of("Ion Popescu|Contabil|A1"), rows("SELECT nume, functie, cnp FROM angajati WHERE deleted != 'y'"));
+        SwingTestSupport.press(angajati, "exitButton");
+        SwingTestSupport.closed(angajati);
     }
 }
