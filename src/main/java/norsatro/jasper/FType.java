@@ -21,7 +21,7 @@ public enum FType {
     RECEIPT_PAGE("chitanta_pagina", false),
     DOUBLE_RECEIPT("chitanta_mica", false),
     RECEIPT_DOUBLE("chitante_2", false),
-    RECEIPT_SINGLE("chitanta_a5", false),
+    RECEIPT_SINGLE("chitanta_pagina", false),
     RECEIPT_QUAD("chitante_4", false),
     DOUBLE_PAGE("pagina_2", false),
     TRIPLE_PAGE("pagina_3", false),

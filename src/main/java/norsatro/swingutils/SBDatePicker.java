@@ -7,10 +7,12 @@ import java.util.Date;
 import javax.swing.JPanel;
 
 import com.toedter.calendar.JDateChooser;
+import com.toedter.calendar.JTextFieldDateEditor;
 
 /**
  * Date field with a calendar pop-up, in the dd/MM/yyyy form the tables use. A change of the date
- * fires the "date" property change of this panel.
+ * fires the "date" property change of this panel. Emptying the panels of a form leaves the date;
+ * setDate(null) clears it.
  */
 public class SBDatePicker extends JPanel {
 
@@ -18,7 +20,13 @@ public class SBDatePicker extends JPanel {
 
     public SBDatePicker(Date date) {
         super(new BorderLayout());
-        chooser = new JDateChooser(date, "dd/MM/yyyy");
+        chooser = new JDateChooser(date, "dd/MM/yyyy", new JTextFieldDateEditor() {
+            // a filter reset (Common.clearPanel) empties the text fields of its panel: the date stays
+            @Override
+            public void setText(String text) {
+                super.setText("".equals(text) && this.date != null ? dateFormatter.format(this.date) : text);
+            }
+        });
         chooser.addPropertyChangeListener("date", e -> firePropertyChange("date", e.getOldValue(), e.getNewValue()));
         add(chooser, BorderLayout.CENTER);
     }

@@ -20,6 +20,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.lowagie.text.pdf.PdfReader;
+
 import norsatro.db.beans.Factura;
 import norsatro.db.beans.Incasare;
 import norsatro.db.beans.NIR;
@@ -85,6 +87,29 @@ class PrintTest {
     @Test
     void receipt() throws Exception {
         pdf(() -> new ReportGenerator(Incasare.get(PrintTestSupport.CHITANTE[0])).showPreview2(), "chitanta", "CHITANTA", "CH nr. 90", "150.00");
+    }
+
+    /** Each entry of the receipt's format menu prints the copies its label names, on A4 or A5. */
+    @Test
+    void receiptFormats() throws Exception {
+        later(() -> new ReportGenerator(Incasare.get(PrintTestSupport.CHITANTE[0])).showPreview2());
+        Dialog viewer = dialog("Previzualizare", "Finalizare");
+        JRViewerPlus v = onEdt(() -> find(viewer, JRViewerPlus.class));
+        int[] copii = {1, 2, 3, 1}, inaltime = {842, 842, 842, 421}; // "1 chitanta", "2 chitante", "3 chitante", "1 chitanta A5"
+        for (int i = 0; i < 4; i++) {
+            final int index = i;
+            String format = onEdt(() -> {
+                v.printModuleCombo.setSelectedIndex(index);
+                return String.valueOf(v.printModuleCombo.getSelectedItem());
+            });
+            File pdf = tmp.resolve("chitante" + i + ".pdf").toFile();
+            assertEquals(copii[i], savePdf(viewer, pdf).split("CHITANTA", -1).length - 1, format);
+            PdfReader r = new PdfReader(pdf.getPath());
+            assertEquals(1, r.getNumberOfPages(), format);
+            assertEquals(inaltime[i], Math.round(r.getPageSize(1).getHeight()), format);
+            r.close();
+        }
+        click(viewer, "Iesire");
     }
 
     @Test

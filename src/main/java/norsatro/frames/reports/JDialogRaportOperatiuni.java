@@ -1255,9 +1255,9 @@ public class JDialogRaportOperatiuni extends JDialogRaport {
             if (viewer_dim.height > maxHeight) {
                 viewer_dim.height = maxHeight;
             }
-            viewer.pack();
             viewer.setSize(viewer_dim);
             viewer.setPreferredSize(viewer_dim);
+            viewer.pack();
             viewer.setLocationRelativeTo(Common.getMainFrame());
             viewer.setVisible(true);
            

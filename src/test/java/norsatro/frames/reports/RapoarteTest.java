@@ -1,5 +1,6 @@
 package norsatro.frames.reports;
 
+import static norsatro.frames.SwingTestSupport.alege;
 import static norsatro.frames.SwingTestSupport.click;
 import static norsatro.frames.SwingTestSupport.closeMessage;
 import static norsatro.frames.SwingTestSupport.dialog;
@@ -10,10 +11,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.AWTEvent;
 import java.awt.Dialog;
+import java.awt.Dimension;
+import java.awt.Toolkit;
+import java.awt.event.AWTEventListener;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.awt.print.Pageable;
+import java.io.File;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +51,7 @@ import javax.swing.JTabbedPane;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import norsatro.Common;
 import norsatro.frames.reports.pm.PagingModel;
@@ -330,6 +337,45 @@ class RapoarteTest {
         assertEquals(0, new BigDecimal("150.00").compareTo(suma(pm, rand(pm, col, "Sold final 05/03/2024"), "Sold")));
         assertEquals(0, new BigDecimal("450.00").compareTo(suma(pm, rand(pm, col, "Sold final 20/03/2024"), "Sold")), "three receipts of March");
         inchide(r);
+    }
+
+    /** "Registru casa" opens its printout at the full size the report gives it, the size its window is made with. */
+    @Test
+    void cashBookPrintout() throws Exception {
+        new norsatro.Config().updateFlag("hide_popup_initial_Reg_casa", "true");
+        JDialogRaport r = deschide(() -> new JDialogRaportOperatiuni(null, true));
+        filtreaza(r, null, "2024-03-01", "2024-03-31", 50);
+        AtomicReference<Dimension> facut = new AtomicReference<>();
+        AWTEventListener l = e -> {
+            if (e.getSource() instanceof Dialog && "Registru casa".equals(((Dialog) e.getSource()).getTitle()) && ((Dialog) e.getSource()).isDisplayable()) {
+                facut.compareAndSet(null, ((Dialog) e.getSource()).getSize());
+            }
+        };
+        Toolkit.getDefaultToolkit().addAWTEventListener(l, AWTEvent.HIERARCHY_EVENT_MASK);
+        click(r, "Registru casa");
+        Dialog viewer = dialog("Registru casa");
+        Toolkit.getDefaultToolkit().removeAWTEventListener(l);
+        Dimension ecran = Toolkit.getDefaultToolkit().getScreenSize();
+        Dimension plin = new Dimension(Math.min(ecran.width * 95 / 100, 1400), Math.min(ecran.height * 90 / 100, 900));
+        assertEquals(plin, facut.get(), "the window is made at its full size");
+        assertEquals(plin, onEdt(viewer::getSize));
+        click(viewer, "Iesire");
+        inchide(r);
+    }
+
+    /** After "Reseteaza filtru" the invoice report still exports to Excel: the reset leaves the period's dates. */
+    @Test
+    void excelAfterReset(@TempDir File dir) throws Exception {
+        JDialogRaport r = filtreaza(JDialogRaportTabs.TAB_FACTURI);
+        onEdt(() -> {
+            r.resetButton.doClick();
+            return null;
+        });
+        File xls = new File(dir, "raport.xls");
+        click(tabs, "Export Excel");
+        alege(xls);
+        assertEquals("Exportul a fost realizat cu succes!", closeMessage(20000));
+        assertTrue(xls.length() > 0);
     }
 
     /** A printer that keeps what it is sent: the default printer of the test. */
