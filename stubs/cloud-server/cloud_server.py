@@ -618,6 +618,10 @@ class Handler(BaseHTTPRequestHandler):
                 sid, number = self.document(c, doc, r)
                 last = (sid, r[doc])
                 continue
+            if isinstance(r.get('payment'), dict):
+                sid, number = self.payment(c, r)
+                last = (sid, r['payment'])
+                continue
             r = dict(r, companyCif=cif)
             id = str(r.pop('id', '') or '')
             if self.command == 'POST' or id not in ents:
@@ -656,12 +660,7 @@ class Handler(BaseHTTPRequestHandler):
                 c['entities'][line_typ][k]['deleted'] = True
                 self.record(c, line_typ, int(k), 'd', '', c['entities'][line_typ][k]['data'])
         else:
-            ser = c['entities'].get('coredocumentseries', {}).get(str(field(d, 'documentSeriesId.id')))
-            if ser is not None and not str(r.get('isDraft')).lower() == 'true':
-                n = int(field(ser['data'], 'currentNumber') or field(ser['data'], 'firstNumber') or 1)
-                d['documentNumber'] = str(n)
-                ser['data']['currentNumber'] = str(n + 1)
-                self.record(c, 'coredocumentseries', int(field(d, 'documentSeriesId.id')), 'u', '', ser['data'])
+            self.number(c, d, r)
             sid = str(self.insert(c, typ, d, ''))
         for ln in as_list(r.get(lines_key)):
             x = ln.get(line_key)
@@ -678,6 +677,69 @@ class Handler(BaseHTTPRequestHandler):
             x[link] = {'id': sid}
             self.insert(c, line_typ, x, '')
         return sid, d.get('documentNumber', '')
+
+    def number(self, c, d, r):
+        """A new document (not a draft) takes the next number of its series on the server."""
+        ser = c['entities'].get('coredocumentseries', {}).get(str(field(d, 'documentSeriesId.id')))
+        if ser is not None and not str(r.get('isDraft')).lower() == 'true':
+            n = int(field(ser['data'], 'currentNumber') or field(ser['data'], 'firstNumber') or 1)
+            d['documentNumber'] = str(n)
+            ser['data']['currentNumber'] = str(n + 1)
+            self.record(c, 'coredocumentseries', int(field(d, 'documentSeriesId.id')), 'u', '', ser['data'])
+
+    def payment(self, c, r):
+        """An online payment (OnlinePayment): the payment numbered from its series, its links to the invoices it pays
+        (invoiceValues) and the invoices' paid state; with a fiscal receipt (fiscalReceiptDate), the receipt, numbered
+        after the company's last one, to which the lines of the invoice collected (invoiceIdForFiscalReceipt) point."""
+        d = dict(r['payment'], companyCif=c['cif'])
+        ents, links = c['entities'].setdefault('paymentspayment', {}), c['entities'].setdefault('paymentsinvoicepayment', {})
+        sid = str(d.pop('id', '') or '')
+        if sid in ents:
+            ents[sid].update(data=d, deleted=False)
+            self.record(c, 'paymentspayment', int(sid), 'u', '', d)
+        else:
+            self.number(c, d, r)
+            sid = str(self.insert(c, 'paymentspayment', d, ''))
+        old = {str(field(e['data'], 'invoiceId.id')): k for k, e in links.items() if not e['deleted'] and str(field(e['data'], 'paymentId.id')) == sid}
+        paid = {str(field(v, 'invoiceId')): str(field(v, 'value')) for v in as_list(r.get('invoiceValues')) if int(field(v, 'invoiceId') or 0) > 0}
+        for inv in set(old) | set(paid):
+            k = old.get(inv)
+            if k is None:
+                self.insert(c, 'paymentsinvoicepayment', {'paymentId': {'id': sid}, 'invoiceId': {'id': inv}, 'total': paid[inv],
+                                                          'isDeleted': 'false', 'companyCif': c['cif']}, '')
+            elif inv not in paid:
+                links[k]['deleted'] = True
+                self.record(c, 'paymentsinvoicepayment', int(k), 'd', '', links[k]['data'])
+            elif links[k]['data']['total'] != paid[inv]:
+                links[k]['data']['total'] = paid[inv]
+                self.record(c, 'paymentsinvoicepayment', int(k), 'u', '', links[k]['data'])
+            self.paid(c, inv)
+        number = d.get('documentNumber', '')
+        if field(r, 'fiscalReceiptDate'):
+            receipts = c['entities'].setdefault('paymentsfiscalreceipt', {})
+            number = str(max([int(field(e['data'], 'documentNumber') or 0) for e in receipts.values()] + [0]) + 1)
+            rid = self.insert(c, 'paymentsfiscalreceipt', {'paymentId': {'id': sid}, 'issueDate': field(r, 'fiscalReceiptDate'), 'isAnulled': 'false',
+                                                           'isCash': 'false' if str(field(r, 'isCard')).lower() == 'true' else 'true',
+                                                           'clientCif': d.get('clientCif', ''), 'documentNumber': number, 'companyCif': c['cif']}, '')
+            for k, e in c['entities'].get('documentsinvoiceproduct', {}).items():
+                if not e['deleted'] and str(field(e['data'], 'invoiceId.id')) == str(field(r, 'invoiceIdForFiscalReceipt')):
+                    e['data']['fiscalReceiptId'] = {'id': str(rid)}
+                    self.record(c, 'documentsinvoiceproduct', int(k), 'u', '', e['data'])
+        return sid, number
+
+    def paid(self, c, inv):
+        """The invoice's paid state from the payments (not annulled) linked to it: n, p (partly) or y."""
+        e = c['entities'].get('documentsinvoice', {}).get(inv)
+        if e is None:
+            return
+        pays = c['entities'].get('paymentspayment', {})
+        got = sum(float(field(x['data'], 'total') or 0) for x in c['entities'].get('paymentsinvoicepayment', {}).values()
+                  if not x['deleted'] and str(field(x['data'], 'invoiceId.id')) == inv
+                  and str(field(pays.get(str(field(x['data'], 'paymentId.id')), {}).get('data', {}), 'isAnulled')).lower() != 'true')
+        state = 'n' if got <= 0.005 else 'y' if got + 0.005 >= abs(float(field(e['data'], 'total') or 0)) else 'p'
+        if e['data'].get('paid') != state:
+            e['data']['paid'] = state
+            self.record(c, 'documentsinvoice', int(inv), 'u', '', e['data'])
 
     # --- risk report (a licensed service: the stand-in holds no licence, so it refuses) --------
     def risco(self, p):

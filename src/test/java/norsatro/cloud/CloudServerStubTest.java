@@ -14,6 +14,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Field;
@@ -27,6 +28,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 
 import javax.swing.JCheckBox;
+import javax.swing.JTable;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
@@ -41,6 +43,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 import com.sun.jersey.api.client.Client;
 
 import norsatro.Common;
+import norsatro.Config;
 import norsatro.Updates;
 import norsatro.cloud.backup.BackupNotification;
 import norsatro.cloud.backup.BackupThread;
@@ -368,6 +371,64 @@ class CloudServerStubTest {
         JDialogConfigurare d2 = shown(JDialogConfigurare.class);
         assertEquals(ales, onEdt(() -> preferinte(d2, false)), "shown on reopening");
         onEdt(() -> { d2.dispose(); return null; });
+    }
+
+    /**
+     * The invoice collected with a fiscal receipt (Documente > Incasare cu bon fiscal) in cloud mode: the payment goes
+     * online, comes back with its invoice link and its receipt, and the sync stays quiet.
+     */
+    @Test
+    @Order(10)
+    void fiscalReceiptPaymentComesBackToTheLocalDatabase() throws Exception {
+        Config c = new Config();
+        c.updateFlag("ecr", "2"); // a cash register that takes its receipts from a folder
+        c.updateFlag("ecr_path", data.getPath());
+        c.updateFlag("ecr_logical_number", "1");
+        c.updateFlag("hide_popup_initial_Reg_casa", "true");
+        syncUntil(() -> data.getPath().equals(new Config().getFlagValue("ecr_path"))); // written through the cloud
+        String versiune = Common.getVersiune();
+        Common.properties.setProperty("versiune", "3"); // the edition with the cash register
+        onEdt(() -> { main.setEcrEnabled(Common.isECRSetup()); return null; }); // as the settings window does on saving
+        java.util.List<String> erori = new java.util.concurrent.CopyOnWriteArrayList<>();
+        java.util.concurrent.atomic.AtomicInteger cicluri = new java.util.concurrent.atomic.AtomicInteger();
+        java.util.Observer o = (obs, arg) -> {
+            BackupNotification n = arg instanceof BackupNotification ? (BackupNotification) arg : null;
+            if (n != null && firma.equals(n.getCompanyName()) && n.getType() == 3) {
+                erori.add(n.getMessage());
+            } else if (n != null && firma.equals(n.getCompanyName()) && n.getType() == 30) {
+                cicluri.incrementAndGet();
+            }
+        };
+        main.backupThread.addObserver(o);
+        try {
+            menu(main, "Documente", "Incasare cu bon fiscal");
+            norsatro.frames.JDialogIncasariPaginare d = shown(norsatro.frames.JDialogIncasariPaginare.class);
+            onEdt(() -> {
+                JTable t = SwingTestSupport.find(d, JTable.class);
+                int r = 0;
+                while (!"FC7".equals(t.getValueAt(r, 1))) {
+                    r++;
+                }
+                t.setRowSelectionInterval(r, r);
+                t.editCellAt(r, 6);
+                SwingTestSupport.find((Container) t.getEditorComponent(), JCheckBox.class).doClick();
+                return null;
+            });
+            click(d, "Incaseaza cu bon");
+            assertEquals("A fost bonul tiparit cu succes?", closeNext());
+            syncUntil(() -> "Bon|119.0|y|Numerar".equals(local("SELECT i.tip_incasare || '|' || f.val_factura || '|' || fa.incasata || '|' || t.nume FROM incasari i "
+                    + "JOIN incasari_facturi f ON f.incasare_id = i.incasare_id JOIN facturi fa ON fa.factura_id = f.factura_id "
+                    + "JOIN bonuri b ON b.incasare_id = i.incasare_id JOIN tipuri_plati_incasari t ON t.tip_plata_incasare_id = b.tip_plata_incasare_id "
+                    + "WHERE fa.serie = 'FC' AND fa.numar = '7'")));
+            syncIdle();
+            erori.clear();
+            cicluri.set(0);
+            syncUntil(() -> !erori.isEmpty() || cicluri.get() > 0);
+            assertEquals("[]", erori.toString(), "the sync is quiet");
+        } finally {
+            main.backupThread.removeObserver(o);
+            Common.properties.setProperty("versiune", versiune);
+        }
     }
 
     /** personalTips and personalStornoPositions of the window ("true false"), each flipped first when asked. */
