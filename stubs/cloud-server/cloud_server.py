@@ -46,6 +46,15 @@ MAP_OF = {t.lower(): m for t, m in (x.split(':') for x in (
 DOCS = {'invoice': ('documentsinvoice', 'invoiceProducts', 'documentsInvoiceproduct', 'documentsinvoiceproduct', 'invoiceId'),
         'proforma': ('documentsproforma', 'proformaProducts', 'documentsProformaproduct', 'documentsproformaproduct', 'proformaId'),
         'aviz': ('documentsaviz', 'avizProducts', 'documentsAvizproduct', 'documentsavizproduct', 'avizId')}
+# lists whose rows the program matches by their key (EntityToDatabase.findLocalId) and cannot then take: CompareEntities
+# names no table for them (users: it always finds the password changed). entity type -> (table, key columns, key fields).
+# The server holds one row per key, and a new station is not handed the rows of them that schema.sql gives every company
+# (it has them from its own database).
+SHARED = {'corecurrency': ('monede', 'simbol', ('symbol',)), 'corelanguage': ('limbi', 'cod_limba', ('symbol',)),
+          'documentstype': ('tipuri_incasari', 'nume', ('name',)), 'documentspaymenttype': ('tipuri_plati_incasari', 'nume', ('name',)),
+          'documentsoperationtype': ('tipuri_operatiuni', 'nume, tip', ('operationName', 'operationType')),
+          'coretip': ('tips', 'text', ('text',)), 'coreerror': ('erori', 'nume', ('name',)), 'coreuser': ('users', 'username', ('username',))}
+SEEDS = {}
 FILE_KINDS = {'logos': 1, 'stamps': 2, 'backgrounds': 3}
 FILE_OPS = {'logos': 'l', 'stamps': 's', 'backgrounds': 'b'}
 
@@ -79,6 +88,22 @@ def save(path, obj):
 def safe(name):
     name = re.sub(r'[\\/:*?"<>|]', '_', str(name)).strip().lstrip('.')
     return name or '_'
+
+
+def shared_key(typ, data):
+    return tuple(str(field(data, f)) for f in SHARED[typ][2])
+
+
+def seeded(typ, data):
+    """Whether the row of a shared list is one of the rows schema.sql gives every new company."""
+    if not SEEDS:
+        db = sqlite3.connect(':memory:')
+        with open(SCHEMA, encoding='utf-8') as f:
+            db.executescript(f.read())
+        SEEDS.update({t: {tuple(str(v) for v in row) for row in db.execute('SELECT %s FROM %s' % (cols, table))}
+                      for t, (table, cols, _) in SHARED.items()})
+        db.close()
+    return typ in SHARED and shared_key(typ, data) in SEEDS[typ]
 
 
 def accounts():
@@ -334,6 +359,11 @@ class Handler(BaseHTTPRequestHandler):
                 ents[str(sid)].update(data=data, deleted=False)
                 self.record(c, typ, sid, 'u', key, data)
             return sid
+        if typ in SHARED:
+            # a row of a shared list the server holds already (e.g. a second station's own seed rows) is that row
+            same = [k for k, e in ents.items() if not e['deleted'] and shared_key(typ, e['data']) == shared_key(typ, data)]
+            if same:
+                return int(same[0])
         sid = c['nextId']
         c['nextId'] += 1
         ents[str(sid)] = {'data': data, 'deleted': False}
@@ -347,7 +377,8 @@ class Handler(BaseHTTPRequestHandler):
         self.live(c)
         if key == '-':
             key = uuid.uuid4().hex
-            c['stations'][key] = {'n': len(c['stations']) + 1, 'acked': []}
+            # the new station has the seed rows of the shared lists from its own database: their changes so far are seen
+            c['stations'][key] = {'n': len(c['stations']) + 1, 'acked': [ch['seq'] for ch in c['changes'] if seeded(ch['type'], ch['data'])]}
             store(c)
             return self.send(200, bresp_xml(k=key), 'application/xml')
         st = c['stations'].get(key)

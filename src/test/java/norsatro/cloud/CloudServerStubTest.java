@@ -92,7 +92,7 @@ class CloudServerStubTest {
         DBAccess.selectUidWithParams("INSERT INTO date_firma (denumire, cif, adresa, oras, judet, telefon, email, platitor_tva) VALUES (?, ?, 'Str 1', 'Cluj', 'Cluj', '0700', ?, 'y')",
                 new Object[]{"Firma Cloud " + n, cif, EMAIL});
         DBAccess.selectUidWithParams("INSERT INTO serii (serie, denumire, tip_serie, nr_initial, increment, implicit) VALUES ('FC', 'Facturi', 'f', 7, 7, 'y')", null);
-        DBAccess.selectUidWithParams("INSERT INTO clienti (denumire, cif, localitate, judet, adresa) VALUES ('Client Vechi SRL', 'RO1111', 'Cluj', 'Cluj', 'Str 2')", null);
+        DBAccess.selectUidWithParams("INSERT INTO clienti (denumire, cif, reg_com, localitate, judet, adresa) VALUES ('Client Vechi SRL', 'RO1111', '', 'Cluj', 'Cluj', 'Str 2')", null);
         main = openMain();
     }
 
@@ -150,7 +150,12 @@ class CloudServerStubTest {
     }
 
     static String local(String sql, Object... params) throws Exception {
-        ResultSet rs = DBAccess.executePreparedQuery(sql, params, "server", firma);
+        return in(firma, sql, params);
+    }
+
+    /** A value read from a company's database. */
+    static String in(String company, String sql, Object... params) throws Exception {
+        ResultSet rs = DBAccess.executePreparedQuery(sql, params, "server", company);
         return rs.next() ? rs.getString(1) : null;
     }
 
@@ -196,8 +201,16 @@ class CloudServerStubTest {
     @Order(2)
     void firstFullSyncUploadsTheCompany() throws Exception {
         syncUntil(() -> "1".equals(local("SELECT done_first_sync FROM date_sbc")));
+        closeSucces();
+        assertEquals("Client Vechi SRL", heldName("coreclient", serverId("clienti", clientId())));
+        assertEquals("0", local("SELECT count(*) FROM tabele WHERE tabela_id_confirmat < 0 AND tabela <> '-'"));
+        assertTrue(Common.isCloudOnlineConfigured());
+    }
+
+    /** The message of the first sync's end, closed: the sync thread waits on it until it is closed. */
+    static void closeSucces() throws Exception {
         shown(norsatro.frames.cloudregistration.JDialogSucces.class);
-        for (int i = 0; i < 20; i++) { // the sync thread waits on this message until it is closed
+        for (int i = 0; i < 20; i++) {
             Thread.sleep(200);
             onEdt(() -> {
                 for (Window w : Window.getWindows()) {
@@ -208,9 +221,6 @@ class CloudServerStubTest {
                 return null;
             });
         }
-        assertEquals("Client Vechi SRL", heldName("coreclient", serverId("clienti", clientId())));
-        assertEquals("0", local("SELECT count(*) FROM tabele WHERE tabela_id_confirmat < 0 AND tabela <> '-'"));
-        assertTrue(Common.isCloudOnlineConfigured());
     }
 
     @Test
@@ -428,6 +438,50 @@ class CloudServerStubTest {
         } finally {
             main.backupThread.removeObserver(o);
             Common.properties.setProperty("versiune", versiune);
+        }
+    }
+
+    /**
+     * A second station joins the account from its own new database of the company (Cloud > Sincronizare in Cloud, Am
+     * deja cont): its first sync brings the account's invoices, edits go both ways, and the same client edited on both
+     * stations shows as a conflict.
+     */
+    @Test
+    @Order(11)
+    void secondStationJoinsTheAccount() throws Exception {
+        String statia2 = firma + "_2";
+        Updates.createDatabase(new File(Common.getDbPath(statia2)));
+        Common.selectFirma(statia2);
+        DBAccess.selectUidWithParams("INSERT INTO date_firma (denumire, cif, adresa, oras, judet, telefon, email, platitor_tva) VALUES (?, ?, 'Str 1', 'Cluj', 'Cluj', '0700', ?, 'y')",
+                new Object[]{"Firma Cloud", cif, EMAIL});
+        try {
+            SwingUtilities.invokeLater(() -> new JDialogRegisterCloud(main, true).setVisible(true));
+            JDialogRegisterCloud d = shown(JDialogRegisterCloud.class);
+            type(d, "passwordField", PASS);
+            click(d, "Am deja cont");
+            shown(norsatro.frames.cloudregistration.JDialogLoadCloud.class);
+            syncUntil(() -> "7".equals(in(statia2, "SELECT numar FROM facturi WHERE serie = 'FC'"))
+                    && "1".equals(in(statia2, "SELECT done_first_sync FROM date_sbc")));
+            closeSucces();
+            String client = "SELECT denumire FROM clienti WHERE cif = 'RO18547290'", rename = "UPDATE clienti SET denumire = ? WHERE cif = 'RO18547290'";
+            DBAccess.executePreparedUpdate(rename, new Object[]{"Client Statia 2 SRL"}, "server", statia2);
+            syncUntil(() -> "Client Statia 2 SRL".equals(local(client)));
+            DBAccess.executePreparedUpdate(rename, new Object[]{"Client Statia 1 SRL"}, "server", firma);
+            syncUntil(() -> "Client Statia 1 SRL".equals(in(statia2, client)));
+            syncIdle();
+            DBAccess.executePreparedUpdate(rename, new Object[]{"Nume Statia 1 SRL"}, "server", firma);
+            DBAccess.executePreparedUpdate(rename, new Object[]{"Nume Statia 2 SRL"}, "server", statia2);
+            String conflict = "SELECT count(*) FROM tabele WHERE conflict <> 0";
+            syncUntil(() -> "1".equals(local(conflict)) || "1".equals(in(statia2, conflict)));
+            syncIdle();
+            String cu = "1".equals(local(conflict)) ? firma : statia2, fara = cu.equals(firma) ? statia2 : firma;
+            Common.selectFirma(cu);
+            SwingUtilities.invokeLater(() -> new JDialogConflicteCloud(main, true).setVisible(true));
+            click(shown(JDialogConflicteCloud.class), "Accepta Server");
+            syncUntil(() -> in(fara, client).equals(in(cu, client)) && "0".equals(in(cu, conflict)));
+        } finally {
+            DBAccess.executeUpdate("UPDATE date_sbc SET activated = 0", "server", statia2);
+            Common.selectFirma(firma);
         }
     }
 
