@@ -46,6 +46,15 @@ MAP_OF = {t.lower(): m for t, m in (x.split(':') for x in (
 DOCS = {'invoice': ('documentsinvoice', 'invoiceProducts', 'documentsInvoiceproduct', 'documentsinvoiceproduct', 'invoiceId'),
         'proforma': ('documentsproforma', 'proformaProducts', 'documentsProformaproduct', 'documentsproformaproduct', 'proformaId'),
         'aviz': ('documentsaviz', 'avizProducts', 'documentsAvizproduct', 'documentsavizproduct', 'avizId')}
+# lists whose rows the program matches by their key (EntityToDatabase.findLocalId) and cannot then take: CompareEntities
+# names no table for them (users: it always finds the password changed). entity type -> (table, key columns, key fields).
+# The server holds one row per key, and a new station is not handed the rows of them that schema.sql gives every company
+# (it has them from its own database).
+SHARED = {'corecurrency': ('monede', 'simbol', ('symbol',)), 'corelanguage': ('limbi', 'cod_limba', ('symbol',)),
+          'documentstype': ('tipuri_incasari', 'nume', ('name',)), 'documentspaymenttype': ('tipuri_plati_incasari', 'nume', ('name',)),
+          'documentsoperationtype': ('tipuri_operatiuni', 'nume, tip', ('operationName', 'operationType')),
+          'coretip': ('tips', 'text', ('text',)), 'coreerror': ('erori', 'nume', ('name',)), 'coreuser': ('users', 'username', ('username',))}
+SEEDS = {}
 FILE_KINDS = {'logos': 1, 'stamps': 2, 'backgrounds': 3}
 FILE_OPS = {'logos': 'l', 'stamps': 's', 'backgrounds': 'b'}
 
@@ -79,6 +88,22 @@ def save(path, obj):
 def safe(name):
     name = re.sub(r'[\\/:*?"<>|]', '_', str(name)).strip().lstrip('.')
     return name or '_'
+
+
+def shared_key(typ, data):
+    return tuple(str(field(data, f)) for f in SHARED[typ][2])
+
+
+def seeded(typ, data):
+    """Whether the row of a shared list is one of the rows schema.sql gives every new company."""
+    if not SEEDS:
+        db = sqlite3.connect(':memory:')
+        with open(SCHEMA, encoding='utf-8') as f:
+            db.executescript(f.read())
+        SEEDS.update({t: {tuple(str(v) for v in row) for row in db.execute('SELECT %s FROM %s' % (cols, table))}
+                      for t, (table, cols, _) in SHARED.items()})
+        db.close()
+    return typ in SHARED and shared_key(typ, data) in SEEDS[typ]
 
 
 def accounts():
@@ -334,6 +359,11 @@ class Handler(BaseHTTPRequestHandler):
                 ents[str(sid)].update(data=data, deleted=False)
                 self.record(c, typ, sid, 'u', key, data)
             return sid
+        if typ in SHARED:
+            # a row of a shared list the server holds already (e.g. a second station's own seed rows) is that row
+            same = [k for k, e in ents.items() if not e['deleted'] and shared_key(typ, e['data']) == shared_key(typ, data)]
+            if same:
+                return int(same[0])
         sid = c['nextId']
         c['nextId'] += 1
         ents[str(sid)] = {'data': data, 'deleted': False}
@@ -347,7 +377,8 @@ class Handler(BaseHTTPRequestHandler):
         self.live(c)
         if key == '-':
             key = uuid.uuid4().hex
-            c['stations'][key] = {'n': len(c['stations']) + 1, 'acked': []}
+            # the new station has the seed rows of the shared lists from its own database: their changes so far are seen
+            c['stations'][key] = {'n': len(c['stations']) + 1, 'acked': [ch['seq'] for ch in c['changes'] if seeded(ch['type'], ch['data'])]}
             store(c)
             return self.send(200, bresp_xml(k=key), 'application/xml')
         st = c['stations'].get(key)
@@ -618,6 +649,10 @@ class Handler(BaseHTTPRequestHandler):
                 sid, number = self.document(c, doc, r)
                 last = (sid, r[doc])
                 continue
+            if isinstance(r.get('payment'), dict):
+                sid, number = self.payment(c, r)
+                last = (sid, r['payment'])
+                continue
             r = dict(r, companyCif=cif)
             id = str(r.pop('id', '') or '')
             if self.command == 'POST' or id not in ents:
@@ -656,12 +691,7 @@ class Handler(BaseHTTPRequestHandler):
                 c['entities'][line_typ][k]['deleted'] = True
                 self.record(c, line_typ, int(k), 'd', '', c['entities'][line_typ][k]['data'])
         else:
-            ser = c['entities'].get('coredocumentseries', {}).get(str(field(d, 'documentSeriesId.id')))
-            if ser is not None and not str(r.get('isDraft')).lower() == 'true':
-                n = int(field(ser['data'], 'currentNumber') or field(ser['data'], 'firstNumber') or 1)
-                d['documentNumber'] = str(n)
-                ser['data']['currentNumber'] = str(n + 1)
-                self.record(c, 'coredocumentseries', int(field(d, 'documentSeriesId.id')), 'u', '', ser['data'])
+            self.number(c, d, r)
             sid = str(self.insert(c, typ, d, ''))
         for ln in as_list(r.get(lines_key)):
             x = ln.get(line_key)
@@ -678,6 +708,69 @@ class Handler(BaseHTTPRequestHandler):
             x[link] = {'id': sid}
             self.insert(c, line_typ, x, '')
         return sid, d.get('documentNumber', '')
+
+    def number(self, c, d, r):
+        """A new document (not a draft) takes the next number of its series on the server."""
+        ser = c['entities'].get('coredocumentseries', {}).get(str(field(d, 'documentSeriesId.id')))
+        if ser is not None and not str(r.get('isDraft')).lower() == 'true':
+            n = int(field(ser['data'], 'currentNumber') or field(ser['data'], 'firstNumber') or 1)
+            d['documentNumber'] = str(n)
+            ser['data']['currentNumber'] = str(n + 1)
+            self.record(c, 'coredocumentseries', int(field(d, 'documentSeriesId.id')), 'u', '', ser['data'])
+
+    def payment(self, c, r):
+        """An online payment (OnlinePayment): the payment numbered from its series, its links to the invoices it pays
+        (invoiceValues) and the invoices' paid state; with a fiscal receipt (fiscalReceiptDate), the receipt, numbered
+        after the company's last one, to which the lines of the invoice collected (invoiceIdForFiscalReceipt) point."""
+        d = dict(r['payment'], companyCif=c['cif'])
+        ents, links = c['entities'].setdefault('paymentspayment', {}), c['entities'].setdefault('paymentsinvoicepayment', {})
+        sid = str(d.pop('id', '') or '')
+        if sid in ents:
+            ents[sid].update(data=d, deleted=False)
+            self.record(c, 'paymentspayment', int(sid), 'u', '', d)
+        else:
+            self.number(c, d, r)
+            sid = str(self.insert(c, 'paymentspayment', d, ''))
+        old = {str(field(e['data'], 'invoiceId.id')): k for k, e in links.items() if not e['deleted'] and str(field(e['data'], 'paymentId.id')) == sid}
+        paid = {str(field(v, 'invoiceId')): str(field(v, 'value')) for v in as_list(r.get('invoiceValues')) if int(field(v, 'invoiceId') or 0) > 0}
+        for inv in set(old) | set(paid):
+            k = old.get(inv)
+            if k is None:
+                self.insert(c, 'paymentsinvoicepayment', {'paymentId': {'id': sid}, 'invoiceId': {'id': inv}, 'total': paid[inv],
+                                                          'isDeleted': 'false', 'companyCif': c['cif']}, '')
+            elif inv not in paid:
+                links[k]['deleted'] = True
+                self.record(c, 'paymentsinvoicepayment', int(k), 'd', '', links[k]['data'])
+            elif links[k]['data']['total'] != paid[inv]:
+                links[k]['data']['total'] = paid[inv]
+                self.record(c, 'paymentsinvoicepayment', int(k), 'u', '', links[k]['data'])
+            self.paid(c, inv)
+        number = d.get('documentNumber', '')
+        if field(r, 'fiscalReceiptDate'):
+            receipts = c['entities'].setdefault('paymentsfiscalreceipt', {})
+            number = str(max([int(field(e['data'], 'documentNumber') or 0) for e in receipts.values()] + [0]) + 1)
+            rid = self.insert(c, 'paymentsfiscalreceipt', {'paymentId': {'id': sid}, 'issueDate': field(r, 'fiscalReceiptDate'), 'isAnulled': 'false',
+                                                           'isCash': 'false' if str(field(r, 'isCard')).lower() == 'true' else 'true',
+                                                           'clientCif': d.get('clientCif', ''), 'documentNumber': number, 'companyCif': c['cif']}, '')
+            for k, e in c['entities'].get('documentsinvoiceproduct', {}).items():
+                if not e['deleted'] and str(field(e['data'], 'invoiceId.id')) == str(field(r, 'invoiceIdForFiscalReceipt')):
+                    e['data']['fiscalReceiptId'] = {'id': str(rid)}
+                    self.record(c, 'documentsinvoiceproduct', int(k), 'u', '', e['data'])
+        return sid, number
+
+    def paid(self, c, inv):
+        """The invoice's paid state from the payments (not annulled) linked to it: n, p (partly) or y."""
+        e = c['entities'].get('documentsinvoice', {}).get(inv)
+        if e is None:
+            return
+        pays = c['entities'].get('paymentspayment', {})
+        got = sum(float(field(x['data'], 'total') or 0) for x in c['entities'].get('paymentsinvoicepayment', {}).values()
+                  if not x['deleted'] and str(field(x['data'], 'invoiceId.id')) == inv
+                  and str(field(pays.get(str(field(x['data'], 'paymentId.id')), {}).get('data', {}), 'isAnulled')).lower() != 'true')
+        state = 'n' if got <= 0.005 else 'y' if got + 0.005 >= abs(float(field(e['data'], 'total') or 0)) else 'p'
+        if e['data'].get('paid') != state:
+            e['data']['paid'] = state
+            self.record(c, 'documentsinvoice', int(inv), 'u', '', e['data'])
 
     # --- risk report (a licensed service: the stand-in holds no licence, so it refuses) --------
     def risco(self, p):

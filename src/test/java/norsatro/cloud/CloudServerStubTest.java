@@ -14,6 +14,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Field;
@@ -27,6 +28,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 
 import javax.swing.JCheckBox;
+import javax.swing.JTable;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
@@ -41,6 +43,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 import com.sun.jersey.api.client.Client;
 
 import norsatro.Common;
+import norsatro.Config;
 import norsatro.Updates;
 import norsatro.cloud.backup.BackupNotification;
 import norsatro.cloud.backup.BackupThread;
@@ -89,7 +92,7 @@ class CloudServerStubTest {
         DBAccess.selectUidWithParams("INSERT INTO date_firma (denumire, cif, adresa, oras, judet, telefon, email, platitor_tva) VALUES (?, ?, 'Str 1', 'Cluj', 'Cluj', '0700', ?, 'y')",
                 new Object[]{"Firma Cloud " + n, cif, EMAIL});
         DBAccess.selectUidWithParams("INSERT INTO serii (serie, denumire, tip_serie, nr_initial, increment, implicit) VALUES ('FC', 'Facturi', 'f', 7, 7, 'y')", null);
-        DBAccess.selectUidWithParams("INSERT INTO clienti (denumire, cif, localitate, judet, adresa) VALUES ('Client Vechi SRL', 'RO1111', 'Cluj', 'Cluj', 'Str 2')", null);
+        DBAccess.selectUidWithParams("INSERT INTO clienti (denumire, cif, reg_com, localitate, judet, adresa) VALUES ('Client Vechi SRL', 'RO1111', '', 'Cluj', 'Cluj', 'Str 2')", null);
         main = openMain();
     }
 
@@ -147,7 +150,12 @@ class CloudServerStubTest {
     }
 
     static String local(String sql, Object... params) throws Exception {
-        ResultSet rs = DBAccess.executePreparedQuery(sql, params, "server", firma);
+        return in(firma, sql, params);
+    }
+
+    /** A value read from a company's database. */
+    static String in(String company, String sql, Object... params) throws Exception {
+        ResultSet rs = DBAccess.executePreparedQuery(sql, params, "server", company);
         return rs.next() ? rs.getString(1) : null;
     }
 
@@ -193,8 +201,16 @@ class CloudServerStubTest {
     @Order(2)
     void firstFullSyncUploadsTheCompany() throws Exception {
         syncUntil(() -> "1".equals(local("SELECT done_first_sync FROM date_sbc")));
+        closeSucces();
+        assertEquals("Client Vechi SRL", heldName("coreclient", serverId("clienti", clientId())));
+        assertEquals("0", local("SELECT count(*) FROM tabele WHERE tabela_id_confirmat < 0 AND tabela <> '-'"));
+        assertTrue(Common.isCloudOnlineConfigured());
+    }
+
+    /** The message of the first sync's end, closed: the sync thread waits on it until it is closed. */
+    static void closeSucces() throws Exception {
         shown(norsatro.frames.cloudregistration.JDialogSucces.class);
-        for (int i = 0; i < 20; i++) { // the sync thread waits on this message until it is closed
+        for (int i = 0; i < 20; i++) {
             Thread.sleep(200);
             onEdt(() -> {
                 for (Window w : Window.getWindows()) {
@@ -205,9 +221,6 @@ class CloudServerStubTest {
                 return null;
             });
         }
-        assertEquals("Client Vechi SRL", heldName("coreclient", serverId("clienti", clientId())));
-        assertEquals("0", local("SELECT count(*) FROM tabele WHERE tabela_id_confirmat < 0 AND tabela <> '-'"));
-        assertTrue(Common.isCloudOnlineConfigured());
     }
 
     @Test
@@ -368,6 +381,108 @@ class CloudServerStubTest {
         JDialogConfigurare d2 = shown(JDialogConfigurare.class);
         assertEquals(ales, onEdt(() -> preferinte(d2, false)), "shown on reopening");
         onEdt(() -> { d2.dispose(); return null; });
+    }
+
+    /**
+     * The invoice collected with a fiscal receipt (Documente > Incasare cu bon fiscal) in cloud mode: the payment goes
+     * online, comes back with its invoice link and its receipt, and the sync stays quiet.
+     */
+    @Test
+    @Order(10)
+    void fiscalReceiptPaymentComesBackToTheLocalDatabase() throws Exception {
+        Config c = new Config();
+        c.updateFlag("ecr", "2"); // a cash register that takes its receipts from a folder
+        c.updateFlag("ecr_path", data.getPath());
+        c.updateFlag("ecr_logical_number", "1");
+        c.updateFlag("hide_popup_initial_Reg_casa", "true");
+        syncUntil(() -> data.getPath().equals(new Config().getFlagValue("ecr_path"))); // written through the cloud
+        String versiune = Common.getVersiune();
+        Common.properties.setProperty("versiune", "3"); // the edition with the cash register
+        onEdt(() -> { main.setEcrEnabled(Common.isECRSetup()); return null; }); // as the settings window does on saving
+        java.util.List<String> erori = new java.util.concurrent.CopyOnWriteArrayList<>();
+        java.util.concurrent.atomic.AtomicInteger cicluri = new java.util.concurrent.atomic.AtomicInteger();
+        java.util.Observer o = (obs, arg) -> {
+            BackupNotification n = arg instanceof BackupNotification ? (BackupNotification) arg : null;
+            if (n != null && firma.equals(n.getCompanyName()) && n.getType() == 3) {
+                erori.add(n.getMessage());
+            } else if (n != null && firma.equals(n.getCompanyName()) && n.getType() == 30) {
+                cicluri.incrementAndGet();
+            }
+        };
+        main.backupThread.addObserver(o);
+        try {
+            menu(main, "Documente", "Incasare cu bon fiscal");
+            norsatro.frames.JDialogIncasariPaginare d = shown(norsatro.frames.JDialogIncasariPaginare.class);
+            onEdt(() -> {
+                JTable t = SwingTestSupport.find(d, JTable.class);
+                int r = 0;
+                while (!"FC7".equals(t.getValueAt(r, 1))) {
+                    r++;
+                }
+                t.setRowSelectionInterval(r, r);
+                t.editCellAt(r, 6);
+                SwingTestSupport.find((Container) t.getEditorComponent(), JCheckBox.class).doClick();
+                return null;
+            });
+            click(d, "Incaseaza cu bon");
+            assertEquals("A fost bonul tiparit cu succes?", closeNext());
+            syncUntil(() -> "Bon|119.0|y|Numerar".equals(local("SELECT i.tip_incasare || '|' || f.val_factura || '|' || fa.incasata || '|' || t.nume FROM incasari i "
+                    + "JOIN incasari_facturi f ON f.incasare_id = i.incasare_id JOIN facturi fa ON fa.factura_id = f.factura_id "
+                    + "JOIN bonuri b ON b.incasare_id = i.incasare_id JOIN tipuri_plati_incasari t ON t.tip_plata_incasare_id = b.tip_plata_incasare_id "
+                    + "WHERE fa.serie = 'FC' AND fa.numar = '7'")));
+            syncIdle();
+            erori.clear();
+            cicluri.set(0);
+            syncUntil(() -> !erori.isEmpty() || cicluri.get() > 0);
+            assertEquals("[]", erori.toString(), "the sync is quiet");
+        } finally {
+            main.backupThread.removeObserver(o);
+            Common.properties.setProperty("versiune", versiune);
+        }
+    }
+
+    /**
+     * A second station joins the account from its own new database of the company (Cloud > Sincronizare in Cloud, Am
+     * deja cont): its first sync brings the account's invoices, edits go both ways, and the same client edited on both
+     * stations shows as a conflict.
+     */
+    @Test
+    @Order(11)
+    void secondStationJoinsTheAccount() throws Exception {
+        String statia2 = firma + "_2";
+        Updates.createDatabase(new File(Common.getDbPath(statia2)));
+        Common.selectFirma(statia2);
+        DBAccess.selectUidWithParams("INSERT INTO date_firma (denumire, cif, adresa, oras, judet, telefon, email, platitor_tva) VALUES (?, ?, 'Str 1', 'Cluj', 'Cluj', '0700', ?, 'y')",
+                new Object[]{"Firma Cloud", cif, EMAIL});
+        try {
+            SwingUtilities.invokeLater(() -> new JDialogRegisterCloud(main, true).setVisible(true));
+            JDialogRegisterCloud d = shown(JDialogRegisterCloud.class);
+            type(d, "passwordField", PASS);
+            click(d, "Am deja cont");
+            shown(norsatro.frames.cloudregistration.JDialogLoadCloud.class);
+            syncUntil(() -> "7".equals(in(statia2, "SELECT numar FROM facturi WHERE serie = 'FC'"))
+                    && "1".equals(in(statia2, "SELECT done_first_sync FROM date_sbc")));
+            closeSucces();
+            String client = "SELECT denumire FROM clienti WHERE cif = 'RO18547290'", rename = "UPDATE clienti SET denumire = ? WHERE cif = 'RO18547290'";
+            DBAccess.executePreparedUpdate(rename, new Object[]{"Client Statia 2 SRL"}, "server", statia2);
+            syncUntil(() -> "Client Statia 2 SRL".equals(local(client)));
+            DBAccess.executePreparedUpdate(rename, new Object[]{"Client Statia 1 SRL"}, "server", firma);
+            syncUntil(() -> "Client Statia 1 SRL".equals(in(statia2, client)));
+            syncIdle();
+            DBAccess.executePreparedUpdate(rename, new Object[]{"Nume Statia 1 SRL"}, "server", firma);
+            DBAccess.executePreparedUpdate(rename, new Object[]{"Nume Statia 2 SRL"}, "server", statia2);
+            String conflict = "SELECT count(*) FROM tabele WHERE conflict <> 0";
+            syncUntil(() -> "1".equals(local(conflict)) || "1".equals(in(statia2, conflict)));
+            syncIdle();
+            String cu = "1".equals(local(conflict)) ? firma : statia2, fara = cu.equals(firma) ? statia2 : firma;
+            Common.selectFirma(cu);
+            SwingUtilities.invokeLater(() -> new JDialogConflicteCloud(main, true).setVisible(true));
+            click(shown(JDialogConflicteCloud.class), "Accepta Server");
+            syncUntil(() -> in(fara, client).equals(in(cu, client)) && "0".equals(in(cu, conflict)));
+        } finally {
+            DBAccess.executeUpdate("UPDATE date_sbc SET activated = 0", "server", statia2);
+            Common.selectFirma(firma);
+        }
     }
 
     /** personalTips and personalStornoPositions of the window ("true false"), each flipped first when asked. */
