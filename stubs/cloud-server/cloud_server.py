@@ -7,6 +7,9 @@ Listens on 127.0.0.1; the program reaches it through sb.properties: cloud_url=ht
 Data lives in <datadir>: accounts.json, and per company <cif>/state.json plus <cif>/files/.
 It also answers the program's update check (setting licence_server=http://127.0.0.1:<port>/): "ok" when the
 version sent is the one in <datadir>/current_version (line 1: version, line 2: download link), else that file.
+It receives the program's suggestions and questionnaire votes (setting feedback_url=http://127.0.0.1:<port>/) and
+keeps them in <datadir>/feedback.json. It answers the paid Serviciu Backup si Rapoarte Online (setting
+premium_service_url=http://127.0.0.1:<port>/premium/): it holds no paid account, so every account is not active.
 The sign-in is a plain stand-in (passwords kept as given). Licences are refused, as the rules want:
 no trial extension, no paid package (sync stops with 402 once the 30-day trial is over), no risk reports.
 """
@@ -241,6 +244,26 @@ class Handler(BaseHTTPRequestHandler):
             return self.send(200, 'ok', 'text/plain')
         return self.send(200, cur, 'text/plain')
 
+    def feedback(self, kind):
+        """A suggestion (cif, firma, subiect, mesaj, email, ...) or a questionnaire's votes (cif, then id_intrebare and
+        raspuns once per question), posted as a form: kept in <datadir>/feedback.json; the program waits for "ok"."""
+        form = parse_qs(self.body.decode('utf-8'), keep_blank_values=True)
+        path = os.path.join(DATA, 'feedback.json')
+        got = load(path, [])
+        got.append({'kind': kind, 'received': now().strftime(TS), 'form': form})
+        save(path, got)
+        self.send(200, 'ok', 'text/plain')
+
+    def premium(self):
+        """Serviciu Backup si Rapoarte Online (verify/, list/, operations/, restore/ take a form with username, password,
+        workstation; save/ the same in a multipart upload with the file). A paid service: the stand-in holds no paid
+        account, so it answers each account with the service's "not active" reply (id 2 and its error_msg)."""
+        b = self.body.decode('utf-8', 'replace')
+        m = re.search(r'name="?username"?\r\n\r\n([^\r]*)\r\n', b)
+        user = m.group(1) if m else parse_qs(b).get('username', [''])[0]
+        self.send(200, {'id': 2, 'error_msg': 'Serviciul Backup si Rapoarte Online nu este activ pentru contul %s: '
+                                             'abonamentul trebuie platit.' % user})
+
     def route(self):
         s = self.seg
         if not s:
@@ -248,6 +271,10 @@ class Handler(BaseHTTPRequestHandler):
         head, rest = s[0], s[1:]
         if head in ('is-new-licence-2014', 'get-client-last-version'):
             return self.last_version()
+        if head in ('send-client-message', 'client-vote', 'trial-vote'):
+            return self.feedback(head)
+        if head == 'premium' and rest[:1] in (['verify'], ['list'], ['operations'], ['save'], ['restore']):
+            return self.premium()
         if head == 'sbo.entity.corecompany' and rest[:2] == ['backup', 'createFromDesktop']:
             return self.create_company()
         if head == 'sbo.entity.authuser' and rest == ['online', 'desktop']:

@@ -162,7 +162,6 @@ public class Common implements SBConstants {
     /** Minutes allowed for the first upload and rows uploaded per second. */
     public static final int dbUploadTime = 10;
     public static final int lengthB = 100;
-    private static final String premiumServiceUrl = "https://invoicing-service.example/premium/";
 
     private static User loggedUser;
     private static char platitorTva = 'n';
@@ -1954,9 +1953,14 @@ public class Common implements SBConstants {
         }
     }
 
+    /** The premium backup service's address, from the premium_service_url setting. */
+    public static String premiumServiceUrl() {
+        return new Config().getFlagValue("premium_service_url");
+    }
+
     private static String postPremium(String path, String... kv) {
         try {
-            HttpURLConnection con = (HttpURLConnection) new URL(premiumServiceUrl + path).openConnection();
+            HttpURLConnection con = (HttpURLConnection) new URL(premiumServiceUrl() + path).openConnection();
             con.setConnectTimeout(longTimeout);
             con.setReadTimeout(longTimeout);
             con.setDoOutput(true);

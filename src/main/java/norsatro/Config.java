@@ -447,6 +447,8 @@ public class Config {
         flags.put(fetchCifOrderKey, new Flag(fetchCifOrderKey, "21", false));
         flags.put(jasperPrintFitpageKey, new Flag(jasperPrintFitpageKey, "true", false));
         flags.put(cloudUrlKey, new Flag(cloudUrlKey, "https://ws.invoicing.example:8181/service/api/", false));
+        flags.put("premium_service_url", new Flag("premium_service_url", "https://invoicing-service.example/premium/", false));
+        flags.put("feedback_url", new Flag("feedback_url", "http://feedback-host.example/", false));
         flags.put(waitSyncCloudKey, new Flag(waitSyncCloudKey, "300000", false));
         flags.put(stopCloudKey, new Flag(stopCloudKey, "false", false));
         flags.put(offlineKey, new Flag(offlineKey, "", false));

@@ -544,9 +544,9 @@ public class JDialogSugestii extends JDialog {
 			try {
 
 				if (Common.getCurrentConfig() < 0 && Common.isFirmaTest() == false)
-					url = new URL("http://feedback-host.example/client-vote/");
+					url = new URL(new Config().getFlagValue("feedback_url") + "client-vote/");
 				else
-					url = new URL("http://feedback-host.example/trial-vote/");
+					url = new URL(new Config().getFlagValue("feedback_url") + "trial-vote/");
 
 				URLConnection conn = url.openConnection();
 
@@ -669,7 +669,7 @@ public class JDialogSugestii extends JDialog {
 					if (Messages.showConfirm(this, "Adresa 'Email pentru raspuns' nu pare a fi valida.\nDoriti sa continuati?", "Atentie") == JOptionPane.NO_OPTION)
 						return;
 
-				URL url = new URL("http://feedback-host.example/send-client-message/");
+				URL url = new URL(new Config().getFlagValue("feedback_url") + "send-client-message/");
 
                 
                 // Cloud-activated firms post over https to the host stored in the url_online_login

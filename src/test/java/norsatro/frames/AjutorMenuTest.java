@@ -1,26 +1,38 @@
 package norsatro.frames;
 
 import static norsatro.frames.SwingTestSupport.closeMain;
+import static norsatro.frames.SwingTestSupport.closeNext;
 import static norsatro.frames.SwingTestSupport.closed;
 import static norsatro.frames.SwingTestSupport.firmaNoua;
+import static norsatro.frames.SwingTestSupport.freePort;
 import static norsatro.frames.SwingTestSupport.get;
 import static norsatro.frames.SwingTestSupport.menu;
 import static norsatro.frames.SwingTestSupport.openMain;
 import static norsatro.frames.SwingTestSupport.press;
 import static norsatro.frames.SwingTestSupport.shown;
+import static norsatro.frames.SwingTestSupport.standIn;
+import static norsatro.frames.SwingTestSupport.type;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
 
 import javax.swing.JEditorPane;
 
+import org.json.JSONArray;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import norsatro.Common;
 import norsatro.db.DBAccess;
 
 /** Ajutor > Sfatul zilei, Sugestii si chestionare, Despre program: each opens its window, with its content, and closes. */
 class AjutorMenuTest {
+
+    @TempDir
+    File dir;
 
     @Test
     void tipsSuggestionsAndAboutOpen() throws Exception {
@@ -55,6 +67,33 @@ class AjutorMenuTest {
             });
             closed(despre);
         } finally {
+            closeMain(main);
+        }
+    }
+
+    @Test
+    void suggestionIsReceivedByTheService() throws Exception {
+        firmaNoua("test_sugestii_");
+        DBAccess.selectUidWithParams("INSERT INTO date_firma (denumire, cif, platitor_tva) VALUES ('Firma Sugestii SRL', 'RO18547290', 'y')", null);
+        int port = freePort();
+        Process server = standIn("stubs/cloud-server/cloud_server.py", port, dir.getPath());
+        Common.properties.setProperty("feedback_url", "http://127.0.0.1:" + port + "/");
+        MainJFrame main = openMain();
+        try {
+            menu(main, "Ajutor", "Sugestii si chestionare");
+            JDialogSugestii d = shown(JDialogSugestii.class);
+            type(d, "subjectField", "Export");
+            type(d, "messageArea", "Un export CSV al facturilor");
+            type(d, "replyEmailField", "ana@test.ro");
+            press(d, "sendButton");
+            assertEquals("Feedback-ul dvs a fost trimis cu succes. Va multumim!", closeNext());
+            JSONArray got = new JSONArray(new String(Files.readAllBytes(new File(dir, "feedback.json").toPath()), "UTF-8"));
+            assertEquals("Un export CSV al facturilor", got.getJSONObject(0).getJSONObject("form").getJSONArray("mesaj").getString(0));
+            press(d, "exitButton");
+            closed(d);
+        } finally {
+            Common.properties.remove("feedback_url");
+            server.destroy();
             closeMain(main);
         }
     }

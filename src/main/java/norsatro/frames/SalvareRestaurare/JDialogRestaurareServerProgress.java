@@ -41,8 +41,6 @@ import norsatro.util.SBSwingUtils;
  */
 public class JDialogRestaurareServerProgress extends JDialog {
 
-    private static final String restoreUrl = "https://invoicing-service.example/premium/restore/";
-
     private final int idSalvare;
     private JProgressBar progressBar;
     private JLabel infoLabel;
@@ -91,7 +89,7 @@ public class JDialogRestaurareServerProgress extends JDialog {
             try {
                 Object[] cont = Common.getDateContPremium();
                 String form = "username=" + enc(cont[0]) + "&password=" + enc(cont[1]) + "&workstation=" + enc(cont[2]) + "&id=" + idSalvare;
-                HttpURLConnection con = (HttpURLConnection) new URL(restoreUrl).openConnection();
+                HttpURLConnection con = (HttpURLConnection) new URL(Common.premiumServiceUrl() + "restore/").openConnection();
                 con.setDoOutput(true);
                 con.setRequestMethod("POST");
                 try (OutputStream out = con.getOutputStream()) {

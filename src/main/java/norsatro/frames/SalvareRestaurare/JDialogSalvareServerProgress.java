@@ -206,7 +206,7 @@ public class JDialogSalvareServerProgress extends JDialog
 
 			// The multipart body is written by hand. Each part is the boundary line, a header
 			// line, a blank line, the value, then CRLF.
-			HttpURLConnection connection = Common.openServerConnection("https://invoicing-service.example/premium/save/");
+			HttpURLConnection connection = Common.openServerConnection(Common.premiumServiceUrl() + "save/");
 
 			try
 			{

@@ -6,9 +6,13 @@ import static norsatro.frames.SwingTestSupport.closeMain;
 import static norsatro.frames.SwingTestSupport.closeNext;
 import static norsatro.frames.SwingTestSupport.firmaNoua;
 import static norsatro.frames.SwingTestSupport.freePort;
+import static norsatro.frames.SwingTestSupport.menu;
 import static norsatro.frames.SwingTestSupport.onEdt;
 import static norsatro.frames.SwingTestSupport.openMain;
+import static norsatro.frames.SwingTestSupport.press;
 import static norsatro.frames.SwingTestSupport.shown;
+import static norsatro.frames.SwingTestSupport.standIn;
+import static norsatro.frames.SwingTestSupport.type;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -26,6 +30,7 @@ import java.util.List;
 import java.util.Properties;
 import java.util.stream.Stream;
 
+import javax.swing.JEditorPane;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
@@ -34,10 +39,14 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import norsatro.Common;
+import norsatro.Config;
 import norsatro.SBConstants;
 import norsatro.db.DBAccess;
 import norsatro.db.DBConnection;
+import norsatro.frames.JDialogContPremium;
+import norsatro.frames.JDialogLink;
 import norsatro.frames.MainJFrame;
+import norsatro.frames.SwingTestSupport;
 import norsatro.xmlrpc.Client;
 
 /** Operatiuni -> Salvare/Restaurare Date from the main window: save, change, restore, restore as a new company, network client. */
@@ -128,6 +137,38 @@ class SalvareRestaurareTest {
             salveaza(m, new File(dir, "server.sbf"));
         } finally {
             closeMain(m);
+        }
+    }
+
+    @Test
+    void onlineBackupServiceAnswersThatTheAccountIsNotActive() throws Exception {
+        firma("test_premium_", "Client Premium");
+        int port = freePort();
+        Process server = standIn("stubs/cloud-server/cloud_server.py", port, dir.getPath());
+        Common.properties.setProperty("premium_service_url", "http://127.0.0.1:" + port + "/premium/");
+        MainJFrame main = openMain();
+        try {
+            menu(main, "Operatiuni", "Serviciu Backup si Rapoarte Online");
+            JDialogContPremium d = shown(JDialogContPremium.class);
+            type(d, "emailField", "ana@test.ro");
+            type(d, "passwordField", "parola1");
+            press(d, "activateButton");
+            JDialogLink link = shown(JDialogLink.class);
+            String text = onEdt(() -> {
+                JEditorPane p = SwingTestSupport.find(link, JEditorPane.class);
+                return p.getDocument().getText(0, p.getDocument().getLength());
+            });
+            assertTrue(text.contains("nu este activ pentru contul ana@test.ro") && text.contains("Acest lucru il puteti face"), text);
+            onEdt(() -> {
+                link.dispose();
+                d.dispose();
+                return null;
+            });
+            assertFalse("true".equals(new Config().getFlagValue("cont_premium_activat")));
+        } finally {
+            Common.properties.remove("premium_service_url");
+            server.destroy();
+            closeMain(main);
         }
     }
 
