@@ -4,7 +4,6 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Cursor;
-import java.awt.Desktop;
 import java.awt.Dimension;
 import java.awt.KeyboardFocusManager;
 import java.awt.Window;
@@ -165,6 +164,8 @@ public class Common implements SBConstants {
     private static final String premiumServiceUrl = "https://invoicing-service.example/premium/";
 
     private static User loggedUser;
+    /** The network client was offered the server settings (waitForServer). */
+    private static boolean serverAsked;
     private static char platitorTva = 'n';
     private static char tipDoc = 'n';
     private static Timer refreshTimer;
@@ -365,11 +366,15 @@ public class Common implements SBConstants {
         return server.isEmpty() ? url : server + url.substring(url.indexOf('/', "http://".length()) + 1);
     }
 
-    /** Network client: the update link for the latest client version goes to cachedString. */
+    /**
+     * Network client: the update link for the latest client version goes to cachedString. An answer
+     * other than "ok" holds the version on its first line and the link on the second.
+     */
     public static void checkLastClientVersion() {
         try {
             String r = httpGet(licenceUrl(clientLastVersionUrl) + "?v=" + enc(fullVersion));
-            cachedString = r.isEmpty() || okResponse.equals(r) ? "" : r;
+            String[] lines = r.split("\\r?\\n");
+            cachedString = okResponse.equals(r) || lines.length < 2 ? "" : lines[1].trim();
         } catch (IOException ex) {
             cachedString = "";
         }
@@ -416,14 +421,25 @@ public class Common implements SBConstants {
         }
     }
 
-    /** Blocks until the network server answers. */
+    /**
+     * Blocks until the network server answers. While it does not, the user is told so and either sets
+     * the server (JDialogClientConfig) or leaves. With no server set at the first call it returns at
+     * once: Main then opens JDialogClientConfig.
+     */
     public static void waitForServer() {
         while (getServerVersion() == null) {
-            try {
-                Thread.sleep(shortTimeout);
-            } catch (InterruptedException ex) {
+            Config c = new Config();
+            if (!serverAsked && c.getFlagValue("server").trim().isEmpty()) {
+                serverAsked = true;
                 return;
             }
+            serverAsked = true;
+            if (Messages.showOptions(null, "Serverul " + c.getFlagValue("server") + ":" + c.getFlagValue("port") + " nu raspunde.\n"
+                    + "Verificati ca programul ruleaza pe server si ca adresa, portul, utilizatorul si parola sunt corecte.",
+                    "Conectare la server", new Object[]{"Setari server", "Iesire"}, "Setari server") != 0) {
+                System.exit(1);
+            }
+            new norsatro.frames.JDialogClientConfig(null, true).setVisible(true);
         }
     }
 
@@ -535,7 +551,7 @@ public class Common implements SBConstants {
 
     private static void browse(String url) {
         try {
-            Desktop.getDesktop().browse(new URI(url));
+            norsatro.utils.SBDesktop.browse(new URI(url));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -842,6 +858,11 @@ public class Common implements SBConstants {
 
     public static User getLoggedUser() {
         return loggedUser;
+    }
+
+    /** The user who logged in at start (JDialogLogin). */
+    public static void setLoggedUser(User user) {
+        loggedUser = user;
     }
 
     /** Employee with the logged user's CNP, or null. */

@@ -70,6 +70,7 @@ import norsatro.db.DBAccess;
 import norsatro.db.DBConnection;
 import norsatro.db.RESTfulConnection;
 import norsatro.db.beans.Operatiune;
+import norsatro.db.beans.User;
 import norsatro.db.beans.UserRightsCheck;
 import norsatro.frames.SalvareRestaurare.SalvareRestaurare;
 import norsatro.frames.cloud.JDialogConflicteCloud;
@@ -296,6 +297,16 @@ public class MainJFrame extends JFrame implements SideBarAction, Observer {
                 }
             }
             newCompanyLoading = false;
+            // With users and "Un singur utilizator, fara autentificare" unticked, the company is
+            // opened only for a user who logs in; leaving the log-in ends the program.
+            if (!"true".equals(new Config().getFlagValue("one_user_no_login")) && !User.getUsers().isEmpty()) {
+                JDialogLogin login = new JDialogLogin(MainJFrame.this);
+                login.setVisible(true);
+                if (!login.isLoggedIn()) {
+                    dispose();
+                    return;
+                }
+            }
             firmaDeschisa();
             if ("true".equals(new Config().getFlagValue("tips"))) {
                 new JDialogTips(MainJFrame.this, true).setVisible(true);
