@@ -10,7 +10,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import norsatro.frames.SwingTestSupport;
 
-/** The start's update check, pointed by licence_server at the stand-in, learns the current version it holds. */
+/** The start's update checks, pointed by licence_server at the stand-in, learn the current version it holds and its link. */
 class UpdateCheckTest {
 
     @TempDir
@@ -26,6 +26,10 @@ class UpdateCheckTest {
             Common.properties.setProperty("licence_server", "http://127.0.0.1:" + port + "/");
             Common.checkForNewVersions(null);
             assertEquals("9.9.9", Common.lastVersion.getVersion());
+            assertEquals("http://127.0.0.1/descarcare", Common.cachedString);
+            // the network client's check: Main browses the link it keeps
+            Common.cachedString = "";
+            Common.checkLastClientVersion();
             assertEquals("http://127.0.0.1/descarcare", Common.cachedString);
         } finally {
             if (before == null) {

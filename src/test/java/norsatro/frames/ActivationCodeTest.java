@@ -12,16 +12,21 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import java.awt.Desktop;
 import java.awt.event.KeyEvent;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Calendar;
 
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
 import norsatro.Common;
+import norsatro.SBConstants;
 import norsatro.Updates;
 import norsatro.db.DBAccess;
 
@@ -81,5 +86,31 @@ class ActivationCodeTest {
         } finally {
             closeMain(main);
         }
+    }
+
+    /**
+     * "Comanda cod" of the trial window opens the order page; where java.awt.Desktop cannot browse (as under Xvfb)
+     * through xdg-open, here a stand-in on the tests' PATH (pom.xml) that writes down the page.
+     */
+    @Test
+    void orderCodeOpensThePage() throws Exception {
+        assumeFalse(Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE));
+        File xdgOpen = new File("../test-bin/xdg-open"), opened = new File("xdg-open.log");
+        xdgOpen.getParentFile().mkdirs();
+        Files.writeString(xdgOpen.toPath(), "#!/bin/sh\necho \"$1\" > xdg-open.log\n");
+        xdgOpen.setExecutable(true);
+        opened.delete();
+        SwingUtilities.invokeLater(() -> new JDialogTrial(null, true, 5, 0).setVisible(true));
+        JDialogTrial trial = shown(JDialogTrial.class);
+        SwingTestSupport.click(trial, "Comanda cod");
+        for (int i = 0; i < 100 && opened.length() == 0; i++) {
+            Thread.sleep(100);
+        }
+        SwingTestSupport.onEdt(() -> {
+            trial.dispose();
+            return null;
+        });
+        assertTrue(opened.exists(), "no page opened");
+        assertEquals(SBConstants.siteUrl, Files.readString(opened.toPath()).trim());
     }
 }

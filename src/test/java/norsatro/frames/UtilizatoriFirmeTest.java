@@ -29,6 +29,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import norsatro.Common;
+import norsatro.Config;
 import norsatro.Updates;
 import norsatro.db.DBAccess;
 import norsatro.db.beans.User;
@@ -155,6 +156,39 @@ class UtilizatoriFirmeTest {
             assertTrue(SwingTestSupport.onEdt(() -> main.firme.stream().anyMatch(k -> k.getDenumire().equals("Firma Veche"))));
             Common.selectFirma("Firma Veche");
             assertEquals(List.of("Client Vechi SRL|Arad"), rows("SELECT denumire, localitate FROM clienti"));
+        } finally {
+            Common.selectFirma(firma);
+        }
+    }
+
+    /**
+     * With a second user and "Un singur utilizator, fara autentificare" unticked, the start asks for the log-in
+     * once the company is chosen: a wrong password is refused, the right one makes that user the current one.
+     */
+    @Test
+    void startAsksForTheLogIn() throws Exception {
+        SwingTestSupport.firmaNoua("test_login_");
+        try {
+            User.insertUser(new User(0, "ion", "parola1", "Pop", "Ion", "", false, false, false, false, false));
+            new Config().updateFlag("one_user_no_login", "false");
+            main.newCompanyCreated = true; // the company made above is the one chosen
+            SwingUtilities.invokeLater(() -> main.getMainWindowListener().windowOpened(null));
+            JDialogLogin login = shown(JDialogLogin.class);
+            type(login, "userField", "ion");
+            type(login, "passwordField", "gresita");
+            click(login, "Autentificare");
+            assertTrue(SwingTestSupport.closeNext().contains("parola nu sunt corecte"));
+            type(login, "passwordField", "parola1");
+            click(login, "Autentificare");
+            closed(login);
+            assertEquals("ion", Common.getLoggedUser().getUserName());
+            for (Class<? extends Window> c : List.of(JDialogTrial.class, JDialogTips.class)) {
+                Window w = shown(c);
+                SwingTestSupport.onEdt(() -> {
+                    w.dispose();
+                    return null;
+                });
+            }
         } finally {
             Common.selectFirma(firma);
         }

@@ -1,6 +1,8 @@
 package norsatro.xmlrpc;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -11,6 +13,7 @@ import java.net.URLClassLoader;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -29,6 +32,8 @@ import norsatro.db.beans.Delegat;
 import norsatro.db.beans.Factura;
 import norsatro.db.beans.Incasare;
 import norsatro.db.beans.Intocmitor;
+import norsatro.frames.JDialogClientConfig;
+import norsatro.frames.SwingTestSupport;
 
 /**
  * A server and a network client in one process: the server runs from its own class loader (its
@@ -103,6 +108,58 @@ class NetworkTest {
             // the client's companies are the server's: none while it is down
             server.loadClass("norsatro.xmlrpc.Server").getMethod("stop").invoke(null);
             assertTrue(Firma.getFirmeList().isEmpty());
+        } finally {
+            for (String k : CHEI) {
+                if (inainte.get(k) == null) {
+                    Common.properties.remove(k);
+                } else {
+                    Common.properties.setProperty(k, inainte.get(k));
+                }
+            }
+            Client.resetFactory();
+            server.loadClass("norsatro.xmlrpc.Server").getMethod("stop").invoke(null);
+        }
+    }
+
+    /**
+     * Main's start: a client with no server set goes on (to JDialogClientConfig); one whose server does not answer
+     * says so, and the settings it offers lead it to the server once that is up.
+     */
+    @Test
+    void clientSaysItsServerDoesNotAnswerAndOffersTheSettings() throws Exception {
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        Map<String, String> inainte = new HashMap<>();
+        for (String k : CHEI) {
+            inainte.put(k, Common.properties.getProperty(k));
+        }
+        ClassLoader server = serverLoader();
+        try {
+            Common.properties.setProperty("client", "true");
+            Common.properties.setProperty("server", "");
+            Common.properties.setProperty("port", String.valueOf(port));
+            Common.properties.setProperty("client_user", "statie1");
+            Common.properties.setProperty("client_pass", "parola1");
+            Client.resetFactory();
+            assertTimeoutPreemptively(Duration.ofSeconds(20), Common::waitForServer);
+
+            Common.properties.setProperty("server", "127.0.0.1");
+            Client.resetFactory();
+            Thread client = new Thread(Common::waitForServer);
+            client.start();
+            assertTrue(String.valueOf(SwingTestSupport.answer("nu raspunde", "Setari server", 20000)).contains("127.0.0.1:" + port));
+            JDialogClientConfig settings = SwingTestSupport.shown(JDialogClientConfig.class);
+            Properties sp = (Properties) server.loadClass("norsatro.Common").getField("properties").get(null);
+            sp.setProperty("client", "false");
+            sp.setProperty("port", String.valueOf(port));
+            sp.setProperty("client_user", "statie1");
+            sp.setProperty("client_pass", "parola1");
+            server.loadClass("norsatro.xmlrpc.Server").getMethod("start").invoke(null);
+            SwingTestSupport.click(settings, "Renunta");
+            client.join(20000);
+            assertFalse(client.isAlive(), "still waiting for the server");
         } finally {
             for (String k : CHEI) {
                 if (inainte.get(k) == null) {
