@@ -297,9 +297,9 @@ INSERT INTO operatiuni_casa (angajat_id, nume_angajat, functie_angajat, cnp_anga
     descriere, moneda, valoare, v_valoare, curs, data, fk_id, nr_anexa, id_registru_casa, deleted)
     VALUES (0, '', '', '', 'Sold initial', '-', '', '', 'RON', 0, 0, 1, date('now', 'start of year'), 0, 'activ', 1, 'n');
 
--- parola '' : the encrypted form is made by Common's encrypter, which SQL cannot call.
+-- parola: the empty password as Common's DesEncrypter stores it (User.loginUser compares the encrypted form).
 INSERT INTO users (username, nume, prenume, cnp, parola, admin, drept_emitere, drept_editare, deleted, remember)
-    VALUES ('admin', 'Administrator', '', '', '', 'y', 'y', 'y', 'n', 'n');
+    VALUES ('admin', 'Administrator', '', '', 'JY60YPJ9ZAY=', 'y', 'y', 'y', 'n', 'n');
 
 INSERT INTO flags DEFAULT VALUES;
 

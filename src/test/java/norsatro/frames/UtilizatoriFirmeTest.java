@@ -182,6 +182,7 @@ class UtilizatoriFirmeTest {
             click(login, "Autentificare");
             closed(login);
             assertEquals("ion", Common.getLoggedUser().getUserName());
+            assertEquals("admin", User.loginUser("admin", "").getUserName()); // the seeded admin, no password yet
             for (Class<? extends Window> c : List.of(JDialogTrial.class, JDialogTips.class)) {
                 Window w = shown(c);
                 SwingTestSupport.onEdt(() -> {
