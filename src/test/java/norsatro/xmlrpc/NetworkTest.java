@@ -62,17 +62,9 @@ class NetworkTest {
             port = s.getLocalPort();
         }
         ClassLoader server = serverLoader();
-        Properties sp = (Properties) server.loadClass("norsatro.Common").getField("properties").get(null);
-        sp.setProperty("client", "false");
-        sp.setProperty("port", String.valueOf(port));
-        sp.setProperty("client_user", "statie1");
-        sp.setProperty("client_pass", "parola1");
-        server.loadClass("norsatro.xmlrpc.Server").getMethod("start").invoke(null);
+        porneste(server, port);
 
-        Map<String, String> inainte = new HashMap<>();
-        for (String k : CHEI) {
-            inainte.put(k, Common.properties.getProperty(k));
-        }
+        Map<String, String> inainte = setari();
         try {
             Common.properties.setProperty("client", "true");
             Common.properties.setProperty("server", "127.0.0.1");
@@ -109,14 +101,7 @@ class NetworkTest {
             server.loadClass("norsatro.xmlrpc.Server").getMethod("stop").invoke(null);
             assertTrue(Firma.getFirmeList().isEmpty());
         } finally {
-            for (String k : CHEI) {
-                if (inainte.get(k) == null) {
-                    Common.properties.remove(k);
-                } else {
-                    Common.properties.setProperty(k, inainte.get(k));
-                }
-            }
-            Client.resetFactory();
+            restaureaza(inainte);
             server.loadClass("norsatro.xmlrpc.Server").getMethod("stop").invoke(null);
         }
     }
@@ -131,10 +116,7 @@ class NetworkTest {
         try (ServerSocket s = new ServerSocket(0)) {
             port = s.getLocalPort();
         }
-        Map<String, String> inainte = new HashMap<>();
-        for (String k : CHEI) {
-            inainte.put(k, Common.properties.getProperty(k));
-        }
+        Map<String, String> inainte = setari();
         ClassLoader server = serverLoader();
         try {
             Common.properties.setProperty("client", "true");
@@ -151,26 +133,44 @@ class NetworkTest {
             client.start();
             assertTrue(String.valueOf(SwingTestSupport.answer("nu raspunde", "Setari server", 20000)).contains("127.0.0.1:" + port));
             JDialogClientConfig settings = SwingTestSupport.shown(JDialogClientConfig.class);
-            Properties sp = (Properties) server.loadClass("norsatro.Common").getField("properties").get(null);
-            sp.setProperty("client", "false");
-            sp.setProperty("port", String.valueOf(port));
-            sp.setProperty("client_user", "statie1");
-            sp.setProperty("client_pass", "parola1");
-            server.loadClass("norsatro.xmlrpc.Server").getMethod("start").invoke(null);
+            porneste(server, port);
             SwingTestSupport.click(settings, "Renunta");
             client.join(20000);
             assertFalse(client.isAlive(), "still waiting for the server");
         } finally {
-            for (String k : CHEI) {
-                if (inainte.get(k) == null) {
-                    Common.properties.remove(k);
-                } else {
-                    Common.properties.setProperty(k, inainte.get(k));
-                }
-            }
-            Client.resetFactory();
+            restaureaza(inainte);
             server.loadClass("norsatro.xmlrpc.Server").getMethod("stop").invoke(null);
         }
+    }
+
+    /** The client settings of this process, kept to be put back. */
+    private static Map<String, String> setari() {
+        Map<String, String> inainte = new HashMap<>();
+        for (String k : CHEI) {
+            inainte.put(k, Common.properties.getProperty(k));
+        }
+        return inainte;
+    }
+
+    private static void restaureaza(Map<String, String> inainte) {
+        for (String k : CHEI) {
+            if (inainte.get(k) == null) {
+                Common.properties.remove(k);
+            } else {
+                Common.properties.setProperty(k, inainte.get(k));
+            }
+        }
+        Client.resetFactory();
+    }
+
+    /** The server of the other class loader started on port, accepting statie1/parola1. */
+    private static void porneste(ClassLoader server, int port) throws Exception {
+        Properties sp = (Properties) server.loadClass("norsatro.Common").getField("properties").get(null);
+        sp.setProperty("client", "false");
+        sp.setProperty("port", String.valueOf(port));
+        sp.setProperty("client_user", "statie1");
+        sp.setProperty("client_pass", "parola1");
+        server.loadClass("norsatro.xmlrpc.Server").getMethod("start").invoke(null);
     }
 
     /** The program's classes loaded anew (the libraries shared), so the server keeps state of its own. */
