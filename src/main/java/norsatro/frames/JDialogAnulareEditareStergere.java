@@ -1163,7 +1163,7 @@ public class JDialogAnulareEditareStergere extends javax.swing.JDialog implement
                 
                 int cols = getDBColumnCount();
                 HashMap<Integer, String> commonColumnValue = new HashMap<Integer, String>();
-                Common.getLastTranzactieId();
+                int lastTranzactieId = Common.getLastTranzactieId();
                 while (rs.next()) {
                     Object[] row = new Object[cols + 1];
                     for (int i = 0; i < cols; i++) {
@@ -1232,6 +1232,12 @@ public class JDialogAnulareEditareStergere extends javax.swing.JDialog implement
                             if(!("factura".equals(tipDocument) && rs.getString("tip_doc").equals("s")))
                                 unCancelableRows.add(results.size());
                         }
+                    }
+                    // A NIR, bon transfer or bon consum is deletable only when it is the last stock
+                    // transaction, as canDelete and deleteDocument expect.
+                    if("tranzactii".equals(docToTable.get(tipDocument)) && rs.getInt("tranzactie_id") == lastTranzactieId
+                            && UserRightsCheck.canEditAnyDocument()){
+                        deletableRows.add(results.size());
                     }
                     // A bon fiscal can be cancelled here but is never restorable, editable or
                     // deletable.
