@@ -99,6 +99,9 @@ public class BonConsum implements DocumentStoc{
         Gestiune predator = Gestiune.get(t1.getPredatorGestiuneId());
         Gestiune primitor = new Gestiune(0, "", "y",0);
         Angajat angajat = Angajat.get(t1.getAngajatId());
+        if (angajat == null) {
+            angajat = new Angajat();
+        }
         
         ArrayList<Articol> articole = new ArrayList<>();
         
@@ -135,7 +138,11 @@ public class BonConsum implements DocumentStoc{
 
             codProdus = codProdus == null ? "" : codProdus;  // Checking if string is null and set to empty string
             Articol art=new Articol();
-        
+            art.setDenumire(denumire);
+            art.setUm(um);
+            art.setCantitate(cantitate);
+            art.setPretFaraTva(pret);
+            art.setValoare(valoare);
             art.setCantitateConfDoc(new BigDecimal(rs.getString("cantitate_conform_doc")));
             art.setCod(codProdus);
             articole.add(art);
@@ -221,7 +228,7 @@ public class BonConsum implements DocumentStoc{
         return columnNames;
     }
     /**
-     * Columns follow columnNames. Indexes 4 and 5 (PRET, VALOARE) are not filled and stay null.
+     * Columns follow columnNames.
      */
     @Override
     public Object[][] getDataForPrint() {
@@ -233,6 +240,8 @@ public class BonConsum implements DocumentStoc{
             data[i][1]=articol.getDenumire();
         data[i][2]=articol.getUm();
             data[i][3]=articol.getCantitate().setScale(lprecizie, RoundingMode.HALF_UP);
+            data[i][4]=articol.getPretFaraTva();
+            data[i][5]=articol.getValoare();
             data[i][6]=articol.getCod();
             data[i][7]=articol.getCantitateConfDoc();
             i++;

@@ -136,6 +136,11 @@ public class BonTransfer implements DocumentStoc {
 			// A missing product code becomes "", so the code column never holds null.
 			codProdus = codProdus == null ? "" : codProdus;
 			Articol art = new Articol();
+			art.setDenumire(den);
+			art.setUm(um);
+			art.setCantitate(cantitate);
+			art.setPretFaraTva(pret);
+			art.setValoare(valoare);
 			art.setCod(codProdus);
 			articole.add(art);
 		}
@@ -245,8 +250,7 @@ public class BonTransfer implements DocumentStoc {
 	public Object[][] getDataForPrint() {
 		// Uses the transaction's precision, which can differ from the value getPrecizie returns.
 		int lprecizie = tranzactie.getPrecizie();
-		// Seven columns, in the same order as columnNames. Columns 4 and 5 (PRET, VALOARE) are
-		// left null here.
+		// Seven columns, in the same order as columnNames.
 		Object[][] data = new Object[articoleForPrint.size()][7];
 		int i = 0;
 		for(Articol a : articoleForPrint){
@@ -255,6 +259,8 @@ public class BonTransfer implements DocumentStoc {
 			data[i][2] = a.getUm();
 			// HALF_UP at the transaction's precision, e.g. 2.345 at precision 2 gives 2.35.
 			data[i][3] = a.getCantitate().setScale(lprecizie, RoundingMode.HALF_UP);        
+			data[i][4] = a.getPretFaraTva();
+			data[i][5] = a.getValoare();
 			data[i][6] = a.getCod();
 			i++;
 		}

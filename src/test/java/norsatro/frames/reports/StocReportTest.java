@@ -14,6 +14,9 @@ import norsatro.Common;
 import norsatro.db.DBAccess;
 import norsatro.db.beans.Angajat;
 import norsatro.db.beans.Articol;
+import norsatro.db.beans.BonConsum;
+import norsatro.db.beans.BonTransfer;
+import norsatro.db.beans.DocumentStoc;
 import norsatro.db.beans.Furnizor;
 import norsatro.db.beans.Gestiune;
 import norsatro.db.beans.NIR;
@@ -93,6 +96,66 @@ class StocReportTest {
             RecordNIR r = load(new PagingModelNIR(), JDialogRaportStoc.NIR, azi, 0).getRecord(0);
             assertEquals("Moara SRL", r.getValueAt(0));
             assertEquals(0, new BigDecimal("45").compareTo((BigDecimal) r.getValueAt(5)));
+        } finally {
+            Common.properties.setProperty("versiune", versiune);
+        }
+    }
+
+    /** A stock line as JDialogDocumentStoc adds it; a new product (id 0) is made by the NIR's save. */
+    private static Articol linie(String den, int id, String cant, String pret, String predator, String primitor) {
+        BigDecimal q = new BigDecimal(cant), p = new BigDecimal(pret);
+        Articol a = new Articol(den, "buc", den, "buc", "RO", "RON", 'n', 1, -1, p, BigDecimal.ZERO, q, q.multiply(p), BigDecimal.ZERO,
+                id > 0 ? 'n' : 'y', "articol", -1);
+        a.setArticol_id(id);
+        a.setCod("");
+        a.setPretReferintaFaraTva(p);
+        a.setCantitateConfDoc(q);
+        a.setGestiunePredatoare(predator);
+        a.setGestiunePrimitoare(primitor);
+        return a;
+    }
+
+    private static void emite(DocumentStoc d) throws Exception {
+        DBAccess.beginTransaction();
+        d.save(d.getTranzactie());
+        DBAccess.commitTransaction();
+    }
+
+    @Test
+    void consumptionAndTransferNotesReopenWithQuantityPriceAndValue() throws Exception {
+        SwingTestSupport.firmaNoua("test_bonuri_");
+        String versiune = Common.getVersiune();
+        Common.properties.setProperty("versiune", "4");
+        try {
+            SwingTestSupport.sql("INSERT INTO serii (serie, denumire, tip_serie, nr_initial, increment, implicit) VALUES ('NR', 'NIR', 'n', 1, 1, 'y'), "
+                    + "('BC', 'Consum', 'b', 1, 1, 'y'), ('BT', 'Transfer', 't', 1, 1, 'y')");
+            SwingTestSupport.sql("INSERT INTO gestiuni (denumire, tip) VALUES ('Depozit', 2), ('Magazin', 1)");
+            Gestiune depozit = Gestiune.findByDenumire("Depozit"), magazin = Gestiune.findByDenumire("Magazin");
+            java.sql.Date azi = new java.sql.Date(new Date().getTime());
+            Angajat ang = new Angajat(0, "", "", "");
+            Furnizor fara = new Furnizor(-1, "", "", "", "", "", "", "", "", "", "", "", "y");
+            ArrayList<Articol> nir = new ArrayList<Articol>(Arrays.asList(linie("Ceai", 0, "10", "4.50", null, "Depozit"),
+                    linie("Cafea", 0, "10", "12.00", null, "Depozit")));
+            emite(new NIR(new Tranzactie(-1, Common.getSerieId('n', "NR"), "1", "NIR", "I", azi, 0, 0, 0, depozit.getId(), "", "", 2, 0, -1, "",
+                    "", "", "", ""), nir, nir, "NR", "1", new Gestiune(0, "", "y", 0), depozit, ang,
+                    new Furnizor(-1, "Moara SRL", "RO18547290", "", "", "", "", "", "", "", "", "", "n"), 3, new BigDecimal("165.00"), 2));
+            int ceai = nir.get(0).getArticol_id(), cafea = nir.get(1).getArticol_id();
+
+            int bc = Common.getSerieId('b', "BC"), bt = Common.getSerieId('t', "BT");
+            ArrayList<Articol> consum = new ArrayList<Articol>(Arrays.asList(linie("Ceai", ceai, "2", "4.50", "Depozit", null),
+                    linie("Cafea", cafea, "3", "12.00", "Depozit", null)));
+            emite(new BonConsum(new Tranzactie(-1, bc, "1", "BC", "O", azi, 0, -1, depozit.getId(), 0, "", "", 2, 0, -1, "", "", "", "", ""),
+                    consum, consum, "BC", "1", depozit, new Gestiune(0, "", "y", 0), ang, fara, 4));
+            ArrayList<Articol> transfer = new ArrayList<Articol>(Arrays.asList(linie("Ceai", ceai, "4", "4.50", "Depozit", "Magazin"),
+                    linie("Cafea", cafea, "1", "12.00", "Depozit", "Magazin")));
+            emite(new BonTransfer(new Tranzactie(-1, bt, "1", "BT", "O", azi, 0, -1, depozit.getId(), magazin.getId(), "", "", 2, 0, -1, "", "",
+                    "", "", ""), transfer, transfer, "BT", "1", depozit, magazin, ang, fara, 4));
+
+            // reopened as the document button of Evolutie stoc and Raport de gestiune opens them
+            assertEquals("[[1, Ceai, buc, 2.00, 4.50, 9.00, , 2.0], [2, Cafea, buc, 3.00, 12.00, 36.00, , 3.0]]",
+                    Arrays.deepToString(BonConsum.getBonConsum(bc, "1", "BC").getDataForPrint()));
+            assertEquals("[[1, Ceai, buc, 4.00, 4.50, 18.00, ], [2, Cafea, buc, 1.00, 12.00, 12.00, ]]",
+                    Arrays.deepToString(BonTransfer.loadBonTransfer(bt, "1", "BT").getDataForPrint()));
         } finally {
             Common.properties.setProperty("versiune", versiune);
         }
