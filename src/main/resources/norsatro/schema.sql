@@ -145,7 +145,8 @@ CREATE TABLE avize (aviz_id INTEGER PRIMARY KEY AUTOINCREMENT, serie TEXT, numar
     observatii TEXT DEFAULT '', delegat_id INTEGER, delegat_nume TEXT, delegat_buletin TEXT, delegat_auto TEXT, intocmitor_id INTEGER,
     intocmitor_nume TEXT, intocmitor_cnp TEXT, user_id INTEGER DEFAULT 0, iban_id1 INTEGER DEFAULT 0, iban_id2 INTEGER DEFAULT 0,
     iban_id3 INTEGER DEFAULT 0, iban_id4 INTEGER DEFAULT 0, configuratie_id INTEGER, flag_id INTEGER, layout_id INTEGER,
-    print_id INTEGER, color TEXT, payment_url TEXT);
+    print_id INTEGER, color TEXT, payment_url TEXT, data_livrarii TEXT DEFAULT '', data_incasarii_avans TEXT DEFAULT '',
+    tva_la_incasare CHAR(1) DEFAULT 'n', valoare_baza_colectata REAL DEFAULT 0, valoare_tva_colectata REAL DEFAULT 0);
 
 CREATE TABLE avize_articole (aa_id INTEGER PRIMARY KEY AUTOINCREMENT, aviz_id INTEGER, articol_id INTEGER, cod TEXT, denumire TEXT,
     articol_tradus TEXT, um TEXT, um_tradus TEXT, cantitate REAL, pret REAL, pret_cu_tva REAL, valoare REAL, tva REAL, tva_id INTEGER,
@@ -164,7 +165,8 @@ CREATE TABLE proforme (proforma_id INTEGER PRIMARY KEY AUTOINCREMENT, serie TEXT
     observatii TEXT DEFAULT '', delegat_id INTEGER, delegat_nume TEXT, delegat_buletin TEXT, delegat_auto TEXT, intocmitor_id INTEGER,
     intocmitor_nume TEXT, intocmitor_cnp TEXT, user_id INTEGER DEFAULT 0, iban_id1 INTEGER DEFAULT 0, iban_id2 INTEGER DEFAULT 0,
     iban_id3 INTEGER DEFAULT 0, iban_id4 INTEGER DEFAULT 0, configuratie_id INTEGER, flag_id INTEGER, layout_id INTEGER,
-    print_id INTEGER, color TEXT, payment_url TEXT);
+    print_id INTEGER, color TEXT, payment_url TEXT, data_livrarii TEXT DEFAULT '', data_incasarii_avans TEXT DEFAULT '',
+    tva_la_incasare CHAR(1) DEFAULT 'n', valoare_baza_colectata REAL DEFAULT 0, valoare_tva_colectata REAL DEFAULT 0);
 
 CREATE TABLE proforme_articole (pa_id INTEGER PRIMARY KEY AUTOINCREMENT, proforma_id INTEGER, articol_id INTEGER, cod TEXT, denumire TEXT,
     articol_tradus TEXT, um TEXT, um_tradus TEXT, cantitate REAL, pret REAL, pret_cu_tva REAL, valoare REAL, tva REAL, tva_id INTEGER,

@@ -486,7 +486,7 @@ class DocumenteTest {
             emiteSiFinalizeaza(d);
         }
         assertEquals('y', norsatro.db.beans.Proforma.loadByQuery("SELECT * FROM proforme ORDER BY proforma_id DESC", null).getDiscount());
-        assertEquals("y", one("SELECT discount FROM avize ORDER BY aviz_id DESC"));
+        assertEquals('y', norsatro.db.beans.Aviz.load("SELECT * FROM avize ORDER BY aviz_id DESC", null).getDiscount());
         sql("UPDATE proforme SET anulata = 'y'"); // no basis left for the invoice made from a proforma
     }
 
@@ -517,6 +517,35 @@ class DocumenteTest {
         assertEquals("3", one("SELECT count(*) FROM facturi_articole WHERE factura_id = ?", f));
         assertEquals(95, stoc("Surub"), 0.001, "the added screw leaves the shop too");
         assertEquals(90, stoc("Piulita"), 0.001);
+    }
+
+    @Test
+    void editedProformaAndDeliveryNoteOpenWithTheirLinesAndTakeTheNewQuantity() throws Exception {
+        for (String[] doc : new String[][]{{"Emitere proforma", "p", "proforme", "proforma_id"}, {"Emitere aviz", "z", "avize", "aviz_id"}}) {
+            JDialogFacturaNormala d = deschide(doc[0], true);
+            linie(d, "Surub", "2");
+            linie(d, "Piulita", "4");
+            emiteSiFinalizeaza(d);
+            String[] p = one("SELECT rowid, numar FROM " + doc[2] + " ORDER BY rowid DESC").split("\\|");
+            later(() -> new JDialogEditareFactura(main, true, doc[1].charAt(0), Integer.parseInt(p[0]), false).setVisible(true));
+            JDialogEditareFactura e = shown(JDialogEditareFactura.class);
+            assertEquals(p[1] + "|2|Total: 74.40 RON", onEdt(() -> e.invoiceNumberField.getText() + "|" + e.articole.size() + "|" + e.totalLabel.getText()));
+            onEdt(() -> {
+                e.linesTable.setRowSelectionInterval(0, 0);
+                return null;
+            });
+            later(e.editButton::doClick);
+            JDialogEditareArticol a = shown(JDialogEditareArticol.class);
+            type(a, "cantitateField", "3");
+            press(a, "modificaButton");
+            closed(a);
+            later(e.cardButton::doClick);
+            finalizeaza(e);
+            assertEquals(p[1] + "|80.0|19.2", one("SELECT numar, valoare, valoare_tva FROM " + doc[2] + " WHERE rowid = ?", p[0]));
+            assertEquals(List.of("Surub|3.0", "Piulita|4.0"),
+                    rows("SELECT denumire, cantitate FROM " + doc[2] + "_articole WHERE " + doc[3] + " = ? ORDER BY rowid", p[0]));
+        }
+        sql("UPDATE proforme SET anulata = 'y'");
     }
 
     @Test

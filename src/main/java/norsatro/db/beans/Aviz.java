@@ -815,8 +815,7 @@ public class Aviz extends SBBase {
 			_curs_schimb = result.getDouble("curs_schimb");
 			_cota_TVA = result.getDouble("cota_TVA");
 			_termen_plata = result.getInt("termen_plata");
-			// Discount is not read from the row; every loaded aviz carries char 1.
-			_discount = 1;
+			_discount = result.getString("discount").charAt(0);
 			_incasata = result.getString("incasata").charAt(0);
 			_tip_operatiune = result.getString("tip_operatiune").charAt(0);
 			_anulata = result.getString("anulata").charAt(0);
