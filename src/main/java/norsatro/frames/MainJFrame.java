@@ -186,6 +186,7 @@ public class MainJFrame extends JFrame implements SideBarAction, Observer {
             Common.saveProperties();
         }));
         refresh(false);
+        new File(Common.companiesDir).mkdirs(); // the thread lists it at its start, before the first-start wizard makes a company
         backupThread.start();
         pack();
         setLocationRelativeTo(null);

@@ -485,6 +485,31 @@ class CloudServerStubTest {
         }
     }
 
+    /**
+     * A new station's first run: the main window opens, and starts its sync thread, before the first-start wizard makes
+     * ./firme; once the company is there (the wizard, then Am deja cont) the same thread syncs it.
+     */
+    @Test
+    @Order(12)
+    void syncThreadStartedBeforeTheCompaniesFolderSyncsTheCompany() throws Exception {
+        syncIdle();
+        closeMain(main);
+        File firme = new File(Common.companiesDir), deoparte = new File("firme_" + System.nanoTime());
+        assertTrue(firme.renameTo(deoparte));
+        try {
+            main = openMain();
+            syncIdle(); // the thread has listed the companies and waits
+            main.backupThread.wakeSyncThread();
+            Thread.sleep(1000);
+        } finally {
+            firme.delete();
+            assertTrue(deoparte.renameTo(firme));
+        }
+        main.backupThread.setRefreshCompanies(true); // as the window does once the wizard has opened the company
+        secondStationRenames("Client Statie Noua SRL");
+        syncUntil(() -> "Client Statie Noua SRL".equals(local("SELECT denumire FROM clienti WHERE cif = 'RO1111'")));
+    }
+
     /** personalTips and personalStornoPositions of the window ("true false"), each flipped first when asked. */
     static String preferinte(JDialogConfigurare d, boolean schimba) throws Exception {
         JCheckBox sfaturi = get(d, "personalTips"), storno = get(d, "personalStornoPositions");
