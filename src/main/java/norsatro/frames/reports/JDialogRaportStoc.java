@@ -54,11 +54,15 @@ public class JDialogRaportStoc extends JDialogRaport {
 
     /**
      * The movements of one gestiune (the single ?): a row per real detail, its quantity as entry when
-     * the gestiune receives and as exit when it gives. Price changes (article 0) have no article.
+     * the gestiune receives and as exit when it gives. Of a transfer (a predator gestiune too) only the
+     * receiving detail, written last for its line, enters, with the line's quantity: the issuing details
+     * are the predator's lots. Price changes (article 0) have no article.
      */
     static final String MISCARI = "SELECT t.tranzactie_id id, t.data data, t.tip_doc tip_doc, IFNULL(s.serie, '') serie, t.nr_doc nr_doc, "
             + "t.precizie precizie, t.furnizor_id furnizor_id, g.gestiune_id gid, td.articol_id articol_id, a.denumire denumire, a.um um, "
-            + "IFNULL(a.cod, '') cod_produs, CASE WHEN t.primitor_gestiune_id = g.gestiune_id THEN tdr.cantitate ELSE 0 END intrare, "
+            + "IFNULL(a.cod, '') cod_produs, CASE WHEN t.primitor_gestiune_id <> g.gestiune_id THEN 0 WHEN t.predator_gestiune_id <= 0 "
+            + "THEN tdr.cantitate WHEN tdr.tranzactie_detaliu_r_id = (SELECT MAX(tranzactie_detaliu_r_id) FROM tranzactii_detalii_reale "
+            + "WHERE tranzactie_detaliu_id = td.tranzactie_detaliu_id) THEN td.cantitate ELSE 0 END intrare, "
             + "CASE WHEN t.primitor_gestiune_id = g.gestiune_id THEN 0 ELSE tdr.cantitate END iesire, tdr.pret_intrare pret_intrare, "
             + "tdr.pret_iesire pret_iesire, tdr.data_intrarii data_intrarii FROM tranzactii t "
             + "JOIN gestiuni g ON g.gestiune_id = ? AND g.gestiune_id IN (t.primitor_gestiune_id, t.predator_gestiune_id) "
