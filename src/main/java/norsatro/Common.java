@@ -1457,11 +1457,15 @@ public class Common implements SBConstants {
         return r;
     }
 
-    /** Recomputes facturi.stornata ('y', 'p', 'n') of the invoices reversed by this storno invoice. */
+    /**
+     * Recomputes facturi.stornata ('y', 'p', 'n') of the invoices reversed by this storno invoice,
+     * and of all invoices reversed by positions: a storno being deleted has lost its lines already.
+     */
     public static void updateStornataStatus(int facturaStornoId) {
         try {
             ResultSet rs = DBAccess.selectRowsWithParams("SELECT factura_id, valoare_totala FROM facturi WHERE factura_id IN (SELECT factura_id FROM stornari "
-                    + "WHERE factura_storno_id = ? UNION SELECT storno_pt_factura_id FROM facturi_articole WHERE factura_id = ?)", new Object[]{facturaStornoId, facturaStornoId});
+                    + "WHERE factura_storno_id = ? UNION SELECT storno_pt_factura_id FROM facturi_articole WHERE factura_id = ?) "
+                    + "OR (stornata != 'n' AND factura_id NOT IN (SELECT factura_id FROM stornari))", new Object[]{facturaStornoId, facturaStornoId});
             Map<Integer, Double> totals = new LinkedHashMap<Integer, Double>();
             while (rs.next()) {
                 totals.put(rs.getInt(1), rs.getDouble(2));
