@@ -123,6 +123,19 @@ class DocumenteTest {
     }
 
     /** Presses the issue button, then Finalizare in the preview; closes the preview once saved. */
+    /** The first line's quantity changed through Modifica. */
+    static void cantitate(JDialogFacturaNormala d, String cantitate) throws Exception {
+        onEdt(() -> {
+            d.linesTable.setRowSelectionInterval(0, 0);
+            return null;
+        });
+        later(d.editButton::doClick);
+        JDialogEditareArticol e = shown(JDialogEditareArticol.class);
+        type(e, "cantitateField", cantitate);
+        press(e, "modificaButton");
+        closed(e);
+    }
+
     static void emiteSiFinalizeaza(JDialogFacturaNormala d) throws Exception {
         later(d.cardButton::doClick);
         finalizeaza(d);
@@ -375,14 +388,9 @@ class DocumenteTest {
         onEdt(() -> {
             d.linesTable.setRowSelectionInterval(1, 1);
             d.deleteButton.doClick();
-            d.linesTable.setRowSelectionInterval(0, 0);
             return null;
         });
-        later(d.editButton::doClick);
-        JDialogEditareArticol e = shown(JDialogEditareArticol.class);
-        type(e, "cantitateField", "-3");
-        press(e, "modificaButton");
-        closed(e);
+        cantitate(d, "-3");
         emiteSiFinalizeaza(d);
         int s = Integer.parseInt(one("SELECT max(factura_id) FROM facturi"));
         assertEquals("s|-60.0|-14.4", one("SELECT tip_factura, valoare, valoare_tva FROM facturi WHERE factura_id = ?", s));
@@ -530,15 +538,7 @@ class DocumenteTest {
             later(() -> new JDialogEditareFactura(main, true, doc[1].charAt(0), Integer.parseInt(p[0]), false).setVisible(true));
             JDialogEditareFactura e = shown(JDialogEditareFactura.class);
             assertEquals(p[1] + "|2|Total: 74.40 RON", onEdt(() -> e.invoiceNumberField.getText() + "|" + e.articole.size() + "|" + e.totalLabel.getText()));
-            onEdt(() -> {
-                e.linesTable.setRowSelectionInterval(0, 0);
-                return null;
-            });
-            later(e.editButton::doClick);
-            JDialogEditareArticol a = shown(JDialogEditareArticol.class);
-            type(a, "cantitateField", "3");
-            press(a, "modificaButton");
-            closed(a);
+            cantitate(e, "3");
             later(e.cardButton::doClick);
             finalizeaza(e);
             assertEquals(p[1] + "|80.0|19.2", one("SELECT numar, valoare, valoare_tva FROM " + doc[2] + " WHERE rowid = ?", p[0]));

@@ -16,9 +16,14 @@ import norsatro.db.beans.Angajat;
 import norsatro.db.beans.Articol;
 import norsatro.db.beans.BonConsum;
 import norsatro.db.beans.BonTransfer;
+import norsatro.db.beans.Client;
+import norsatro.db.beans.Delegat;
 import norsatro.db.beans.DocumentStoc;
+import norsatro.db.beans.Factura;
 import norsatro.db.beans.Furnizor;
 import norsatro.db.beans.Gestiune;
+import norsatro.db.beans.Incasare;
+import norsatro.db.beans.Intocmitor;
 import norsatro.db.beans.NIR;
 import norsatro.db.beans.Tranzactie;
 import norsatro.frames.SwingTestSupport;
@@ -156,6 +161,55 @@ class StocReportTest {
                     Arrays.deepToString(BonConsum.getBonConsum(bc, "1", "BC").getDataForPrint()));
             assertEquals("[[1, Ceai, buc, 4.00, 4.50, 18.00, ], [2, Cafea, buc, 1.00, 12.00, 12.00, ]]",
                     Arrays.deepToString(BonTransfer.loadBonTransfer(bt, "1", "BT").getDataForPrint()));
+        } finally {
+            Common.properties.setProperty("versiune", versiune);
+        }
+    }
+
+    /** A transfer's lot is sold from the receiving warehouse: one lot left there, the rest in the depot. */
+    @Test
+    void theTransferredLotIsSoldFromTheShop() throws Exception {
+        SwingTestSupport.firmaNoua("test_transfer_");
+        String versiune = Common.getVersiune();
+        Common.properties.setProperty("versiune", "4");
+        try {
+            SwingTestSupport.sql("INSERT INTO serii (serie, denumire, tip_serie, nr_initial, increment, implicit) VALUES ('NR', 'NIR', 'n', 1, 1, 'y'), "
+                    + "('BT', 'Transfer', 't', 1, 1, 'y'), ('FT', 'Facturi', 'f', 1, 1, 'y')");
+            SwingTestSupport.sql("INSERT INTO gestiuni (denumire, tip) VALUES ('Depozit', 2), ('Magazin', 1)");
+            Gestiune depozit = Gestiune.findByDenumire("Depozit"), magazin = Gestiune.findByDenumire("Magazin");
+            java.sql.Date azi = new java.sql.Date(new Date().getTime());
+            Angajat ang = new Angajat(0, "", "", "");
+            Furnizor fara = new Furnizor(-1, "", "", "", "", "", "", "", "", "", "", "", "y");
+            ArrayList<Articol> nir = new ArrayList<Articol>(Arrays.asList(linie("Ceai", 0, "5", "5.00", null, "Depozit")));
+            emite(new NIR(new Tranzactie(-1, Common.getSerieId('n', "NR"), "1", "NIR", "I", azi, 0, 0, 0, depozit.getId(), "", "", 2, 0, -1, "",
+                    "", "", "", ""), nir, nir, "NR", "1", new Gestiune(0, "", "y", 0), depozit, ang,
+                    new Furnizor(-1, "Moara SRL", "RO18547290", "", "", "", "", "", "", "", "", "", "n"), 3, new BigDecimal("25.00"), 2));
+            int ceai = nir.get(0).getArticol_id();
+            // the shop's lot is stamped a second later than the depot's, as when a user types the transfer
+            Thread.sleep(1100);
+            ArrayList<Articol> transfer = new ArrayList<Articol>(Arrays.asList(linie("Ceai", ceai, "2", "5.00", "Depozit", "Magazin")));
+            emite(new BonTransfer(new Tranzactie(-1, Common.getSerieId('t', "BT"), "1", "BT", "O", azi, 0, -1, depozit.getId(), magazin.getId(),
+                    "", "", 2, 0, -1, "", "", "", "", ""), transfer, transfer, "BT", "1", depozit, magazin, ang, fara, 4));
+
+            Client cl = new Client("Client SRL", "RO14399840", "", "", "Str. 1", "Cluj", "CJ", "Romania", "", "", "RO", "RON", -1, 'i', 'n', 2, "", "",
+                    "");
+            String data = Common.isoDateFormat.format(azi);
+            Factura f = new Factura(DBAccess.selectInt("SELECT MAX(configuratie_id) FROM date_firma", null), Common.getSerieId('f', "FT"), 1, 1, 3,
+                    1, 0, 0, 0, 0, "", "FT", "RON", "RO", "", "", 5, 0, 5, 5, 0, 5, 1, 0, 'n', 'n', 'n', 'n', 'i', 'n', data, data, cl,
+                    new Delegat(cl, "", "", ""), new Intocmitor("Ion Pop", ""),
+                    new ArrayList<Articol>(Arrays.asList(linie("Ceai", ceai, "1", "5.00", "Magazin", null))), new ArrayList<Incasare>(), data, "", "",
+                    null, null, false, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, false);
+            f.setFactura_id(-1);
+            DBAccess.beginTransaction();
+            Common.saveFactura(f);
+            DBAccess.commitTransaction();
+
+            PagingModelStocPret s = load(new PagingModelStocPret(), JDialogRaportStoc.STOC_PRET, data, magazin.getId());
+            assertEquals(1, s.getRealRowCount());
+            assertSuma("1", s, 0, "Cantitate");
+            s = load(new PagingModelStocPret(), JDialogRaportStoc.STOC_PRET, data, depozit.getId());
+            assertEquals(1, s.getRealRowCount());
+            assertSuma("3", s, 0, "Cantitate");
         } finally {
             Common.properties.setProperty("versiune", versiune);
         }
