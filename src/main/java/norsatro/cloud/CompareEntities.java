@@ -1244,8 +1244,8 @@ public class CompareEntities {
 		}
 		if(compareField(modelLocal, "Username",opLocal.getUsername(), opLocal.getUsername(), modelServer, "Username", opServer.getUsername(), opServer.getUsername(),diferenteDoar,true))
 			diferente++;
-		// Passwords are wrapped in PasswordType so that formatValue masks them in both lists.
-		if(compareField(modelLocal, "Parola", new PasswordType(opLocal.getPassword()), new PasswordType(opLocal.getPassword()), modelServer, "Parola", new PasswordType(opServer.getPassword()), new PasswordType(opServer.getPassword()),diferenteDoar,true))
+		// Passwords are shown wrapped in PasswordType so that formatValue masks them in both lists; the passwords themselves are compared.
+		if(compareField(modelLocal, "Parola", new PasswordType(opLocal.getPassword()), opLocal.getPassword(), modelServer, "Parola", new PasswordType(opServer.getPassword()), opServer.getPassword(),diferenteDoar,true))
 			diferente++;
 		if(compareField(modelLocal, "Nume", opLocal.getLastName(), opLocal.getLastName(), modelServer, "Nume", opServer.getLastName(), opServer.getLastName(),diferenteDoar,true))
 			diferente++;

@@ -56,6 +56,7 @@ import norsatro.db.beans.Delegat;
 import norsatro.db.beans.Factura;
 import norsatro.db.beans.Incasare;
 import norsatro.db.beans.Intocmitor;
+import norsatro.db.beans.Proforma;
 import norsatro.frames.JDialogConfigurare;
 import norsatro.frames.MainJFrame;
 import norsatro.frames.SwingTestSupport;
@@ -450,16 +451,8 @@ class CloudServerStubTest {
     @Order(11)
     void secondStationJoinsTheAccount() throws Exception {
         String statia2 = firma + "_2";
-        Updates.createDatabase(new File(Common.getDbPath(statia2)));
-        Common.selectFirma(statia2);
-        DBAccess.selectUidWithParams("INSERT INTO date_firma (denumire, cif, adresa, oras, judet, telefon, email, platitor_tva) VALUES (?, ?, 'Str 1', 'Cluj', 'Cluj', '0700', ?, 'y')",
-                new Object[]{"Firma Cloud", cif, EMAIL});
         try {
-            SwingUtilities.invokeLater(() -> new JDialogRegisterCloud(main, true).setVisible(true));
-            JDialogRegisterCloud d = shown(JDialogRegisterCloud.class);
-            type(d, "passwordField", PASS);
-            click(d, "Am deja cont");
-            shown(norsatro.frames.cloudregistration.JDialogLoadCloud.class);
+            newStationJoins(statia2);
             syncUntil(() -> "7".equals(in(statia2, "SELECT numar FROM facturi WHERE serie = 'FC'"))
                     && "1".equals(in(statia2, "SELECT done_first_sync FROM date_sbc")));
             closeSucces();
@@ -485,6 +478,19 @@ class CloudServerStubTest {
         }
     }
 
+    /** A new database of the company at another station, joined to the account (Cloud > Sincronizare in Cloud, Am deja cont). */
+    static void newStationJoins(String statia) throws Exception {
+        Updates.createDatabase(new File(Common.getDbPath(statia)));
+        Common.selectFirma(statia);
+        DBAccess.selectUidWithParams("INSERT INTO date_firma (denumire, cif, adresa, oras, judet, telefon, email, platitor_tva) VALUES (?, ?, 'Str 1', 'Cluj', 'Cluj', '0700', ?, 'y')",
+                new Object[]{"Firma Cloud", cif, EMAIL});
+        SwingUtilities.invokeLater(() -> new JDialogRegisterCloud(main, true).setVisible(true));
+        JDialogRegisterCloud d = shown(JDialogRegisterCloud.class);
+        type(d, "passwordField", PASS);
+        click(d, "Am deja cont");
+        shown(norsatro.frames.cloudregistration.JDialogLoadCloud.class);
+    }
+
     /**
      * A new station's first run: the main window opens, and starts its sync thread, before the first-start wizard makes
      * ./firme; once the company is there (the wizard, then Am deja cont) the same thread syncs it.
@@ -508,6 +514,31 @@ class CloudServerStubTest {
         main.backupThread.setRefreshCompanies(true); // as the window does once the wizard has opened the company
         secondStationRenames("Client Statie Noua SRL");
         syncUntil(() -> "Client Statie Noua SRL".equals(local("SELECT denumire FROM clienti WHERE cif = 'RO1111'")));
+    }
+
+    /** A new station joins an account holding a proforma of station 1's user: its first sync brings the proforma too. */
+    @Test
+    @Order(13)
+    void newStationJoinsAnAccountHoldingAProforma() throws Exception {
+        DBAccess.selectUidWithParams("INSERT INTO serii (serie, denumire, tip_serie, nr_initial, increment, implicit) VALUES ('PF', 'Proforme', 'p', 3, 3, 'y')", null);
+        syncUntil(() -> serverId("serii", Common.getSerieId('p', "PF")) != null);
+        Factura f = factura();
+        Proforma p = new Proforma(f.getConfiguratie_id(), Common.getSerieId('p', "PF"), 1, 1, 3, 1, 0, 0, 0, 0, "", "PF", "RON", "RO", "", "", 100, 19,
+                119, 100, 19, 119, 1, 15, 'n', 'n', 'i', 'n', f.getData_emiterii(), f.getData_emiterii(), f.getClient(), f.getDelegat(),
+                f.getIntocmitor(), f.getLista_articole(), f.getData_emiterii(), "", "");
+        p.setProforma_id(-1);
+        OnlineOperations.pushEntity(EntityFromObject.convertToOnlineProforma(p, "server", firma, true), PathToEntities.proformaPath);
+        String statia3 = firma + "_3";
+        try {
+            newStationJoins(statia3);
+            syncUntil(() -> "3|1".equals(in(statia3, "SELECT p.numar || '|' || count(*) FROM proforme p JOIN proforme_articole c ON c.proforma_id = p.proforma_id"))
+                    && "1".equals(in(statia3, "SELECT done_first_sync FROM date_sbc")));
+            closeSucces();
+            assertEquals("0", in(statia3, "SELECT count(*) FROM tabele WHERE conflict <> 0"));
+        } finally {
+            DBAccess.executeUpdate("UPDATE date_sbc SET activated = 0", "server", statia3);
+            Common.selectFirma(firma);
+        }
     }
 
     /** personalTips and personalStornoPositions of the window ("true false"), each flipped first when asked. */
