@@ -401,9 +401,10 @@ public class JDialogDocumentStoc extends JDialog {
         BigDecimal valoare = cant.multiply(pret).setScale(precizie, RoundingMode.HALF_UP);
         BigDecimal tva = valoare.multiply(procent).divide(BigDecimal.valueOf(100), precizie, RoundingMode.HALF_UP);
         BigDecimal pretCuTva = pret.multiply(BigDecimal.valueOf(100).add(procent)).divide(BigDecimal.valueOf(100), precizie, RoundingMode.HALF_UP);
-        // the price with VAT of a stock line is its shop price (getPretCuAdaos): none for a depot
+        // the price with VAT of a stock line is its shop price (getPretCuAdaos): none for a depot;
+        // a line typed into a return is returned from the base NIR too (NIR.save books the list by its first line)
         Articol a = new Articol(den, umField.getText().trim(), den, umField.getText().trim(), "RO", "RON", 'n', cota != null ? cota.getTvaId() : -1,
-                -1, pret, pretVanzare, cant, valoare, tva, id > 0 ? 'n' : 'y', "articol", -1);
+                -1, pret, pretVanzare, cant, valoare, tva, id > 0 ? 'n' : 'y', nirBaza != null ? "baza_nir" : "articol", -1);
         a.setArticol_id(id);
         a.setCod(articolCod);
         a.setCotaTva(procent);
@@ -606,6 +607,30 @@ public class JDialogDocumentStoc extends JDialog {
                 case 5: return a.getValoare();
                 default: return a.getPretCuAdaos();
             }
+        }
+
+        /** A return's line: its quantity can be lowered, not above what remains of the base NIR. */
+        @Override
+        public boolean isCellEditable(int r, int c) {
+            return c == 3 && "baza_nir".equals(articole.get(r).getTip_pozitie());
+        }
+
+        @Override
+        public void setValueAt(Object v, int r, int c) {
+            Articol a = articole.get(r);
+            BigDecimal cant = parse(String.valueOf(v));
+            BigDecimal ramas = Tranzactie.getCantitateRamasa(nirBaza.getId(), a.getArticol_id()).setScale(precizie, RoundingMode.HALF_UP);
+            if (cant == null || cant.signum() <= 0 || cant.compareTo(ramas) > 0) {
+                Messages.showWarning(JDialogDocumentStoc.this, "Cantitatea trebuie sa fie pozitiva si cel mult " + ramas.toPlainString() + "!", "Atentie");
+                return;
+            }
+            cant = cant.setScale(precizie, RoundingMode.HALF_UP);
+            BigDecimal valoare = cant.multiply(a.getPretFaraTva()).setScale(precizie, RoundingMode.HALF_UP);
+            a.setCantitate(cant);
+            a.setCantitateConfDoc(cant);
+            a.setValoare(valoare);
+            a.setValoareTva(valoare.multiply(a.getCotaTva()).divide(BigDecimal.valueOf(100), precizie, RoundingMode.HALF_UP));
+            refresh();
         }
     }
 }

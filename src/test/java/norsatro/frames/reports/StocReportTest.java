@@ -2,11 +2,14 @@ package norsatro.frames.reports;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.lang.reflect.Method;
 import java.math.BigDecimal;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+
+import javax.swing.JTable;
 
 import org.junit.jupiter.api.Test;
 
@@ -26,6 +29,8 @@ import norsatro.db.beans.Incasare;
 import norsatro.db.beans.Intocmitor;
 import norsatro.db.beans.NIR;
 import norsatro.db.beans.Tranzactie;
+import norsatro.frames.JDialogCreareBazaNir;
+import norsatro.frames.JDialogDocumentStoc;
 import norsatro.frames.SwingTestSupport;
 import norsatro.frames.reports.pm.PagingModel;
 import norsatro.frames.reports.pm.PagingModelEvolutieStoc;
@@ -210,6 +215,72 @@ class StocReportTest {
             s = load(new PagingModelStocPret(), JDialogRaportStoc.STOC_PRET, data, depozit.getId());
             assertEquals(1, s.getRealRowCount());
             assertSuma("3", s, 0, "Cantitate");
+        } finally {
+            Common.properties.setProperty("versiune", versiune);
+        }
+    }
+
+    /** The NIR window after "Retur pe baza de NIR" on the first NIR listed; its line table. */
+    private static JTable retur(JDialogDocumentStoc[] d) throws Exception {
+        d[0] = SwingTestSupport.onEdt(() -> new JDialogDocumentStoc(null, false, "NIR"));
+        SwingTestSupport.click(d[0], "Retur pe baza de NIR");
+        JDialogCreareBazaNir b = SwingTestSupport.shown(JDialogCreareBazaNir.class);
+        SwingTestSupport.onEdt(() -> {
+            ((JTable) SwingTestSupport.get(b, "resultsTable")).setValueAt(true, 0, 5);
+            return null;
+        });
+        SwingTestSupport.click(b, "Creeaza");
+        SwingTestSupport.closed(b);
+        return SwingTestSupport.get(d[0], "table");
+    }
+
+    /** A NIR returned in parts: a line's quantity lowered, the rest offered again, a typed line taken out and not received. */
+    @Test
+    void aNirIsReturnedInPartsFromItsWindow() throws Exception {
+        SwingTestSupport.firmaNoua("test_retur_");
+        String versiune = Common.getVersiune();
+        Common.properties.setProperty("versiune", "4");
+        try {
+            SwingTestSupport.sql("INSERT INTO serii (serie, denumire, tip_serie, nr_initial, increment, implicit) VALUES ('NR', 'NIR', 'n', 1, 1, 'y')");
+            SwingTestSupport.sql("INSERT INTO gestiuni (denumire, tip) VALUES ('Magazin', 1)");
+            Gestiune magazin = Gestiune.findByDenumire("Magazin");
+            ArrayList<Articol> nir = new ArrayList<Articol>(Arrays.asList(linie("Surub", 0, "6", "10.00", null, "Magazin"),
+                    linie("Piulita", 0, "4", "2.00", null, "Magazin")));
+            emite(new NIR(new Tranzactie(-1, Common.getSerieId('n', "NR"), "1", "NIR", "I", new java.sql.Date(new Date().getTime()), 0, 0, 0,
+                    magazin.getId(), "", "", 2, 0, -1, "", "", "", "", ""), nir, nir, "NR", "1", new Gestiune(0, "", "y", 0), magazin,
+                    new Angajat(0, "", "", ""), new Furnizor(-1, "Moara SRL", "RO18547290", "", "", "", "", "", "", "", "", "", "n"), 3,
+                    new BigDecimal("68.00"), 2));
+            Method emiteButton = JDialogDocumentStoc.class.getDeclaredMethod("buildDocument"); // what Emite shows, Finalizare saves
+            emiteButton.setAccessible(true);
+            String stoc = "SELECT group_concat(cantitate, ' ') FROM (SELECT cantitate FROM stoc_articole ORDER BY articol_id)";
+
+            JDialogDocumentStoc[] d = new JDialogDocumentStoc[1];
+            JTable t = retur(d);
+            SwingTestSupport.onEdt(() -> {
+                assertEquals(true, t.isCellEditable(0, 3));
+                t.setValueAt("2", 0, 3);
+                t.setRowSelectionInterval(1, 1);
+                SwingTestSupport.button(d[0], "Sterge").doClick();
+                return null;
+            });
+            emite((DocumentStoc) SwingTestSupport.onEdt(() -> emiteButton.invoke(d[0])));
+            assertEquals("4.0 4.0", SwingTestSupport.one(stoc));
+
+            JTable t2 = retur(d);
+            SwingTestSupport.type(d[0], "produsField", "Surub");
+            SwingTestSupport.type(d[0], "cantitateField", "1");
+            SwingTestSupport.type(d[0], "pretField", "10");
+            SwingTestSupport.onEdt(() -> {
+                assertEquals("4.00 4.00", t2.getValueAt(0, 3) + " " + t2.getValueAt(1, 3));
+                t2.setRowSelectionInterval(0, 0);
+                SwingTestSupport.button(d[0], "Sterge").doClick();
+                t2.setRowSelectionInterval(0, 0);
+                SwingTestSupport.button(d[0], "Sterge").doClick();
+                SwingTestSupport.button(d[0], "Adauga").doClick();
+                return null;
+            });
+            emite((DocumentStoc) SwingTestSupport.onEdt(() -> emiteButton.invoke(d[0])));
+            assertEquals("3.0 4.0", SwingTestSupport.one(stoc));
         } finally {
             Common.properties.setProperty("versiune", versiune);
         }
