@@ -49,8 +49,8 @@ MAP_OF = {t.lower(): m for t, m in (x.split(':') for x in (
 DOCS = {'invoice': ('documentsinvoice', 'invoiceProducts', 'documentsInvoiceproduct', 'documentsinvoiceproduct', 'invoiceId'),
         'proforma': ('documentsproforma', 'proformaProducts', 'documentsProformaproduct', 'documentsproformaproduct', 'proformaId'),
         'aviz': ('documentsaviz', 'avizProducts', 'documentsAvizproduct', 'documentsavizproduct', 'avizId')}
-# lists whose rows the program matches by their key (EntityToDatabase.findLocalId) and cannot then take: CompareEntities
-# names no table for them (users: it always finds the password changed). entity type -> (table, key columns, key fields).
+# lists whose rows the program matches by their key (EntityToDatabase.findLocalId) and, users aside, cannot then take:
+# CompareEntities names no table for them. entity type -> (table, key columns, key fields).
 # The server holds one row per key, and a new station is not handed the rows of them that schema.sql gives every company
 # (it has them from its own database).
 SHARED = {'corecurrency': ('monede', 'simbol', ('symbol',)), 'corelanguage': ('limbi', 'cod_limba', ('symbol',)),
