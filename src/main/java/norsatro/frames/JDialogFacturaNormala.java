@@ -101,6 +101,8 @@ public class JDialogFacturaNormala extends JDialog {
     ArrayList<Articol> articole = new ArrayList<Articol>();
     /** Ids of the delivery notes invoiced by this document. */
     ArrayList<Integer> selectedRows = new ArrayList<Integer>();
+    /** Ids of the proformas invoiced by this document. */
+    ArrayList<Integer> proformeBaza = new ArrayList<Integer>();
     BonECR cashRegister = null;
 
     BigDecimal[] totaluri = {BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO};
@@ -619,6 +621,7 @@ public class JDialogFacturaNormala extends JDialog {
                     clearClientFields();
                     articole.clear();
                     selectedRows.clear();
+                    proformeBaza.clear();
                     chitanteBaza.clear();
                     bonuriBaza.clear();
                     nirBaza = null;
@@ -1264,6 +1267,7 @@ public class JDialogFacturaNormala extends JDialog {
             }
             articole.add(a);
         }
+        proformeBaza.addAll(d.getReturnIds());
         recomputeTotals();
     }
 
@@ -1404,6 +1408,8 @@ public class JDialogFacturaNormala extends JDialog {
             articole.addAll(citite);
             if (aviz) {
                 selectedRows.add(id);
+            } else {
+                proformeBaza.add(id);
             }
         } catch (SQLException ex) {
             ex.printStackTrace();
@@ -1641,7 +1647,18 @@ public class JDialogFacturaNormala extends JDialog {
                 new Delegat(cl, autoField.getText(), buletinField.getText(), delegatPanel.getText()),
                 new Intocmitor(intocmitorPanel.getText(), campFunctieIntocmitor.getText()), liniiDocument(), chitante, dataExpedierii(),
                 contactPersonField.getText(), phoneField.getText(), dataLivrarii, dataIncasariiAvans, confirmed, baza, tvaCol,
-                BigDecimal.valueOf(lei(baza)), BigDecimal.valueOf(lei(tvaCol)), confirmed);
+                BigDecimal.valueOf(lei(baza)), BigDecimal.valueOf(lei(tvaCol)), confirmed) {
+            @Override
+            public void save() throws SQLException {
+                super.save();
+                // each base proforma is collected by this invoice, at its own values
+                for (int proformaId : proformeBaza) {
+                    DBAccess.selectUidWithParams("INSERT INTO incasari_proforme (proforma_id, factura_id, tip_doc, data_incasarii, valoare_fara_tva, valoare_tva) "
+                            + "SELECT proforma_id, ?, 'F', ?, valoare, valoare_tva FROM proforme WHERE proforma_id = ?",
+                            new Object[]{getFactura_id(), getData_emiterii(), proformaId});
+                }
+            }
+        };
         f.setFactura_id(documentId);
         f.setDirty(true);
         f.setAvizeBazaId(new ArrayList<Integer>(selectedRows));

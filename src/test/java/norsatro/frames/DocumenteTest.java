@@ -192,6 +192,29 @@ class DocumenteTest {
         }
     }
 
+    /** Waits for the document's row in a report's results and opens that row's menu. */
+    static void meniuRand(Object raport, int id) throws Exception {
+        norsatro.swingutils.SBJTable tabel = get(raport, "table");
+        int rand = -1;
+        for (int i = 0; i < 300 && rand < 0; i++) {
+            Thread.sleep(100);
+            rand = onEdt(() -> {
+                norsatro.frames.reports.pm.PagingModel pm = get(raport, "pagingModel");
+                for (int r = 0; tabel.getModel() == pm && r < Math.min(pm.getRowCount(), pm.getRealRowCount()); r++) {
+                    if (pm.getId(r) == id) {
+                        return r;
+                    }
+                }
+                return -1;
+            });
+        }
+        int r = rand;
+        onEdt(() -> {
+            tabel.fireButtonAction(1, r, 0, 0);
+            return null;
+        });
+    }
+
     /** Issues an invoice of 4 screws and 10 nuts; returns its id. */
     static int factura() throws Exception {
         JDialogFacturaNormala d = deschide("Emitere factura", true);
@@ -342,6 +365,29 @@ class DocumenteTest {
     }
 
     @Test
+    void proformaInvoicedFromTheProformaReportIsCollectedByTheInvoice() throws Exception {
+        JDialogFacturaNormala p = deschide("Emitere proforma", true);
+        linie(p, "Surub", "1");
+        linie(p, "Piulita", "3");
+        emiteSiFinalizeaza(p);
+        int proforma = Integer.parseInt(one("SELECT max(proforma_id) FROM proforme"));
+        menu(main, "Rapoarte", "Proforme");
+        Window t = shown(norsatro.frames.reports.JDialogRaportTabs.class);
+        Object raport = get(t, "proformaReport");
+        meniuRand(raport, proforma);
+        later(((JMenuItem) get(raport, "invoiceMenuItem"))::doClick);
+        emiteSiFinalizeaza(shown(JDialogFacturaNormala.class));
+        onEdt(() -> {
+            t.dispose();
+            return null;
+        });
+        int f = Integer.parseInt(one("SELECT max(factura_id) FROM facturi"));
+        assertEquals(List.of(proforma + "|F|" + Common.isoDateFormat.format(new java.util.Date()) + "|35.0|8.4"),
+                rows("SELECT proforma_id, tip_doc, data_incasarii, valoare_fara_tva, valoare_tva FROM incasari_proforme WHERE factura_id = ?", f));
+        sql("UPDATE proforme SET anulata = 'y'"); // no basis left for the invoice made from a proforma
+    }
+
+    @Test
     void invoiceFromAReceiptLinksTheReceipt() throws Exception {
         sql("INSERT INTO incasari (serie, numar, serie_id, data_incasare, chitanta, tip_incasare, valoare, v_valoare_incasata, denumire_client, "
                 + "cif_client, reg_com_client, adresa_client, localitate_client, judet_client, text, text_tr) VALUES ('CH', '7', ?, date('now'), 'y', "
@@ -428,25 +474,7 @@ class DocumenteTest {
         menu(main, "Rapoarte", "Facturi");
         Window t = shown(norsatro.frames.reports.JDialogRaportTabs.class);
         Object raport = get(t, "generalReport");
-        norsatro.swingutils.SBJTable tabel = get(raport, "table");
-        int rand = -1;
-        for (int i = 0; i < 300 && rand < 0; i++) {
-            Thread.sleep(100);
-            rand = onEdt(() -> {
-                norsatro.frames.reports.pm.PagingModel pm = get(raport, "pagingModel");
-                for (int r = 0; tabel.getModel() == pm && r < Math.min(pm.getRowCount(), pm.getRealRowCount()); r++) {
-                    if (pm.getId(r) == vanzare) {
-                        return r;
-                    }
-                }
-                return -1;
-            });
-        }
-        int r = rand;
-        onEdt(() -> {
-            tabel.fireButtonAction(1, r, 0, 0);
-            return null;
-        });
+        meniuRand(raport, vanzare);
         later(((JMenuItem) get(raport, "stornoMenuItem"))::doClick);
         if (prima) {
             raspunde("Pe pozitii");
