@@ -1292,7 +1292,6 @@ public class JDialogFacturaNormala extends JDialog {
         Tranzactie t = d.getTranzactie().get(0);
         try {
             nirBaza = NIR.load(t.getSerieId(), t.getNrDoc(), null);
-            String primitor = nirBaza != null && nirBaza.getPrimitor() != null ? nirBaza.getPrimitor().getDenumire() : null;
             ResultSet rs = DBAccess.selectRowsWithParams("SELECT td.articol_id, td.tva_id, a.denumire, a.um, a.cod, c.procent, "
                     + "tdr.pret_intrare, total(tdr.cantitate) AS cantitate FROM tranzactii_detalii td "
                     + "INNER JOIN tranzactii_detalii_reale tdr ON(tdr.tranzactie_detaliu_id = td.tranzactie_detaliu_id) "
@@ -1313,7 +1312,7 @@ public class JDialogFacturaNormala extends JDialog {
                 a.setCod(nz(rs.getString("cod")));
                 a.setCotaTva(procent);
                 a.setCalcMode(2);
-                a.setGestiunePrimitoare(primitor);
+                // no gestiune primitoare: the return already took the goods out, so the aviz moves no stock
                 articole.add(a);
             }
             rs.close();
@@ -1717,15 +1716,25 @@ public class JDialogFacturaNormala extends JDialog {
             return;
         }
         ReportGenerator r;
+        Aviz aviz = null;
         if (tipFactura == 'p') {
             r = new ReportGenerator(buildProforma());
         } else if (tipFactura == 'z') {
-            r = new ReportGenerator(buildAviz());
+            r = new ReportGenerator(aviz = buildAviz());
         } else {
             r = new ReportGenerator(buildFactura());
         }
         r.showPreview();
         if (r.isFinalized()) {
+            if (aviz != null && nirBaza != null) {
+                // the return now has its aviz and is no longer offered for another one
+                try {
+                    DBAccess.selectUidWithParams("INSERT INTO avize_nir (aviz_id, tranzactie_id) VALUES (?, ?)",
+                            new Object[]{aviz.getaviz_id(), nirBaza.getTranzactie().getId()});
+                } catch (SQLException ex) {
+                    ex.printStackTrace();
+                }
+            }
             dispose();
             Common.startRefreshTimer();
             if (r.isNextDoc() && documentId == -1) {

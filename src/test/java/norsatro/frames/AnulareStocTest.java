@@ -97,4 +97,49 @@ class AnulareStocTest {
             Common.properties.setProperty("versiune", versiune);
         }
     }
+
+    @Test
+    void anAvizFromANirReturnMovesNoStockAgainAndHidesTheReturn() throws Exception {
+        SwingTestSupport.firmaNoua("test_aviz_retur_");
+        String versiune = Common.getVersiune(), instalare = Common.properties.getProperty("int");
+        Common.properties.setProperty("versiune", "4");
+        Common.properties.setProperty("int", String.valueOf(System.currentTimeMillis()));
+        MainJFrame main = SwingTestSupport.openMain();
+        try {
+            sql("INSERT INTO serii (serie, denumire, tip_serie, nr_initial, increment, implicit) VALUES ('NR', 'NIR', 'n', 1, 1, 'y'), ('AV', 'Aviz', 'a', 1, 1, 'y')");
+            sql("INSERT INTO gestiuni (denumire, tip) VALUES ('Depozit', 2)");
+            String stoc = "SELECT total(s.cantitate) FROM stoc_articole s JOIN gestiuni g ON g.gestiune_id = s.gestiune_id WHERE g.denumire = 'Depozit'";
+            salveaza("NIR", "NR", "6");
+            salveaza("NIR", "NR", "4");
+            SwingTestSupport.menu(main, "Documente", "Emitere NIR");
+            JDialogDocumentStoc retur = SwingTestSupport.shown(JDialogDocumentStoc.class);
+            SwingTestSupport.later(SwingTestSupport.button(retur, "Retur pe baza de NIR")::doClick);
+            DocumenteTest.bifeaza(SwingTestSupport.shown(JDialogCreareBazaNir.class));
+            DocumenteTest.emiteStoc(retur);
+            assertEquals("4.0", one(stoc), "the return of the first NIR took its 6 out");
+
+            SwingTestSupport.menu(main, "Documente", "Emitere aviz");
+            JDialogFacturaNormala aviz = SwingTestSupport.shown(JDialogFacturaNormala.class);
+            SwingTestSupport.onEdt(() -> {
+                aviz.clientPanel2.setText("Client Alfa SRL");
+                return null;
+            });
+            DocumenteTest.baza(aviz, "NIR");
+            DocumenteTest.bifeaza(SwingTestSupport.shown(JDialogCreareBazaNir.class));
+            for (int i = 0; i < 50 && SwingTestSupport.onEdt(aviz.articole::size) < 1; i++) {
+                Thread.sleep(100);
+            }
+            DocumenteTest.emiteSiFinalizeaza(aviz);
+            assertEquals("4.0", one(stoc), "the aviz moved no stock a second time");
+            assertEquals(one("SELECT max(aviz_id) FROM avize") + "|Z", one("SELECT n.aviz_id, t.tip_operatie FROM avize_nir n JOIN tranzactii t ON t.tranzactie_id = n.tranzactie_id"));
+            SwingTestSupport.later(() -> new JDialogCreareBazaNir(null, false));
+            assertEquals("Nu exista niciun NIR care sa corespunda criteriilor de cautare!", SwingTestSupport.closeNext(), "the return is no longer offered");
+        } finally {
+            SwingTestSupport.closeMain(main);
+            Common.properties.setProperty("versiune", versiune);
+            if (instalare != null) {
+                Common.properties.setProperty("int", instalare);
+            }
+        }
+    }
 }
