@@ -1716,7 +1716,17 @@ public class JDialogFacturaNormala extends JDialog {
                 'n', Common.isoDateFormat.format(emitere), dataScadentei(emitere), cl,
                 new Delegat(cl, autoField.getText(), buletinField.getText(), delegatPanel.getText()),
                 new Intocmitor(intocmitorPanel.getText(), campFunctieIntocmitor.getText()), liniiDocument(), dataExpedierii(),
-                contactPersonField.getText(), phoneField.getText());
+                contactPersonField.getText(), phoneField.getText()) {
+            @Override
+            public void save() throws SQLException {
+                super.save();
+                // the base return now has its aviz and is no longer offered for another one
+                if (nirBaza != null) {
+                    DBAccess.selectUidWithParams("INSERT INTO avize_nir (aviz_id, tranzactie_id) VALUES (?, ?)",
+                            new Object[]{getaviz_id(), nirBaza.getTranzactie().getId()});
+                }
+            }
+        };
         a.setaviz_id(documentId);
         a.setDirty(true);
         a.setNirBaza(nirBaza);
@@ -1733,25 +1743,15 @@ public class JDialogFacturaNormala extends JDialog {
             return;
         }
         ReportGenerator r;
-        Aviz aviz = null;
         if (tipFactura == 'p') {
             r = new ReportGenerator(buildProforma());
         } else if (tipFactura == 'z') {
-            r = new ReportGenerator(aviz = buildAviz());
+            r = new ReportGenerator(buildAviz());
         } else {
             r = new ReportGenerator(buildFactura());
         }
         r.showPreview();
         if (r.isFinalized()) {
-            if (aviz != null && nirBaza != null) {
-                // the return now has its aviz and is no longer offered for another one
-                try {
-                    DBAccess.selectUidWithParams("INSERT INTO avize_nir (aviz_id, tranzactie_id) VALUES (?, ?)",
-                            new Object[]{aviz.getaviz_id(), nirBaza.getTranzactie().getId()});
-                } catch (SQLException ex) {
-                    ex.printStackTrace();
-                }
-            }
             dispose();
             Common.startRefreshTimer();
             if (r.isNextDoc() && documentId == -1) {
