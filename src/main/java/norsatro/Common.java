@@ -1005,8 +1005,7 @@ public class Common implements SBConstants {
      * company); returns the restored company key, or null.
      */
     public static String restoreDatabase(File sbf, boolean fromCloud) {
-        try {
-            ZipFile zip = new ZipFile(sbf);
+        try (ZipFile zip = new ZipFile(sbf)) {
             if ("userdata".equals(Ziper.getArchiveType(zip))) {
                 Ziper.extractUserdata(zip, ".");
                 return new File(dbFilePath).exists() ? DBConnection.DEFAULT_FIRMA : null;
