@@ -59,15 +59,19 @@ public class Firma {
         if (Common.isClient()) {
             Vector<Firma> firme = new Vector<Firma>();
             try {
-                for (Object denumire : ((Handlers) Client.getFactory().newInstance(Handlers.class)).getFirme()) {
-                    firme.add(new Firma(new File(SBConstants.companiesDir, denumire.toString())));
-                }
+                addFirmeServer(firme);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
             return firme;
         }
         return getFirmeList(new File(SBConstants.companiesDir));
+    }
+
+    private static void addFirmeServer(Vector<Firma> firme) throws Exception {
+        for (Object denumire : ((Handlers) Client.getFactory().newInstance(Handlers.class)).getFirme()) {
+            firme.add(new Firma(new File(SBConstants.companiesDir, denumire.toString())));
+        }
     }
 
     static Vector<Firma> getFirmeList(File dir) {
@@ -89,7 +93,18 @@ public class Firma {
 
     /** Re-reads ./firme/ into the given list (kept as the same object). */
     public static void refreshFirme(Vector<Firma> firme) {
-        Vector<Firma> noi = getFirmeList();
+        Vector<Firma> noi;
+        if (Common.isClient()) {
+            noi = new Vector<Firma>();
+            try {
+                addFirmeServer(noi);
+            } catch (Exception ex) {
+                ex.printStackTrace();
+                return;
+            }
+        } else {
+            noi = getFirmeList();
+        }
         firme.clear();
         firme.addAll(noi);
     }
