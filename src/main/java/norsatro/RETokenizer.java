@@ -33,7 +33,7 @@ public class RETokenizer implements Iterator<String> {
                 delim = null;
             } else if (pos > input.length()) {
                 return;
-            } else if (matcher.find(pos) && matcher.end() > matcher.start()) {
+            } else if (findNonEmpty(pos)) {
                 String token = input.substring(pos, matcher.start());
                 pos = matcher.end();
                 if (returnDelims) {
@@ -50,6 +50,14 @@ public class RETokenizer implements Iterator<String> {
                 }
             }
         }
+    }
+
+    private boolean findNonEmpty(int from) {
+        boolean found = matcher.find(from);
+        while (found && matcher.end() == matcher.start()) {
+            found = matcher.find();
+        }
+        return found;
     }
 
     @Override
