@@ -318,8 +318,10 @@ public class CompareEntities {
 		}else{
 			modelLocal.addElement("<html><font color=\"#646464\">FACTURA: "+facturaLocal.getDocumentSeriesName()+facturaLocal.getDocumentNumber()+"</font></html>");
 		}
+		boolean lipsaServer = facturaServer == null;
 		if(facturaServer == null) {
 			modelServer.addElement("Inregistrarea nu mai exista pe server");
+			facturaServer = new DocumentsInvoice();
 		}else {
 			modelServer.addElement("<html><font color=\"#646464\">FACTURA: "+facturaServer.getDocumentSeriesName()+facturaServer.getDocumentNumber()+"</font></html>");
 		}
@@ -458,7 +460,7 @@ public class CompareEntities {
 		}
 		// For operatie "d" the server rows are replaced by the missing message even when the
 		// server invoice exists. The count found above is kept.
-		if(facturaServer == null || operatie.equals("d")) {
+		if(lipsaServer || operatie.equals("d")) {
 			modelServer.removeAllElements();
 			modelServer.addElement("Inregistrarea nu mai exista pe server");
 		}
@@ -490,8 +492,10 @@ public class CompareEntities {
 		}else{
 			modelLocal.addElement("<html><font color=\"#646464\">PROFORMA: "+proformaLocal.getDocumentSeriesName()+proformaLocal.getDocumentNumber()+"</font></html>");
 		}
+		boolean lipsaServer = proformaServer == null;
 		if(proformaServer == null) {
 			modelServer.addElement("Inregistrarea nu mai exista pe server");
+			proformaServer = new DocumentsProforma();
 		}else {
 			modelServer.addElement("<html><font color=\"#646464\">PROFORMA: "+proformaServer.getDocumentSeriesName()+proformaServer.getDocumentNumber()+"</font></html>");
 		}
@@ -621,7 +625,7 @@ public class CompareEntities {
 		}
 		// For operatie "d" the server rows are replaced by the missing message even when the
 		// server proforma exists. The count is kept.
-		if(proformaServer == null || operatie.equals("d")) {
+		if(lipsaServer || operatie.equals("d")) {
 			modelServer.removeAllElements();
 			modelServer.addElement("Inregistrarea nu mai exista pe server");
 		}
@@ -646,8 +650,10 @@ public class CompareEntities {
 		}else{
 			modelLocal.addElement("<html><font color=\"#646464\">AVIZ: "+avizLocal.getDocumentSeriesName()+avizLocal.getDocumentNumber()+"</font></html>");
 		}
+		boolean lipsaServer = avizServer == null;
 		if(avizServer == null) {
 			modelServer.addElement("Inregistrarea nu mai exista pe server");
+			avizServer = new DocumentsAviz();
 		}else {
 			modelServer.addElement("<html><font color=\"#646464\">AVIZ: "+avizServer.getDocumentSeriesName()+avizServer.getDocumentNumber()+"</font></html>");
 		}
@@ -776,7 +782,7 @@ public class CompareEntities {
 		}
 		// For operatie "d" the server rows are replaced by the missing message even when the
 		// server aviz exists. The count is kept.
-		if(avizServer == null || operatie.equals("d")) {
+		if(lipsaServer || operatie.equals("d")) {
 			modelServer.removeAllElements();
 			modelServer.addElement("Inregistrarea nu mai exista pe server");
 		}
@@ -802,8 +808,10 @@ public class CompareEntities {
 		}else {
 			modelLocal.addElement("<html><font color=\"#646464\">INCASARE: "+incasareLocal.getDocumentSeriesName()+incasareLocal.getDocumentNumber()+"</font></html>");
 		}
+		boolean lipsaServer = incasareServer == null;
 		if(incasareServer == null) {
 			modelServer.addElement("Inregistrarea nu mai exista pe server");
+			incasareServer = new PaymentsPayment();
 		}else {
 			modelServer.addElement("<html><font color=\"#646464\">INCASARE: "+incasareServer.getDocumentSeriesName()+incasareServer.getDocumentNumber()+"</font></html>");
 		}
@@ -903,7 +911,7 @@ public class CompareEntities {
 		}
 		// For operatie "d" the server rows are replaced by the missing message even when the
 		// server payment exists. The count is kept.
-		if(incasareServer == null || operatie.equals("d")) {
+		if(lipsaServer || operatie.equals("d")) {
 			modelServer.removeAllElements();
 			modelServer.addElement("Inregistrarea nu mai exista pe server");
 		}
@@ -928,8 +936,10 @@ public class CompareEntities {
 		}else{
 			modelLocal.addElement("<html><font color=\"#646464\">CLIENT: "+clientLocal.getName()+"</font></html>");
 		}
+		boolean lipsaServer = clientServer == null;
 		if(clientServer == null) {
 			modelServer.addElement("Inregistrarea nu mai exista pe server");
+			clientServer = new CoreClient();
 		}else {
 			modelServer.addElement("<html><font color=\"#646464\">CLIENT: "+clientServer.getName()+"</font></html>");
 		}
@@ -955,9 +965,9 @@ public class CompareEntities {
 			diferente++;
 		if(compareField(modelLocal, "IBAN", clientLocal.getIban(), clientLocal.getIban(), modelServer, "IBAN", clientServer.getIban(), clientServer.getIban(),diferenteDoar,true))
 			diferente++;
-		if(compareField(modelLocal, "Limba", clientLocal.getLanguageId().getSymbol(), clientLocal.getLanguageId().getSymbol(), modelServer, "Limba", clientServer.getLanguageId().getSymbol(), clientServer.getLanguageId().getSymbol(),diferenteDoar,true))
+		if(compareField(modelLocal, "Limba", clientLocal.getLanguageId() != null ? clientLocal.getLanguageId().getSymbol() : null, clientLocal.getLanguageId() != null ? clientLocal.getLanguageId().getSymbol() : null, modelServer, "Limba", clientServer.getLanguageId() != null ? clientServer.getLanguageId().getSymbol() : null, clientServer.getLanguageId() != null ? clientServer.getLanguageId().getSymbol() : null,diferenteDoar,true))
 			diferente++;
-		if(compareField(modelLocal, "Moneda", clientLocal.getCurrencyId().getSymbol(), clientLocal.getCurrencyId().getSymbol(), modelServer, "Moneda", clientServer.getCurrencyId().getSymbol(), clientServer.getCurrencyId().getSymbol(),diferenteDoar,true))
+		if(compareField(modelLocal, "Moneda", clientLocal.getCurrencyId() != null ? clientLocal.getCurrencyId().getSymbol() : null, clientLocal.getCurrencyId() != null ? clientLocal.getCurrencyId().getSymbol() : null, modelServer, "Moneda", clientServer.getCurrencyId() != null ? clientServer.getCurrencyId().getSymbol() : null, clientServer.getCurrencyId() != null ? clientServer.getCurrencyId().getSymbol() : null,diferenteDoar,true))
 			diferente++;
 		// Precision is compared as the text "N zecimale".
 		if(compareField(modelLocal, "Precizie preferata", clientLocal.getPrecisionPrefference()+" zecimale", clientLocal.getPrecisionPrefference()+" zecimale", modelServer, "Precizie preferata", clientServer.getPrecisionPrefference()+" zecimale", clientServer.getPrecisionPrefference()+" zecimale",diferenteDoar,true))
@@ -981,7 +991,7 @@ public class CompareEntities {
 			modelLocal.addElement("Inregistrarea nu mai exista pe local");
 		}
 		// For operatie "d" the server rows are replaced by the missing message. The count is kept.
-		if(clientServer == null || operatie.equals("d")) {
+		if(lipsaServer || operatie.equals("d")) {
 			modelServer.removeAllElements();
 			modelServer.addElement("Inregistrarea nu mai exista pe server");
 		}
@@ -1006,8 +1016,10 @@ public class CompareEntities {
 		}else {
 			modelLocal.addElement("<html><font color=\"#646464\">REGISTRU CASA: "+cashRegisterLocal.getRegisterName()+"</font></html>");
 		}
+		boolean lipsaServer = cashRegisterServer == null;
 		if(cashRegisterServer == null) {
 			modelServer.addElement("Inregistrarea nu mai exista pe server");
+			cashRegisterServer = new CoreCashRegister();
 		}else {
 			modelServer.addElement("<html><font color=\"#646464\">REGISTRU CASA: "+cashRegisterServer.getRegisterName()+"</font></html>");
 		}
@@ -1022,7 +1034,7 @@ public class CompareEntities {
 			modelLocal.addElement("Inregistrarea nu mai exista pe local");
 		}
 		// For operatie "d" the server rows are replaced by the missing message. The count is kept.
-		if(cashRegisterServer == null || operatie.equals("d")) {
+		if(lipsaServer || operatie.equals("d")) {
 			modelServer.removeAllElements();
 			modelServer.addElement("Inregistrarea nu mai exista pe server");
 		}
@@ -1047,8 +1059,10 @@ public class CompareEntities {
 		}else {
 			modelLocal.addElement("<html><font color=\"#646464\">PRODUS: "+coreProductLocal.getName()+" ("+coreProductLocal.getCode()+")</font></html>");
 		}
+		boolean lipsaServer = coreProductServer == null;
 		if(coreProductServer == null) {
 			modelServer.addElement("Inregistrarea nu mai exista pe server");
+			coreProductServer = new CoreProduct();
 		}else {
 			modelServer.addElement("<html><font color=\"#646464\">PRODUS: "+coreProductServer.getName()+" ("+coreProductServer.getCode()+")</font></html>");
 		}
@@ -1082,7 +1096,7 @@ public class CompareEntities {
 			modelLocal.addElement("Inregistrarea nu mai exista pe local");
 		}
 		// For operatie "d" the server rows are replaced by the missing message. The count is kept.
-		if(coreProductServer == null || operatie.equals("d")) {
+		if(lipsaServer || operatie.equals("d")) {
 			modelServer.removeAllElements();
 			modelServer.addElement("Inregistrarea nu mai exista pe server");
 		}
@@ -1106,8 +1120,10 @@ public class CompareEntities {
 			// The header reads the linked product of each side that is present.
 			modelLocal.addElement("<html><font color=\"#646464\">PRODUS: "+coreTrProductLocal.getProductId().getName()+" ("+coreTrProductLocal.getProductId().getCode()+")</font></html>");
 		}
+		boolean lipsaServer = coreTrProductServer == null;
 		if(coreTrProductServer == null) {
 			modelServer.addElement("Inregistrarea nu mai exista pe server");
+			coreTrProductServer = new CoreTranslationProduct();
 		}else {
 			modelServer.addElement("<html><font color=\"#646464\">PRODUS: "+coreTrProductServer.getProductId().getName()+" ("+coreTrProductServer.getProductId().getCode()+")</font></html>");
 		}
@@ -1120,7 +1136,7 @@ public class CompareEntities {
 			modelLocal.addElement("Inregistrarea nu mai exista pe local");
 		}
 		// For operatie "d" the server rows are replaced by the missing message. The count is kept.
-		if(coreTrProductServer == null || operatie.equals("d")) {
+		if(lipsaServer || operatie.equals("d")) {
 			modelServer.removeAllElements();
 			modelServer.addElement("Inregistrarea nu mai exista pe server");
 		}
@@ -1143,8 +1159,10 @@ public class CompareEntities {
 		}else {
 			modelLocal.addElement("<html><font color=\"#646464\">OPERATIUNE CASA: "+opLocal.getOperationName()+"</font></html>");
 		}
+		boolean lipsaServer = opServer == null;
 		if(opServer == null) {
 			modelServer.addElement("Inregistrarea nu mai exista pe server");
+			opServer = new DocumentsCashoperations();
 		}else {
 			modelServer.addElement("<html><font color=\"#646464\">OPERATIUNE CASA: "+opServer.getOperationName()+"</font></html>");
 		}
@@ -1172,7 +1190,7 @@ public class CompareEntities {
 			modelLocal.addElement("Inregistrarea nu mai exista pe local");
 		}
 		// For operatie "d" the server rows are replaced by the missing message. The count is kept.
-		if(opServer == null || operatie.equals("d")) {
+		if(lipsaServer || operatie.equals("d")) {
 			modelServer.removeAllElements();
 			modelServer.addElement("Inregistrarea nu mai exista pe server");
 		}
@@ -1197,8 +1215,10 @@ public class CompareEntities {
 			// language below.
 			modelLocal.addElement("<html><font color=\"#646464\">TRADUCERE: "+"</font></html>");
 		}
+		boolean lipsaServer = opServer == null;
 		if(opServer == null) {
 			modelServer.addElement("Inregistrarea nu mai exista pe server");
+			opServer = new CoreTranslation();
 		}else {
 			modelServer.addElement("<html><font color=\"#646464\">TRADUCERE: "+"</font></html>");
 		}
@@ -1206,7 +1226,7 @@ public class CompareEntities {
 			diferente++;
 		if(compareField(modelLocal, "Text tradus", opLocal.getTranslatedText(), opLocal.getTranslatedText(), modelServer, "Text tradus", opServer.getTranslatedText(), opServer.getTranslatedText(),diferenteDoar,true))
 			diferente++;
-		if(compareField(modelLocal, "Cod limba", opLocal.getLanguageId().getSymbol(), opLocal.getLanguageId().getSymbol(), modelServer, "Cod limba", opServer.getLanguageId().getSymbol(), opServer.getLanguageId().getSymbol(),diferenteDoar,true))
+		if(compareField(modelLocal, "Cod limba", opLocal.getLanguageId() != null ? opLocal.getLanguageId().getSymbol() : null, opLocal.getLanguageId() != null ? opLocal.getLanguageId().getSymbol() : null, modelServer, "Cod limba", opServer.getLanguageId() != null ? opServer.getLanguageId().getSymbol() : null, opServer.getLanguageId() != null ? opServer.getLanguageId().getSymbol() : null,diferenteDoar,true))
 			diferente++;
 		
 		if(moment == 1) {
@@ -1214,7 +1234,7 @@ public class CompareEntities {
 			modelLocal.addElement("Inregistrarea nu mai exista pe local");
 		}
 		// For operatie "d" the server rows are replaced by the missing message. The count is kept.
-		if(opServer == null || operatie.equals("d")) {
+		if(lipsaServer || operatie.equals("d")) {
 			modelServer.removeAllElements();
 			modelServer.addElement("Inregistrarea nu mai exista pe server");
 		}
@@ -1237,8 +1257,10 @@ public class CompareEntities {
 		}else {
 			modelLocal.addElement("<html><font color=\"#646464\">USER: "+opLocal.getUsername()+"</font></html>");
 		}
+		boolean lipsaServer = opServer == null;
 		if(opServer == null) {
 			modelServer.addElement("Inregistrarea nu mai exista pe server");
+			opServer = new CoreUser();
 		}else {
 			modelServer.addElement("<html><font color=\"#646464\">USER: "+opServer.getUsername()+"</font></html>");
 		}
@@ -1266,7 +1288,7 @@ public class CompareEntities {
 			modelLocal.addElement("Inregistrarea nu mai exista pe local");
 		}
 		// For operatie "d" the server rows are replaced by the missing message. The count is kept.
-		if(opServer == null || operatie.equals("d")) {
+		if(lipsaServer || operatie.equals("d")) {
 			modelServer.removeAllElements();
 			modelServer.addElement("Inregistrarea nu mai exista pe server");
 		}
@@ -1289,8 +1311,10 @@ public class CompareEntities {
 		}else {
 			modelLocal.addElement("<html><font color=\"#646464\">COTA TVA: "+opLocal.getName()+"</font></html>");
 		}
+		boolean lipsaServer = opServer == null;
 		if(opServer == null) {
 			modelServer.addElement("Inregistrarea nu mai exista pe server");
+			opServer = new CoreVatcode();
 		}else {
 			modelServer.addElement("<html><font color=\"#646464\">COTA TVA: "+opServer.getName()+"</font></html>");
 		}
@@ -1307,7 +1331,7 @@ public class CompareEntities {
 			modelLocal.addElement("Inregistrarea nu mai exista pe local");
 		}
 		// For operatie "d" the server rows are replaced by the missing message. The count is kept.
-		if(opServer == null || operatie.equals("d")) {
+		if(lipsaServer || operatie.equals("d")) {
 			modelServer.removeAllElements();
 			modelServer.addElement("Inregistrarea nu mai exista pe server");
 		}
@@ -1332,8 +1356,10 @@ public class CompareEntities {
 		}else {
 			modelLocal.addElement("<html><font color=\"#646464\">LEGATURA FACTURA INCASARE: "+"</font></html>");
 		}
+		boolean lipsaServer = opServer == null;
 		if(opServer == null) {
 			modelServer.addElement("Legatura cu incasarea nu mai exista pe server");
+			opServer = new PaymentsInvoicepayment();
 		}else {
 			modelServer.addElement("<html><font color=\"#646464\">LEGATURA FACTURA INCASARE: "+"</font></html>");
 		}
@@ -1345,7 +1371,7 @@ public class CompareEntities {
 			modelLocal.addElement("Inregistrarea nu mai exista pe local");
 		}
 		// For operatie "d" the server rows are replaced by the missing message. The count is kept.
-		if(opServer == null || operatie.equals("d")) {
+		if(lipsaServer || operatie.equals("d")) {
 			modelServer.removeAllElements();
 			modelServer.addElement("Inregistrarea nu mai exista pe server");
 		}
@@ -1368,8 +1394,10 @@ public class CompareEntities {
 		}else {
 			modelLocal.addElement("<html><font color=\"#646464\">INTOCMITOR:</font></html>");
 		}
+		boolean lipsaServer = issuerServer == null;
 		if(issuerServer == null) {
 			modelServer.addElement("Inregistrarea nu mai exista pe server");
+			issuerServer = new CoreIssuer();
 		}else {
 			modelServer.addElement("<html><font color=\"#646464\">INTOCMITOR:</font></html>");
 		}
@@ -1384,7 +1412,7 @@ public class CompareEntities {
 			modelLocal.addElement("Inregistrarea nu mai exista pe local");
 		}
 		// For operatie "d" the server rows are replaced by the missing message. The count is kept.
-		if(issuerServer == null || operatie.equals("d")) {
+		if(lipsaServer || operatie.equals("d")) {
 			modelServer.removeAllElements();
 			modelServer.addElement("Inregistrarea nu mai exista pe server");
 		}
@@ -1407,8 +1435,10 @@ public class CompareEntities {
 		}else {
 			modelLocal.addElement("<html><font color=\"#646464\">DELEGAT:</font></html>");
 		}
+		boolean lipsaServer = delegateServer == null;
 		if(delegateServer == null) {
 			modelServer.addElement("Inregistrarea nu mai exista pe server");
+			delegateServer = new CoreDelegate();
 		}else {
 			modelServer.addElement("<html><font color=\"#646464\">DELEGAT:</font></html>");
 		}
@@ -1429,7 +1459,7 @@ public class CompareEntities {
 			modelLocal.addElement("Inregistrarea nu mai exista pe local");
 		}
 		// For operatie "d" the server rows are replaced by the missing message. The count is kept.
-		if(delegateServer == null || operatie.equals("d")) {
+		if(lipsaServer || operatie.equals("d")) {
 			modelServer.removeAllElements();
 			modelServer.addElement("Inregistrarea nu mai exista pe server");
 		}
@@ -1450,12 +1480,14 @@ public class CompareEntities {
 			modelLocal.addElement("Inregistrarea nu mai exista pe local");
 			colorLocal = new DocumentsColor();
 		}else {
-			modelLocal.addElement("<html><font color=\"#646464\">DELEGAT:</font></html>");
+			modelLocal.addElement("<html><font color=\"#646464\">CULOARE:</font></html>");
 		}
+		boolean lipsaServer = colorServer == null;
 		if(colorServer == null) {
 			modelServer.addElement("Inregistrarea nu mai exista pe server");
+			colorServer = new DocumentsColor();
 		}else {
-			modelServer.addElement("<html><font color=\"#646464\">DELEGAT:</font></html>");
+			modelServer.addElement("<html><font color=\"#646464\">CULOARE:</font></html>");
 		}
 		// Only the color value is compared.
 		if(compareField(modelLocal, "Culoare", colorLocal.getColor(), colorLocal.getColor(), modelServer, "Culoare", colorServer.getColor(), colorServer.getColor(),diferenteDoar,true))
@@ -1465,7 +1497,7 @@ public class CompareEntities {
 			modelLocal.addElement("Inregistrarea nu mai exista pe local");
 		}
 		// For operatie "d" the server rows are replaced by the missing message. The count is kept.
-		if(colorServer == null || operatie.equals("d")) {
+		if(lipsaServer || operatie.equals("d")) {
 			modelServer.removeAllElements();
 			modelServer.addElement("Inregistrarea nu mai exista pe server");
 		}
