@@ -79,6 +79,7 @@ public class DateSBC {
                 this.lastLC = rs.getInt("last_lc");
                 this.syncC = rs.getInt("sync_c");
             }
+            rs.close();
         } catch (SQLException ex) {
             Logger.getLogger(DateSBC.class.getName()).log(Level.SEVERE, null, ex);
         }
@@ -198,22 +199,27 @@ public class DateSBC {
                 // Only the newest row (highest rowid) is used. With no row, the dialog receives
                 // empty strings.
                 ResultSet rs = DBAccess.selectRows("SELECT * FROM date_sbc order by rowid desc LIMIT 1");
-                while (rs.next()) {
-                    // u and p are stored encrypted; uk is passed on as stored.
-                    user = Common.createDesEncrypter().decrypt(rs.getString("u"));
-                    pass = Common.createDesEncrypter().decrypt(rs.getString("p"));
-                    ukey = rs.getString("uk");
+                try {
+                    while (rs.next()) {
+                        // u and p are stored encrypted; uk is passed on as stored.
+                        user = Common.createDesEncrypter().decrypt(rs.getString("u"));
+                        pass = Common.createDesEncrypter().decrypt(rs.getString("p"));
+                        ukey = rs.getString("uk");
+                    }
+                } finally {
+                    rs.close();
                 }
-                rs.close();
 
                 JDialogLoadCloud jdgc = new JDialogLoadCloud(Common.getMainFrame(), true, user, pass, ukey);
                 jdgc.setVisible(true);
 
             } catch (Exception ex) {
-                // Only this exact message opens the big-data dialog. Any other exception ends the
-                // method without showing anything.
+                // Only this exact message opens the big-data dialog. Any other exception is
+                // logged.
                 if ("DB prea mare!!!".equals(ex.getMessage())) {
                     new JDialogBigData(Common.getMainFrame(), true).setVisible(true);
+                } else {
+                    Logger.getLogger(DateSBC.class.getName()).log(Level.SEVERE, null, ex);
                 }
 
             }
@@ -308,10 +314,15 @@ public class DateSBC {
         boolean doneSync = false;
         try {
             ResultSet rs = queryDateSbc(user, firma);
-            if (rs != null && rs.next()) {
-                activated = rs.getBoolean("activated");
-                doneSync = rs.getBoolean("done_first_sync");
-                rs.close();
+            try {
+                if (rs != null && rs.next()) {
+                    activated = rs.getBoolean("activated");
+                    doneSync = rs.getBoolean("done_first_sync");
+                }
+            } finally {
+                if (rs != null) {
+                    rs.close();
+                }
             }
         } catch (SQLException ex) {
             return activated;
