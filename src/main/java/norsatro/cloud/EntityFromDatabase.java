@@ -208,6 +208,7 @@ public class EntityFromDatabase {
                 + " LEFT JOIN tabele_ids t_cota ON (a.tva_id = t_cota.tabela_id AND t_cota.tabela = 'cote_tva')"
                 + " WHERE a.articol_id = ?";
         ResultSet rs = DBAccess.executePreparedQuery(query, new Object[]{idLocalDb}, user, firma);
+        try {
         if (rs.next()) {
             product = new CoreProduct();
             product.setName(rs.getString("denumire"));
@@ -238,7 +239,9 @@ public class EntityFromDatabase {
             // including NULL (read as 0), is not.
             product.setIsService(rs.getInt("is_serviciu") == 1);
         }
-        rs.close();
+        } finally {
+            rs.close();
+        }
         return product;
     }
 
@@ -296,6 +299,7 @@ public class EntityFromDatabase {
                 + " LEFT JOIN tabele_ids t_serii ON (c.serie_id = t_serii.tabela_id AND t_serii.tabela = 'serii')"
                 + " WHERE c.client_id = ?";
         ResultSet rs = DBAccess.executePreparedQuery(query, new Object[]{idLocalDb}, user, firma);
+        try {
         if (rs.next()) {
             client = new CoreClient();
             client.setIsDeleted(rs.getString("deleted").charAt(0) != 'n');
@@ -342,7 +346,9 @@ public class EntityFromDatabase {
             client.setEmployees(rs.getInt("nr_angajati"));
             client.setOperationType(rs.getString("tip_operatiune"));
         }
-        rs.close();
+        } finally {
+            rs.close();
+        }
         return client;
     }
 
@@ -428,6 +434,7 @@ public class EntityFromDatabase {
                 + "LEFT JOIN tabele_ids t_flags ON (i.flag_id = t_flags.tabela_id AND t_flags.tabela = 'flags') "
                 + "WHERE i.incasare_id = ?";
         ResultSet rs = DBAccess.executePreparedQuery(query, new Object[]{idLocalDb}, user, firma);
+        try {
         if (rs.next()) {
             payment = new PaymentsPayment();
             // The document number must be set before the date is parsed, because the exception
@@ -553,7 +560,9 @@ public class EntityFromDatabase {
                 payment.setDocumentTypeId(docType);
             }
         }
-        rs.close();
+        } finally {
+            rs.close();
+        }
         return payment;
     }
 
@@ -600,6 +609,7 @@ public class EntityFromDatabase {
                 + " LEFT JOIN tabele_ids t_factura ON (i.factura_id = t_factura.tabela_id AND t_factura.tabela = 'facturi')"
                 + " WHERE i.incasari_facturi_id = ?";
         ResultSet rs = DBAccess.executePreparedQuery(query, new Object[]{idLocalDb}, user, firma);
+        try {
         if (rs.next()) {
             incasariFacturi = new PaymentsInvoicepayment();
             if (rs.getInt("factura_id") > 0) {
@@ -623,7 +633,9 @@ public class EntityFromDatabase {
             incasariFacturi.setIsDeleted(false);
             incasariFacturi.setTotal(rs.getBigDecimal("val_factura"));
         }
-        rs.close();
+        } finally {
+            rs.close();
+        }
         return incasariFacturi;
     }
 
@@ -640,6 +652,7 @@ public class EntityFromDatabase {
                 + " LEFT JOIN tabele_ids t ON (c.client_id = t.tabela_id AND t.tabela = 'clienti')"
                 + " WHERE d.delegat_id = ?";
         ResultSet rs = DBAccess.executePreparedQuery(query, new Object[]{idLocalDb}, user, firma);
+        try {
         if (rs.next()) {
             delegate = new CoreDelegate();
             delegate.setAuto(rs.getString("auto"));
@@ -656,7 +669,9 @@ public class EntityFromDatabase {
                 delegate.setClientId(client);
             }
         }
-        rs.close();
+        } finally {
+            rs.close();
+        }
         return delegate;
     }
 
@@ -749,6 +764,7 @@ public class EntityFromDatabase {
                 + " LEFT JOIN tabele_ids t_users ON (p.user_id = t_users.tabela_id AND t_users.tabela = 'users')"
                 + " WHERE p.proforma_id  = ? ";
         ResultSet rs = DBAccess.executePreparedQuery(query, new Object[]{idLocalDb}, user, firma);
+        try {
         if (rs.next()) {
             proforma = new DocumentsProforma();
             proforma.setClientAddress(rs.getString("client_adresa"));
@@ -963,7 +979,9 @@ public class EntityFromDatabase {
             proforma.setColor(rs.getString("color"));
             proforma.setPaymentUrl(rs.getString("payment_url"));
         }
-        rs.close();
+        } finally {
+            rs.close();
+        }
         return proforma;
     }
 
@@ -983,6 +1001,7 @@ public class EntityFromDatabase {
                 + " LEFT JOIN proforme p ON (pa.proforma_id = p.proforma_id)"
                 + " WHERE pa.pa_id = ?";
         ResultSet rs = DBAccess.executePreparedQuery(query, new Object[]{idLocalDb}, user, firma);
+        try {
         if (rs.next()) {
             proformaProduct = new DocumentsProformaproduct();
             proformaProduct.setCalcMode(rs.getInt("calc_mode"));
@@ -1038,7 +1057,9 @@ public class EntityFromDatabase {
             proformaProduct.setCurrencyId(currency);
             proformaProduct.setVatPercentage(rs.getBigDecimal("cota_tva"));
         }
-        rs.close();
+        } finally {
+            rs.close();
+        }
         return proformaProduct;
     }
 
@@ -1056,6 +1077,7 @@ public class EntityFromDatabase {
                 + " LEFT JOIN tabele_ids t_factura ON (ip.factura_id = t_factura.tabela_id AND (case when ip.tip_doc = 'F' then t_factura.tabela = 'facturi' else t_factura.tabela = 'avize' end))"
                 + " WHERE ip.incasari_proforme_id = ?";
         ResultSet rs = DBAccess.executePreparedQuery(query, new Object[]{idLocalDb}, user, firma);
+        try {
         if (rs.next()) {
             incasariProforme = new DocumentsProformainvoice();
             // The proforma link is always attached, even when proforma_id is 0 or NULL, in which
@@ -1092,7 +1114,9 @@ public class EntityFromDatabase {
             incasariProforme.setTotal(total);
             incasariProforme.setDocType(rs.getString("tip_doc"));
         }
-        rs.close();
+        } finally {
+            rs.close();
+        }
         return incasariProforme;
     }
 
@@ -1135,6 +1159,7 @@ public class EntityFromDatabase {
                 + " LEFT JOIN tabele_ids t_flags ON (f.flag_id = t_flags.tabela_id AND t_flags.tabela = 'flags')"
                 + " WHERE f.factura_id = ? ";
         ResultSet rs = DBAccess.executePreparedQuery(query, new Object[]{idLocalDb}, user, firma);
+        try {
         if (rs.next()) {
             factura = new DocumentsInvoice();
             factura.setAviz(rs.getString("aviz"));
@@ -1370,7 +1395,9 @@ public class EntityFromDatabase {
             factura.setColor(rs.getString("color"));
             factura.setPaymentUrl(rs.getString("payment_url"));
         }
-        rs.close();
+        } finally {
+            rs.close();
+        }
         return factura;
     }
 
@@ -1403,6 +1430,7 @@ public class EntityFromDatabase {
                 + " LEFT JOIN facturi f ON (fa.factura_id = f.factura_id)"
                 + " WHERE fa.fa_id = ?";
         ResultSet rs = DBAccess.executePreparedQuery(query, new Object[]{idLocalDb}, user, firma);
+        try {
         if (rs.next()) {
             invoiceProduct = new DocumentsInvoiceproduct();
             invoiceProduct.setCalcMode(rs.getInt("calc_mode"));
@@ -1505,7 +1533,9 @@ public class EntityFromDatabase {
             currency.setSymbol(rs.getString("monedaFactura"));
             invoiceProduct.setCurrencyId(currency);
         }
-        rs.close();
+        } finally {
+            rs.close();
+        }
         return invoiceProduct;
     }
 
@@ -1522,6 +1552,7 @@ public class EntityFromDatabase {
                 + " LEFT JOIN tabele_ids t_storno ON (s.factura_storno_id = t_storno.tabela_id AND t_storno.tabela = 'facturi')"
                 + " WHERE s.storno_id = ? ";
         ResultSet rs = DBAccess.executePreparedQuery(query, new Object[]{idLocalDb}, user, firma);
+        try {
         if (rs.next()) {
             storno = new DocumentsStorno();
             storno.setIsDeleted(false);
@@ -1553,7 +1584,9 @@ public class EntityFromDatabase {
             // line.
             storno.setStornoPozitii(false);
         }
-        rs.close();
+        } finally {
+            rs.close();
+        }
         return storno;
     }
 
@@ -1586,6 +1619,7 @@ public class EntityFromDatabase {
                 + " LEFT JOIN tabele_ids t ON (ta.articol_id = t.tabela_id AND t.tabela = 'articole') "
                 + " WHERE ta.id = ? ";
         ResultSet rs = DBAccess.executePreparedQuery(query, new Object[]{idLocalDb}, user, firma);
+        try {
         if (rs.next()) {
             translationProduct = new CoreTranslationProduct();
             translationProduct.setMeasuringUnit(rs.getString("um"));
@@ -1603,7 +1637,9 @@ public class EntityFromDatabase {
                 translationProduct.setProductId(product);
             }
         }
-        rs.close();
+        } finally {
+            rs.close();
+        }
         return translationProduct;
     }
 
@@ -1636,6 +1672,7 @@ public class EntityFromDatabase {
                 + " LEFT JOIN tabele_ids t_users ON (usr.user_id = t_users.tabela_id AND t_users.tabela = 'users')"
                 + " WHERE a.aviz_id = ? ";
         ResultSet rs = DBAccess.executePreparedQuery(query, new Object[]{idLocalDb}, user, firma);
+        try {
         if (rs.next()) {
             aviz = new DocumentsAviz();
             aviz.setClientAddress(rs.getString("client_adresa"));
@@ -1834,7 +1871,9 @@ public class EntityFromDatabase {
             aviz.setColor(rs.getString("color"));
             aviz.setPaymentUrl(rs.getString("payment_url"));
         }
-        rs.close();
+        } finally {
+            rs.close();
+        }
         return aviz;
     }
 
@@ -1854,6 +1893,7 @@ public class EntityFromDatabase {
                 + " LEFT JOIN avize a ON (aa.aviz_id = a.aviz_id)"
                 + " WHERE aa.aa_id = ?";
         ResultSet rs = DBAccess.executePreparedQuery(query, new Object[]{idLocalDb}, user, firma);
+        try {
         if (rs.next()) {
             avizProduct = new DocumentsAvizproduct();
             avizProduct.setCalcMode(rs.getInt("calc_mode"));
@@ -1911,7 +1951,9 @@ public class EntityFromDatabase {
             avizProduct.setCurrencyId(currency);
             avizProduct.setVatPercentage(rs.getBigDecimal("cota_tva"));
         }
-        rs.close();
+        } finally {
+            rs.close();
+        }
         return avizProduct;
     }
 
@@ -1928,6 +1970,7 @@ public class EntityFromDatabase {
                 + " LEFT JOIN tabele_ids t_factura ON (af.factura_id = t_factura.tabela_id AND t_factura.tabela = 'facturi')"
                 + "WHERE af.id = ?";
         ResultSet rs = DBAccess.executePreparedQuery(query, new Object[]{idLocalDb}, user, firma);
+        try {
         if (rs.next()) {
             incasariAvize = new DocumentsAvizinvoice();
             if (rs.getInt("aviz_id") > 0) {
@@ -1949,7 +1992,9 @@ public class EntityFromDatabase {
                 incasariAvize.setInvoiceId(factura);
             }
         }
-        rs.close();
+        } finally {
+            rs.close();
+        }
         return incasariAvize;
     }
 
@@ -1964,6 +2009,7 @@ public class EntityFromDatabase {
                 + " LEFT JOIN tipuri_plati_incasari AS tpi ON(tpi.tip_plata_incasare_id = b.tip_plata_incasare_id)"
                 + " WHERE b.bon_id = ?";
         ResultSet rs = DBAccess.executePreparedQuery(query, new Object[]{idLocalDb}, user, firma);
+        try {
         if (rs.next()) {
             bon = new PaymentsFiscalReceipt();
             if (rs.getInt("incasare_id") > 0) {
@@ -1992,7 +2038,9 @@ public class EntityFromDatabase {
             bon.setIsCash(rs.getString("numeIncasare").equals("Numerar"));
             bon.setClientCif(rs.getString("cif_client"));
         }
-        rs.close();
+        } finally {
+            rs.close();
+        }
         return bon;
     }
 
@@ -2009,6 +2057,7 @@ public class EntityFromDatabase {
                 + "LEFT JOIN tabele_ids t_cota ON (ba.tva_id = t_cota.tabela_id AND t_cota.tabela = 'cote_tva')"
                 + "WHERE ba.ba_id = ?";
         ResultSet rs = DBAccess.executePreparedQuery(query, new Object[]{idLocalDb}, user, firma);
+        try {
         if (rs.next()) {
             ba = new PaymentsFiscalReceiptProduct();
             if (rs.getInt("articol_id") > 0) {
@@ -2056,7 +2105,9 @@ public class EntityFromDatabase {
             ba.setPriceWithVat(rs.getBigDecimal("pret_cu_tva"));
             ba.setCalcMode(rs.getInt("calc_mode"));
         }
-        rs.close();
+        } finally {
+            rs.close();
+        }
         return ba;
     }
 
@@ -2115,6 +2166,7 @@ public class EntityFromDatabase {
                 + " WHEN d.tip_doc = 'z' THEN 'avize_articole' END )"
                 + " WHERE d.id_disc_art = ?";
         ResultSet rs = DBAccess.executePreparedQuery(query, new Object[]{idLocalDb}, user, firma);
+        try {
         if (rs.next()) {
             discountProduct = new DocumentsDiscountproduct();
             if (rs.getInt("xa_id_discount") > 0) {
@@ -2139,7 +2191,9 @@ public class EntityFromDatabase {
             }
             discountProduct.setDocumentType(rs.getString("tip_doc"));
         }
-        rs.close();
+        } finally {
+            rs.close();
+        }
         return discountProduct;
     }
 
@@ -2241,6 +2295,7 @@ public class EntityFromDatabase {
                 + " LEFT JOIN tabele_ids t_chestionar ON (leg.id_chestionar = t_chestionar.tabela_id AND t_chestionar.tabela = 'chestionare')"
                 + " WHERE leg.id  = ? ";
         ResultSet rs = DBAccess.executePreparedQuery(query, new Object[]{idLocalDb}, user, firma);
+        try {
         if (rs.next()) {
             questionnaireQuestion = new CoreQuestionnairequestion();
             if (rs.getInt("id_chestionar") > 0) {
@@ -2262,7 +2317,9 @@ public class EntityFromDatabase {
                 questionnaireQuestion.setQuestionId(intrebare);
             }
         }
-        rs.close();
+        } finally {
+            rs.close();
+        }
         return questionnaireQuestion;
     }
 
@@ -2324,6 +2381,7 @@ public class EntityFromDatabase {
                 + " LEFT JOIN tabele_ids t_client ON (am.client_id = t_client.tabela_id AND t_client.tabela = 'clienti')"
                 + " WHERE am.alias_email_id = ? ";
         ResultSet rs = DBAccess.executePreparedQuery(query, new Object[]{idLocalDb}, user, firma);
+        try {
         if (rs.next()) {
             alias = new CoreAliasEmail();
             alias.setAlias(rs.getString("alias"));
@@ -2338,7 +2396,9 @@ public class EntityFromDatabase {
                 alias.setClientId(client);
             }
         }
-        rs.close();
+        } finally {
+            rs.close();
+        }
         return alias;
     }
 
@@ -2457,6 +2517,7 @@ public class EntityFromDatabase {
                 + " LEFT JOIN tabele_ids t_reg ON (op.id_registru_casa = t_reg.tabela_id AND t_reg.tabela = 'registre_casa')"
                 + " WHERE op.operatiune_id = ? ";
         ResultSet rs = DBAccess.executePreparedQuery(query, new Object[]{idLocalDb}, user, firma);
+        try {
         if (rs.next()) {
             documentsCashoperations = new DocumentsCashoperations();
             documentsCashoperations.setEmployeeId(rs.getInt("angajat_id"));
@@ -2502,7 +2563,9 @@ public class EntityFromDatabase {
                 documentsCashoperations.setCashRegisterId(cashRegister);
             }
         }
-        rs.close();
+        } finally {
+            rs.close();
+        }
         return documentsCashoperations;
     }
 
