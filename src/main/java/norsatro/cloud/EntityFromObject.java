@@ -173,10 +173,12 @@ public class EntityFromObject {
             ResultSet rs = DBAccess.selectRowsWithParams(query,
                     new Object[]{factura.getFactura_id()});
             if(!rs.next()){
+                rs.close();
                 throw new Exception("Nu s-a gasit id-ul pentru factura");
             }
             documentsInvoice.setDocumentObservations(rs.getString("obs"));
             documentsInvoice.setId(rs.getInt("id"));
+            rs.close();
         }
         
         Client client = factura.getClient();
@@ -1236,10 +1238,12 @@ public class EntityFromObject {
                 proforma.getProforma_id()
             });
             if(!rs.next()){
+                rs.close();
                 throw new Exception("Nu s-a gasit id-ul pentru proforma");
             }
             documentsProforma.setDocumentObservations(rs.getString("obs"));
             documentsProforma.setId(rs.getInt("id"));
+            rs.close();
         }
 
         Client client = proforma.getClient();
@@ -2242,8 +2246,10 @@ public class EntityFromObject {
             if (rs.next()) {
                 documentsAviz.setDocumentObservations(rs.getString("obs"));
                 documentsAviz.setId(rs.getInt("id"));
+                rs.close();
             }
             else {
+                rs.close();
                 throw new Exception("Nu s-a gasit id-ul pentru aviz");
             }
         }
@@ -3522,7 +3528,7 @@ public class EntityFromObject {
             client.setCode(c.getCod_client());
             client.setAddress(c.getAdresa());
             client.setCity(c.getLocalitate());
-            client.setCounty(c.getTara());
+            client.setCounty(c.getJudet());
             client.setBank(c.getBanca());
             client.setIban(c.getIBAN());
             client.setCountry(c.getTara());
