@@ -316,6 +316,7 @@ public class EntityToDatabase {
 							InsertQuery.insertConfig(((CoreConfig) object), user, firma);
 							object.setClientDbId(DBAccess.lastInsertId(user, firma));
 						}
+						rs.close();
 						if (updateIds) {
 							DBAccess.executePreparedUpdate("INSERT OR REPLACE INTO tabele_ids (tabela, tabela_id, tabela_id_confirmat) VALUES(?, ?, ?)",
 									new Object[]{tableName, object.getClientDbId(), object.getServiceDbId()}, user, firma);
@@ -335,6 +336,7 @@ public class EntityToDatabase {
 							InsertQuery.insertCompanyConfig(((CoreCompanyconfig) object), user, firma);
 							object.setClientDbId(DBAccess.lastInsertId(user, firma));
 						}
+						rs.close();
 						if (updateIds) {
 							DBAccess.executePreparedUpdate("INSERT OR REPLACE INTO tabele_ids (tabela, tabela_id, tabela_id_confirmat) VALUES(?, ?, ?)",
 									new Object[]{tableName, object.getClientDbId(), object.getServiceDbId()}, user, firma);
@@ -432,6 +434,7 @@ public class EntityToDatabase {
 							delete = true;
 							foundRow = false;
 						}
+						rsBF.close();
 					}
 
 					// Outcome of a delete: if this is the last document, it is deleted when it
@@ -523,9 +526,11 @@ public class EntityToDatabase {
 					if (!isInsideDir(path, dstFile)) {
 						throw new Exception("Numele fisierului nu este valid: " + filename);
 					}
+					InputStream in = null;
+					OutputStream out = null;
 					try {
-						InputStream in = new FileInputStream(image);
-						OutputStream out = new FileOutputStream(dstFile);
+						in = new FileInputStream(image);
+						out = new FileOutputStream(dstFile);
 
 						// Copy the bits from input stream to output stream
 						byte[] buf = new byte[1024];
@@ -533,9 +538,17 @@ public class EntityToDatabase {
 						while ((len = in.read(buf)) > 0) {
 							out.write(buf, 0, len);
 						}
-						in.close();
-						out.close();
-					} catch (IOException e) {}
+					} finally {
+						try {
+							if (in != null) {
+								in.close();
+							}
+						} finally {
+							if (out != null) {
+								out.close();
+							}
+						}
+					}
 
 					EntityToDatabase.insertTableRecord(object.getServiceDbId(),
 							object.getTableClientsServiceId(),
@@ -1061,10 +1074,25 @@ public class EntityToDatabase {
 			}
 			if (object instanceof CoreTranslationProduct) {
 				CoreTranslationProduct translationProduct = (CoreTranslationProduct) object;
+				// The product's server id is turned into the local articol_id through tabele_ids.
+				int productId = -1;
+				CoreProduct product = translationProduct.getProductId();
+				if (product != null) {
+					ResultSet rsV = DBAccess.executePreparedQuery(
+							"SELECT tabela_id FROM tabele_ids WHERE tabela = ? AND tabela_id_confirmat = ? ",
+							new Object[] { "articole", product.getId() }, client, cif);
+					if (rsV.next()) {
+						productId = rsV.getInt("tabela_id");
+						rsV.close();
+					} else {
+						rsV.close();
+						throw new UnknownTableId(CoreProduct.class.getSimpleName(), product.getId());
+					}
+				}
 				String q = "SELECT id FROM traduceri_articole "
 						+ "WHERE articol_id = ? AND cod_limba = ? AND denumire = ? AND um = ?";
 				rs = DBAccess.executePreparedQuery(q, new Object[] {
-					translationProduct.getProductId(), translationProduct.getLanguageId().getSymbol(),
+					productId, translationProduct.getLanguageId().getSymbol(),
 					translationProduct.getName(), translationProduct.getMeasuringUnit()
 				}, client, cif);
 				if (rs.next()) {
@@ -1287,10 +1315,24 @@ public class EntityToDatabase {
 
 			if (object instanceof CoreAliasEmail) {
 				CoreAliasEmail alias = ((CoreAliasEmail) object);
+				// The client's server id is turned into the local client_id through tabele_ids.
+				int clientId = -1;
+				if (alias.getClientId() != null) {
+					ResultSet rsV = DBAccess.executePreparedQuery(
+							"SELECT tabela_id FROM tabele_ids WHERE tabela = ? AND tabela_id_confirmat = ? ",
+							new Object[] { "clienti", alias.getClientId().getId() }, client, cif);
+					if (rsV.next()) {
+						clientId = rsV.getInt("tabela_id");
+						rsV.close();
+					} else {
+						rsV.close();
+						throw new UnknownTableId(CoreClient.class.getSimpleName(), alias.getClientId().getId());
+					}
+				}
 				String q = "SELECT alias_email_id FROM alias_email "
 					+ "WHERE client_id = ? AND alias=? AND email=?";
 				rs = DBAccess.executePreparedQuery(q, new Object[] {
-					alias.getClientId() == null ? -1 : alias.getClientId().getId().intValue(),
+					clientId,
 					alias.getAlias(),
 					alias.getEmail()
 				}, client, cif);
@@ -2295,14 +2337,14 @@ public class EntityToDatabase {
                     s = "SELECT tabela_id FROM tabele_ids WHERE tabela = ? AND tabela_id_confirmat = ? ";
                     rsV = DBAccess.executePreparedQuery(s, new Object[]{"facturi", proformaInvoice.getInvoiceId()}, user, firma);
                     if (!rsV.next())
-                        throw new UnknownTableId(DocumentsInvoice.class.getSimpleName(), dp.getId());
+                        throw new UnknownTableId(DocumentsInvoice.class.getSimpleName(), proformaInvoice.getInvoiceId());
                     proformaInvoice.setInvoiceId(rsV.getInt("tabela_id"));
                     rsV.close();
                 } else {
                     s = "SELECT tabela_id FROM tabele_ids WHERE tabela = ? AND tabela_id_confirmat = ? ";
                     rsV = DBAccess.executePreparedQuery(s, new Object[]{"avize", proformaInvoice.getInvoiceId()}, user, firma);
                     if (!rsV.next())
-                        throw new UnknownTableId(DocumentsAviz.class.getSimpleName(), dp.getId());
+                        throw new UnknownTableId(DocumentsAviz.class.getSimpleName(), proformaInvoice.getInvoiceId());
                     proformaInvoice.setInvoiceId(rsV.getInt("tabela_id"));
                     rsV.close();
                 }
@@ -3135,7 +3177,7 @@ public class EntityToDatabase {
                 if (rsV.next()) {
                     di.setClientDbId(rsV.getInt("tabela_id"));
                 } else {
-                    throw new UnknownTableId(DocumentsInvoice.class.getSimpleName(), di.getId());
+                    throw new UnknownTableId(DocumentsAviz.class.getSimpleName(), di.getId());
                 }
                 rsV.close();
             }
@@ -3327,7 +3369,7 @@ public class EntityToDatabase {
                 if (rsV.next()) {
                     dp.setClientDbId(rsV.getInt("tabela_id"));
                 } else {
-                    throw new UnknownTableId(DocumentsInvoice.class.getSimpleName(), dp.getId());
+                    throw new UnknownTableId(DocumentsProforma.class.getSimpleName(), dp.getId());
                 }
                 rsV.close();
             }
@@ -3365,7 +3407,7 @@ public class EntityToDatabase {
                 if(rsV.next()){
                     proformaInvoice.setInvoiceId(rsV.getInt("tabela_id"));
                 }else{
-                    throw new UnknownTableId(DocumentsInvoice.class.getSimpleName(), dp.getId());
+                    throw new UnknownTableId(DocumentsInvoice.class.getSimpleName(), proformaInvoice.getInvoiceId());
                 }
                 rsV.close();
             }else{//esteAviz
@@ -3374,7 +3416,7 @@ public class EntityToDatabase {
                 if(rsV.next()){
                     proformaInvoice.setInvoiceId(rsV.getInt("tabela_id"));
                 }else{
-                    throw new UnknownTableId(DocumentsAviz.class.getSimpleName(), dp.getId());
+                    throw new UnknownTableId(DocumentsAviz.class.getSimpleName(), proformaInvoice.getInvoiceId());
                 }
                 rsV.close();
             }
@@ -3412,7 +3454,7 @@ public class EntityToDatabase {
             if (rsV.next()) {
                 cq1.setClientDbId(rsV.getInt("tabela_id"));
             } else {
-                throw new UnknownTableId(CoreQuestionnaire.class.getSimpleName(), cq1.getId());
+                throw new UnknownTableId(CoreQuestion.class.getSimpleName(), cq1.getId());
             }
             rsV.close();
             InsertQuery.updateQuestionnaireQuestion(q, user, firma);
@@ -3694,6 +3736,7 @@ public class EntityToDatabase {
             if(rs.next()){
                 docIdServer= rs.getInt("tabela_id_confirmat");
             }
+            rs.close();
         }
         else if(tabela.equals("avize_articole")){
             path= PathToEntities.avizPath;
@@ -3705,6 +3748,7 @@ public class EntityToDatabase {
             if(rs.next()){
                 docIdServer= rs.getInt("tabela_id_confirmat");
             }
+            rs.close();
         }
         else if(tabela.equals("proforme_articole")){
             path= PathToEntities.proformaPath;
@@ -3716,6 +3760,7 @@ public class EntityToDatabase {
             if(rs.next()){
                 docIdServer= rs.getInt("tabela_id_confirmat");
             }
+            rs.close();
         }
         else if(tabela.equals("discount_articole")){
             // Picks the confirmed server id from the tabele_ids join whose document type matches
@@ -3761,6 +3806,7 @@ public class EntityToDatabase {
             if(rs.next()){
                 docIdServer= rs.getInt("tabela_id_confirmat");
             }
+            rs.close();
         }
         else if(tabela.equals("avize")){
             path= PathToEntities.avizPath;
@@ -3770,6 +3816,7 @@ public class EntityToDatabase {
             if(rs.next()){
                 docIdServer= rs.getInt("tabela_id_confirmat");
             }
+            rs.close();
         }
         else if(tabela.equals("proforme")){
             path= PathToEntities.proformaPath;
@@ -3779,6 +3826,7 @@ public class EntityToDatabase {
             if(rs.next()){
                 docIdServer= rs.getInt("tabela_id_confirmat");
             }
+            rs.close();
         }
         else{
             return true;
@@ -3802,6 +3850,7 @@ public class EntityToDatabase {
                 + "SELECT u, p, k, uk FROM date_sbc ORDER BY id DESC "
                 + ") AS cp ";
              ResultSet rs = DBAccess.executeQuery(query, user, firma);
+             try {
              if(rs.next()){
                 String cif = rs.getString("cif");
                 // Only the user and password columns are stored encrypted and go through the DES
@@ -3816,6 +3865,9 @@ public class EntityToDatabase {
                 return Common.getMainFrame().backupThread.
                         checkDocExists(cif, utilizator, parola, ukey, docIdServer, path, locationKey, tabela);
             }
+             } finally {
+                rs.close();
+             }
         }
         throw new Exception("Documentul nu a fost gasit");
     }
