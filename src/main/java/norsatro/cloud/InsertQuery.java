@@ -741,7 +741,7 @@ public class InsertQuery {
                 .append(Common.quoteSql(delegate.getName())).append(",")
                 .append(Common.quoteSql(delegate.getAuto().toUpperCase().replaceAll(" ", ""))).append(",")
                 .append(Common.quoteSql(delegate.getIdentityCard().toUpperCase().replaceAll(" ", ""))).append(",")
-                .append(delegate.getClientId() != null ? delegate.getClientId().getId().intValue() : -1).append(",")
+                .append(delegate.getClientId() != null ? delegate.getClientId().getClientDbId() : -1).append(",")
                 .append("'n'")
                 .append(")").toString();
 
