@@ -333,7 +333,7 @@ public class NorsaTroJSONJAXBConverter {
 	 * Returns the JSON text of one bean, built fully in memory. The object's class has to be known
 	 * to the context. Mapping errors surface as JAXBException.
 	 */
-	public static String toJson(Object object) throws JAXBException {
+	public static synchronized String toJson(Object object) throws JAXBException {
 		StringWriter writer = new StringWriter();
 		marshaller.marshallToJSON(object, writer);
 		return writer.toString();
@@ -344,7 +344,7 @@ public class NorsaTroJSONJAXBConverter {
 	 * class, so the same text read with another type gives a differently filled object or an
 	 * exception. The cast to T is unchecked.
 	 */
-	public static <T> T fromJson(String json, Class<T> type) throws JAXBException {
+	public static synchronized <T> T fromJson(String json, Class<T> type) throws JAXBException {
 		// A null json throws NullPointerException here, because StringReader reads the length of
 		// its string.
 		return  (T) unmarshaller.unmarshalFromJSON(new StringReader(json), type);
