@@ -203,6 +203,7 @@ public class BackupThread extends Thread {
 								locationKey = rs.getString("locationKey");
 								conflict = rs.getInt("conf");
 								ukey = rs.getString("uk");
+								rs.close();
 								
 								
 								
@@ -368,7 +369,7 @@ public class BackupThread extends Thread {
 								
 								//daca descarcarea a esuat nu se mai trimit operatiile pentru aceasta firma
 								if(!downloaded) continue;
-							}
+							}else rs.close();
 						}
 						
 						//trimit notificare sync terminat
@@ -1666,6 +1667,7 @@ public class BackupThread extends Thread {
     }
 	
 	public OnlineResponse updateOnlineEntityBasicAuth(EntityProperties entity, String cif, String user, String pass, String path) throws Exception{
+		synchronized (webResource) {
 			
 		entity.setCompanyCif(cif);
 		
@@ -1691,6 +1693,7 @@ public class BackupThread extends Thread {
 			}else
 				msg = jsonEntity;
 			throw new Exception(msg);
+		}
 		}
     }
 	
@@ -1899,7 +1902,8 @@ public class BackupThread extends Thread {
 		
 			String entityString = NorsaTroJSONJAXBConverter.toJson(entity);
 			
-			ClientResponse cr = webResource.path(path).path("/mobile").type(MediaType.APPLICATION_JSON).accept(MediaType.APPLICATION_JSON).header("Authorization", "CustomDigest username=\"user@mail.example\",password=\"PASSWORD_PLACEHOLDER\"").post(ClientResponse.class, entityString);
+			webResource.addFilter(authFilter);
+			ClientResponse cr = webResource.path(path).path("/mobile").type(MediaType.APPLICATION_JSON).accept(MediaType.APPLICATION_JSON).post(ClientResponse.class, entityString);
 			
 			int status = cr.getStatus();
 			
@@ -2164,15 +2168,18 @@ public class BackupThread extends Thread {
 						throw new Exception("Fisierul " + returnFile + " nu a putut fi creat.");
 				}
 				OutputStream os = new FileOutputStream(f);
-
+				try{
 				byte[] buffer = new byte[4096];
 				int bytesRead;
 				while ((bytesRead = resp.read(buffer)) != -1)
 					os.write(buffer,0,bytesRead);
-				os.close();
-				
-				
-				resp.close();
+				}finally{
+					try{
+						os.close();
+					}finally{
+						resp.close();
+					}
+				}
 				
 				
 				return returnFile;
