@@ -432,7 +432,7 @@ public class Tabele{
 					DBAccess.executePreparedUpdate("DELETE FROM avize_facturate WHERE id IN ( " +
 													"SELECT af.id FROM avize_facturate AS af " +
 														"LEFT JOIN facturi AS f USING(factura_id) " +
-													"WHERE factura_id IS NULL )", new Object[] {}, user, firma);
+													"WHERE f.factura_id IS NULL )", new Object[] {}, user, firma);
 					
 					//remove incasari_proforme with proforma deleted
 					DBAccess.executePreparedUpdate("DELETE FROM incasari_proforme WHERE incasari_proforme_id IN " +
@@ -544,6 +544,7 @@ fixMissingDates(user, firma);
 						fis.close();
 					} catch(Exception e){
 						e.printStackTrace();
+						try{ if(fis != null) fis.close(); }catch(Exception ex){}
 					}
 //					HideNumarPozitii
 					String value = props.getProperty("hide_nr_pozitii");
@@ -1094,12 +1095,12 @@ fixMissingDates(user, firma);
 						eo = nextPendingEntity(user, firma, rsId.getInt(1));
 						// Only a result other than the operationSync marker is returned in place
 						// of this row.
-						if(!eo.getOperation().equals(Tabele.operationSync)){
+						if(eo != null && !eo.getOperation().equals(Tabele.operationSync)){
 							return eo;
 						}
 					}
 					// Second attempt with verifyIds false, used when the referenced record has no
-					// pending insert or the recursion gave back the sync marker.
+					// pending insert or the recursion gave back null or the sync marker.
 					eo = loadInsertEntity(rowId, operatie, tabela, tabelaId, user, firma, serverId, cif, utilizator, parola, ukey, Common.versionMinor, syncCount, false);
 				}
 				return eo;
@@ -1113,7 +1114,7 @@ fixMissingDates(user, firma);
 					ResultSet rsId = DBAccess.executePreparedQuery(qId, new Object[]{ e.getTableName(), e.getId() }, user, firma);
 					if(rsId.next()){
 						eo = nextPendingEntity(user, firma, rsId.getInt(1));
-						if(!eo.getOperation().equals(Tabele.operationSync)){
+						if(eo != null && !eo.getOperation().equals(Tabele.operationSync)){
 							return eo;
 						}
 					}
@@ -1138,10 +1139,10 @@ fixMissingDates(user, firma);
 		// The queue is empty at this point. The operationSync marker, with tabele id -1, is
 		// returned only until done_first_sync is set.
 		Boolean doneSync = (Boolean)DBAccess.queryWithHandlerFor("SELECT done_first_sync FROM date_sbc", new Object[]{}, new OneBooleanResultSetHandler(), user, firma);
+		rs.close();
 		if(!doneSync){
 			return new EntityObject(-1, "", operationSync, 0, "", null, "", "", "", "", 0, "", 0);
 		}
-		rs.close();
 		return entityObject;
 	}
 
