@@ -244,6 +244,7 @@ public class OnlineOperations {
                     serverId = rs.getInt("id");
                 }
                 else {
+                    rs.close();
                     throw new Exception("Nu s-a gasit id-ul pentru " + tableName);
                 }
                 
