@@ -84,6 +84,7 @@ public class CloudContentPanel extends JPanel {
         // Clears every child, messages and spacers alike, then centres a single message between
         // two glues.
         this.removeAll();
+        panelIds.clear();
         this.add(Box.createVerticalGlue());//centralizare pe verticala
 
         JPanel p = new JPanel();
@@ -182,9 +183,15 @@ public class CloudContentPanel extends JPanel {
     }
 
     public int getCount() {
-        // Subtracts the trailing glue and never goes below zero. For example, 3 messages plus the
-        // glue make 4 children, so the count is 3.
-        return Math.max(this.getComponentCount() - 1, 0);//-1 remove spacer from count
+        // Counts only the message panels, so glues and the spacer are not included. For example,
+        // 3 messages plus the glue make 4 children, so the count is 3.
+        int count = 0;
+        for (Component c : this.getComponents()) {
+            if (c instanceof JPanel) {
+                count++;
+            }
+        }
+        return count;
     }
 
     /**
