@@ -292,11 +292,16 @@ public class DBAccess {
     public static void rollbackTransactionFor(String user, String firma) {
         try {
             Connection con = DBConnection.openConnection(user, firma);
-            // If rollback throws, the following steps are skipped, so auto-commit stays off and
-            // the lock stays held.
-            con.rollback();
-            con.setAutoCommit(true);
-            DBConnection.releaseLock(firma);
+            // Auto-commit is restored and the lock released even if rollback throws.
+            try {
+                con.rollback();
+            } finally {
+                try {
+                    con.setAutoCommit(true);
+                } finally {
+                    DBConnection.releaseLock(firma);
+                }
+            }
         } catch (Exception e) {
             new JDialogError(null, e).setVisible(true);
             e.printStackTrace();
@@ -458,9 +463,8 @@ public class DBAccess {
                     }
 
                     ex.printStackTrace();
-                    // Any client failure yields 0, the same value as an update that affected no
-                    // rows.
-                    return 0;
+                    // Any client failure is reported to the caller as an SQLException.
+                    throw ex instanceof SQLException ? (SQLException) ex : new SQLException(ex);
                 }
             }
         }
@@ -491,7 +495,7 @@ public class DBAccess {
                         new JDialogClientConfig(null).setVisible(true);
                     }
                     ex.printStackTrace();
-                    return 0;
+                    throw ex instanceof SQLException ? (SQLException) ex : new SQLException(ex);
                 }
             }
         }
@@ -635,36 +639,41 @@ public class DBAccess {
      * @return last inserted id on the specific connection opened on specific db
      */
     public static int lastInsertId(String user, String firma) {
-        synchronized (DBAccess.class) {
-            ResultSet rs = null;
-            // SQLite keeps last_insert_rowid per connection, so this must run on the same firm
-            // connection as the insert (a network client's: on the server), before another insert on it.
-            String query = "SELECT last_insert_rowid() AS last_insert_id";
+        ResultSet rs = null;
+        // SQLite keeps last_insert_rowid per connection, so this must run on the same firm
+        // connection as the insert (a network client's: on the server), before another insert on it.
+        String query = "SELECT last_insert_rowid() AS last_insert_id";
 
-            try {
-                rs = executePreparedQuery(query, null, user, firma);
-
-                // Only the first row is read; no row or an error gives 0.
-                while (rs.next()) {
-                    int lastId = rs.getInt("last_insert_id");
-                    return lastId;
-                }
-
-                rs.close();
-
-            } catch (SQLException e) {
-                e.printStackTrace();
+        try {
+            rs = executePreparedQuery(query, null, user, firma);
+            if (rs == null) {
+                return 0;
             }
-            return 0;
+
+            // Only the first row is read; no row or an error gives 0.
+            while (rs.next()) {
+                int lastId = rs.getInt("last_insert_id");
+                return lastId;
+            }
+
+            rs.close();
+
+        } catch (SQLException e) {
+            e.printStackTrace();
         }
+        return 0;
     }
 
     public static boolean isAutoCommit(String user, String firma) throws SQLException {
+        Connection con = null;
         try {
-            return DBConnection.openConnection(user, firma).getAutoCommit();
+            con = DBConnection.openConnection(user, firma);
+            return con.getAutoCommit();
         } finally {
-            // The lock is released whether or not auto-commit is on.
-            DBConnection.releaseLock(firma);
+            // The lock is released only in auto-commit mode, so an open transaction keeps it.
+            if (con != null && con.getAutoCommit()) {
+                DBConnection.releaseLock(firma);
+            }
         }
     }
 
