@@ -74,7 +74,9 @@ public class DBConnection {
                     // Waiting happens outside the monitor so other callers can still release the
                     // lock.
                     while (lock != null && !connection.isClosed() && System.currentTimeMillis() - t < lockTimeoutMillis) {
-                        lock = locks.get(dbkey);
+                        synchronized (DBConnection.class) {
+                            lock = locks.get(dbkey);
+                        }
                         try {
                             Thread.sleep(300);
                         } catch (InterruptedException ex) {
@@ -164,13 +166,13 @@ public class DBConnection {
     }
 
     // eliberaza lockul ocupat de conexiunea curenta
-    public static void releaseLock(String firma) {
+    public static synchronized void releaseLock(String firma) {
         // Removes the holder for this key, whichever user holds it.
         String user = locks.get(firma);
         locks.remove(firma);
     }
 
-    public static String getLockHolder(String firma) {
+    public static synchronized String getLockHolder(String firma) {
         return locks.get(firma);
     }
 }
