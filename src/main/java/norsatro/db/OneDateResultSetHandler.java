@@ -18,7 +18,10 @@ public class OneDateResultSetHandler implements ResultSetHandler {
 			// First column parsed with Common.isoDateFormat; no row or unparsable text gives null.
 			if (rs.next())
 				try {
-					return Common.isoDateFormat.parse(rs.getString(1));
+					String value = rs.getString(1);
+					if (value == null)
+						return null;
+					return Common.isoDateFormat.parse(value);
 				} catch (ParseException ex) {
 					ex.printStackTrace();
 					return null;
