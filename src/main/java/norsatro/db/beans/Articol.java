@@ -791,6 +791,7 @@ public class Articol implements  Cloneable{
                                     }
                                 }
                             }
+                            rs1.close();
                             art.setArticoleDiscount(list);
                         }
                         try {
@@ -1035,6 +1036,7 @@ public class Articol implements  Cloneable{
                             }
                         }
                     }
+                    rs.close();
                     art.setArticoleDiscount(list);
                 }
                 articole.add(art);
@@ -1119,6 +1121,7 @@ public class Articol implements  Cloneable{
                             }
                         }
                     }
+                    rs.close();
                     art.setArticoleDiscount(list);
                 }
                 articole.add(art);
