@@ -68,9 +68,8 @@ public class BonConsum implements DocumentStoc{
         }
         Tranzactie.recordStockMovement(getArticoleForSave(), modelTranz);
         String query="UPDATE serii SET increment = increment + 1 WHERE serie_id = ?";
-        // The counter is bumped for the series of the transaction given at construction, not for
-        // modelTranz.
-        int serieId=this.tranzactie.getSerieId();
+        // The counter is bumped for the series the number was taken from, that of modelTranz.
+        int serieId=modelTranz.getSerieId();
         DBAccess.selectUidWithParams(query, new Object[]{serieId});
     }
     
@@ -118,6 +117,7 @@ public class BonConsum implements DocumentStoc{
                 + " GROUP BY td.articol_id, tdr.pret_iesire";
         
         ResultSet rs = DBAccess.selectRowsWithParams(query, new Object[]{serieId, nrDoc});
+        try {
         
         while (rs.next()) {
             
@@ -149,6 +149,9 @@ public class BonConsum implements DocumentStoc{
             
         }
         
+        } finally {
+            rs.close();
+        }
         Furnizor f = new Furnizor(-1, "", "", "", "", "", "", "", "", "", "", "", "y");
         // The bean built from the database has no articles to save and is meant for printing only.
         BonConsum bc = new BonConsum(t1, null, articole,serie,nrDoc,predator,primitor,angajat,f, 4);
