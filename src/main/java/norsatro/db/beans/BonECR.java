@@ -232,8 +232,8 @@ public class BonECR {
     }
 
     /**
-     * Rows are inserted one at a time. On an SQLException the loop stops and the error is only
-     * printed, so rows inserted before it remain.
+     * Rows are inserted one at a time. On an SQLException the loop stops and the error is printed
+     * and rethrown to the caller; rows inserted before it remain.
      */
     public static void saveArticole(ArrayList<Articol> articole, int bonId) throws StocException, SQLException {
         try {
@@ -277,6 +277,7 @@ public class BonECR {
             }
         } catch (SQLException e) {
             e.printStackTrace();
+            throw e;
         }
     }
     
@@ -293,9 +294,14 @@ public class BonECR {
             if(rs.next()){
                 val = rs.getBigDecimal("valoare");
             }
-            rs.close();
         } catch (java.sql.SQLException ex) {
             ex.printStackTrace();
+        } finally {
+            try {
+                rs.close();
+            } catch (java.sql.SQLException ex) {
+                ex.printStackTrace();
+            }
         }
         return val;
     }
