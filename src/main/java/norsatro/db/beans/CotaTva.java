@@ -60,6 +60,7 @@ public class CotaTva {
 	
 	public static CotaTva get(int id) throws Exception {
 		ResultSet rs = DBAccess.selectRowsWithParams("SELECT * FROM cote_tva WHERE tva_id = ?", new Object[]{id});
+		try {
 		if(rs.next()) {
 			// implicit keeps just the first character of the column, so an empty value throws
 			// StringIndexOutOfBoundsException.
@@ -67,6 +68,9 @@ public class CotaTva {
 		}
 		// An unknown id throws instead of returning null.
 		throw new Exception("Cota tva nu a fost gasita");
+		} finally {
+			rs.close();
+		}
 	}
 
 	public String getGrupaTVACasa() {
