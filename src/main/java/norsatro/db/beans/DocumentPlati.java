@@ -162,6 +162,7 @@ public class DocumentPlati {
         DocumentPlati doc = new DocumentPlati();
         try {
             ResultSet result = DBAccess.selectRowsWithParams(query, params);
+            try {
             if (result.next()) {
                 doc.setDocumente_id(result.getInt("documente_plati_id"));
                 doc.setSerieNumar(result.getString("serie_numar"));
@@ -200,6 +201,9 @@ public class DocumentPlati {
                 
             } else {
                 return null;
+            }
+            } finally {
+                result.close();
             }
             
         } catch (SQLException ex) {
