@@ -77,6 +77,7 @@ public class Factura extends SBBase {
         this.flagId = _flag_id;
         this.layoutId = _layout_id;
         this.printId = _print_id;
+        this.userId = _user_id;
 
         this.numar = _numar;
         this.serie = _serie;
@@ -218,6 +219,7 @@ public class Factura extends SBBase {
                                 + "where factura_id=" + getFactura_id() + " and incasare_id = " + incasare_id);
                         if (rs.next()) {
                             int count = rs.getInt(1);
+                            rs.close();
                             if (count > 0) {
                                 query = "UPDATE incasari_facturi SET val_factura = " + (valoare_incasare > valoareTotala ? valoareTotala : valoare_incasare) 
                                         + " WHERE incasare_id = " + incasare_id + " AND factura_id = " + getFactura_id();
@@ -363,7 +365,8 @@ public class Factura extends SBBase {
         
         if (this.getFactura_id() > 0) {
             DBAccess.selectUidWithParams("DELETE FROM discount_articole WHERE xa_id_discount IN "
-                    + "(SELECT fa_id FROM facturi_articole AS fa WHERE factura_id = ? AND fa.isDiscount = 'd' )", new Object[]{this.getFactura_id()});
+                    + "(SELECT fa_id FROM facturi_articole AS fa WHERE factura_id = ? AND fa.isDiscount = 'd' ) AND tip_doc IN (?, ?, ?)",
+                    new Object[]{this.getFactura_id(), "n", "s", "a"});
             
             ArrayList<Articol> articole = getLista_articole();
         
@@ -436,28 +439,6 @@ public class Factura extends SBBase {
 
                             DBAccess.selectUidWithParams(query_discount, new Object[]{faIdDiscount, a.getFaId(), tipFactura});
                         }
-                    }
-                }
-                
-                
-                boolean discPtArticoleNestornate = false;
-                if (tipFactura == 's') {
-                    if (articoleDiscount != null) {
-                        for (Articol a : articoleDiscount) {
-
-                            //daca cantitatea este > 0 el nu este stornat si in consecinta trebuie distribuit si la facturile de storno
-                            if (a.getCantitate().compareTo(BigDecimal.ZERO) > 0) {
-                                discPtArticoleNestornate = true;
-                            }
-                        }
-                    }
-
-                }
-                 
-                if (discPtArticoleNestornate) {
-                    for (Articol a : articoleDiscount) {
-                        String query_discount = "INSERT INTO discount_articole (xa_id_discount, pt_xa_id, tip_doc) VALUES (?,?,?)";
-                        DBAccess.selectUidWithParams(query_discount, new Object[]{faIdDiscount, a.getFaId(), "s"});
                     }
                 }
                 
@@ -1015,6 +996,7 @@ public class Factura extends SBBase {
                     while (resultC.next()) {
                         extraLabelTvaLaIncas = resultC.getBoolean("extra_tva_incasare");
                     }
+                    resultC.close();
                     
                 } catch (SQLException exc) {
                     exc.printStackTrace();
@@ -1089,6 +1071,7 @@ public class Factura extends SBBase {
                             }
                         }
                         
+                        rs.close();
                         art.setArticoleDiscount(list);
                         
                     }
@@ -1122,7 +1105,7 @@ public class Factura extends SBBase {
                 ResultSet result3 = DBAccess.selectRowsWithParams(query3, new Object[]{id});
                 double valoare_chitanta = 0;
 
-                if (result3.next()) {
+                while (result3.next()) {
 
                     _serie_id_chitanta = result3.getInt("serie_id");
                     _data_incasare = result3.getString("data_incasare");
@@ -1146,8 +1129,6 @@ public class Factura extends SBBase {
                     _client_email = result3.getString("client_email");
                     _client_pers_contact = result3.getString("client_pers_contact");
                     _client_telefon = result3.getString("client_telefon");
-                    
-                    result3.close();
 
                     Incasare ch = new Incasare(_serie_id_chitanta, _data_incasare, _serie_chitanta, _numar_chitanta, _moneda, _cod_limba,
                             _chitanta, _anulata_chitanta, valoare_chitanta, _v_valoare_incasata, _curs, _configuratie_id_chitanta, _flag_id_chitanta,
@@ -1156,6 +1137,7 @@ public class Factura extends SBBase {
                     ch.setSerie_numar_factura(snf);
                     _lista_chitante.add(ch);
                 }
+                result3.close();
 
             } catch (SQLException exc) {
                 exc.printStackTrace();
@@ -1415,7 +1397,11 @@ public class Factura extends SBBase {
                 + "GROUP BY f.factura_id ) AS vt ", new Object[]{Common.isoDateFormat.format(start), Common.isoDateFormat.format(end),
                     Common.isoDateFormat.format(start), Common.isoDateFormat.format(end), Common.isoDateFormat.format(start), Common.isoDateFormat.format(end)
                 });
-        if (rs.next()) return BigDecimal.valueOf(rs.getDouble("val"));
+        if (rs.next()) {
+            BigDecimal val = BigDecimal.valueOf(rs.getDouble("val"));
+            rs.close();
+            return val;
+        }
         rs.close();
 
 
@@ -1516,7 +1502,7 @@ public class Factura extends SBBase {
                 + "WHERE inc.factura_id = ? AND i.anulata='n'", new Object[]{facturaId});
 
         try {
-            if (rs.next()) {
+            if (rs.next() && rs.getBigDecimal("suma") != null) {
                 val = rs.getBigDecimal("suma");
                 precizie = rs.getInt("precizie");
                 moneda = rs.getString("moneda");
@@ -1540,6 +1526,7 @@ public class Factura extends SBBase {
                 val = rs.getBigDecimal("suma");
                 precizie = rs.getInt("precizie");
             }
+            rs.close();
         } catch (SQLException ex) {
             ex.printStackTrace();
         }
