@@ -169,10 +169,13 @@ public class Furnizor {
         Furnizor f = null;
         String query = "SELECT * FROM furnizori WHERE furnizor_id = ? ";
         ResultSet rs = DBAccess.selectRowsWithParams(query, new Object[]{id});
+        try {
         if (rs.next()) {
             f = new Furnizor(rs.getInt("furnizor_id"), rs.getString("denumire"), rs.getString("cif"), rs.getString("reg_com"), rs.getString("cod_furnizor"), rs.getString("adresa"), rs.getString("localitate"), rs.getString("judet"), rs.getString("tara"), rs.getString("banca"), rs.getString("IBAN"), rs.getString("email"), rs.getString("deleted"));
         }
+        } finally {
         rs.close();
+        }
         return f;
     }
     /**
