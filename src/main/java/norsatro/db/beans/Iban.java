@@ -96,6 +96,7 @@ public class Iban {
             iban.setIban(rs.getString("iban"));
             iban.setSwift(rs.getString("swift"));
             iban.setFolosit(rs.getString("folosit").charAt(0));
+            iban.setDeleted(rs.getString("deleted").charAt(0));
             iban.setMoneda(rs.getString("moneda"));
             iban.setId(id);
         }
