@@ -590,6 +590,7 @@ public class Incasare extends SBBase {
             // SQLException.
             ResultSet rs = DBAccess.selectRows("select serie,cod_limba,moneda,numar,valoare,strftime('%d/%m/%Y',data_incasare) as data from incasari where incasare_id=" + id);
             if (!rs.next()) {
+                rs.close();
                 return null;
             }
 
@@ -859,7 +860,9 @@ public class Incasare extends SBBase {
         // SUM always yields one row. With no matching payments it is NULL, which getDouble reads
         // as 0, giving 0.0. The sum covers v_valoare_incasata, not valoare.
         if (rs.next()) {
-            return BigDecimal.valueOf(rs.getDouble("val"));
+            BigDecimal val = BigDecimal.valueOf(rs.getDouble("val"));
+            rs.close();
+            return val;
         }
         rs.close();
 
