@@ -38,14 +38,14 @@ public class Intocmitor {
         int id_intocmitor = 0;
         boolean intocmitor_existent = false;
         
-        // A null or blank cnp falls back to matching by name. The value is wrapped in %, so any
-        // non-deleted row that contains it counts as existing, and the first row returned is
-        // reused.
+        // A null or blank cnp falls back to matching by name. LIKE gets the value as given, so
+        // only a non-deleted row with that value (ignoring case) counts as existing, and the first
+        // row returned is reused.
         boolean byCnp = this.getCnp() != null && !this.getCnp().trim().isEmpty();
         String search_intocmitor = byCnp ?
                 "SELECT intocmitor_id FROM intocmitori WHERE cnp LIKE ? AND deleted='n' LIMIT 1" :
                 "SELECT intocmitor_id FROM intocmitori WHERE nume LIKE ? AND deleted='n' LIMIT 1";
-        String searchValue = "%" + (byCnp ? this.getCnp() : this.getNume()) + "%";
+        String searchValue = byCnp ? this.getCnp() : this.getNume();
                     
         ResultSet rs = DBAccess.selectRowsWithParams(search_intocmitor, new Object[]{searchValue});
         if (rs.next()) {
@@ -60,12 +60,14 @@ public class Intocmitor {
         if (!intocmitor_existent) {
             query = "INSERT INTO intocmitori(nume,cnp,deleted) "
                     + "VALUES (?,?,'n')";
-            params = new Object[]{this.getNume(), this.getCnp().toUpperCase().replaceAll(" ", "")};
+            params = new Object[]{this.getNume(),
+                    this.getCnp() == null ? null : this.getCnp().toUpperCase().replaceAll(" ", "")};
         } else {
             query = "UPDATE intocmitori "
                     + "SET nume = ?, cnp = ?"
                     + " WHERE intocmitor_id = ?";
-            params = new Object[]{this.getNume(), this.getCnp().toUpperCase().replaceAll(" ", ""),
+            params = new Object[]{this.getNume(),
+                    this.getCnp() == null ? null : this.getCnp().toUpperCase().replaceAll(" ", ""),
                     Integer.valueOf(id_intocmitor)};
         }
         
