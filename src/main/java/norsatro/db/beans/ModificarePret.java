@@ -87,8 +87,8 @@ public class ModificarePret {
     }
     
     /**
-     * mpId is not written, so the row gets its key from the database. A SQLException is printed
-     * and not rethrown, so the caller gets no signal that the row was not stored.
+     * mpId is not written, so the row gets its key from the database. A SQLException is rethrown
+     * wrapped in a RuntimeException, so the caller learns that the row was not stored.
      */
     void insert() {
         try {
@@ -96,7 +96,7 @@ public class ModificarePret {
                     + "pret_nou) values(?,?,?,?,?,?)", new Object[]{Integer.valueOf(tranzactieId), Integer.valueOf(articolId),
                     cantitate, procent, pretVechi, pretNou});
         } catch (SQLException ex) {
-            ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
     }
     
