@@ -75,10 +75,10 @@ public class BonTransfer implements DocumentStoc {
 		// Stock movements are recorded only after every article has been saved.
 		Tranzactie.recordStockMovement(getArticoleForSave(), modelTranz);
 		// The series counter goes up only after the articles and stock movements are written. An
-		// exception before this point leaves it unchanged. It uses this.tranzactie's series id,
-		// not modelTranz's.
+		// exception before this point leaves it unchanged. It uses the series the number was
+		// taken from, that of modelTranz.
 		String query = "UPDATE serii SET increment = increment + 1 WHERE serie_id = ?";
-		int serieId = this.tranzactie.getSerieId();
+		int serieId = modelTranz.getSerieId();
 		DBAccess.selectUidWithParams(query, new Object[]{serieId});
 	}
 	

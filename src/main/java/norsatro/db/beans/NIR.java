@@ -133,8 +133,8 @@ public class NIR implements DocumentStoc {
         // Update series for next increment
         String query = "UPDATE serii SET increment = increment + 1 WHERE serie_id = ?";
         
-        // The increment uses the series of this NIR's own transaction, not that of modelTranz.
-        int serieId = this.tranzactie.getSerieId();
+        // The increment uses the series the document number was taken from, that of modelTranz.
+        int serieId = modelTranz.getSerieId();
         DBAccess.selectUidWithParams(query, new Object[]{Integer.valueOf(serieId)});
 
     }
@@ -206,6 +206,7 @@ public class NIR implements DocumentStoc {
         
         BigDecimal ltot = BigDecimal.ZERO;
         ltot.setScale(precizie);
+        try {
         while(rs.next()) {
             int id = rs.getInt("articol_id");
             String den = rs.getString("denArticol");
@@ -298,6 +299,13 @@ public class NIR implements DocumentStoc {
             articole.add(art);
             ltot = ltot.add(art.getValoare());
             
+        }
+        } finally {
+            java.sql.Statement st = rs.getStatement();
+            rs.close();
+            if (st != null) {
+                st.close();
+            }
         }
         ltot = ltot.setScale(precizie, RoundingMode.HALF_UP);
         
