@@ -3,6 +3,7 @@ package norsatro.db.beans;
 import java.math.BigDecimal;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Date;
@@ -295,7 +296,7 @@ public class Operatiune extends SBBase {
 		}
 
 	} catch (SQLException ex) {
-	    ex.printStackTrace();
+	    throw new OperatiuneException(ex.getMessage());
 	}
 
     }
@@ -317,7 +318,7 @@ public class Operatiune extends SBBase {
 
 	    validateSold(o, o.getOperatiune_id());
 	} catch (SQLException ex) {
-	    ex.printStackTrace();
+	    throw new OperatiuneException(ex.getMessage());
 	}
     }
 
@@ -343,7 +344,7 @@ public class Operatiune extends SBBase {
 	    // The removed row's id and date still act as the split point for the check.
 	    validateSold(o, o.getOperatiune_id());
 	} catch (SQLException ex) {
-	    ex.printStackTrace();
+	    throw new OperatiuneException(ex.getMessage());
 	}
     }
 
@@ -482,6 +483,7 @@ public class Operatiune extends SBBase {
 		sold = rs.getBigDecimal("val");
 	    }
 	}
+	rs.close();
 
 	if (sold.compareTo(BigDecimal.ZERO) < 0) {
 	    throw new OperatiuneException(
@@ -490,7 +492,6 @@ public class Operatiune extends SBBase {
 			    + sold.doubleValue() + ")! \n"
 			    + " \nOperatia nu poate fi efectuata.");
 	}
-	rs.close();
 	// The remaining rows follow, one per operation in the same date/id order, and are added one at
 	// a time. For example, an initial balance of 100, then +50, then a plata of 200 gives 150,
 	// then -50, which is rejected and names the plata.
@@ -511,6 +512,7 @@ public class Operatiune extends SBBase {
 		    Common.isoDateFormat.format(o.getData()), Common.isoDateFormat.format(o.getData()), operatiuneId 
 	    });
 
+	try {
 	while (rs1.next()) {
 	    BigDecimal soldPartial = rs1.getBigDecimal("val");
 
@@ -552,6 +554,9 @@ public class Operatiune extends SBBase {
 	    }
 
 	}
+	} finally {
+	    rs1.close();
+	}
     }
 
     /**
@@ -572,10 +577,17 @@ public class Operatiune extends SBBase {
 	ResultSet rs = DBAccess.selectRowsWithParams(query,
 		new Object[] {mon, Common.isoDateFormat.format(data) });
 
-	if (rs.next()) {
-	    if (rs.getBigDecimal("val") != null) {
-		sold = rs.getBigDecimal("val");
+	try {
+	    if (rs.next()) {
+		if (rs.getBigDecimal("val") != null) {
+		    sold = rs.getBigDecimal("val");
+		}
 	    }
+	} finally {
+	    Statement st = rs.getStatement();
+	    rs.close();
+	    if (st != null)
+		st.close();
 	}
 	return sold;
     }
@@ -601,10 +613,14 @@ public class Operatiune extends SBBase {
 
 	// Only the first month group returned is read. With a range spanning several months, the
 	// remaining groups do not add to the result.
-	if (rs.next()) {
-	    if (rs.getBigDecimal("val") != null) {
-		sold = rs.getBigDecimal("val");
+	try {
+	    if (rs.next()) {
+		if (rs.getBigDecimal("val") != null) {
+		    sold = rs.getBigDecimal("val");
+		}
 	    }
+	} finally {
+	    rs.close();
 	}
 	return sold;
     }
@@ -630,9 +646,13 @@ public class Operatiune extends SBBase {
 			new Object[] { mon, Common.isoDateFormat.format(data),
 				Common.isoDateFormat.format(now) });
 
-	while (rs.next()) {
-	    list.put(Common.isoDateFormat.parse(rs.getString("data")),
-		    BigDecimal.valueOf(rs.getDouble("val")));
+	try {
+	    while (rs.next()) {
+		list.put(Common.isoDateFormat.parse(rs.getString("data")),
+			BigDecimal.valueOf(rs.getDouble("val")));
+	    }
+	} finally {
+	    rs.close();
 	}
 	return list;
     }
@@ -702,6 +722,7 @@ public class Operatiune extends SBBase {
 						"Registru de casa implicit nu a fost gasit");
 			}
 		} catch (SQLException ignore) {
+			registruId = -1;
 		}
 		
 		return registruId;
