@@ -2,6 +2,7 @@ package norsatro.db.beans;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -175,8 +176,9 @@ public class OperatiuneJurnal extends SBBase {
     	// Latest by rowid, meaning insertion order, not by the data column.
     	String query = "SELECT * FROM jurnal ORDER BY rowid desc LIMIT 1";
     	
+    	ResultSet rs = null;
     	try {
-		ResultSet rs = DBAccess.selectRows(query);
+		rs = DBAccess.selectRows(query);
     		if (rs.next()) {
     		    Date d = null;
     		    try {
@@ -196,6 +198,18 @@ public class OperatiuneJurnal extends SBBase {
     		}
     	} catch(SQLException ex) {
     		ex.printStackTrace();
+    	} finally {
+    		if (rs != null) {
+    			try {
+    				Statement st = rs.getStatement();
+    				rs.close();
+    				if (st != null) {
+    					st.close();
+    				}
+    			} catch (SQLException ex) {
+    				ex.printStackTrace();
+    			}
+    		}
     	}
     	return null;
     }
