@@ -49,6 +49,7 @@ public class Serie {
         this.serieId = _serie_id;
         this.denumire = _denumire;
         this.serie = _serie;
+        this.sablon = _sablon;
     }
 
     public int getIncrement() {
