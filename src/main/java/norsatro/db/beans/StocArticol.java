@@ -194,10 +194,9 @@ public class StocArticol {
         String query = "SELECT stoc_id, gestiune_id, articol_id, data_intrarii, cantitate, "
                 + "pret, pret_cu_adaos FROM stoc_articole "
                 + "WHERE gestiune_id = ? AND articol_id = ? AND pret = ? AND cantitate <> 0 "
-                + "ORDER BY data_intrarii, stoc_id ";
+                + "ORDER BY data_intrarii " + (stocVechi ? "ASC" : "DESC") + ", stoc_id ";
 
-        // SQL applies the direction suffix to the last ORDER BY key, so it must stay the last text
-        // appended.
+        // The direction is applied to both ORDER BY keys, the entry date and then stoc_id.
         if (stocVechi) {
             query += "ASC";
         } else {
