@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
@@ -307,6 +308,7 @@ public class Tranzactie {
 			Tranzactie t = fromResultSet(rs);
 			results.add(t);
 		}
+		rs.close();
 		return results;
 	}
 
@@ -327,6 +329,7 @@ public class Tranzactie {
 			Tranzactie t = fromResultSet(rs);
 			results.add(t);
 		}
+		rs.close();
 		return results;
 	}
 
@@ -720,6 +723,7 @@ public class Tranzactie {
 		String denGestPred = "", denGestPrim = "";
 		int precizie = modelTranz.getPrecizie();
 		int tid = -1;
+		IdentityHashMap<Articol, Integer> articoleTid = new IdentityHashMap<>();
 		for (Articol articol : articole) {
 			t = null;
 			gestiunePredId = -1;
@@ -802,6 +806,7 @@ public class Tranzactie {
 					}
 			} else
 				continue;
+			articoleTid.put(articol, tid);
 			if (t == null) {
 				t = new Tranzactie(0, modelTranz.getSerieId(), modelTranz.getNrDoc(), modelTranz.getTipDoc(),
 						modelTranz.getTipOperatie(), modelTranz.getData(), modelTranz.getClientId(),
@@ -897,7 +902,7 @@ public class Tranzactie {
 				// transaction are reversed.
 				Vector<TranzactieDetaliuReala> tdrs = tranzactie.getTipOperatie().equals("S")
 						? TranzactieDetaliuReala.getTranzactiiByFaId(articol.getFaStornataId())
-						: TranzactieDetaliuReala.findByTransactionAndArticle(tid, articol.getArticol_id());
+						: TranzactieDetaliuReala.findByTransactionAndArticle(articoleTid.get(articol), articol.getArticol_id());
 				// daca nu s-au gasit detalii dupa factura, se cauta dupa articolul de aviz
 				if (tdrs.size() == 0 && tranzactie.getTipOperatie().equals("S")
 						&& articol.getAvizArticolId() > 0)
@@ -981,13 +986,13 @@ public class Tranzactie {
 					}
 
 					// With no stored margin percent, the margin is recomputed from the prices.
-					// MathContext(precizie) limits significant digits, not decimals. Example:
-					// entry 100 and price 133.33 at precizie 2 give 33.33, which rounds to 33. A
+					// The result is rounded to precizie decimals. Example:
+					// entry 100 and price 133.33 at precizie 2 give 33.33. A
 					// zero entry price throws ArithmeticException here.
 					BigDecimal adaos = tdr.getAdaosProcent() == null ?
 							tdr.getPretCuAdaos().subtract(tdr.getPretIntrare())
 							.divide(tdr.getPretIntrare(), MathContext.DECIMAL64)
-							.multiply(BigDecimal.valueOf(100), new MathContext(precizie, RoundingMode.HALF_UP)) :
+							.multiply(BigDecimal.valueOf(100)).setScale(precizie, RoundingMode.HALF_UP) :
 							tdr.getAdaosProcent();
 					BigDecimal pretCuAdaos = tdr.getPretCuAdaos();
 
@@ -1213,6 +1218,7 @@ public class Tranzactie {
 									new Object[] { faStornataId }, new OneIntegerResultSetHandler());
 					rsTd.close();
 					if (trDetaliuStornataId < 1) {
+						rs.close();
 						throw new StocException("Produsul " + denumireArticol + " nu a fost gasit in factura!");
 					}
 				}
@@ -1236,14 +1242,18 @@ public class Tranzactie {
 				// undoing recordStornoMovement. For "S" the primitor here is gestiune 0.
 				StocArticol stocArticolPrimitor = StocArticol.findByGestiuneArticolDatePrice(gestiunePrimId,
 						td.getArticolId(), dataIntrarii, pretIntrare);
-				BigDecimal cantitateStoc = stocArticolPrimitor.getCantitate();
-				cantitateStoc = cantitateStoc.setScale(precizie, RoundingMode.HALF_UP);
-				BigDecimal cantTmp = cantitateStoc.add(cantitate);
-				cantTmp = cantTmp.setScale(precizie, RoundingMode.HALF_UP);
-				if (cantTmp.compareTo(BigDecimal.ZERO) < 0)
-					throw new StocException(
-							"Cantitatea produsului " + denumireArticol + " nu poate fi restaurata!");
-				StocArticol.updateCantitate(cantTmp, stocArticolPrimitor.getId());
+				BigDecimal cantitateStoc = null;
+				BigDecimal cantTmp = null;
+				if (stocArticolPrimitor != null) {
+					cantitateStoc = stocArticolPrimitor.getCantitate();
+					cantitateStoc = cantitateStoc.setScale(precizie, RoundingMode.HALF_UP);
+					cantTmp = cantitateStoc.add(cantitate);
+					cantTmp = cantTmp.setScale(precizie, RoundingMode.HALF_UP);
+					if (cantTmp.compareTo(BigDecimal.ZERO) < 0)
+						throw new StocException(
+								"Cantitatea produsului " + denumireArticol + " nu poate fi restaurata!");
+					StocArticol.updateCantitate(cantTmp, stocArticolPrimitor.getId());
+				}
 				// POZITIA PREDATORULUI
 				StocArticol stocArticolPredator = StocArticol.findByGestiuneArticolDatePrice(gestiunePredId,
 						td.getArticolId(), dataIntrarii, pretIntrare);
