@@ -162,8 +162,7 @@ public class TranzactieDetaliuReala {
   }
 
   /**
-   * Joins through the parent line's aa_id. Unlike get, a NULL adaos_procent is not defaulted here,
-   * so such a row is printed and left out.
+   * Joins through the parent line's aa_id. As in get, a NULL adaos_procent reads as 0.
    */
   public static Vector<TranzactieDetaliuReala> getTranzactiiByAaId(int aaId) throws SQLException {
     Vector<TranzactieDetaliuReala> v = new Vector();
@@ -179,7 +178,7 @@ public class TranzactieDetaliuReala {
 		                                  Common.dateTimeFormat.parse(rs.getString("data_intrarii")),
 		                                  new BigDecimal(rs.getString("cantitate_stornata")),
 		                                  new BigDecimal(rs.getString("cantitate_conform_doc")),
-		                                  new BigDecimal(rs.getString("adaos_procent")),
+		                                  new BigDecimal(rs.getString("adaos_procent") != null?rs.getString("adaos_procent"):"0"),
 		                                  new BigDecimal(rs.getString("pret_cu_adaos"))
 		                                  ));
     	} catch (Exception e) {
@@ -208,7 +207,7 @@ public class TranzactieDetaliuReala {
 			                                  Common.dateTimeFormat.parse(rs.getString("data_intrarii")),
 			                                  new BigDecimal(rs.getString("cantitate_stornata")),
 			                                  new BigDecimal(rs.getString("cantitate_conform_doc")),
-			                                  new BigDecimal(rs.getString("adaos_procent")),
+			                                  new BigDecimal(rs.getString("adaos_procent") != null?rs.getString("adaos_procent"):"0"),
 			                                  new BigDecimal(rs.getString("pret_cu_adaos"))
 			                                  ));
 	    	} catch (Exception e) {
@@ -222,8 +221,8 @@ public class TranzactieDetaliuReala {
 
   /**
    * Matches the line id, the entry price and the formatted entry date text. The first row found is
-   * returned, or null when none matches or the date fails to parse. A NULL numeric column throws
-   * NullPointerException, which is not caught here.
+   * returned, or null when none matches or the date fails to parse. A NULL adaos_procent reads as 0,
+   * as in get; any other NULL numeric column throws NullPointerException, which is not caught here.
    */
   public static TranzactieDetaliuReala findByDetailPriceAndDate(int tranzactieDetaliuId, BigDecimal pretIntrare, BigDecimal pretIesire, Date dataIntrarii) throws SQLException {
 	  TranzactieDetaliuReala t = null;
@@ -241,7 +240,7 @@ public class TranzactieDetaliuReala {
 					                                  Common.dateTimeFormat.parse(rs.getString("data_intrarii")),
 					                                  new BigDecimal(rs.getString("cantitate_stornata")),
 					                                  new BigDecimal(rs.getString("cantitate_conform_doc")),
-					                                  new BigDecimal(rs.getString("adaos_procent")),
+					                                  new BigDecimal(rs.getString("adaos_procent") != null?rs.getString("adaos_procent"):"0"),
 					                                  new BigDecimal(rs.getString("pret_cu_adaos")));
 		} catch (ParseException e) {
 			e.printStackTrace();
