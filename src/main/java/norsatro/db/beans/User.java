@@ -388,7 +388,7 @@ public class User {
     /**
      * Rewrites every listed column from the bean, the password included, and encrypts it again
      * before storing. deleted and remember are not touched. An SQLException is printed and
-     * swallowed, so the caller sees no difference between a failed and a successful update.
+     * rethrown as a RuntimeException, so the caller learns that the update failed.
      */
     public static void updateUser(User user) {
         try {
@@ -409,11 +409,12 @@ public class User {
             
         } catch (SQLException ex) {
             ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
     }
     /**
      * deleted and remember are not given in the insert. The bean's id is ignored and is not set to
-     * the new row's id afterwards. Errors are printed and swallowed.
+     * the new row's id afterwards. Errors are printed and rethrown as a RuntimeException.
      */
     public static void insertUser(User user) {
         try {
@@ -429,6 +430,7 @@ public class User {
             });
         } catch (SQLException ex) {
             ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
     }
 
@@ -598,6 +600,7 @@ public class User {
             DBAccess.selectUidWithParams("update users set deleted='y' where user_id=?", new Object[]{id});
         } catch (SQLException ex) {
             ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
     }
 
@@ -611,7 +614,7 @@ public class User {
     
     /**
      * count(*) always yields exactly one row, so limit 1 changes nothing. A query error is
-     * reported as false, the same as not found.
+     * reported as true, so the name is treated as taken.
      */
     public static boolean userExists(String user) {
         try {
@@ -629,7 +632,7 @@ public class User {
             ex.printStackTrace();
         }
         
-        return false;
+        return true;
     }
 
     /**
