@@ -93,7 +93,7 @@ public class UserRightsCheck {
                 // Verific sa aiba drepturi pe seria documentului respectiv
                 boolean drepturiPeSerie = false;
                 if(user.getDocumentSeriesList() != null && !user.getDocumentSeriesList().isEmpty()) {
-                    drepturiPeSerie = user.getDocumentSeriesList().contains(serieId);
+                    drepturiPeSerie = hasSerieId(user, serieId);
                 }
 
                 switch(documentType) {
@@ -195,7 +195,7 @@ public class UserRightsCheck {
                  boolean drepturiPeSerie = false;
                  
                   if(user.getDocumentSeriesList()!=null && !user.getDocumentSeriesList().isEmpty()) {
-                    drepturiPeSerie = user.getDocumentSeriesList().contains(serieId);
+                    drepturiPeSerie = hasSerieId(user, serieId);
                   }
                   
                 switch(documentType) {
@@ -409,5 +409,14 @@ public class UserRightsCheck {
          */
         public static int getMod() {
             return Common.getLoggedUser().getUsersMode();
+        }
+        
+        private static boolean hasSerieId(User user, int serieId) {
+            for (DocumentSeries s : user.getDocumentSeriesList()) {
+                if (String.valueOf(s.getId()).equals(String.valueOf(serieId))) {
+                    return true;
+                }
+            }
+            return false;
         }
 }
