@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -155,6 +156,7 @@ public class ActivaECR extends AbstractECR
 		throws IOException
 	{
 		FileOutputStream fos = new FileOutputStream(f);
+		try {
 		fos.write("KARAT\r\n".getBytes());
 		fos.write(formatLine("test bon").getBytes());
 		for (String line : comments)
@@ -181,6 +183,10 @@ public class ActivaECR extends AbstractECR
 		fos.write("END KARAT\r\n".getBytes());
 		
 		return fos;
+		} catch (IOException e) {
+			fos.close();
+			throw e;
+		}
 	};
 	
 	/**
@@ -198,6 +204,8 @@ public class ActivaECR extends AbstractECR
 		throws IOException
 	{
 		FileOutputStream fos = new FileOutputStream(f);
+		boolean written = false;
+		try {
 		int index = 1;
 		fos.write("KARAT\r\n".getBytes());
 
@@ -301,7 +309,14 @@ public class ActivaECR extends AbstractECR
 
 		fos.write("END KARAT\r\n".getBytes());
 		
+		written = true;
 		return fos;
+		} finally {
+			if (!written)
+			{
+				fos.close();
+			}
+		}
 	};
 
 	/**
@@ -319,9 +334,9 @@ public class ActivaECR extends AbstractECR
 		// '2', count (9 digits), tax group, "00"
 		String artname = (articol.getDenumire().length() <= maxNameLength)
 			? articol.getDenumire()
-			: articol.getDenumire().substring(0, maxNameLength - 1);
-		// Names longer than 24 keep only their first 23 characters. Padding then brings every name
-		// to exactly 24.
+			: articol.getDenumire().substring(0, maxNameLength);
+		// Names longer than 24 keep only their first 24 characters. Padding brings every shorter
+		// name to exactly 24.
 		artname = artname + "                        ".substring(0,
 			maxNameLength - artname.length() > 0
 				? maxNameLength - artname.length()
@@ -331,7 +346,7 @@ public class ActivaECR extends AbstractECR
 		{
 			throw new RuntimeException("Pretul nu poate fi mai mic decat 0!");
 		}
-		if (articol.getPretFaraTva().compareTo(
+		if (articol.getPretCuTva().setScale(priceScale, RoundingMode.HALF_UP).compareTo(
 			new BigDecimal(maxPrice)) > 0)
 		{
 			throw new RuntimeException("Pretul nu poate fi mai mare de "
