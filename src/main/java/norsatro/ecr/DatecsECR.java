@@ -177,6 +177,7 @@ public class DatecsECR extends AbstractECR
 		throws IOException
 	{
 		FileOutputStream fos = new FileOutputStream(f);
+		try {
 		int index = 1;
 		fos.write(formatLine("test bon").getBytes());
 		for (String line : comments)
@@ -188,11 +189,15 @@ public class DatecsECR extends AbstractECR
 		{
 		case PAYMENT_CARD:
 			// Card payment adds a T command with code 3 before the closing T.
-			fos.write(("T,"+logicalNumber+",______,_,__;3"+";;;;;").getBytes());
+			fos.write(("T,"+logicalNumber+",______,_,__;3"+";;;;;"+"\r\n").getBytes());
 			break;
 		}
 		fos.write(("T,"+logicalNumber+",______,_,__;").getBytes());
 		return fos;
+		} catch (IOException e) {
+			fos.close();
+			throw e;
+		}
 	};
 	
 	/**
@@ -210,6 +215,7 @@ public class DatecsECR extends AbstractECR
 		throws IOException
 	{
 		FileOutputStream fos = new FileOutputStream(f);
+		try {
 		int index = 1;
 		// put the client's cif if any
 		if (!clientCif.isEmpty())
@@ -311,6 +317,10 @@ public class DatecsECR extends AbstractECR
 		fos.write(("T,"+logicalNumber+",______,_,__;"+"\r\n").getBytes());
 
 		return fos;
+		} catch (RuntimeException | IOException e) {
+			fos.close();
+			throw e;
+		}
 	}
 
 	/**
@@ -330,10 +340,10 @@ public class DatecsECR extends AbstractECR
 		// POS is the logical number that we receive
 		String artname = (articol.getDenumire().length() <= maxNameLength)
 		? articol.getDenumire()
-		: articol.getDenumire().substring(0, maxNameLength - 1);
+		: articol.getDenumire().substring(0, maxNameLength);
 
 		// check price and count limits
-		if (articol.getPretFaraTva().compareTo(
+		if (articol.getPretCuTva().setScale(priceScale, RoundingMode.HALF_UP).compareTo(
 			new BigDecimal(maxPrice)) > 0)
 		{
 			throw new RuntimeException("Pretul nu poate fi mai mare de "
