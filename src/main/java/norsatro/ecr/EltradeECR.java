@@ -129,12 +129,20 @@ public class EltradeECR extends AbstractECR
 	protected FileOutputStream writeTestFile(File f) throws IOException
 	{
 		FileOutputStream fos = new FileOutputStream(f);
+		try
+		{
 		fos.write(formatLine("test bon").getBytes());
 		for (String line : comments)
 		{
 			fos.write(formatLine(line).getBytes());
 		}
 		fos.write(closeCommand().getBytes());
+		}
+		catch (IOException e)
+		{
+			fos.close();
+			throw e;
+		}
 		return fos;
 	}
 
@@ -142,6 +150,8 @@ public class EltradeECR extends AbstractECR
 	protected FileOutputStream openOutput(File f) throws IOException
 	{
 		FileOutputStream fos = new FileOutputStream(f);
+		try
+		{
 		if (!clientCif.isEmpty())
 		{
 			fos.write(formatLine("Cif client: " + clientCif).getBytes());
@@ -182,6 +192,12 @@ public class EltradeECR extends AbstractECR
 			writeArticle(fos, articol);
 		}
 		fos.write(closeCommand().getBytes());
+		}
+		catch (IOException | RuntimeException e)
+		{
+			fos.close();
+			throw e;
+		}
 		return fos;
 	}
 
@@ -208,7 +224,7 @@ public class EltradeECR extends AbstractECR
 			: articol.getDenumire().substring(0, maxNameLength);
 
 		// check price and count limits
-		if (articol.getPretFaraTva().compareTo(new BigDecimal(maxPrice)) > 0)
+		if (articol.getPretCuTva().setScale(priceScale, RoundingMode.HALF_UP).compareTo(new BigDecimal(maxPrice)) > 0)
 		{
 			throw new RuntimeException("Pretul nu poate fi mai mare de " + maxPrice + "!");
 		}
