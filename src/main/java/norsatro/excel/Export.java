@@ -50,6 +50,7 @@ public class Export {
      * last font set is the one that shows.
      */
     HSSFCellStyle defaultStyle = workbook.createCellStyle();
+    private HSSFCellStyle textStyle;
     int startCol;
     int columnCount;
     Client client;
@@ -78,11 +79,11 @@ public class Export {
         HSSFCellStyle style = workbook.createCellStyle();
         HSSFDataFormat format = workbook.createDataFormat();
         // Text format "@" is applied as the column default. Only row 0 decides whether a column is
-        // text. The loop covers startCol through columnCount - 2, and an empty table gets no
+        // text. The loop covers startCol through columnCount - 1, and an empty table gets no
         // column defaults.
         style.setDataFormat(format.getFormat("@"));
         if (table.getRowCount() > 0) {
-            for (int tableColIndex = startCol; tableColIndex < columnCount - 1; tableColIndex++) {
+            for (int tableColIndex = startCol; tableColIndex < columnCount; tableColIndex++) {
                 Object cellValue = table.getValueAt(0, tableColIndex);
                 if (cellValue instanceof String) {
                     sheet.setDefaultColumnStyle((short) tableColIndex, style);
@@ -116,8 +117,7 @@ public class Export {
         HSSFSheet sheet = workbook.createSheet();
         font = createFont(awtFont);
         // writeTitle always returns 4, so the table header starts at row 4 whatever the title
-        // holds. writeTable then resets defaultStyle's font, and the title cell uses that same
-        // style.
+        // holds. The title cell has its own style, so writeTable's font does not reach it.
         writeTable(table, sheet, writeTitle(sheet, title, 0, 1));
 
         try {
@@ -445,7 +445,7 @@ public class Export {
         } else {
             HSSFCell cell = createCell(sheet, cellValue, currentSheetRow, headerIndex);
             HSSFFont hssfFont = font;
-            // Each header cell and each String value cell adds a new style to the workbook.
+            // Each header cell adds a new style to the workbook.
             HSSFCellStyle cellStyle = workbook.createCellStyle();
             cellStyle.setAlignment(align);
             cellStyle.setFont(hssfFont);
@@ -472,22 +472,14 @@ public class Export {
             HSSFCell cell = createCell(sheet, cellValue, currentSheetRow, tableColIndex - 1);
             applyDefaultStyle(cell);
             if (cellValue instanceof String) {
-                HSSFCellStyle style = workbook.createCellStyle();
-                HSSFDataFormat format = workbook.createDataFormat();
-                style.setDataFormat(format.getFormat("@"));
-                style.setFont(font);
-                cell.setCellStyle(style);
+                cell.setCellStyle(getTextStyle());
             }
         } else {
 
             HSSFCell cell = createCell(sheet, cellValue, currentSheetRow, tableColIndex);
             applyDefaultStyle(cell);
             if (cellValue instanceof String) {
-                HSSFCellStyle style = workbook.createCellStyle();
-                HSSFDataFormat format = workbook.createDataFormat();
-                style.setDataFormat(format.getFormat("@"));
-                style.setFont(font);
-                cell.setCellStyle(style);
+                cell.setCellStyle(getTextStyle());
 
             }
         }
@@ -527,6 +519,15 @@ public class Export {
         cell.setCellStyle(defaultStyle);
     }
 
+    private HSSFCellStyle getTextStyle() {
+        if (textStyle == null) {
+            textStyle = workbook.createCellStyle();
+            textStyle.setDataFormat(workbook.createDataFormat().getFormat("@"));
+            textStyle.setFont(font);
+        }
+        return textStyle;
+    }
+
     private HSSFFont createFont(Font awtFont) {
         HSSFFont hssfFont = workbook.createFont();
         hssfFont.setFontName(awtFont.getName());
@@ -554,9 +555,10 @@ public class Export {
         // empty part.
         String[] titleSplited = title.split("%");
         HSSFCell cell = createCell(sheet, titleSplited[0], currentSheetRow, col);
-        // Only the first line gets defaultStyle with bold Arial 12.
-        defaultStyle.setFont(createFont(new Font("Arial", Font.BOLD, 12)));
-        cell.setCellStyle(defaultStyle);
+        // Only the first line gets its own style with bold Arial 12.
+        HSSFCellStyle titleStyle = workbook.createCellStyle();
+        titleStyle.setFont(createFont(new Font("Arial", Font.BOLD, 12)));
+        cell.setCellStyle(titleStyle);
         if (titleSplited.length > 1) {
             cell = createCell(sheet, titleSplited[1], currentSheetRow + 1, col);
 
