@@ -88,7 +88,7 @@ public class Import {
 			row++;
 		}
 
-		if (sheet.getRow(row).getCell(colStart).toString().equals("")) {
+		if (sheet.getRow(row) == null || sheet.getRow(row).getCell(colStart) == null || sheet.getRow(row).getCell(colStart).toString().equals("")) {
 			throw new Exception("Fisierul este posibil gol!");
 		}
 
@@ -203,7 +203,11 @@ public class Import {
 					// counts.
 					if(value.indexOf(".") > 0) {
 						DecimalFormat df = new DecimalFormat("#");
-						value = df.format(Double.valueOf(value));
+						try {
+							value = df.format(Double.valueOf(value));
+						} catch (NumberFormatException nfe) {
+							// text such as "0722.123.456" is not a number and is kept as typed
+						}
 					}
 					if (columns[i].equals("cif")) {
 						cifValid = Common.isValidCif(value);
