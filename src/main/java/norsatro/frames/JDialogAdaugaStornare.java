@@ -103,8 +103,8 @@ public class JDialogAdaugaStornare extends JDialog {
     int cifColumn = 15, stornoColumn = 7, facturaIdColumn = 10, cotaColumn = 11, adresaColumn = 16;
     boolean stornoTotal = false;
     /**
-     * Filled by confirmStorno with one id per reversed invoice. It is appended to and never
-     * cleared.
+     * Filled by confirmStorno with one id per reversed invoice. It is cleared at the start of
+     * each confirmStorno attempt.
      */
     ArrayList<Integer> returnIds = new ArrayList<Integer>();
     int initialDelay;
@@ -732,14 +732,14 @@ public class JDialogAdaugaStornare extends JDialog {
                                 rs.getString("client_cif"), rs.getString("client_adresa")};
                         } else {
                             // Non-payer row layout: 0 client to 5 value as above, 6 storno cell, 7
-                            // factura_id, 8 rate, 9 client precision, 10 CIF, 11 address. Here the
-                            // default amount starts from valoare_totala.
+                            // factura_id, 8 rate, 9 client precision, 10 CIF, 11 address, 12 max value.
+                            // Here the default amount starts from valoare_totala.
                             row = new Object[]{rs.getString("client_denumire"), rs.getString("serie"), rs.getString("numar"), rs.getString("data"),
                                 rs.getString("tip_factura").equals("n") ? "Normala" : "Avans",
                                 BigDecimal.valueOf(rs.getDouble("valoare")), new JDialogAdaugaStornare.StorneazaCellValue(false,
                                         BigDecimal.valueOf(rs.getDouble("valoare_totala")).add(val_stornata), rs.getString("tip_factura").equals("n") && !stornoByItems, stornoPartialDiferit),
                                 rs.getInt("factura_id"), BigDecimal.valueOf(rs.getDouble("cota_TVA")), rs.getInt("client_precizie"),
-                                rs.getString("client_cif"), rs.getString("client_adresa")};
+                                rs.getString("client_cif"), rs.getString("client_adresa"), BigDecimal.valueOf(rs.getDouble("valoare")).add(val_stornata)};
                         }
 
                         results.add(row);
@@ -945,7 +945,7 @@ public class JDialogAdaugaStornare extends JDialog {
                                     BigDecimal.valueOf(rs.getDouble("valoare")), new JDialogAdaugaStornare.StorneazaCellValue(false,
                                             BigDecimal.valueOf(rs.getDouble("valoare_totala")).add(val_stornata), rs.getString("tip_factura").equals("n") && !stornoByItems, areStornoPartialDiferit),
                                     rs.getInt("factura_id"), BigDecimal.valueOf(rs.getDouble("cota_TVA")), rs.getInt("client_precizie"),
-                                    rs.getString("client_cif"), rs.getString("client_adresa")};
+                                    rs.getString("client_cif"), rs.getString("client_adresa"), BigDecimal.valueOf(rs.getDouble("valoare")).add(val_stornata)};
                             }
 
                             results.add(row);
@@ -1033,7 +1033,7 @@ public class JDialogAdaugaStornare extends JDialog {
      * no initial client was found.
      */
     private boolean confirmClientChange() {
-        if (initialClient != null) {
+        if (initialClient != null && getClient() != null) {
             if (initialClient.getClient_id() != getClient().getClient_id()) {
                 // Answer 0 accepts the new client and sets both flags. Declining sets only
                 // newClient.
@@ -2009,7 +2009,8 @@ public class JDialogAdaugaStornare extends JDialog {
 
         /**
          * An unticked cell is returned unchanged. A ticked one must parse as a plain BigDecimal,
-         * be greater than 0 and not exceed the invoice value in column 5. Every rejection shows a
+         * be greater than 0 and not exceed the value still reversible (entry 13 for VAT payers,
+         * entry 12 otherwise). Every rejection shows a
          * warning and sets editError, which confirmStorno checks after stopping the editor.
          */
         public Object getCellEditorValue() {
@@ -2030,7 +2031,7 @@ public class JDialogAdaugaStornare extends JDialog {
                 editError = true;
                 return cellValue;
             }
-            if (storneaza.compareTo((BigDecimal) resultsModel.getValueAt(rowIndex, 5)) > 0) {
+            if (storneaza.compareTo((BigDecimal) resultsModel.getValueAt(rowIndex, Common.getPlatitorTva() == 'y' ? 13 : 12)) > 0) {
                 Messages.showWarning(JDialogAdaugaStornare.this, "Valoarea introdusa depaseste valoarea\n maxima ce poate fi stornata !", "Atentie");
                 editError = true;
                 return cellValue;
@@ -2193,6 +2194,17 @@ public class JDialogAdaugaStornare extends JDialog {
         return earliestAdvanceDate;
     }
 
+    private BigDecimal toVatValue(Object cell) {
+        if (cell instanceof BigDecimal) {
+            return (BigDecimal) cell;
+        }
+        try {
+            return (cell == null || cell.toString().trim().isEmpty()) ? null : new BigDecimal(cell.toString().trim());
+        } catch (NumberFormatException ex) {
+            return null;
+        }
+    }
+
     /**
      * Turns every ticked row into reversal lines in listaArticole and records each invoice id.
      */
@@ -2206,6 +2218,10 @@ public class JDialogAdaugaStornare extends JDialog {
         if (editError) {
             return;
         }
+        returnIds.clear();
+        listaArticole.clear();
+        cashAdvanceTotal = BigDecimal.ZERO;
+        earliestAdvanceDate = null;
         // Stock mode allows only one invoice per reversal.
         if (Common.isStocMode()) {
             int countSel = 0;
@@ -2237,7 +2253,7 @@ public class JDialogAdaugaStornare extends JDialog {
                     String data = (String) resultsTable.getModel().getValueAt(i, 3);
                     BigDecimal valoare = (BigDecimal) resultsTable.getModel().getValueAt(i, 5);
                     BigDecimal valoare_stornata = ((StorneazaCellValue) resultsTable.getModel().getValueAt(i, 7)).getValue();
-                    BigDecimal valoare_tva_stornat = (BigDecimal) resultsTable.getModel().getValueAt(i, 8);
+                    BigDecimal valoare_tva_stornat = toVatValue(resultsTable.getModel().getValueAt(i, 8));
 
                     int tva_id = (int) resultsTable.getModel().getValueAt(i, 11);
                     BigDecimal cota_tva = Common.getProcentCota(tva_id);
@@ -2401,7 +2417,7 @@ public class JDialogAdaugaStornare extends JDialog {
                             rs2 = DBAccess.selectRows(query);
                             numar_randuri = 0;
                             if (rs2.next()) {
-                                rs2.getInt("nr");
+                                numar_randuri = rs2.getInt("nr");
                             }
                             rs2.close();
                             if (numar_randuri != 0) {
@@ -2444,7 +2460,7 @@ public class JDialogAdaugaStornare extends JDialog {
                         // Only a full reversal sets stornoTotal here.
                         if (tipFactura.equals("Avans")) {
                             tip_stornare = "storno_avans";
-                        } else if (val_stornata.add(valoare_stornata).compareTo(valoare) != 0) {
+                        } else if (valoare_stornata.subtract(val_stornata).compareTo(valoare) != 0) {
                             tip_stornare = "storno_partial";
                         } else {
                             tip_stornare = "storno_total";
@@ -2457,6 +2473,7 @@ public class JDialogAdaugaStornare extends JDialog {
             if(rsStornoValoric.next()){
                 cotaStornoValoric = rsStornoValoric.getInt("cota_TVA");
             }
+            rsStornoValoric.close();
         } catch(SQLException ex){
             ex.printStackTrace();
         }
@@ -2556,7 +2573,7 @@ public class JDialogAdaugaStornare extends JDialog {
                             rs2 = DBAccess.selectRows(query);
                             numar_randuri = 0;
                             if (rs2.next()) {
-                                rs2.getInt("nr");
+                                numar_randuri = rs2.getInt("nr");
                             }
                             rs2.close();
                             if (numar_randuri != 0) {
@@ -2596,7 +2613,7 @@ public class JDialogAdaugaStornare extends JDialog {
                         }
                         if (tipFactura.equals("Avans")) {
                             tip_stornare = "storno_avans";
-                        } else if (val_stornata.add(valoare_stornata).compareTo(valoare) != 0) {
+                        } else if (valoare_stornata.subtract(val_stornata).compareTo(valoare) != 0) {
                             tip_stornare = "storno_partial";
                         } else {
                             tip_stornare = "storno_total";
