@@ -198,6 +198,7 @@ public class JDialogAddEditDeleteProdus extends javax.swing.JDialog {
             rs.close();
         }catch(SQLException se){
             se.printStackTrace();
+            Messages.showInfo(this,"Traducerile existente nu au putut fi incarcate!","Eroare date produs/serviciu");
         }
 
         translationFields = new HashMap<String, JTextField>();
@@ -659,7 +660,7 @@ public class JDialogAddEditDeleteProdus extends javax.swing.JDialog {
                 if(!priceField.getText().trim().equals("") && priceField.isVisible()){
                 try{
                     pretArt = new BigDecimal(priceField.getText());
-                    pretArt.setScale(4,RoundingMode.HALF_UP);
+                    pretArt = pretArt.setScale(4,RoundingMode.HALF_UP);
                 }catch(NumberFormatException nfe){
                     Messages.showInfo(this,"Va rugam sa introduceti un pret valid!","Eroare date produs/serviciu");
                     return;
