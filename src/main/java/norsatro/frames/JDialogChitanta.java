@@ -286,6 +286,9 @@ public class JDialogChitanta extends javax.swing.JDialog implements Observer {
 			}
 		} catch (SQLException ex) {
 			ex.printStackTrace();
+			Messages.showError(this, "Facturile aferente chitantei nu au putut fi citite!", "Eroare");
+			this.dispose();
+			return;
 		}
 		if (c == null) {
 			// nu mai exita in baza de date
@@ -1801,8 +1804,7 @@ public class JDialogChitanta extends javax.swing.JDialog implements Observer {
 	}
 	String query = "SELECT * FROM clienti WHERE client_id = "+cid;
 	int codcl = Integer.parseInt(cid);
-	try {
-	    ResultSet rs = DBAccess.selectRows(query);
+	try (ResultSet rs = DBAccess.selectRows(query)) {
 
 	    // The fields are unlocked only when the picked client row is found.
 	    if (rs.next()) {
@@ -2028,7 +2030,8 @@ public class JDialogChitanta extends javax.swing.JDialog implements Observer {
 		    // In new mode, any real text in either area or any value counts as entered data. The
 		    // placeholders themselves do not count.
 		    flag = (!reprezentandArea.getText().isEmpty() && !reprezentandArea.getText().equals(reprezentandText))
-			    || (!tradusArea.getText().isEmpty() && !tradusArea.getText().equals(tradusText))
+			    || (!tradusArea.getText().isEmpty() && !tradusArea.getText().equals(tradusText)
+				    && !tradusArea.getText().equals(tradusText + limbaComboBox.getItemAt(limbaComboBox.getSelectedIndex()).getDenumire()))
 			    || !valoareField.getText().isEmpty();
 		}
 	    } catch (Exception e) {
