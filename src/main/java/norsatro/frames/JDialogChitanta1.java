@@ -1393,12 +1393,13 @@ public class JDialogChitanta1 extends javax.swing.JInternalFrame {
         if (r.isFinalized()){
             try{
                 // After an edit is finalized, the collected status of the linked invoices is
-                // recomputed. A failure there is only printed, and the frame still closes.
+                // recomputed. A failure there is reported to the user, and the frame still closes.
                 if (incasareId>0)
                     Common.updateIncasataFromIncasare(incasareId);
             }
             catch(Exception ex){
                 ex.printStackTrace();
+                Messages.showWarning(this, "Actualizarea statutului de 'incasata' a facturilor aferente nu a reusit!", "Atentie");
             }
             this.dispose();
         }
@@ -1620,6 +1621,7 @@ public class JDialogChitanta1 extends javax.swing.JInternalFrame {
                     // Focus moves on to the amount once the client is filled in.
                     valueField.requestFocus();
                 }
+                rs.close();
             } catch (SQLException e) {
                 e.printStackTrace();
             }
@@ -1664,9 +1666,9 @@ public class JDialogChitanta1 extends javax.swing.JInternalFrame {
         if (! Common.isValidCif(cif) && cif.length()!=13)
             Messages.showWarning(this, "CIF-ul nu pare a fi valid.", "Atentie");
         try {
-            // setCursor(null) in the finally block restores the frame cursor on every exit,
+            // The finally block restores the frame, button and CIF field cursors on every exit,
             // including the early returns.
-            setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+            setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
             netButton.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
             cifField.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
             Client c=null;
@@ -1745,6 +1747,8 @@ public class JDialogChitanta1 extends javax.swing.JInternalFrame {
             return;
         } finally {
             setCursor(null);
+            netButton.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+            cifField.setCursor(null);
         }
     }
 
