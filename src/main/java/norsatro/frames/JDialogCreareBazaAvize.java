@@ -104,12 +104,13 @@ public class JDialogCreareBazaAvize extends JDialogCreareBaza {
         // A modal dialog blocks inside setVisible until it is closed, so the selection is complete
         // when the constructor returns. If configureFilters reports false, the dialog is disposed
         // without ever being shown.
-        if (configureFilters(moneda, limba, new BazaAvizeTableModel(), 'a')) {
+        boolean filtersOk = configureFilters(moneda, limba, new BazaAvizeTableModel(), 'a');
+        SBSwingUtils.setupDialog(this);
+        if (filtersOk) {
             setVisible(true);
         } else {
             dispose();
         }
-        SBSwingUtils.setupDialog(this);
     }
 
     private void initComponents() {
@@ -198,12 +199,14 @@ public class JDialogCreareBazaAvize extends JDialogCreareBaza {
             String dataInceput = null;
             String dataSfarsit = null;
             try {
-                // If either picker gives no usable date, both bounds are dropped and the date
-                // range is not filtered at all.
+                // A picker that gives no usable date is dropped and does not limit the search.
                 dataInceput = Common.isoDateFormat.format(startDatePicker.getDate());
-                dataSfarsit = Common.isoDateFormat.format(endDatePicker.getDate());
             } catch (Exception e) {
                 dataInceput = null;
+            }
+            try {
+                dataSfarsit = Common.isoDateFormat.format(endDatePicker.getDate());
+            } catch (Exception e) {
                 dataSfarsit = null;
 
             }
@@ -372,6 +375,7 @@ public class JDialogCreareBazaAvize extends JDialogCreareBaza {
                         if (rsarticol.next()) {
                             cuTva = rsarticol.getString("cu_tva").charAt(0);
                         }
+                        rsarticol.close();
 
                         Articol art = new Articol(rs.getString("denumire"), rs.getString("um"),
                                 rs.getString("articol_tradus"), rs.getString("um_tradus"), languageCode,
@@ -421,6 +425,7 @@ public class JDialogCreareBazaAvize extends JDialogCreareBaza {
                                     }
                                 }
                             }
+                            resultSet.close();
                             art.setDiscount(true);
                             art.setArticoleDiscount(list);
                         }
