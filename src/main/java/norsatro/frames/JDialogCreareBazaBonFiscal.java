@@ -60,10 +60,10 @@ public class JDialogCreareBazaBonFiscal extends JDialogCreareBaza{
         // Receipts have no series, so the series filter is hidden.
         seriesCombo.setVisible(false);
         seriesLabel.setVisible(false);
+        SBSwingUtils.setupDialog(this);
         // When modal, this blocks until the dialog closes, so getBonuri is ready once the
         // constructor returns.
         setVisible(true);
-        SBSwingUtils.setupDialog(this);
     }
 
 
@@ -144,6 +144,7 @@ public class JDialogCreareBazaBonFiscal extends JDialogCreareBaza{
                             Messages.showError(resultsTable,new JLabel(mesajAvertizare),"Atentie!");
                         }
                     }
+                    rs.close();
                 }catch(Exception ex){
                     ex.printStackTrace();
                 }                
@@ -160,9 +161,12 @@ public class JDialogCreareBazaBonFiscal extends JDialogCreareBaza{
             String dataSfarsit=null;
             try{
                 dataInceput=Common.isoDateFormat.format(startDatePicker.getDate());
-                dataSfarsit=Common.isoDateFormat.format(endDatePicker.getDate());
             }catch(Exception e){
                 dataInceput=null;
+            }
+            try{
+                dataSfarsit=Common.isoDateFormat.format(endDatePicker.getDate());
+            }catch(Exception e){
                 dataSfarsit=null;
 
             }
@@ -175,7 +179,7 @@ public class JDialogCreareBazaBonFiscal extends JDialogCreareBaza{
                 query+=" AND b.bon_id LIKE " + "'%"+numberField.getText().replace("'", "''")+"%'";
             }
 
-            // If either picker gives no usable date, both bounds are dropped.
+            // A picker that gives no usable date does not limit the search.
             query+=(dataInceput!=null) ? " AND "+"date(data_emitere) >= date("+Common.quoteSql(dataInceput)+") " : " ";
             query+=(dataSfarsit!=null) ? " AND "+"date(data_emitere) <=date("+Common.quoteSql(dataSfarsit)+")" : " ";
 
