@@ -55,14 +55,13 @@ public class JDialogCreareBazaChitante  extends JDialogCreareBaza {
 		this.setTitle("Creeaza pe baza de chitante");
 		actionPanel.setBorder(BorderFactory.createTitledBorder("Selectati chitantele pe baza carora doriti sa emiteti factura."));
 		noResultsPanel.setLabel("Nu exista nici chitanta care sa corespunda criteriilor de cautare!");
+		SBSwingUtils.setupDialog(this);
 		// If configureFilters returns false, the dialog is disposed without being shown.
 		if (configureFilters(null, null, new BazaChitanteTableModel(), 'c')) {
 			setVisible(true);
 		} else {
 			this.dispose();
 		}
-		// For a modal dialog, setVisible(true) blocks, so this runs only after the dialog closes.
-		SBSwingUtils.setupDialog(this);
 	}
 
 	
@@ -77,12 +76,12 @@ public class JDialogCreareBazaChitante  extends JDialogCreareBaza {
 		this.setTitle("Creeaza pe baza de chitante");
 		actionPanel.setBorder(BorderFactory.createTitledBorder("Selectati chitantele pe baza carora doriti sa emiteti factura."));
 		noResultsPanel.setLabel("Nu exista nici chitanta care sa corespunda criteriilor de cautare!");
+		SBSwingUtils.setupDialog(this);
 		if (configureFilters(moneda, limba, new BazaChitanteTableModel(), 'c')) {
 			setVisible(true);
 		} else {
 			this.dispose();
 		}
-		SBSwingUtils.setupDialog(this);
 	}
 	
 	private void initComponents() {
@@ -138,7 +137,7 @@ public class JDialogCreareBazaChitante  extends JDialogCreareBaza {
 		@Override
 		public void setValueAt(Object value, int row, int col) {
 			Map<String, String> dateFirma;
-			ResultSet rs;
+			ResultSet rs = null;
 			Date dataChitanta = null;
 			SimpleDateFormat sqlitedf = Common.isoDateFormat;
 			
@@ -158,6 +157,14 @@ public class JDialogCreareBazaChitante  extends JDialogCreareBaza {
                 	}
                 } catch (Exception ex) {
                 	ex.printStackTrace();
+                } finally {
+                	if (rs != null) {
+                		try {
+                			rs.close();
+                		} catch (SQLException sqle) {
+                			sqle.printStackTrace();
+                		}
+                	}
                 }
             }
 
@@ -172,13 +179,15 @@ public class JDialogCreareBazaChitante  extends JDialogCreareBaza {
 			Object[] row;
 			String dataInceput = null;
 			String dataSfarsit = null;
-			// If either date cannot be formatted, both bounds are dropped and the search is not
-			// limited by date.
+			// A date that cannot be formatted is dropped and does not limit the search.
 			try {
 				dataInceput = Common.isoDateFormat.format(startDatePicker.getDate());
-				dataSfarsit = Common.isoDateFormat.format(endDatePicker.getDate());
 			} catch (Exception e) {
 				dataInceput = null;
+			}
+			try {
+				dataSfarsit = Common.isoDateFormat.format(endDatePicker.getDate());
+			} catch (Exception e) {
 				dataSfarsit = null;
 			}
 			// The remaining value is the receipt value minus what invoices already use. SQLite's
