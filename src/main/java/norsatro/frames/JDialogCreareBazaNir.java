@@ -223,9 +223,12 @@ public class JDialogCreareBazaNir extends JDialogCreareBaza {
             String dataSfarsit = null;
             try {
                 dataInceput = Common.isoDateFormat.format(startDatePicker.getDate());
-                dataSfarsit = Common.isoDateFormat.format(endDatePicker.getDate());
             } catch (Exception e) {
                 dataInceput = null;
+            }
+            try {
+                dataSfarsit = Common.isoDateFormat.format(endDatePicker.getDate());
+            } catch (Exception e) {
                 dataSfarsit = null;
 
             }

@@ -89,6 +89,7 @@ public class JDialogCreareBazaProforme extends JDialogCreareBaza {
 						.createTitledBorder("Selectati proformele pe baza carora doriti sa emiteti factura."));
 		this.noResultsPanel
 				.setLabel("Nu exista nici proforma care sa corespunda criteriilor de cautare!");
+		SBSwingUtils.setupDialog(this);
 		// For a modal dialog, setVisible blocks here until it closes. If configureFilters returns
 		// false, the dialog is disposed without being shown.
 		if (this.configureFilters(moneda, limba, (SBAbstractTableModel) new BazaProformeTableModel(),
@@ -96,7 +97,6 @@ public class JDialogCreareBazaProforme extends JDialogCreareBaza {
 			this.setVisible(true);
 		else
 			this.dispose();
-		SBSwingUtils.setupDialog(this);
 	}
 
 	/** Basic form layout setup; not called by the constructors. */
@@ -204,10 +204,13 @@ public class JDialogCreareBazaProforme extends JDialogCreareBaza {
 			try {
 				dataInceput = Common.isoDateFormat.format(startDatePicker
 						.getDate());
+			} catch (Exception e) {
+				dataInceput = null;
+			}
+			try {
 				dataSfarsit = Common.isoDateFormat.format(endDatePicker
 						.getDate());
 			} catch (Exception e) {
-				dataInceput = null;
 				dataSfarsit = null;
 
 			}
@@ -340,7 +343,7 @@ public class JDialogCreareBazaProforme extends JDialogCreareBaza {
 		BazaProformeTableModel tm = (BazaProformeTableModel) resultsTable
 				.getModel();
 
-		// Each pass appends to articoleList, totalValue and returnIds without clearing them.
+		// Each pass appends to articoleList, totalValue and returnIds; a failed read clears them.
 		for (int i = 0; i < tm.getRowCount(); i++) {
 			if ((Boolean) tm.getValueAt(i, 6 + tvaColumnIndex) == true) {
 				proformaId = tm.getId(i);
@@ -438,6 +441,7 @@ public class JDialogCreareBazaProforme extends JDialogCreareBaza {
 										}
 									}
 								}
+								resultSet.close();
 
 								art.setDiscount(true);
 								art.setArticoleDiscount(list);
@@ -452,6 +456,12 @@ public class JDialogCreareBazaProforme extends JDialogCreareBaza {
 					rs.close();
 				} catch (SQLException ex) {
 					ex.printStackTrace();
+					Messages.showError(this,
+							"Eroare la citirea articolelor proformei!", "Eroare");
+					articoleList.clear();
+					returnIds.clear();
+					totalValue = BigDecimal.ZERO;
+					return;
 				}
 			}
 		}
