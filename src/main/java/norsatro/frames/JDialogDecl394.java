@@ -53,6 +53,7 @@ public class JDialogDecl394 extends javax.swing.JDialog {
     private ArrayList<String> invalidCifs;
     private ArrayList<String> zeroTotalCifs;
     private ArrayList<String> foreignVatPayerCifs;
+    private boolean reportWritten;
 
     public JDialogDecl394(java.awt.Frame parent, boolean modal) {
         super(parent, modal);
@@ -312,8 +313,11 @@ public class JDialogDecl394 extends javax.swing.JDialog {
 
     private void onSaveClicked(ActionEvent evt) {
         String semestru = semester1Radio.isSelected() ? "s1" : "s2";
-        // Needs at least four characters in the year field. "2024" gives "24"; shorter text throws
-        // StringIndexOutOfBoundsException before any file is chosen.
+        if (!yearField.getText().matches("\\d{4}")) {
+            Messages.showError(this, "Anul introdus nu este valid.", "Declaratie 394");
+            return;
+        }
+        // The year field must hold four digits. "2024" gives "24".
         String lastTwoYearDigits = yearField.getText().substring(2, 4);
         // Default name is "394_" + semester + two year digits + "_J" + the firm's code with every
         // "RO" removed. For example, semester 1 of 2024 gives "394_s124_J<code>.txt".
@@ -335,9 +339,15 @@ public class JDialogDecl394 extends javax.swing.JDialog {
             // generateReport only checks whether it ends in "1".
             generateReport(selectedFile, semestru.toUpperCase(), yearField.getText());
 
-            // generateReport catches and prints its own SQL and IO errors and returns nothing, so
-            // this message follows every approved save.
+            // generateReport catches and prints its own SQL and IO errors and returns nothing; it
+            // sets reportWritten only when the file was written.
+            if (!reportWritten) {
+                Messages.showError(this, "Fisierul nu a putut fi salvat.", "Declaratie 394");
+                return;
+            }
             Messages.showInfo(this, "Fisierul a fost salvat cu succes!", "Declaratie 394");
+        } else {
+            return;
         }
         // the lists exist only after a report was generated
         boolean reportHasContent = invalidCifs != null
@@ -444,8 +454,9 @@ public class JDialogDecl394 extends javax.swing.JDialog {
 
     /**
      * Resets the three client lists on every call, then writes one header line followed by one
-     * "#L#" line per reported client. Database and file errors are printed, not thrown, so a
-     * partial or header-only file can still be written.
+     * "#L#" line per reported client. Database and file errors are printed, not thrown. An error
+     * reading the firm data stops the report; a later database error can still give a partial or
+     * header-only file. reportWritten is set only when the file was written.
      */
     public void generateReport(File file, String semestru, String an) {
         String txt = "";
@@ -464,6 +475,7 @@ public class JDialogDecl394 extends javax.swing.JDialog {
         invalidCifs = new ArrayList<String>();
         zeroTotalCifs = new ArrayList<String>();
         foreignVatPayerCifs = new ArrayList<String>();
+        reportWritten = false;
 
         String ownCif = Common.getCif();
 
@@ -527,6 +539,7 @@ public class JDialogDecl394 extends javax.swing.JDialog {
             rs.close();
         } catch (SQLException ex) {
             ex.printStackTrace();
+            return;
         } catch (NullPointerException npe) {
         }
 
@@ -616,8 +629,12 @@ public class JDialogDecl394 extends javax.swing.JDialog {
             // FileWriter replaces any existing content and uses the platform default charset. The
             // overwrite prompt is in onSaveClicked.
             BufferedWriter bfw = new BufferedWriter(new FileWriter(file));
-            bfw.write(txt);
-            bfw.close();
+            try {
+                bfw.write(txt);
+            } finally {
+                bfw.close();
+            }
+            reportWritten = true;
 
         } catch (IOException ex) {
             ex.printStackTrace();
