@@ -9255,12 +9255,11 @@ public class JDialogConfigurare extends JDialog implements Observer {
         return true;
     }
     /**
-     * The series name is matched with LIKE, so '%' and '_' in it act as wildcards. A SQL error is
-     * printed and reported as "not found".
+     * The series name is matched ignoring case. A SQL error is printed and reported as "not found".
      */
     public boolean checkSerieExists(String serie, String tip) {
         try {
-            ResultSet rs = DBAccess.selectRows("select * from serii where serie like " + Common.quoteSql(serie) +
+            ResultSet rs = DBAccess.selectRows("select * from serii where serie = " + Common.quoteSql(serie) + " COLLATE NOCASE" +
                     " and tip_serie=" + Common.quoteSql(tip));
             if (rs.next()) {
                 rs.close();

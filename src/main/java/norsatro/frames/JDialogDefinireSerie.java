@@ -369,7 +369,8 @@ public class JDialogDefinireSerie extends JDialog {
             docTypeCombo.setModel(new DefaultComboBoxModel(new String[] { "Factura", "Chitanta", "Proforma", "Aviz","NIR","Bon Transfer","Bon Consum"}));
         docTypeCombo.setMinimumSize(new Dimension(50, 20));
         docTypeCombo.setPreferredSize(new Dimension(145, 20));
-        docTypeCombo.setModel(new DefaultComboBoxModel(new String[] { "Factura", "Chitanta", "Proforma", "Aviz" }));
+        if(!Common.isStocMode())
+            docTypeCombo.setModel(new DefaultComboBoxModel(new String[] { "Factura", "Chitanta", "Proforma", "Aviz" }));
         docTypeCombo.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 docTypeComboActionPerformed(evt);
@@ -770,7 +771,7 @@ public class JDialogDefinireSerie extends JDialog {
         // read from the first run of 'n' in the template. For example, template "SBnnnn" with
         // field "SB0042" gives k=2 and i=6, so "0042" is parsed as 42. If the lengths differ,
         // firstNum stays 1.
-        if( template!=null && (  template == null || firstNumberField.getText().length() == template.length() ) ) {  
+        if( template!=null ) {  
             int k = template.indexOf("n");
             int i = k + 1;
             while( i < template.length() && template.charAt(i) == 'n'  ) {
@@ -881,7 +882,7 @@ public class JDialogDefinireSerie extends JDialog {
         try{
             // Any matching row counts as a duplicate. An SQLException is printed and the series is
             // treated as not existing.
-            ResultSet rs = DBAccess.selectRows("select * from serii where serie like "+Common.quoteSql(serie)+" and tip_serie="+Common.quoteSql(tip));
+            ResultSet rs = DBAccess.selectRows("select * from serii where serie = "+Common.quoteSql(serie)+" COLLATE NOCASE and tip_serie="+Common.quoteSql(tip));
             if(rs.next()){
                 rs.close();
                 return true;
