@@ -71,6 +71,7 @@ public class JDialogDocumentStoc extends JDialog {
     Tranzactie nirBaza = null;
     int articolId = -1;
     String articolCod = "";
+    String articolDen = "";
 
     JComboBox<Serie> serieCombo;
     JComboBox<Gestiune> predatorCombo, primitorCombo;
@@ -363,6 +364,7 @@ public class JDialogDocumentStoc extends JDialog {
             if (rs.next()) {
                 articolId = id;
                 articolCod = rs.getString("cod") == null ? "" : rs.getString("cod");
+                articolDen = rs.getString("denumire") == null ? "" : rs.getString("denumire").trim();
                 umField.setText(rs.getString("um"));
                 int tvaId = rs.getInt("tva_id");
                 for (int i = 0; i < cotaCombo.getItemCount(); i++) {
@@ -390,6 +392,10 @@ public class JDialogDocumentStoc extends JDialog {
         if (den.isEmpty() || cant == null || cant.signum() <= 0 || pret == null || pret.signum() < 0 || pretVanzare == null) {
             Messages.showWarning(this, "Completati produsul, o cantitate pozitiva si un pret valid!", "Atentie");
             return;
+        }
+        if (!den.equals(articolDen)) {
+            articolId = -1;
+            articolCod = "";
         }
         int id = articolId > 0 ? articolId : Articol.findArticolId(den, articolCod);
         if (id <= 0 && !isNir()) {
@@ -425,6 +431,7 @@ public class JDialogDocumentStoc extends JDialog {
         pretVanzareField.setText("");
         articolId = -1;
         articolCod = "";
+        articolDen = "";
         refresh();
         produsField.requestFocus();
     }
@@ -480,6 +487,9 @@ public class JDialogDocumentStoc extends JDialog {
             rs.close();
         } catch (SQLException ex) {
             ex.printStackTrace();
+            nirBaza = null;
+            articole.clear();
+            Messages.showWarning(this, "Produsele NIR-ului ales nu au putut fi citite!", "Atentie");
         }
         refresh();
     }
@@ -619,7 +629,8 @@ public class JDialogDocumentStoc extends JDialog {
         public void setValueAt(Object v, int r, int c) {
             Articol a = articole.get(r);
             BigDecimal cant = parse(String.valueOf(v));
-            BigDecimal ramas = Tranzactie.getCantitateRamasa(nirBaza.getId(), a.getArticol_id()).setScale(precizie, RoundingMode.HALF_UP);
+            BigDecimal ramas = Tranzactie.getCantitateRamasa(nirBaza.getId(), a.getArticol_id());
+            ramas = (ramas == null ? BigDecimal.ZERO : ramas).setScale(precizie, RoundingMode.HALF_UP);
             if (cant == null || cant.signum() <= 0 || cant.compareTo(ramas) > 0) {
                 Messages.showWarning(JDialogDocumentStoc.this, "Cantitatea trebuie sa fie pozitiva si cel mult " + ramas.toPlainString() + "!", "Atentie");
                 return;
