@@ -55,9 +55,9 @@ import norsatro.utils.SBExceptionManager;
 public class JDialogEditDeleteOperatiune extends JDialog {
 
     /**
-     * Set only at the end of confirmAndApply. On the delete path, a declined confirmation or an
-     * OperatiuneException returns early and leaves it false. Every other path, including an edit
-     * whose validation fails, sets it true.
+     * Set at the end of the delete path of confirmAndApply, or by validateAndSave once an edit is
+     * saved. On the delete path, a declined confirmation, an OperatiuneException or any other
+     * unexpected exception returns early and leaves it false.
      */
     private boolean confirmed = false;
     private boolean editMode;
@@ -601,6 +601,9 @@ public class JDialogEditDeleteOperatiune extends JDialog {
                         dispose();
                         Messages.showError(this, e.getMessage(), "Eroare");
                         return;
+                    } catch (RuntimeException e) {
+                        DBAccess.rollbackTransaction();
+                        throw e;
                     }
                 } else {
                     // With cloud online configured, the record goes through OnlineOperations and
@@ -617,13 +620,15 @@ public class JDialogEditDeleteOperatiune extends JDialog {
                     Messages.showError(this, ore.getMessage(), "Eroare");
                 }
             } catch (Exception e) {
-                // Any other exception is only printed. The dialog still closes and confirmed is
-                // still set.
+                // Any other exception is reported. The dialog closes and confirmed stays false.
                 e.printStackTrace();
+                dispose();
+                Messages.showError(this, e.getMessage(), "Eroare");
+                return;
             }
             dispose();
+            confirmed = true;
         }
-        confirmed = true;
     }
 
     /**
@@ -745,6 +750,10 @@ public class JDialogEditDeleteOperatiune extends JDialog {
                     DBAccess.rollbackTransaction();
                     e.printStackTrace();
                     Messages.showError(this, e.getMessage(), "Eroare");
+                    return;
+                } catch (RuntimeException e) {
+                    DBAccess.rollbackTransaction();
+                    throw e;
                 }
             }
             try {
@@ -753,6 +762,7 @@ public class JDialogEditDeleteOperatiune extends JDialog {
             } catch (Exception e) {
                 idDocument = 0;
             }
+            confirmed = true;
             dispose();
         } catch (OnlineResponseException ore) {
             ore.printStackTrace();
@@ -761,6 +771,7 @@ public class JDialogEditDeleteOperatiune extends JDialog {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Messages.showError(this, e.getMessage(), "Eroare");
         }
     }
 
