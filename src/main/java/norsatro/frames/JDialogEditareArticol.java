@@ -85,6 +85,8 @@ public class JDialogEditareArticol extends JDialog {
 
 	boolean finalized = false;
 
+	boolean preturiBlocate = false;
+
 	/**
 	 * Creeaza o noua instanta de <code>JDialogEditareArticol</code>, la editarea unui articol existent.
 	 * @param parent a window parent for the dialog
@@ -201,6 +203,7 @@ public class JDialogEditareArticol extends JDialog {
 		}
 		// Reversal lines keep their name and prices unless they are edited manually.
 		if (art.getTip_pozitie() != null && art.getTip_pozitie().startsWith("storno") && art.getCalcMode() != 1) {
+			preturiBlocate = true;
 			pretFaraTvaField.setEditable(false);
 			produsPanel.setEnabled(false);
 			serviciuPanel.setEnabled(false);
@@ -221,6 +224,7 @@ public class JDialogEditareArticol extends JDialog {
 					if (rs.next()) {
 						codField.setText(rs.getString("cod"));
 					}
+					rs.close();
 				} catch (SQLException ex) {
 					ex.printStackTrace();
 
@@ -291,13 +295,13 @@ public class JDialogEditareArticol extends JDialog {
 		BigDecimal tmp;
 
 		try {
-			pret = new BigDecimal(pretFaraTvaField.getText());
+			pret = new BigDecimal(pretFaraTvaField.getText().replaceAll(",", "."));
 		} catch (Exception ex) {
 			// do nothing
 		}
 
 		try {
-			pretCuAdaos = new BigDecimal(pretCuTvaField.getText());
+			pretCuAdaos = new BigDecimal(pretCuTvaField.getText().replaceAll(",", "."));
 		} catch (Exception ex) {
 			// do nothing
 		}
@@ -309,7 +313,7 @@ public class JDialogEditareArticol extends JDialog {
 		if (source == pretCuTvaField) {
 			// if VAT included is updated, recalculating the rest
 			if ((pretCuAdaos != null) && (cota != null)) {
-				pretCuAdaos.setScale(precizie, RoundingMode.HALF_UP);
+				pretCuAdaos = pretCuAdaos.setScale(precizie, RoundingMode.HALF_UP);
 				// Extracts the VAT from a gross price: 119 with rate 19 gives 119 * 19 / 119 =
 				// 19.00 VAT and a net price of 100.00. The net price is gross minus the rounded
 				// VAT, so the two fields always add up exactly.
@@ -323,7 +327,7 @@ public class JDialogEditareArticol extends JDialog {
 		} else if (source == pretFaraTvaField) {
 			// updates the field accordingly for either of both cases
 			if ((pret != null) && (cota != null)) {
-				pret.setScale(precizie, RoundingMode.HALF_UP);
+				pret = pret.setScale(precizie, RoundingMode.HALF_UP);
 				// Adds VAT to a net price: 100 with rate 19 gives 19.00 VAT and a gross price of
 				// 119.00.
 				tmp = pret.multiply(cota)
@@ -1043,9 +1047,9 @@ public class JDialogEditareArticol extends JDialog {
 			CotaTva c = (CotaTva) cotaTvaCombo.getItemAt(cotaTvaCombo.getSelectedIndex());
 			articol.setTva_id((c.getTvaId()));
 		}
-		// The radio choice counts only when it is on screen, that is, for VAT payers. Otherwise
-		// the previous mode is kept.
-		if (yesRadio.isShowing()) {
+		// The radio choice counts only when it is on screen, that is, for VAT payers, and the
+		// line is not in manual mode. Otherwise the previous mode is kept.
+		if (yesRadio.isShowing() && articol.getCalcMode() != 1) {
 			if (yesRadio.isSelected()) {
 				articol.setCalcMode(3);
 			} else if (noRadio.isSelected()) {
@@ -1135,16 +1139,16 @@ public class JDialogEditareArticol extends JDialog {
 
 	/**
 	 * Both radio handlers apply the same rule: only the price field that matches the chosen mode
-	 * is editable.
+	 * is editable, unless the prices are locked.
 	 */
 	private void onDaItemChanged(ItemEvent evt) {
-		pretCuTvaField.setEditable(yesRadio.isSelected());
-		pretFaraTvaField.setEditable(!yesRadio.isSelected());
+		pretCuTvaField.setEditable(!preturiBlocate && yesRadio.isSelected());
+		pretFaraTvaField.setEditable(!preturiBlocate && !yesRadio.isSelected());
 	}
 
 	private void onNuItemChanged(ItemEvent evt) {
-		pretCuTvaField.setEditable(yesRadio.isSelected());
-		pretFaraTvaField.setEditable(!yesRadio.isSelected());
+		pretCuTvaField.setEditable(!preturiBlocate && yesRadio.isSelected());
+		pretFaraTvaField.setEditable(!preturiBlocate && !yesRadio.isSelected());
 	}
 
 	/**
