@@ -383,6 +383,7 @@ public class JDialogEditareFactura extends JDialogFacturaNormala {
                                 }
                             }
                         }
+                        rs.close();
                         art.setArticoleDiscount(list);
                     }
 
@@ -461,9 +462,10 @@ public class JDialogEditareFactura extends JDialogFacturaNormala {
 					// is selected, so that programmatic selection does not trigger it. The finally
 					// block reattaches it even when the query fails.
 					ItemListener tipIncItemListener = paymentTypeCombo.getItemListeners()[0];
+					ResultSet ri = null;
 					try {
 						paymentTypeCombo.removeItemListener(paymentTypeCombo.getItemListeners()[0]);
-						ResultSet ri = DBAccess.selectRows("select * from incasari where anulata!='y' and incasare_id in (select incasare_id from incasari_facturi where factura_id ="
+						ri = DBAccess.selectRows("select * from incasari where anulata!='y' and incasare_id in (select incasare_id from incasari_facturi where factura_id ="
 								+ id + " order by incasare_id asc) limit 1");
 
 						if (ri.next()) {
@@ -536,12 +538,18 @@ public class JDialogEditareFactura extends JDialogFacturaNormala {
 								});
 							}
 
-							ri.close();
 						}
 					} catch (SQLException ex) {
 						ex.printStackTrace();
 					} finally {
 						paymentTypeCombo.addItemListener(tipIncItemListener);
+						if (ri != null) {
+							try {
+								ri.close();
+							} catch (SQLException e2) {
+								e2.printStackTrace();
+							}
+						}
 					}
 				}
 				intocmitorPanel.setText(result.getString("intocmitor_nume"));
