@@ -12,6 +12,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Properties;
+import java.util.regex.Matcher;
 
 import javax.activation.DataHandler;
 import javax.activation.DataSource;
@@ -247,24 +248,24 @@ public class JDialogEmail extends javax.swing.JDialog {
             String subiect = new Config().getFlagValue("subiect");
             // The '#...#' keys contain no regex metacharacters, so replaceAll matches them
             // literally. #link_document# is always removed in this dialog.
-            subiect = subiect.replaceAll("#tip document#", documentType)
-                    .replaceAll("#serie numar document#", documentNumber)
-                    .replaceAll("#data emiterii#", issueDate)
-                    .replaceAll("#data scadentei#", dueDate)
-                    .replaceAll("#nume client#", clientName)
-                    .replaceAll("#persoana contact#", contactPerson)
-                    .replaceAll("#total document#", documentTotal)
+            subiect = subiect.replaceAll("#tip document#", Matcher.quoteReplacement(documentType))
+                    .replaceAll("#serie numar document#", Matcher.quoteReplacement(documentNumber))
+                    .replaceAll("#data emiterii#", Matcher.quoteReplacement(issueDate))
+                    .replaceAll("#data scadentei#", Matcher.quoteReplacement(dueDate))
+                    .replaceAll("#nume client#", Matcher.quoteReplacement(clientName))
+                    .replaceAll("#persoana contact#", Matcher.quoteReplacement(contactPerson))
+                    .replaceAll("#total document#", Matcher.quoteReplacement(documentTotal))
                     .replaceAll("#link_document#", "");
             subjectField.setText(subiect);
 
             String msj = new Config().getFlagValue("mesaj");
-            msj = msj.replaceAll("#tip document#", documentType)
-                    .replaceAll("#serie numar document#", documentNumber)
-                    .replaceAll("#data emiterii#", issueDate)
-                    .replaceAll("#data scadentei#", dueDate)
-                    .replaceAll("#nume client#", clientName)
-                    .replaceAll("#persoana contact#", contactPerson)
-                    .replaceAll("#total document#", documentTotal)
+            msj = msj.replaceAll("#tip document#", Matcher.quoteReplacement(documentType))
+                    .replaceAll("#serie numar document#", Matcher.quoteReplacement(documentNumber))
+                    .replaceAll("#data emiterii#", Matcher.quoteReplacement(issueDate))
+                    .replaceAll("#data scadentei#", Matcher.quoteReplacement(dueDate))
+                    .replaceAll("#nume client#", Matcher.quoteReplacement(clientName))
+                    .replaceAll("#persoana contact#", Matcher.quoteReplacement(contactPerson))
+                    .replaceAll("#total document#", Matcher.quoteReplacement(documentTotal))
                     .replaceAll("#link_document#", "")
                     .replaceAll("\r", "");
             messageArea.setText(msj);
@@ -429,7 +430,7 @@ public class JDialogEmail extends javax.swing.JDialog {
             // The array always has one slot per split entry, so at least one slot exists once the
             // field is non-empty.
             if(toAddresses != null && toAddresses.length > 0)
-                mesg.addRecipients(Message.RecipientType.TO, toAddresses);
+                mesg.addRecipients(Message.RecipientType.TO, nonNullAddresses(toAddresses));
         }
 
         if(ccField.getText() != null && !ccField.getText().isEmpty()) {
@@ -453,7 +454,7 @@ public class JDialogEmail extends javax.swing.JDialog {
                 }
             }
             if(CCAddresses != null && CCAddresses.length > 0)
-                mesg.addRecipients(Message.RecipientType.CC, CCAddresses);
+                mesg.addRecipients(Message.RecipientType.CC, nonNullAddresses(CCAddresses));
         }
 
         if(bccField.getText() != null && !bccField.getText().isEmpty()) {
@@ -477,7 +478,7 @@ public class JDialogEmail extends javax.swing.JDialog {
                 }
             }
             if(BCCAddresses != null && BCCAddresses.length > 0)
-            mesg.addRecipients(Message.RecipientType.BCC, BCCAddresses);
+            mesg.addRecipients(Message.RecipientType.BCC, nonNullAddresses(BCCAddresses));
         }
 
         // The same parse as for recipients. When '<' or '>' is missing, the whole text becomes the
@@ -539,6 +540,15 @@ public class JDialogEmail extends javax.swing.JDialog {
         } else
             adrese = new String[]{ line };
         return adrese;
+    }
+
+    private InternetAddress[] nonNullAddresses(InternetAddress[] addresses) {
+
+        ArrayList<InternetAddress> list = new ArrayList<InternetAddress>();
+        for(InternetAddress address : addresses)
+            if(address != null)
+                list.add(address);
+        return list.toArray(new InternetAddress[list.size()]);
     }
 
     /**
