@@ -11,6 +11,7 @@ import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -396,10 +397,8 @@ public class JDialogEroareImport extends javax.swing.JDialog {
     try {
       POIFSFileSystem fileSystem = new POIFSFileSystem(new FileInputStream(excelFile));
       HSSFWorkbook workbook =  new HSSFWorkbook(fileSystem);
-      // The workbook has already been read into memory at this point, so opening this stream,
-      // which empties the file, does not lose the data. The write at the end replaces the original
-      // Excel file in place.
-      FileOutputStream fos = new FileOutputStream(excelFile);
+      // The workbook has already been read into memory at this point. The file is opened for
+      // writing only at the end, and that write replaces the original Excel file in place.
       HSSFCellStyle cellStyle= workbook.createCellStyle();
       
       // Fill pattern 1 is POI's solid fill. Without it the foreground colour index set next would
@@ -443,8 +442,14 @@ public class JDialogEroareImport extends javax.swing.JDialog {
       }
      // This overwrites the file the user imported from and keeps their data along with the new
      // cell styles.
-     workbook.write(fos);
-     fos.close();
+     ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+     workbook.write(buffer);
+     FileOutputStream fos = new FileOutputStream(excelFile);
+     try {
+       buffer.writeTo(fos);
+     } finally {
+       fos.close();
+     }
      Messages.showInfo(this,"Marcarea campurilor incorecte a fost realizata cu succes.","Succes!");
     } catch (IOException ex) {
       ex.printStackTrace();
@@ -519,14 +524,15 @@ public class JDialogEroareImport extends javax.swing.JDialog {
    */
   public int findClientId(String denumire) {
     try {
-      // LIKE is used rather than =, so any % or _ in the name act as wildcards. If several rows
-      // match, "limit 1" keeps only the first one returned.
-      ResultSet rs = DBAccess.selectRows("select client_id from clienti where denumire like " + Common.quoteSql(denumire) + " and deleted!='y' limit 1");
+      // The name is compared with = (ignoring case, as like did), so % or _ in the name are matched
+      // literally. If several rows match, "limit 1" keeps only the first one returned.
+      ResultSet rs = DBAccess.selectRows("select client_id from clienti where denumire = " + Common.quoteSql(denumire) + " collate nocase and deleted!='y' limit 1");
       if (rs.next()) {
         int clientId = rs.getInt("client_id");
         rs.close();
         return clientId;
       }
+      rs.close();
       return -1;
     } catch (SQLException e) {
       e.printStackTrace();
