@@ -95,8 +95,13 @@ public class JDialogError extends javax.swing.JDialog implements HyperlinkListen
         }catch (Exception ex){
             
         }
-        // Here the lookup runs before setMesajDinConsola, so errorText is still empty while the
+        // The trace is built before the solution lookup, so errorText is already filled while the
         // solution is searched.
+        try {
+            setMesajDinConsola(e);
+        } catch (Exception ex) {
+            Logger.getLogger(JDialogError.class.getName()).log(Level.SEVERE, null, ex);
+        }
         if (errorTableExists()) { // error table available: look up the solution there
             try {
                 showErrorSolution(e);
@@ -117,12 +122,8 @@ public class JDialogError extends javax.swing.JDialog implements HyperlinkListen
 
             } else {
                 solutionPane.setText(helpStepsHtml);
+                solutionPane.addHyperlinkListener(this);
             }            
-        }
-        try {
-            setMesajDinConsola(e);
-        } catch (Exception ex) {
-            Logger.getLogger(JDialogError.class.getName()).log(Level.SEVERE, null, ex);
         }
         // If setMesajDinConsola failed, errorText is still empty and the details area stays blank.
         detailsPane.setText(errorText);
@@ -162,6 +163,7 @@ public class JDialogError extends javax.swing.JDialog implements HyperlinkListen
             }
         } else {
             solutionPane.setText(helpStepsHtml);
+            solutionPane.addHyperlinkListener(this);
         }        
         detailsPane.setText(errorText);
         // After setText the caret sits at the end, so moving it to 0 makes the scroll pane open at
@@ -431,13 +433,15 @@ public class JDialogError extends javax.swing.JDialog implements HyperlinkListen
         detailsPane.selectAll();
 
         // the report is kept in the log file, and the company data zipped in ./reports, to go with the mail
+        boolean logSalvat = true;
         try {
             appendToLogFile(Common.logFilePath, detailsPane.getText());
         } catch (Exception ex) {
+            logSalvat = false;
         }
         File raport = createReportFile();
         sendErrorEmail();
-        Messages.showInfo(this, "Raportul erorii a fost salvat in " + new File(Common.logFilePath).toPath().toAbsolutePath().normalize()
+        Messages.showInfo(this, "Raportul erorii " + (logSalvat ? "a fost salvat" : "nu a putut fi salvat") + " in " + new File(Common.logFilePath).toPath().toAbsolutePath().normalize()
                 + (raport != null && raport.isFile() ? "\nsi datele firmei in " + raport.toPath().toAbsolutePath().normalize() : ""), "Eroare");
     }
 
@@ -584,8 +588,8 @@ public class JDialogError extends javax.swing.JDialog implements HyperlinkListen
     }
 
     /**
-     * Appends one block with a dated separator to the file. Every exception is swallowed, so
-     * callers never see a failure despite the throws clause.
+     * Appends one block with a dated separator to the file. A failure to write is passed on to
+     * the caller.
      */
     public void appendToLogFile(String path, String err) throws Exception {
         PrintStream printStream = null;
@@ -600,7 +604,7 @@ public class JDialogError extends javax.swing.JDialog implements HyperlinkListen
             printStream.flush();
             printStream.close();
         } catch (Exception x) {
-            return;
+            throw x;
         } finally {
             if (printStream != null) {
                 printStream.flush();
