@@ -1404,6 +1404,7 @@ public class JDialogIncasariPaginare extends javax.swing.JDialog implements Obse
 
         public Object getCellEditorValue() {
             DateFormat df = new SimpleDateFormat("dd-M-yyyy");
+            df.setLenient(false);
             try {
                 calendar.setTime(df.parse(ziField.getText().trim() + "-" + lunaField.getText().trim() + "-" + anField.getText().trim()));
             } catch (ParseException ex) {
@@ -2131,8 +2132,9 @@ public class JDialogIncasariPaginare extends javax.swing.JDialog implements Obse
         }
         // Proceseaza chitantele din grupuri
         {
-            boolean allInOne = false;
+            incasariCumulate = new HashMap<Incasare, ArrayList<IncasarePerFactura>>();
             for( ArrayList<Incasare> group : grupuriChitante.values() ){
+                boolean allInOne = false;
                 if( group.size() > 1
                     && Versiuni.isAllowed( Facilitate.INCASAREA_MAI_MULTOR_FACTURI_PE_O_SINGURA_CHITANTA ) && !cuBon  ){
                     if( Messages.showConfirm(
@@ -2143,7 +2145,6 @@ public class JDialogIncasariPaginare extends javax.swing.JDialog implements Obse
                         allInOne = true;
                     }
                     if( allInOne && group.size() > 1 ){
-                        incasariCumulate = new HashMap<Incasare, ArrayList<IncasarePerFactura>>();
                         ArrayList<IncasarePerFactura> lista = new ArrayList<IncasarePerFactura>();
                         Incasare chitCumul = group.get( 0 );                    
                         lista.add( new IncasarePerFactura( incasariFacturi.get( chitCumul ).get( 0 ), chitCumul.getValoare() ) );
@@ -2222,9 +2223,11 @@ public class JDialogIncasariPaginare extends javax.swing.JDialog implements Obse
                             String query = "SELECT tabela_id_confirmat AS id FROM tabele_ids AS tids WHERE tids.tabela_id = ? AND tids.tabela = 'facturi'";
                             ResultSet rs = DBAccess.selectRowsWithParams(query, new Object[]{ facturaId });
                             if (!rs.next()) {
+                            rs.close();
                             throw new Exception("Nu s-a gasit id-ul pentru factura");
                             }
                             onlinePayment.setInvoiceIdForFiscalReceipt(rs.getInt("id"));
+                            rs.close();
                         }
                         OnlineResponse resp = null;
                         if (chitanta.getIncasare_id() > 0) {
@@ -2249,7 +2252,7 @@ public class JDialogIncasariPaginare extends javax.swing.JDialog implements Obse
                             try {
                                 String fileName = resp.getDocumentNumber() + " " + Common.isoDateFormat.format( new Date() );
                                 AbstractECR aecr = ECRFactory.create( articole, fileName, ecrListener,
-                                        paymentType, new BigDecimal( chitanta.getValoare() ), clientCif );
+                                        paymentType, BigDecimal.valueOf( chitanta.getValoare() ), clientCif );
                                 
                                 aecr.print();
                                 while( Messages.showConfirm(this, "A fost bonul tiparit cu succes?", "Atentie") == JOptionPane.NO_OPTION ){// daca nu s-a tiparit
@@ -2258,6 +2261,7 @@ public class JDialogIncasariPaginare extends javax.swing.JDialog implements Obse
                                 }
                             } catch ( Exception e) {                                                           
                                 e.printStackTrace();
+                                Messages.showError(this, "Bonul nu a fost tiparit!", "Eroare tiparire bon");
                             }
                         }
 
@@ -2317,6 +2321,7 @@ public class JDialogIncasariPaginare extends javax.swing.JDialog implements Obse
                 } catch (SQLException ex) {
                     ex.printStackTrace();
                     DBAccess.rollbackTransaction();
+                    Messages.showWarning(this, ex.getMessage(), "Eroare");
                 } catch (OperatiuneException e) {
                     e.printStackTrace();                        
                     DBAccess.rollbackTransaction();    
