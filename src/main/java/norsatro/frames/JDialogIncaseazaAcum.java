@@ -95,7 +95,8 @@ public class JDialogIncaseazaAcum extends javax.swing.JDialog {
         // 0 means no default receipt series was found, including when the lookup threw.
         if (serieId == 0) {
             serieId = Common.getLastClientSerieId('c');
-        } else if (serieId != 0) {
+        }
+        if (serieId != 0) {
             for (int i = 0; i < serieComboBox.getItemCount(); i++) {
                 if (((Serie) serieComboBox.getItemAt(i)).getSerieId() == serieId) {
                     // Selecting an item also fires onSerieChanged, which refreshes the receipt
@@ -373,6 +374,7 @@ public class JDialogIncaseazaAcum extends javax.swing.JDialog {
             if (!Common.hasSeriesOfType('c')) { // Facem verificarea daca utilizatorul are serii de chitante.
                 if (Common.isClient()) { // daca nu are si este pe client se afiseaza mesaj
                     Messages.showInfo(this, "Trebuie sa definiti o serie pentru chitante pe server inainte de a le emite!", "Atentie");
+                    tipIncasareComboBox.setSelectedItem("Alta incasare");
                     return;
                 } else {
                     // A result of 0 means the user answered yes.
@@ -460,11 +462,18 @@ public class JDialogIncaseazaAcum extends javax.swing.JDialog {
 
         }
 
-        BigDecimal valoare = new BigDecimal(valoareIncasataField.getText());
+        BigDecimal valoare;
+        try {
+            valoare = new BigDecimal(valoareIncasataField.getText());
+        } catch (NumberFormatException e) {
+            Messages.showError(this, "Trebuie sa introduceti un numar valid ca valoarea incasata sau total general!", "Eroare");
+            valoareIncasataField.requestFocus();
+            return;
+        }
         // The typed amount is rounded HALF_UP to the client's precision before anything is stored.
         // With precision 2, 10.005 becomes 10.01.
         valoare = valoare.setScale(factura.getClient().getPrecizie(), RoundingMode.HALF_UP);
-        BigDecimal curs = new BigDecimal(factura.getCurs_schimb());
+        BigDecimal curs = BigDecimal.valueOf(factura.getCurs_schimb());
         // The value in the other currency is the rounded amount times the exchange rate, rounded
         // again to the same precision. 10.01 at rate 4.9 gives 49.049, stored as 49.05.
         BigDecimal v_valoare = valoare.multiply(curs);
