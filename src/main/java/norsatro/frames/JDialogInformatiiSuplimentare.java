@@ -966,8 +966,8 @@ public class JDialogInformatiiSuplimentare extends javax.swing.JDialog {
 
         // The enabled state of the two amount fields is set only here. When the dialog opens, both
         // are enabled and only their visibility follows the checkbox.
-        fieldBaza.setEnabled(checkValoriIncasate.isSelected());
-        fieldTva.setEnabled(checkValoriIncasate.isSelected());
+        fieldBaza.setEnabled(checkTvaIncasare.isSelected());
+        fieldTva.setEnabled(checkTvaIncasare.isSelected());
     }//GEN-LAST:event_onCheckTvaIncasareChanged
 
     private void showHintValoriIncasate(FocusEvent evt) {//GEN-FIRST:event_showHintValoriIncasate
