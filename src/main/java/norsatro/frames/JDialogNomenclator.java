@@ -462,7 +462,7 @@ public abstract class JDialogNomenclator extends JDialog implements PropertyChan
 					try {
 						if(autosuggester.getIdOfSelectedItem().isEmpty() && autosuggester.getText().isEmpty()) {				
 							DBAccess.selectUidWithParams("UPDATE articole SET nomenclator_cereale_id = ? WHERE articol_id = ?", 
-									new Object[] {-1, getRowId(getRow(JDialogNomenclator.this.table.getSelectedRow()))});				
+									new Object[] {-1, getRowId(getRow(tablePanel.getRealRow(JDialogNomenclator.this.table.getSelectedRow())))});				
 							autosuggester.setText("");
 						} else {
 							// Text without a parsable selected id is not stored, and the field is
@@ -476,7 +476,7 @@ public abstract class JDialogNomenclator extends JDialog implements PropertyChan
 							
 							if (idCod != -1) {
 								DBAccess.selectUidWithParams("UPDATE articole SET nomenclator_cereale_id = ? WHERE articol_id = ?", 
-										new Object[] {idCod, getRowId(getRow(JDialogNomenclator.this.table.getSelectedRow()))});
+										new Object[] {idCod, getRowId(getRow(tablePanel.getRealRow(JDialogNomenclator.this.table.getSelectedRow())))});
 							} else {
 								autosuggester.setText("");
 							}						
@@ -841,7 +841,7 @@ public abstract class JDialogNomenclator extends JDialog implements PropertyChan
 			sortPushed = true;
 			// Positive indices are visible columns mapped through getRealCol. Other indices use
 			// the id slot index.
-			final int col = (column > 0) ? getRealCol(column) : getDBColumnCount();
+			final int col = (column >= 0) ? getRealCol(column) : getDBColumnCount();
 			if (col == 0) return;
 			// Negative columns sort by the record id, held in the last row slot and compared as
 			// integers.
@@ -1285,6 +1285,7 @@ public abstract class JDialogNomenclator extends JDialog implements PropertyChan
 			DBAccess.selectUidWithParams(query, params.toArray());
 		} catch (SQLException e2) {
 			e2.printStackTrace();
+			return;
 		}
 		// As with inserts, the model row is replaced only outside an import.
 		if (importing == false) 
@@ -1528,13 +1529,15 @@ public abstract class JDialogNomenclator extends JDialog implements PropertyChan
 	public int findIdByName(String denumire, String whereClause) 
 	{
 		int r;
-		// The name is matched with like but without added wildcards. whereClause must be empty or
-		// start with " and ". Returns -1 when nothing matches or the query fails.
+		// The name is matched with = ignoring case, so % or _ in it are matched literally. whereClause must be
+		// empty or start with " and ". Returns -1 when nothing matches or the query fails.
 		try {
 			ResultSet rs = DBAccess.selectRows("select " + tableModel.getIdName() + " from " + tableModel.getTableName()
-					+ " where denumire like " + Common.quoteSql(denumire) + whereClause + " and deleted!='y' limit 1");
-			if (rs.next() == false)
+					+ " where denumire = " + Common.quoteSql(denumire) + " collate nocase" + whereClause + " and deleted!='y' limit 1");
+			if (rs.next() == false) {
+				rs.close();
 				return -1;
+			}
 			r = rs.getInt(tableModel.getIdName());
 			rs.close();
 		} catch (SQLException e) {
