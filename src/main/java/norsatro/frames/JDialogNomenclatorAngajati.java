@@ -162,10 +162,13 @@ public class JDialogNomenclatorAngajati extends JDialogNomenclator {
          ResultSet rs = DBAccess.selectRows("select " + tableModel.getIdName() + " from " + tableModel.getTableName() + " where nume like "
                  + Common.quoteSql(denumire.toLowerCase()) + " and deleted!='y' limit 1");
 
-         if (rs.next()) {
-            int r = rs.getInt(tableModel.getIdName());
+         try {
+            if (rs.next()) {
+               int r = rs.getInt(tableModel.getIdName());
+               return r;
+            }
+         } finally {
             rs.close();
-            return r;
          }
 
       } catch (SQLException e) {
