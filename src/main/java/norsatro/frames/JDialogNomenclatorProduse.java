@@ -96,6 +96,7 @@ public class JDialogNomenclatorProduse extends JDialogNomenclator implements Obs
     private javax.swing.JTextField priceHighField;
     private javax.swing.JTextField priceLowField;
     private SBACPanel productSearchPanel;
+    private boolean translationsSaved = true;
 
     /**
      * Creates new form JDialogNomenclatorProduse
@@ -247,7 +248,7 @@ public class JDialogNomenclatorProduse extends JDialogNomenclator implements Obs
         try {
             // Only services get is_serviciu set after the insert. A product depends on the insert
             // leaving it at 0 so that the " and is_serviciu=0 " filter finds it. If this update
-            // fails, the error is printed and the insert result is still returned.
+            // fails, the error is printed and the insert is reported as failed.
             if (serviciiMode) {
                 DBAccess.selectUidWithParams(
                     "update articole set is_serviciu=? where articol_id=?",
@@ -259,6 +260,7 @@ public class JDialogNomenclatorProduse extends JDialogNomenclator implements Obs
             }
         } catch (SQLException ex) {
             ex.printStackTrace();
+            r = false;
         }
 
         return r;
@@ -728,14 +730,17 @@ public class JDialogNomenclatorProduse extends JDialogNomenclator implements Obs
                             DBAccess.getFirmakey()
                         );
 
-                        if (!rs.next()) {
-                            throw new Exception(
-                                "Nu s-a gasit id-ul pentru produs " + lastImportName
-                            );
-                        }
+                        try {
+                            if (!rs.next()) {
+                                throw new Exception(
+                                    "Nu s-a gasit id-ul pentru produs " + lastImportName
+                                );
+                            }
 
-                        ids.add(rs.getInt("id"));
-                        rs.close();
+                            ids.add(rs.getInt("id"));
+                        } finally {
+                            rs.close();
+                        }
                     }
 
                     // Pregatim obiectul
@@ -743,14 +748,19 @@ public class JDialogNomenclatorProduse extends JDialogNomenclator implements Obs
                     deleteAllProducts.setIds(ids);
 
                     // Set before submitting so that update() starts waiting for the matching
-                    // notification. If submitEntity throws, the flag stays set.
+                    // notification. If submitEntity throws, the flag is cleared again.
                     cloudImported = true;
 
                     // Submit entity for delete all
-                    OnlineOperations.submitEntity(
-                        deleteAllProducts,
-                        PathToEntities.productPath
-                    );
+                    try {
+                        OnlineOperations.submitEntity(
+                            deleteAllProducts,
+                            PathToEntities.productPath
+                        );
+                    } catch (Exception e) {
+                        cloudImported = false;
+                        throw e;
+                    }
                 } else {
                     // The offline branch reloads the rows, then writes a "Stergere produse"
                     // journal entry inside a transaction. The entry's address is the current lock
@@ -989,9 +999,9 @@ public class JDialogNomenclatorProduse extends JDialogNomenclator implements Obs
                 } else {
                     updateRecord(values, row);
                     // Runs after updateRecord. Its own SQLException is caught inside
-                    // saveTranslations, so edited still becomes true.
+                    // saveTranslations, which then leaves edited false.
                     saveTranslations(traduceriMap, articolId);
-                    edited = true;
+                    edited = translationsSaved;
                 }
             } catch(SQLException e) {
                 e.printStackTrace();
@@ -1074,6 +1084,7 @@ public class JDialogNomenclatorProduse extends JDialogNomenclator implements Obs
     }
 
     public void saveTranslations(HashMap<String, String> mapTraduceri, int articolId) {
+        translationsSaved = true;
         try {
             if (mapTraduceri != null && mapTraduceri.size() > 0) {
                 for(String cod : mapTraduceri.keySet()){
@@ -1112,6 +1123,7 @@ public class JDialogNomenclatorProduse extends JDialogNomenclator implements Obs
             }
         } catch(SQLException se){
             se.printStackTrace();
+            translationsSaved = false;
         }
     }
 
@@ -1135,8 +1147,8 @@ public class JDialogNomenclatorProduse extends JDialogNomenclator implements Obs
             art.setTva_id(((ctva != null) ? ctva.getTvaId() : tvaRates[0].getTvaId()));
             art.setCodSpecial((String) row[7]);
         } else {
-            // Without VAT, the special code is read from row[6].
-            art.setCodSpecial((String) row[6]);
+            // Without VAT, the special code is read from row[7] as well.
+            art.setCodSpecial((String) row[7]);
         }
         return art;
     }
