@@ -240,6 +240,7 @@ public class JDialogOperatiuniCasa extends JDialog {
             soldLabel.setText("Sold la " + Common.slashDateFormat.format(sfarsit) + ": " + Operatiune.getSoldLaData(sfarsit, "RON") + " RON");
         } catch (SQLException ex) {
             ex.printStackTrace();
+            soldLabel.setText("Sold la " + Common.slashDateFormat.format(sfarsit) + ": indisponibil (eroare la citire)");
         }
     }
 
@@ -315,6 +316,9 @@ public class JDialogOperatiuniCasa extends JDialog {
                     DBAccess.rollbackTransaction();
                     Messages.showError(this, ex.getMessage(), "Eroare");
                     return;
+                } catch (Exception ex) {
+                    DBAccess.rollbackTransaction();
+                    throw ex;
                 }
             }
             Messages.showInfo(this, "Operatiunea a fost adaugata cu succes!", "Operatiune casa");
