@@ -357,7 +357,7 @@ public class JDialogRisco extends javax.swing.JDialog
 			Messages.showInfo(this, e.getMessage(), "Eroare");
 			return;
 		} finally {
-			table.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+			table.setCursor(null);
 		}
 	}
 	
@@ -873,7 +873,11 @@ public class JDialogRisco extends javax.swing.JDialog
 			// clicked cell's value. The `table` here is the dialog's own field, because the
 			// constructor parameter is out of scope in this method. This relies on the click
 			// having selected the row first.
-			int id = ((NrCrtCell)table.getValueAt(table.getSelectedRow(), 0)).getId();
+			Object cell = table.getValueAt(table.getSelectedRow(), 0);
+			if (!(cell instanceof NrCrtCell)) {
+				return;
+			}
+			int id = ((NrCrtCell)cell).getId();
 			openReport(id);
 		}
 
