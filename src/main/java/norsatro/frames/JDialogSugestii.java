@@ -586,13 +586,15 @@ public class JDialogSugestii extends JDialog {
 					if (line.equals("ok"))
 						Messages.showInfo(this, "Raspunsurile au fost trimise cu succes! ",
 								"Trimitere raspunsuri");
-					else
+					else {
+						rd.close();
 						throw new Exception();
+					}
 				}
 				rd.close();
 			} catch (IOException ex) {
 				// Only a missing host or a refused connection, direct or as the cause, opens the
-				// Internet tips dialog. Other IO errors are printed with no message to the user.
+				// Internet tips dialog. Other IO errors are printed and shown as an error message.
 				if (ex instanceof UnknownHostException || ex instanceof ConnectException
 						|| ex.getCause() instanceof UnknownHostException || ex.getCause() instanceof ConnectException) {
 					String message = "<html><body><div style=\"font-family:Verdana;font-size:12;margin:5px;\">"
@@ -603,7 +605,8 @@ public class JDialogSugestii extends JDialog {
 							+ "sa setati din Firewall sau Antivirus acest lucru pentru a beneficia de numeroase facilitati! </p></body></html>";
 
 					new JDialogTips(Common.getMainFrame(), message).setVisible(true);
-				} 
+				} else
+					Messages.showError(this, "Raspunsurile nu au fost trimise!", "Eroare trimitere raspunsuri");
 				ex.printStackTrace();
 			} catch (Exception e) {
 				Messages.showError(this, "Raspunsurile nu au fost trimise!", "Eroare trimitere raspunsuri");
@@ -752,8 +755,10 @@ public class JDialogSugestii extends JDialog {
 							contactCheckBox.setSelected(false);
 							contactPersonField.setText("");
 							phoneField.setText("");
-						} else
+						} else {
+							rd.close();
 							throw new Exception();
+						}
 					}
 					rd.close();
 				} else
