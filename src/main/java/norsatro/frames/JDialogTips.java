@@ -311,6 +311,8 @@ public class JDialogTips extends javax.swing.JDialog implements HyperlinkListene
             } catch (java.io.UnsupportedEncodingException ex) {
                 ex.printStackTrace();
             } catch (java.io.IOException ioex) {
+                ioex.printStackTrace();
+                Messages.showInfo(this, "Adresa nu a putut fi deschisa!", "Atentie");
             	
             } catch(java.net.URISyntaxException ex){
             	ex.printStackTrace();
