@@ -168,16 +168,25 @@ public class JDialogTraduceri extends JDialog {
     }
 
     public void loadTranslations() {
+        ResultSet rs = null;
         try {
-            ResultSet rs = DBAccess.selectRows("select * from traduceri where cod_limba=" + Common.quoteSql(languageCode));
+            rs = DBAccess.selectRows("select * from traduceri where cod_limba=" + Common.quoteSql(languageCode));
             while (rs.next()) {
                 // BoxLayout ignores the "North" constraint. Rows stack top to bottom in result-set
                 // order.
                 translationsPanel.add(new LBPanel(rs.getString("text_romana"), rs.getString("text_tradus")), "North");
             }
-            rs.close();
         } catch (SQLException sqle) {
             sqle.printStackTrace();
+            Messages.showError(this, sqle.getMessage(), "Atentie");
+        } finally {
+            if (rs != null) {
+                try {
+                    rs.close();
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         scrollPane.getVerticalScrollBar().setUnitIncrement(3 * scrollSpeed);
         containerPanel.setBorder(new TitledBorder("Traduceri limba " + languageName.toLowerCase()));
