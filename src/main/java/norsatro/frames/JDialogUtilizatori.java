@@ -684,6 +684,7 @@ public class JDialogUtilizatori extends javax.swing.JDialog {
                 // box still sends an admin update.
                 if (!newValue) {
                     updateAdmin(id, false);
+                    updateEditRight(id, false);
                     data.get(row)[5] = false;
                     data.get(row)[7] = false;
                 }
