@@ -44,7 +44,7 @@ public class JDialogRestaurareCompletaCuCloud extends JDialog implements Hyperli
     private static final String localDescriptionText =
         "<html><div style=\"font-family:Verdana;font-size:11;margin:5px;\">Se realizeaza doar folosind un fisier " +
         "<span style=\"color:#ff4800;\">salvat manual din FacturaNova</span> si aflat la indemana (pe computer/stick/email)." +
-        "<br><span style=\font-weight:bold;\">Atentie!</span> Restaurarea unei salvari locale este posibila doar pentru " +
+        "<br><span style=\"font-weight:bold;\">Atentie!</span> Restaurarea unei salvari locale este posibila doar pentru " +
         "firme care nu au serviciul Cloud activat.</html>";
     private static final String cloudDescriptionText = "<html><div style=\"font-family:Verdana;font-size:11;margin:5px;\">" +
         "Preluarea bazei de date se face cu toate datele aflate in Cloud la momentul realizarii acesteia. <br>Cu FacturaNova CLOUD "+
@@ -118,10 +118,10 @@ public class JDialogRestaurareCompletaCuCloud extends JDialog implements Hyperli
             cloudRestoreButton.setVisible(false);
         }
 
-        setLocationRelativeTo(parent); //center window
         // initComponents already packed at the 530 height. This second pack applies the reduced
         // preferred size set above when one panel is hidden.
         pack();
+        setLocationRelativeTo(parent); //center window
         SBSwingUtils.setupDialog(this);
     }
 
