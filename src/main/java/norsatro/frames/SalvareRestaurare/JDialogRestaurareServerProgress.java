@@ -25,6 +25,7 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 import org.json.JSONObject;
@@ -66,6 +67,8 @@ public class JDialogRestaurareServerProgress extends JDialog {
                     file = task.get();
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    Messages.showError(JDialogRestaurareServerProgress.this,
+                            "Restaurarea datelor nu a fost efectuata!\nDatele dumneavoastra NU au fost restaurate.", "Atentie!");
                 }
                 dispose();
                 if (file != null) {
@@ -100,7 +103,7 @@ public class JDialogRestaurareServerProgress extends JDialog {
                     if (type != null && type.contains("json")) {
                         // The service answers with a JSON message instead of the file when it refuses.
                         JSONObject message = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-                        Messages.showWarning(JDialogRestaurareServerProgress.this, message.optString("error_msg"), "Atentie!");
+                        SwingUtilities.invokeAndWait(() -> Messages.showWarning(JDialogRestaurareServerProgress.this, message.optString("error_msg"), "Atentie!"));
                         file.delete();
                         return null;
                     }
@@ -111,8 +114,7 @@ public class JDialogRestaurareServerProgress extends JDialog {
                         int n;
                         while ((n = in.read(buffer)) > 0) {
                             if (isCancelled()) {
-                                file.delete();
-                                return null;
+                                break;
                             }
                             out.write(buffer, 0, n);
                             read += n;
@@ -121,13 +123,17 @@ public class JDialogRestaurareServerProgress extends JDialog {
                             }
                         }
                     }
+                    if (isCancelled()) {
+                        file.delete();
+                        return null;
+                    }
                 }
                 return file;
             } catch (IOException ex) {
                 ex.printStackTrace();
                 file.delete();
-                Messages.showError(JDialogRestaurareServerProgress.this,
-                        "Legatura cu serverul nu s-a putut realiza.\nDatele dumneavoastra NU au fost restaurate.", "Atentie!");
+                SwingUtilities.invokeAndWait(() -> Messages.showError(JDialogRestaurareServerProgress.this,
+                        "Legatura cu serverul nu s-a putut realiza.\nDatele dumneavoastra NU au fost restaurate.", "Atentie!"));
                 return null;
             }
         }
