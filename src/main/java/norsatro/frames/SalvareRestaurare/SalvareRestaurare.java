@@ -166,7 +166,7 @@ public class SalvareRestaurare {
 				int result = Messages.showConfirm(dialog,
 						"Restaurarea datelor de pe serverul de Cloud poate dura cateva minute,\nin functie de dimensiunea fisierului firmei.\nDoriti sa realizati restaurarea acum?",
 						"Restaurare Cloud");
-				if (result == 1) {
+				if (result != 0) {
 					return;
 				} else {
 					JDialogRestaurareSBCLogin dlg = new JDialogRestaurareSBCLogin(dialog, Dialog.ModalityType.APPLICATION_MODAL);
@@ -507,8 +507,8 @@ public class SalvareRestaurare {
 				} else
 					try {
 						dialog.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-						// A failed migration is only printed. confirmed stays false and the dialog
-						// stays open.
+						// A failed migration is reported to the user. confirmed stays false and the
+						// dialog stays open.
 						Update07To08.migrate(file);
 
 						Messages.showInfo(dialog, "Trecerea la versiunea " + Common.getAn() + " a fost realizata. "
@@ -517,6 +517,8 @@ public class SalvareRestaurare {
 						dialog.dispose();
 					} catch (Exception ex) {
 						ex.printStackTrace();
+						Messages.showError(dialog, "Trecerea la versiunea " + Common.getAn() + " nu a fost realizata: " + ex.getMessage(),
+								"Trecere la versiunea " + Common.getAn());
 					} finally {
 						dialog.setCursor(Cursor.getDefaultCursor());
 					}
