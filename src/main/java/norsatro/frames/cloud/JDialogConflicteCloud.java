@@ -170,13 +170,16 @@ public class JDialogConflicteCloud extends javax.swing.JDialog {
                 serverId = rs.getInt("idServer");
                 operation = rs.getString("operatie");
 
-                loadEntities(tableName, entityText);
+                if (entityText != null) {
+                    loadEntities(tableName, entityText);
+                }
 
-                // Relies on loadEntities having set serverEntity. The key and station name are
-                // taken from the server copy, and the station name is embedded in the message
-                // below.
-                clientKey = ((EntityProperties) serverEntity).getClientKey();
-                stationName = ((EntityProperties) serverEntity).getCn();
+                // When loadEntities has set serverEntity, the key and station name are taken
+                // from the server copy, and the station name is embedded in the message below.
+                if (serverEntity != null) {
+                    clientKey = ((EntityProperties) serverEntity).getClientKey();
+                    stationName = ((EntityProperties) serverEntity).getCn();
+                }
 
             }
 
@@ -701,7 +704,7 @@ public class JDialogConflicteCloud extends javax.swing.JDialog {
                                 DBAccess.executePreparedUpdate("UPDATE tabele SET operatie = ?, log=log||'o='||operatie WHERE rowid = ?", 
                                         new Object[]{"i", rs.getInt("id")}, "server", currentFirma);
                                 DBAccess.executePreparedUpdate("DELETE FROM tabele_ids WHERE tabela = ? AND tabela_id = ?", 
-                                        new Object[]{tableName, operatiuneId}, "server", currentFirma);
+                                        new Object[]{"operatiuni_casa", operatiuneId}, "server", currentFirma);
                             }
                         }
 
@@ -1265,6 +1268,7 @@ public class JDialogConflicteCloud extends javax.swing.JDialog {
                 DBAccess.selectUidWithParams("DELETE FROM discount_articole WHERE pt_xa_id = ? AND tip_doc IN ('z')",
                         new Object[]{rs1.getInt("aa_id")});
             }
+            rs1.close();
 
             DBAccess.selectUid("delete from avize_articole where aviz_id=" + id);
 
@@ -1290,6 +1294,7 @@ public class JDialogConflicteCloud extends javax.swing.JDialog {
                 DBAccess.selectUidWithParams("DELETE FROM discount_articole WHERE pt_xa_id = ? AND tip_doc IN ('p')",
                         new Object[]{rs1.getInt("pa_id")});
             }
+            rs1.close();
 
             DBAccess.selectUid("delete from proforme_articole where proforma_id=" + id);
             DBAccess.selectUid("delete from incasari_proforme where proforma_id=" + id);
