@@ -222,6 +222,7 @@ public class JDialogGoCloud extends JDialog {
 
                 // Load the most recently stored cloud credentials
                 ResultSet rs = DBAccess.selectRows("SELECT * FROM date_sbc order by rowid desc LIMIT 1");
+                try {
                 if (rs.next()) {
                     // u and p are stored encrypted and are decrypted here; uk is passed on as
                     // stored.
@@ -231,7 +232,9 @@ public class JDialogGoCloud extends JDialog {
                 }
                 // Closed before the modal dialog opens, because setVisible below blocks until that
                 // dialog is closed.
+                } finally {
                 rs.close();
+                }
                 
                 JDialogLoadCloud jdgc = new JDialogLoadCloud(Common.getMainFrame(), true, user, pass, ukey);
                 jdgc.setVisible(true);
@@ -239,9 +242,11 @@ public class JDialogGoCloud extends JDialog {
           } catch(Exception ex) {
               // Only an exception whose message is exactly this text opens JDialogBigData. It can
               // come from anything in the try block, including the load dialog. Any other
-              // exception ends the handler with nothing shown.
+              // exception is logged.
               if ("DB prea mare!!!".equals(ex.getMessage()))
                 new JDialogBigData(Common.getMainFrame(), true).setVisible(true);
+              else
+                Logger.getLogger(JDialogGoCloud.class.getName()).log(Level.SEVERE, null, ex);
           }
       }
       else {
