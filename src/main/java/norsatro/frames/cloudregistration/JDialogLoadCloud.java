@@ -74,6 +74,7 @@ public class JDialogLoadCloud extends javax.swing.JDialog implements Observer {
                                 email = rsDF.getString("email");
                                 telefon = rsDF.getString("telefon");
                             }
+                            rsDF.close();
                         } catch (SQLException ex) {
                             ex.printStackTrace();
                         }
@@ -88,6 +89,7 @@ public class JDialogLoadCloud extends javax.swing.JDialog implements Observer {
                                 + System.getProperty("os.arch") + "\n"
                                 + "id-uri de sincronizat: " + rs.getLong("c");
                         OnlineOperations.sendErrorReport(message, PathToEntities.companyPath);
+                        rs.close();
                         DBAccess.executePreparedUpdate("UPDATE date_sbc SET activated=?", new Object[]{"0"}, "server", DBAccess.getFirmakey());
                         throw new Exception("DB prea mare!!!");
                     }
@@ -102,6 +104,7 @@ public class JDialogLoadCloud extends javax.swing.JDialog implements Observer {
                 if (!SBExceptionManager.handleConnectionException(ex)) {
                     Messages.showError(Common.getMainFrame(), "Eroare continuare configurare cloud", "Eroare");
                 }
+                throw ex;
             }
             return;
         }
@@ -178,6 +181,8 @@ public class JDialogLoadCloud extends javax.swing.JDialog implements Observer {
                         + System.getProperty("os.arch") + "\n"
                         + "id-uri de sincronizat: " + rs.getLong("c");
                 OnlineOperations.sendErrorReport(message, PathToEntities.companyPath);
+                rs.close();
+                Common.getMainFrame().backupThread.removeObserver(this);
                 DBAccess.executePreparedUpdate("UPDATE date_sbc SET activated=?", new Object[]{"0"}, "server", DBAccess.getFirmakey());
                 throw new Exception("DB prea mare!!!");
             }
@@ -388,6 +393,8 @@ public class JDialogLoadCloud extends javax.swing.JDialog implements Observer {
                 DBAccess.executePreparedUpdate("UPDATE date_sbc SET activated=?", new Object[]{"0"}, "server", DBAccess.getFirmakey());
             } catch (SQLException ex) {
                 ex.printStackTrace();
+                Messages.showError(Common.getMainFrame(), "Eroare oprire transfer cloud", "Eroare");
+                return;
             }
             Common.getMainFrame().backupThread.removeObserver(this);
             dispose();
