@@ -112,6 +112,7 @@ public class JDialogRegisterCloud extends JDialog {
             rs.close();
         } catch (Exception ex) {
             ex.printStackTrace();
+            Messages.showError(this, ex.getMessage(), "Eroare citire date firma");
         }
     }
 
@@ -150,6 +151,9 @@ public class JDialogRegisterCloud extends JDialog {
         } catch (Exception ex) {
             if ("DB prea mare!!!".equals(ex.getMessage())) {
                 new JDialogBigData(Common.getMainFrame(), true).setVisible(true);
+            } else {
+                ex.printStackTrace();
+                Messages.showError(this, ex.getMessage(), "Eroare inregistrare Cloud");
             }
         }
     }
