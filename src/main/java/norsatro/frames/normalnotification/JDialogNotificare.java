@@ -48,7 +48,7 @@ abstract class JDialogNotificare extends JDialog {
         addWindowListener(new WindowAdapter() {
             @Override
             public void windowClosing(WindowEvent e) {
-                closeButton.doClick();
+                dispose();
             }
         });
         JPanel buttons = new JPanel();
