@@ -550,4 +550,33 @@ class CloudServerStubTest {
         }
         return sfaturi.isSelected() + " " + storno.isSelected();
     }
+
+    /** The same product translation added at this station and at a second one is matched to the local row when it comes down. */
+    @Test
+    @Order(14)
+    void translationAddedAtBothStationsIsKeptOnce() throws Exception {
+        DBAccess.selectUidWithParams("INSERT INTO articole (cod, denumire, um, pret) VALUES ('C1', 'Consultanta', 'ora', 100)", null);
+        int art = DBAccess.selectInt("SELECT max(articol_id) FROM articole", null);
+        DBAccess.selectUidWithParams("INSERT INTO traduceri_articole (articol_id, cod_limba, denumire, um) VALUES (?, 'EN', 'Consulting', 'hour')",
+                new Object[]{art});
+        int tr = DBAccess.selectInt("SELECT max(id) FROM traduceri_articole", null);
+        syncUntil(() -> serverId("traduceri_articole", tr) != null);
+        String sid = serverId("traduceri_articole", tr);
+        norsatro.cloud.servicebeans.CoreProduct p = new norsatro.cloud.servicebeans.CoreProduct();
+        p.setId(Integer.valueOf(serverId("articole", art)));
+        norsatro.cloud.servicebeans.CoreLanguage l = new norsatro.cloud.servicebeans.CoreLanguage();
+        l.setSymbol("EN");
+        norsatro.cloud.servicebeans.CoreTranslationProduct t = new norsatro.cloud.servicebeans.CoreTranslationProduct();
+        t.setProductId(p);
+        t.setLanguageId(l);
+        t.setName("Consulting");
+        t.setMeasuringUnit("hour");
+        t.setClientKey("statia-2");
+        new BackupThread(Client.create().resource(url)).updateOnlineEntity(t, cif, EMAIL, PASS, local("SELECT uk FROM date_sbc"),
+                PathToEntities.translationProductPath);
+        String count = "SELECT count(*) FROM traduceri_articole WHERE articol_id = ?";
+        syncUntil(() -> !sid.equals(serverId("traduceri_articole", tr)) || !"1".equals(local(count, art)));
+        assertEquals("1", local(count, art));
+    }
+
 }
