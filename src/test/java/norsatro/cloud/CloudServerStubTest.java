@@ -579,4 +579,21 @@ class CloudServerStubTest {
         assertEquals("1", local(count, art));
     }
 
+    /** A client imported from a spreadsheet in cloud mode (JDialogEroareImport) reaches the service with its county. */
+    @Test
+    @Order(15)
+    void importedClientReachesTheServerWithItsCounty() throws Exception {
+        java.util.LinkedHashMap<Integer, norsatro.db.beans.Client> clienti = new java.util.LinkedHashMap<>();
+        clienti.put(1, new norsatro.db.beans.Client("Import SRL", "RO2221", "", "", "Str 4", "Oradea", "Bihor", "Romania", "", "", "RO", "RON", -1,
+                'i', 'n', 2, "", "", ""));
+        OnlineOperations.importDesktopEntity(EntityFromObject.buildImportClientsFromMap(clienti, "server", firma, true), PathToEntities.clientPath);
+        JSONObject h = held("coreclient");
+        String judet = null;
+        for (String k : h.keySet()) {
+            if ("RO2221".equals(h.getJSONObject(k).getJSONObject("data").optString("cif"))) {
+                judet = h.getJSONObject(k).getJSONObject("data").optString("county");
+            }
+        }
+        assertEquals("Bihor", judet);
+    }
 }
