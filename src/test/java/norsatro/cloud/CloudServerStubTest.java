@@ -596,4 +596,20 @@ class CloudServerStubTest {
         }
         assertEquals("Bihor", judet);
     }
+
+    /** A conflict kept without the service's copy (a refusal that sent none): the conflict window still opens. */
+    @Test
+    @Order(16)
+    void conflictWithoutTheServerCopyOpens() throws Exception {
+        syncIdle();
+        DBAccess.executePreparedUpdate("INSERT INTO tabele (operatie, tabela, tabela_id, tabela_id_confirmat, conflict, server_table_clients_id) VALUES ('u', 'clienti', ?, -1, 1, -1)",
+                new Object[]{clientId()}, "server", firma);
+        try {
+            SwingUtilities.invokeLater(() -> new JDialogConflicteCloud(main, true).setVisible(true));
+            JDialogConflicteCloud d = shown(JDialogConflicteCloud.class);
+            onEdt(() -> { d.dispose(); return null; });
+        } finally {
+            DBAccess.executePreparedUpdate("DELETE FROM tabele WHERE conflict = 1", new Object[]{}, "server", firma);
+        }
+    }
 }
