@@ -219,4 +219,25 @@ class NomenclatorExcelTest {
         SwingTestSupport.press(angajati, "exitButton");
         SwingTestSupport.closed(angajati);
     }
+
+    @Test
+    void rejectedClientImportedAnywayDoesNotOverwriteAClientOfASimilarName() throws Exception {
+        SwingTestSupport.sql("INSERT INTO clienti (denumire, cif, localitate) VALUES (?, ?, ?)", "Delta Com SRL", "RO123", "Brasov");
+        File f = xls("clienti_delta.xls",
+                new Object[]{"Denumire client", "CIF", "Reg com", "Cod client", "Adresa", "Localitate", "Judet", "Banca", "IBAN", "Tara", "Email", "Pers contact", "Telefon"},
+                new Object[]{"Delta_Com SRL", "18547291", "", "", "Str. D 4", "Sibiu", "Sibiu", "", "", "Romania", "", "", ""});
+        SwingTestSupport.menu(main, "Nomenclatoare", "Clienti");
+        JDialogNomenclatorClienti clienti = SwingTestSupport.shown(JDialogNomenclatorClienti.class);
+        assertEquals("Au fost modificate/suprascrise 0 inregistrari si au fost adaugate 0 inregistrari.", importa(clienti, f));
+        JDialogEroareImport err = SwingTestSupport.shown(JDialogEroareImport.class);
+        SwingTestSupport.click(SwingTestSupport.button(err, "Importa clientii"));
+        String m = SwingTestSupport.closeNext();
+        SwingTestSupport.closed(err);
+        List<String> delta = rows("SELECT denumire, localitate FROM clienti WHERE denumire LIKE 'Delta%' AND deleted != 'y' ORDER BY client_id");
+        SwingTestSupport.sql("UPDATE clienti SET deleted = 'y' WHERE denumire IN (?, ?)", "Delta Com SRL", "Delta_Com SRL");
+        assertEquals(List.of("Delta Com SRL|Brasov", "Delta_Com SRL|Sibiu"), delta);
+        assertTrue(m.contains("adaugate 1 inregistrari"), m);
+        SwingTestSupport.press(clienti, "exitButton");
+        SwingTestSupport.closed(clienti);
+    }
 }
