@@ -172,4 +172,26 @@ class FacturaSaveTest {
         a.setGestiunePredatoare("Magazin");
         return factura('s', "", a);
     }
+
+    @Test
+    void theIssuingUserIsStored() throws Exception {
+        Factura f = factura('n', "", linie("Consultanta", 0, "1", "100", 8, "19"));
+        finalizeaza(f);
+        assertEquals(1, dbl("SELECT user_id FROM facturi WHERE factura_id = " + f.getFactura_id()), 0.001);
+    }
+
+    @Test
+    void stornoDiscountIsLinkedOnceToEachLine() throws Exception {
+        Articol pastrat = linie("Montaj", 0, "1", "100", 8, "19"), stornat = linie("Montaj 2", 0, "-1", "100", 8, "19");
+        Articol d1 = linie("Discount", 0, "1", "-10", 8, "19"), d2 = linie("Discount 2", 0, "1", "-10", 8, "19");
+        d1.setDiscount(true);
+        d1.setArticoleDiscount(new ArrayList<Articol>(Arrays.asList(pastrat)));
+        d2.setDiscount(true);
+        d2.setArticoleDiscount(new ArrayList<Articol>(Arrays.asList(stornat)));
+        finalizeaza(factura('s', "", pastrat, d1, stornat, d2));
+        assertEquals(1, dbl("SELECT count(*) FROM discount_articole WHERE tip_doc = 's' AND xa_id_discount = " + d1.getFaId()
+                + " AND pt_xa_id = " + pastrat.getFaId()), 0.001);
+        assertEquals(1, dbl("SELECT count(*) FROM discount_articole WHERE tip_doc = 's' AND xa_id_discount = " + d2.getFaId()
+                + " AND pt_xa_id = " + stornat.getFaId()), 0.001);
+    }
 }
