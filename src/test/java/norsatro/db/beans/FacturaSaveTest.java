@@ -194,4 +194,12 @@ class FacturaSaveTest {
         assertEquals(1, dbl("SELECT count(*) FROM discount_articole WHERE tip_doc = 's' AND xa_id_discount = " + d2.getFaId()
                 + " AND pt_xa_id = " + stornat.getFaId()), 0.001);
     }
+
+    @Test
+    void aPreparerWhoseNameIsPartOfAnotherKeepsTheOtherRow() throws Exception {
+        new Intocmitor("Ion Pop", "").save();
+        new Intocmitor("Pop", "").save();
+        assertEquals(1, dbl("SELECT count(*) FROM intocmitori WHERE nume = 'Ion Pop' AND deleted = 'n'"), 0.001);
+        assertEquals(1, dbl("SELECT count(*) FROM intocmitori WHERE nume = 'Pop' AND deleted = 'n'"), 0.001);
+    }
 }
