@@ -95,4 +95,15 @@ class ExportTest {
         assertEquals("Beta SRL", text(s, 2, 1));
         assertEquals(2, s.getLastRowNum());
     }
+
+    @Test
+    void listWithThousandsOfTextCellsIsWritten() throws Exception {
+        DefaultTableModel m = new DefaultTableModel(new Object[]{"Cod", "Denumire"}, 0);
+        for (int i = 0; i < 2100; i++) {
+            m.addRow(new Object[]{"C" + i, "Produs " + i});
+        }
+        File f = new File(dir, "mare.xls");
+        new Export(m, f, new Font("Arial", Font.PLAIN, 10));
+        assertEquals("Produs 2099", text(read(f), 2100, 1));
+    }
 }
