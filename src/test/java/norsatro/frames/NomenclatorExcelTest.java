@@ -240,4 +240,18 @@ class NomenclatorExcelTest {
         SwingTestSupport.press(clienti, "exitButton");
         SwingTestSupport.closed(clienti);
     }
+
+    @Test
+    void clientWithADottedPhoneIsImported() throws Exception {
+        File f = xls("clienti_telefon.xls",
+                new Object[]{"Denumire client", "CIF", "Reg com", "Cod client", "Adresa", "Localitate", "Judet", "Banca", "IBAN", "Tara", "Email", "Pers contact", "Telefon"},
+                new Object[]{"Delta Import SRL", "RO14399840", "", "", "Str. D 4", "Brasov", "Brasov", "", "", "Romania", "", "", "0722.123.456"});
+        SwingTestSupport.menu(main, "Nomenclatoare", "Clienti");
+        JDialogNomenclatorClienti clienti = SwingTestSupport.shown(JDialogNomenclatorClienti.class);
+        assertEquals("Au fost modificate/suprascrise 0 inregistrari si au fost adaugate 1 inregistrari.", importa(clienti, f));
+        assertEquals(List.of("0722123456"), rows("SELECT telefon FROM clienti WHERE denumire = 'Delta Import SRL' AND deleted != 'y'"));
+        SwingTestSupport.sql("UPDATE clienti SET deleted = 'y' WHERE denumire = ?", "Delta Import SRL");
+        SwingTestSupport.press(clienti, "exitButton");
+        SwingTestSupport.closed(clienti);
+    }
 }
