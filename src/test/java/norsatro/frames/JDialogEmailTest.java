@@ -93,4 +93,16 @@ class JDialogEmailTest {
         assertTrue(text.contains("FT nr. 41") && text.contains("292.50"), text);
         assertEquals(1, DBAccess.selectInt("SELECT count(*) FROM alias_email WHERE alias = 'Client Test' AND email = 'client@example.com'", null));
     }
+
+    @Test
+    void clientNameWithADollarSignFillsTheMessage() throws Exception {
+        new Config().updateFlag("mesaj", "Stimate #nume client#,");
+        JDialogEmail d = SwingTestSupport.onEdt(() -> new JDialogEmail(null, dir.resolve("f.pdf").toFile(), "", "", "factura", "FT41", "", "",
+                "Alfa $ Beta SRL", "", "", -1, false));
+        assertEquals("Stimate Alfa $ Beta SRL,", SwingTestSupport.onEdt(() -> ((javax.swing.JTextArea) SwingTestSupport.get(d, "messageArea")).getText()));
+        SwingTestSupport.onEdt(() -> {
+            d.dispose();
+            return null;
+        });
+    }
 }
