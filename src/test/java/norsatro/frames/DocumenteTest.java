@@ -701,4 +701,51 @@ class DocumenteTest {
         assertEquals("5.0|7.0", one("SELECT total(CASE articol_id WHEN 1 THEN cantitate END), total(CASE articol_id WHEN 2 THEN cantitate END) "
                 + "FROM stoc_articole WHERE gestiune_id = 3"));
     }
+
+    /** Ticks the invoice in the storno dialog through its cell and types the amount to storno. */
+    static void suma(JDialogAdaugaStornare s, int factura, String suma) throws Exception {
+        javax.swing.JTable t = get(s, "resultsTable");
+        onEdt(() -> {
+            for (int r = 0; r < t.getRowCount(); r++) {
+                if (t.getModel().getValueAt(r, 10).equals(factura)) {
+                    t.changeSelection(r, 7, false, false);
+                    t.editCellAt(r, 7);
+                }
+            }
+            java.awt.Container c = (java.awt.Container) t.getEditorComponent();
+            javax.swing.JCheckBox b = SwingTestSupport.find(c, javax.swing.JCheckBox.class);
+            if (!b.isSelected()) {
+                b.doClick();
+            }
+            SwingTestSupport.find(c, javax.swing.JTextField.class).setText(suma);
+            return null;
+        });
+    }
+
+    @Test
+    void stornoByValueOfAPartlyStornoedInvoiceTakesNoMoreThanIsLeft() throws Exception {
+        int vanzare = factura();
+        new norsatro.Config().updateFlag("tip_stornare", "valoric");
+        for (String s : new String[]{"100", "50"}) {
+            JDialogFacturaNormala d = deschide("Emitere factura", true);
+            baza(d, "Storno factura");
+            if (rows("SELECT count(*) FROM facturi WHERE tip_factura = 's'").get(0).equals("0")) {
+                raspunde("Valoric");
+            }
+            JDialogAdaugaStornare st = shown(JDialogAdaugaStornare.class);
+            suma(st, vanzare, s);
+            later(() -> st.confirmStorno());
+            if (s.equals("50")) {
+                assertEquals("Valoarea introdusa depaseste valoarea\n maxima ce poate fi stornata !", SwingTestSupport.closeNext(),
+                        "30 of the 130 is left");
+                suma(st, vanzare, "30");
+                later(() -> st.confirmStorno());
+            }
+            closed(st);
+            emiteSiFinalizeaza(d);
+        }
+        assertEquals(List.of("-100.0", "-30.0"), rows("SELECT f.valoare FROM stornari s JOIN facturi f ON f.factura_id = s.factura_storno_id "
+                + "WHERE s.factura_id = ? ORDER BY s.storno_id", vanzare));
+        assertEquals("y", one("SELECT stornata FROM facturi WHERE factura_id = ?", vanzare));
+    }
 }
