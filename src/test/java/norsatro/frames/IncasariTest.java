@@ -390,4 +390,27 @@ class IncasariTest {
             });
         }
     }
+
+    @Test
+    void twoClientsEachCollectedOnOneReceiptKeepTheirInvoices() throws Exception {
+        int a1 = factura(100, 0, "1"), a2 = factura(200, 0, "1"), b1 = factura(300, 0, "1"), b2 = factura(400, 0, "1");
+        sql("UPDATE facturi SET client_denumire = 'Beta SRL', client_cif = 'RO14399840' WHERE factura_id IN (?, ?)", b1, b2);
+        menu(main, "Documente", "Chitanta pentru facturi emise");
+        JDialogIncasariPaginare d = shown(JDialogIncasariPaginare.class);
+        bifeaza(d, a1, "119", null);
+        bifeaza(d, a2, "238", null);
+        bifeaza(d, b1, "357", null);
+        bifeaza(d, b2, "476", null);
+        click(SwingTestSupport.button(d, "Incaseaza"));
+        assertTrue(SwingTestSupport.closeNext().contains("o singura chitanta"));
+        assertTrue(SwingTestSupport.closeNext().contains("o singura chitanta"));
+        finalizeaza();
+        finalizeaza();
+        for (int[] f : new int[][]{{a1, a2}, {b1, b2}}) {
+            String inc = one("SELECT incasare_id FROM incasari_facturi WHERE factura_id = ?", f[0]);
+            assertEquals(inc, one("SELECT incasare_id FROM incasari_facturi WHERE factura_id = ?", f[1]), "one receipt for both invoices of a client");
+        }
+        // the trial counts issued documents: the other tests of this class issue a few each
+        sql("DELETE FROM facturi WHERE factura_id IN (?, ?, ?, ?)", a1, a2, b1, b2);
+    }
 }
