@@ -223,4 +223,23 @@ class NomenclatoareTest {
             }
         }
     }
+
+    /** A price typed with more than four decimals is stored rounded to four. */
+    @Test
+    void productPriceStoredRoundedToFourDecimals() throws Exception {
+        String firma = DBAccess.getFirmakey();
+        SwingTestSupport.firmaNoua("test_pret_");
+        try {
+            DBAccess.selectUidWithParams("INSERT INTO date_firma (denumire, cif, adresa, logo, platitor_tva) VALUES (?, ?, ?, ?, ?)",
+                    new Object[]{"Firma Pret SRL", "RO18547290", "Str. Lunga 1", "", "y"});
+            menu(main, "Nomenclatoare", "Produse");
+            JDialogNomenclatorProduse n = shown(JDialogNomenclatorProduse.class);
+            addArticol(n, "Produs Zecimale", "10.123456", false);
+            assertEquals(List.of("Produs Zecimale|10.1235"), rows("SELECT denumire, pret FROM articole"));
+            press(n, "exitButton");
+            closed(n);
+        } finally {
+            Common.selectFirma(firma);
+        }
+    }
 }
