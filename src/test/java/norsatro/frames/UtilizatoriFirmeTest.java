@@ -213,4 +213,27 @@ class UtilizatoriFirmeTest {
             Thread.sleep(100);
         }
     }
+
+    /** Unticking the issue right in the table also takes away the edit right that needs it, in the table and in the database. */
+    @Test
+    void issueRightTakenAwayTakesTheEditRightToo() throws Exception {
+        SwingTestSupport.firmaNoua("test_drepturi_");
+        try {
+            User.insertUser(new User(0, "vali", "p1", "Pop", "Vali", "", false, true, true, false, false));
+            menu(main, "Configurare", "Utilizatori");
+            JDialogUtilizatori u = shown(JDialogUtilizatori.class);
+            JTable t = get(u, "usersTable");
+            int vali = row(t, "vali");
+            SwingTestSupport.onEdt(() -> {
+                t.editCellAt(vali, 6);
+                ((AbstractButton) t.getEditorComponent()).doClick();
+                return null;
+            });
+            assertEquals(List.of("vali|n|n|n"), rows("SELECT username, admin, drept_emitere, drept_editare FROM users WHERE username = 'vali'"));
+            press(u, "exitButton");
+            closed(u);
+        } finally {
+            Common.selectFirma(firma);
+        }
+    }
 }
