@@ -748,4 +748,23 @@ class DocumenteTest {
                 + "WHERE s.factura_id = ? ORDER BY s.storno_id", vanzare));
         assertEquals("y", one("SELECT stornata FROM facturi WHERE factura_id = ?", vanzare));
     }
+
+    @Test
+    void aProductRetypedAfterAPickIsTheOneTakenOut() throws Exception {
+        JDialogDocumentStoc d = documentStoc("Emitere bon de consum");
+        gestiune(d.predatorCombo, "Magazin");
+        sql("UPDATE articole SET cod = '' WHERE denumire = 'Piulita'"); // as the program saves a product with no code
+        int surub = id("articole", "Surub");
+        onEdt(() -> {
+            d.produsField.setText("Surub");
+            d.produsField.getSbTextField().selectItem(String.valueOf(surub), "Surub", false);
+            d.produsField.setText("Piulita");
+            d.cantitateField.setText("4");
+            SwingTestSupport.button(d, "Adauga").doClick();
+            return null;
+        });
+        emiteStoc(d);
+        assertEquals(100, stoc("Surub"), 0.001);
+        assertEquals(96, stoc("Piulita"), 0.001);
+    }
 }
