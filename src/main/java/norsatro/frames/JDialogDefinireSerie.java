@@ -369,8 +369,6 @@ public class JDialogDefinireSerie extends JDialog {
             docTypeCombo.setModel(new DefaultComboBoxModel(new String[] { "Factura", "Chitanta", "Proforma", "Aviz","NIR","Bon Transfer","Bon Consum"}));
         docTypeCombo.setMinimumSize(new Dimension(50, 20));
         docTypeCombo.setPreferredSize(new Dimension(145, 20));
-        if(!Common.isStocMode())
-            docTypeCombo.setModel(new DefaultComboBoxModel(new String[] { "Factura", "Chitanta", "Proforma", "Aviz" }));
         docTypeCombo.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 docTypeComboActionPerformed(evt);

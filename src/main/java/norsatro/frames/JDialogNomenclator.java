@@ -1529,8 +1529,9 @@ public abstract class JDialogNomenclator extends JDialog implements PropertyChan
 	public int findIdByName(String denumire, String whereClause) 
 	{
 		int r;
-		// The name is matched with = ignoring case, so % or _ in it are matched literally. whereClause must be
-		// empty or start with " and ". Returns -1 when nothing matches or the query fails.
+		// The name is matched with = ignoring case, so % or _ in it are matched literally.
+		// whereClause must be empty or start with " and ". Returns -1 when nothing matches or the
+		// query fails.
 		try {
 			ResultSet rs = DBAccess.selectRows("select " + tableModel.getIdName() + " from " + tableModel.getTableName()
 					+ " where denumire = " + Common.quoteSql(denumire) + " collate nocase" + whereClause + " and deleted!='y' limit 1");

@@ -413,7 +413,7 @@ public class UserRightsCheck {
         
         private static boolean hasSerieId(User user, int serieId) {
             for (DocumentSeries s : user.getDocumentSeriesList()) {
-                if (String.valueOf(s.getId()).equals(String.valueOf(serieId))) {
+                if (s.getId() == serieId) {
                     return true;
                 }
             }
