@@ -197,7 +197,7 @@ public abstract class JDialogRaport extends JDialog
         nextButton.setName("bNext");
         prevButton.setName("bPrev");
         nextDownButton.setName("bNextDown");
-        prevDownButton.setName("bNextDown");
+        prevDownButton.setName("bPrevDown");
         pageTotalField.setName("tfTotalpag");
         generalTotalField.setName("tfToatal");
 
@@ -561,7 +561,7 @@ public abstract class JDialogRaport extends JDialog
         @Override
         public void actionPerformed(ActionEvent ae)
         {
-            if (Integer.parseInt(pageSizeField.getText()) != 0)
+            if (parseOrZero(pageSizeField.getText()) != 0)
             {
                 int ps;
                 try
@@ -688,6 +688,20 @@ public abstract class JDialogRaport extends JDialog
         catch (Exception e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            if (rset != null)
+            {
+                try
+                {
+                    rset.close();
+                }
+                catch (SQLException ex)
+                {
+                    ex.printStackTrace();
+                }
+            }
         }
     }
 
@@ -994,6 +1008,18 @@ public abstract class JDialogRaport extends JDialog
         }
     }
 
+    private static int parseOrZero(String text)
+    {
+        try
+        {
+            return Integer.parseInt(text);
+        }
+        catch (NumberFormatException ex)
+        {
+            return 0;
+        }
+    }
+
     /**
      * Typed page numbers are 1-based, and 0 leaves everything as it is. A number past the end is
      * replaced by the last page and the method runs once more. For example, 12 typed with 7 pages
@@ -1001,7 +1027,7 @@ public abstract class JDialogRaport extends JDialog
      */
     private void goToPage(JTextField jTFNrPaginaCurenta)
     {
-        if (Integer.parseInt(jTFNrPaginaCurenta.getText()) != 0)
+        if (parseOrZero(jTFNrPaginaCurenta.getText()) != 0)
         {
             if (table.getCellEditor() != null)
             {
@@ -1011,6 +1037,7 @@ public abstract class JDialogRaport extends JDialog
             try
             {
                 ps = Integer.parseInt(jTFNrPaginaCurenta.getText());
+                topCurrentPageField.setText(ps + "");
                 bottomCurrentPageField.setText(ps + "");
             }
             catch (NumberFormatException ex)
@@ -1211,23 +1238,31 @@ public abstract class JDialogRaport extends JDialog
             {
                 pmExport.rowCount = rset.getInt("row_count");
             }
+            rset.close();
             pmExport.currency = pagingModel.currency;
             pmExport.setIncasata(pagingModel.getIncasata());
             pmExport.setExporting(true);
             pmExport.loadData();
             pmExport.showAll();
+            pmExport.resultSet.close();
         }
         catch (InstantiationException ex)
         {
             ex.printStackTrace();
+            Messages.showError(this, "Fisierul nu a fost salvat!", "Eroare");
+            return;
         }
         catch (IllegalAccessException ex)
         {
             ex.printStackTrace();
+            Messages.showError(this, "Fisierul nu a fost salvat!", "Eroare");
+            return;
         }
-        catch (SQLException ex)
+        catch (Exception ex)
         {
             ex.printStackTrace();
+            Messages.showError(this, "Fisierul nu a fost salvat!", "Eroare");
+            return;
         }
         try
         {
@@ -1264,8 +1299,9 @@ public abstract class JDialogRaport extends JDialog
 
     /**
      * This local worker is separate from the worker field, which this method leaves unassigned.
-     * searchButton must be set through setJBSearchButton before the first load, since both worker
-     * phases dereference it.
+     * searchButton must be set through setJBSearchButton before the first load, since this method
+     * and done() dereference it. Call it on the event thread: it hides the table and shows the
+     * busy panel before the worker starts.
      */
     private synchronized void runQueryAsync()
     {
@@ -1274,12 +1310,6 @@ public abstract class JDialogRaport extends JDialog
             @Override
             protected Object doInBackground() throws Exception
             {
-                searchButton.setEnabled(false);
-                errorLabel.setVisible(false);
-                busyPanel.setVisible(true);
-                bottomNavPanel.setVisible(false);
-                table.setVisible(false);
-                table.getTableHeader().setVisible(false);
                 getQueryResult();
                 return null;
             }
@@ -1315,6 +1345,12 @@ public abstract class JDialogRaport extends JDialog
                 searchButton.setEnabled(true);
             }
         };
+        searchButton.setEnabled(false);
+        errorLabel.setVisible(false);
+        busyPanel.setVisible(true);
+        bottomNavPanel.setVisible(false);
+        table.setVisible(false);
+        table.getTableHeader().setVisible(false);
         worker.execute();
     }
 
