@@ -213,7 +213,7 @@ public class JDialogRaportAvize extends JDialogRaport {
         // matches. The product condition ("B.denumire") keeps an aviz if any one of its lines
         // matches.
         query = "SELECT A.rowid id,A.* FROM avize A, avize_articole B WHERE A.aviz_id=B.aviz_id and " + whereDenumireClient
-                + " and " + whereCifClient + " and " + whereData
+                + " and " + whereCifClient + " and " + whereCodClient + " and " + whereData
                 + " and " + whereSeria + " and " + whereNumar
                 + " and " + whereMoneda + " and " + whereContine + " group by A.aviz_id";
 
