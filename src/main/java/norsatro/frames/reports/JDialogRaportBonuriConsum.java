@@ -24,6 +24,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 
 import norsatro.Common;
+import norsatro.Messages;
 import norsatro.db.DBAccess;
 import norsatro.db.beans.Angajat;
 import norsatro.db.beans.BonConsum;
@@ -216,7 +217,13 @@ public class JDialogRaportBonuriConsum extends JDialogRaport {
 			public void actionPerformed(ActionEvent ae) {
 
  				// A page size of 0 is ignored, so the model never gets a zero page size.
- 				if (Integer.parseInt(pageSizeField.getText()) != 0) {
+ 				int parsedSize;
+ 				try {
+ 					parsedSize = Integer.parseInt(pageSizeField.getText());
+ 				} catch(NumberFormatException ex) {
+ 					return;
+ 				}
+ 				if (parsedSize != 0) {
 					int ps = 0;
 					try {
 						ps = Integer.parseInt(pageSizeField.getText());
@@ -276,8 +283,9 @@ public class JDialogRaportBonuriConsum extends JDialogRaport {
 			pagingModel.resultSet = rset;
 			pagingModel.loadData();
 			rset.close();
-		} catch(SQLException ex) {
+		} catch(Exception ex) {
 			ex.printStackTrace();
+			Messages.showError(this, "Eroare la interogarea bazei de date!", "Eroare");
 		}
 	}
 
@@ -394,8 +402,8 @@ public class JDialogRaportBonuriConsum extends JDialogRaport {
 		boolean simpleSearch = searchTabs.getSelectedIndex() == 0;
 		String dataInceput, dataSfarsit;
 		try {
-			dataInceput = Common.isoDateFormat.format(startPicker.getDate());
-			dataSfarsit = Common.isoDateFormat.format(endPicker.getDate());
+			dataInceput = Common.isoDateFormat.format((simpleSearch ? simpleStartPicker : startPicker).getDate());
+			dataSfarsit = Common.isoDateFormat.format((simpleSearch ? simpleEndPicker : endPicker).getDate());
 		} catch (Exception e) {
 			dataInceput = "";
 			dataSfarsit = "";
@@ -434,7 +442,7 @@ public class JDialogRaportBonuriConsum extends JDialogRaport {
 		String wProdus = "";
 		String denProdus = productField.getText();
 		if (denProdus.length() != 0 && !simpleSearch) {
-			wProdus = "AND a.denumire like ? ";
+			wProdus = "AND ar.denumire like ? ";
 			// The text is wrapped in % on both sides, so any product name containing it matches.
 			// For example, "lapte" becomes "%lapte%".
 			params.add("%" + denProdus + "%");
@@ -461,8 +469,8 @@ public class JDialogRaportBonuriConsum extends JDialogRaport {
 		+ "INNER JOIN serii as s ON(s.serie_id = t.serie_id) "
 		+ "INNER JOIN gestiuni as gpred ON(gpred.gestiune_id = t.predator_gestiune_id) "
 		+ "LEFT JOIN angajati as a ON(a.angajat_id = t.angajat_id) "
-		+ "LEFT JOIN articole AS a ON(a.articol_id = td.articol_id) "
-		+ "WHERE  t.tip_doc = 'BC' AND t.data BETWEEN ? AND ?" + wherePredator + whereAngajat + wSerie + wNumar + wProdus +
+		+ "LEFT JOIN articole AS ar ON(ar.articol_id = td.articol_id) "
+		+ "WHERE  t.tip_doc = 'BC' AND t.data BETWEEN ? AND ?" + wherePredator + whereAngajat + wProdus + wSerie + wNumar +
 				"GROUP BY t.tranzactie_id order by t.tranzactie_id desc ";
 
 		// The parameters are stored next to the query so that getQueryResult passes the array
