@@ -541,9 +541,10 @@ public class JDialogRaportBonuriECR extends JDialogRaport{
         Common.clearPanel(filterPanel);
         Common.clearPanel(buttonPanel);
 
-        // Reset puts the start picker back to initialDate and the end picker to the current date.
+        // Reset puts the start picker back to the start date chosen by initDatePickers and the end
+        // picker to the current date.
         GregorianCalendar gc = new GregorianCalendar();
-        gc.setTime( initialDate );
+        gc.setTime( startDate );
 
         try {
             
