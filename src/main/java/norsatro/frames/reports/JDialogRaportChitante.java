@@ -328,8 +328,10 @@ public class JDialogRaportChitante extends JDialogRaport {
                         }
                     } catch (SQLException ex) {
                         ex.printStackTrace();
+                        Messages.showWarning(JDialogRaportChitante.this, ex.getMessage(), "Atentie");
+                        return;
                     }
-                    // The cached record is updated even when nothing was saved or the save failed.
+                    // The cached record is updated even when nothing was saved or the cloud push failed.
                     // getRealRow maps the editor's row to its index in records.
                     pagingModel.records[pagingModel.getRealRow(mle.getRow())]
                         .setValueAt(
@@ -951,8 +953,8 @@ public class JDialogRaportChitante extends JDialogRaport {
 
         // Dates appear as dd.MM.yyyy: the pattern uses dashes, which are then replaced with dots.
         DateFormat d = new SimpleDateFormat("dd-MM-yyyy");
-        String dataInceput = d.format(startPicker.getDate()).replace("-", ".");
-        String dataSfarsit = d.format(endPicker.getDate()).replace("-", ".");
+        String dataInceput = startPicker.getDate() == null ? "" : d.format(startPicker.getDate()).replace("-", ".");
+        String dataSfarsit = endPicker.getDate() == null ? "" : d.format(endPicker.getDate()).replace("-", ".");
 
         // The "Toate" entry's text is "Toate", so the comparisons below skip that filter in the
         // title.
@@ -1223,6 +1225,8 @@ public class JDialogRaportChitante extends JDialogRaport {
                             break;
                     }
                 } catch (Exception ex) {
+                    ex.printStackTrace();
+                    Messages.showWarning(JDialogRaportChitante.this, ex.getMessage(), "Atentie");
                 }
             }
         });
