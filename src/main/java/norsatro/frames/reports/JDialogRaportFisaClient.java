@@ -1380,17 +1380,21 @@ public class JDialogRaportFisaClient extends JDialogRaport {
                 pmExport.setCifClient(tfCifContabil.getText());
                 String sql = buildQuery();
                 pmExport.resultSet = DBAccess.selectRowsWithParams(sql, queryParams);
-                ResultSet rset = DBAccess.selectRows("select count(*) row_count from (" + sql + ")");
+                ResultSet rset = DBAccess.selectRowsWithParams("select count(*) row_count from (" + sql + ")", queryParams);
                 if (rset.next()) {
                     pmExport.rowCount = rset.getInt("row_count");
                 }
+                rset.close();
                 // The export model is marked as exporting before loading, and showAll is called
                 // after it.
                 pmExport.setExporting(true);
                 pmExport.loadData();
                 pmExport.showAll();
-            } catch (SQLException ex) {
+                pmExport.resultSet.close();
+            } catch (Exception ex) {
                 ex.printStackTrace();
+                Messages.showWarning(this, "Exportul nu a putut fi realizat!", "Export");
+                return;
             }
 
             try {
@@ -1447,15 +1451,19 @@ public class JDialogRaportFisaClient extends JDialogRaport {
                 pmExport.withBalance = chkProforme.isSelected();
                 String sql = buildQuery();
                 pmExport.resultSet = DBAccess.selectRowsWithParams(sql, queryParams);
-                ResultSet rset = DBAccess.selectRows("select count(*) row_count from (" + sql + ")");
+                ResultSet rset = DBAccess.selectRowsWithParams("select count(*) row_count from (" + sql + ")", queryParams);
                 if (rset.next()) {
                     pmExport.rowCount = rset.getInt("row_count");
                 }
+                rset.close();
                 pmExport.setExporting(true);
                 pmExport.loadData();
                 pmExport.showAll();
-            } catch (SQLException ex) {
+                pmExport.resultSet.close();
+            } catch (Exception ex) {
                 ex.printStackTrace();
+                Messages.showWarning(this, "Exportul nu a putut fi realizat!", "Export");
+                return;
             }
 
             try {
