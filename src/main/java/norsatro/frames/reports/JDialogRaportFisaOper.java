@@ -259,8 +259,10 @@ public class JDialogRaportFisaOper extends JDialogRaport {
 
         } catch (java.sql.SQLException ex) {
             ex.printStackTrace();
+            Messages.showWarning(this, "Eroare la incarcarea datelor!", "Atentie");
         } catch (Exception e) {
             e.printStackTrace();
+            Messages.showWarning(this, "Eroare la incarcarea datelor!", "Atentie");
         }
 
     }
@@ -347,12 +349,16 @@ public class JDialogRaportFisaOper extends JDialogRaport {
             if (rset.next()) {
                 pmExport.rowCount = rset.getInt("row_count");
             }
+            rset.close();
 
             pmExport.setExporting(true);
             pmExport.loadData();
             pmExport.showAll();
-        } catch (java.sql.SQLException ex) {
+            pmExport.resultSet.close();
+        } catch (Exception ex) {
             ex.printStackTrace();
+            Messages.showWarning(this, "Eroare la generarea exportului!", "Export");
+            return;
         }
 
         Date data = new Date();
