@@ -253,7 +253,7 @@ public class JDialogRaportGeneral extends JDialogRaport {
             String errors = "";
 
             // OutputStreamWriter without a charset writes in the platform default encoding.
-            BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file)));
+            try (BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file)))) {
             // The built-in query returns one row per line of a single invoice. The CASE takes the
             // first WHEN that matches, so the order of the branches decides the code: the
             // 'discount%' branch runs before all later patterns, which also exclude it explicitly.
@@ -306,7 +306,7 @@ public class JDialogRaportGeneral extends JDialogRaport {
             // because the loop reads them by name.
             File fSql = new File("./contabSQL.sql");
             if (fSql.exists()) {
-                BufferedReader reader = new BufferedReader(new FileReader(fSql));
+                try (BufferedReader reader = new BufferedReader(new FileReader(fSql))) {
                 String line = "";
                 query = "";
                 // Lines are joined with spaces into one string, so a line break never glues two
@@ -314,6 +314,7 @@ public class JDialogRaportGeneral extends JDialogRaport {
                 // because the whole file becomes a single line.
                 while ((line = reader.readLine()) != null) {
                     query += (" " + line + " ");
+                }
                 }
             }
             
@@ -396,7 +397,7 @@ public class JDialogRaportGeneral extends JDialogRaport {
                 }
                 rs.close();
             }
-            writer.close();
+            }
             
             // The "Erori:" heading is added only when at least one message was gathered. The text
             // is then appended to the success notice.
@@ -635,9 +636,12 @@ public class JDialogRaportGeneral extends JDialogRaport {
 
                     } catch (SQLException ex) {
                         ex.printStackTrace();
+                        Messages.showError(JDialogRaportGeneral.this, ex.getMessage(), "Eroare");
+                        return;
                     }
-                    // The record shown in the table takes the edited text in every case, after the
-                    // save attempt. getRealRow maps the visible row to its index in records.
+                    // The record shown in the table takes the edited text after the save attempt,
+                    // unless reading or updating the database failed.
+                    // getRealRow maps the visible row to its index in records.
                     pagingModel.records[pagingModel.getRealRow(mle.getRow())].setValueAt(
                             pagingModel.getColumnRecordIndex("Observatii"),
                             mle.getCellEditorValue().toString());
@@ -896,6 +900,7 @@ public class JDialogRaportGeneral extends JDialogRaport {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    Messages.showError(JDialogRaportGeneral.this, ex.getMessage(), "Eroare");
                 }
             }
         });
@@ -1664,6 +1669,9 @@ public class JDialogRaportGeneral extends JDialogRaport {
             }
             rs.close();
         } catch (SQLException ex) {
+            ex.printStackTrace();
+            Messages.showError(this, ex.getMessage(), "Eroare");
+            return;
         }
 
         if (areStornoPartialDiferit) {
