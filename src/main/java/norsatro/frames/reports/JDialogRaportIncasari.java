@@ -193,7 +193,7 @@ public class JDialogRaportIncasari extends JDialogRaport {
         pagingModel.setDontHideMoneda(monedaComboBox.getSelectedItem() instanceof Moneda);
 
         String whereNumar;
-        if (numarField.getText() == null && !"".equals(numarField.getText())) {
+        if (numarField.getText() == null || "".equals(numarField.getText())) {
             whereNumar = "1=1";
         } else {
             whereNumar = " F.numar LIKE " + Common.containsPattern(numarField.getText());
@@ -204,7 +204,7 @@ public class JDialogRaportIncasari extends JDialogRaport {
 
         // GROUP BY factura_id gives one row per invoice. Status is not part of the SQL: the paging
         // model receives it as the combo index.
-        sqlQuery = "select F.*,F.factura_id id from facturi F where anulata!='y' and tip_factura!='s' and " + whereDenumireClient + " and " + whereCifClient + " and " + whereData + " and " + whereSeria + " and " + whereNumar + " and " + whereMoneda + " and " + whereFactura + " group by F.factura_id";
+        sqlQuery = "select F.*,F.factura_id id from facturi F where anulata!='y' and tip_factura!='s' and " + whereDenumireClient + " and " + whereCifClient + " and " + whereCodClient + " and " + whereData + " and " + whereSeria + " and " + whereNumar + " and " + whereMoneda + " and " + whereFactura + " group by F.factura_id";
         ((PagingModelIncasari) pagingModel).setStatusIncasata(statusComboBox.getSelectedIndex());
 
         // Text that is not an integer gives -1. The value reaches the model only while the field
@@ -234,6 +234,7 @@ public class JDialogRaportIncasari extends JDialogRaport {
             if (rset.next()) {
                 pmExport.rowCount = rset.getInt("row_count");
             }
+            rset.close();
             pmExport.currency = pagingModel.currency;
             pmExport.setStatusIncasata(statusComboBox.getSelectedIndex());
 
@@ -249,8 +250,10 @@ public class JDialogRaportIncasari extends JDialogRaport {
             pmExport.setExporting(true);
             pmExport.loadData();
             pmExport.showAll();
-        } catch (SQLException ex) {
+        } catch (Exception ex) {
             ex.printStackTrace();
+            Messages.showError(this, "Fisierul nu a fost salvat!", "Eroare");
+            return;
         }
 
         try {
