@@ -16,6 +16,7 @@ import javax.swing.Action;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.ImageIcon;
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.border.LineBorder;
 import javax.swing.table.JTableHeader;
@@ -158,6 +159,7 @@ public class JDialogRaportJurnal extends JDialogRaport {
 		table.getActionMap().put("testAction", new AbstractAction() {
 			public void actionPerformed(ActionEvent evt) {
 				System.out.println("row: "+selectedRow+" col: "+ selectedColumn);
+				if (selectedRow < 0 || selectedColumn < 0 || table.getValueAt(selectedRow, selectedColumn) == null) return;
 				java.awt.datatransfer.Clipboard clipboard = 
 					getToolkit().getSystemClipboard();
 				java.awt.datatransfer.StringSelection content = 
@@ -254,9 +256,9 @@ public class JDialogRaportJurnal extends JDialogRaport {
 		try{
 			
 			query=buildQuery();
-			// Newest-first ordering is added only when the query text contains no "order"
-			// anywhere.
-			if(query.indexOf("order")<0)query+="  order by data desc";
+			// Newest-first ordering is added unless an "order" appears after the last quoted
+			// literal, so text inside filter values does not count.
+			if(query.lastIndexOf("order")<=query.lastIndexOf('\''))query+="  order by data desc";
 			rset=DBAccess.selectRows(query);
 			pagingModel.resultSet = rset;
 			pagingModel.loadData();
@@ -268,8 +270,10 @@ public class JDialogRaportJurnal extends JDialogRaport {
 			rset.close();
 		} catch (SQLException ex) {
 			ex.printStackTrace();
+			JOptionPane.showMessageDialog(this, "Eroare la incarcarea datelor: " + ex.getMessage());
 		}catch(Exception e){
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(this, "Eroare la incarcarea datelor: " + e.getMessage());
 		}
     	
     }
