@@ -1154,12 +1154,15 @@ public class JDialogRaportOperatiuni extends JDialogRaport {
             String q = buildQuery();
             pmExport.resultSet = DBAccess.selectRowsWithParams(q,queryParams);
 
+            ResultSet dataRs = pmExport.resultSet;
             ResultSet rset = DBAccess.selectRowsWithParams("select count(*) row_count from (" + q + ")",queryParams);
             if (rset.next()) {
                 rezultate = rset.getInt("row_count");
                 pmExport.rowCount = rezultate;
             }
+            rset.close();
             if (rezultate==0){
+                dataRs.close();
                 initialLoad();
                 setCursor(null);
                 return;
@@ -1168,6 +1171,7 @@ public class JDialogRaportOperatiuni extends JDialogRaport {
             pmExport.setToJasper(true);
             pmExport.loadData();
             pmExport.showAll();
+            dataRs.close();
         }  catch (InstantiationException ex) {
             ex.printStackTrace();
         } catch (IllegalAccessException ex) {
@@ -1286,15 +1290,18 @@ public class JDialogRaportOperatiuni extends JDialogRaport {
             String q = buildQuery();
             pmExport.resultSet = DBAccess.selectRowsWithParams(q,queryParams);
 
+            ResultSet dataRs = pmExport.resultSet;
             ResultSet rset = DBAccess.selectRowsWithParams("select count(*) row_count from (" + q + ")",queryParams);
             if (rset.next()) {
                 pmExport.rowCount = rset.getInt("row_count");
             }
+            rset.close();
             pmExport.currency = pagingModel.currency;
             pmExport.selectedRow = registerId;
             pmExport.setExporting(true);
             pmExport.loadData();
             pmExport.showAll();
+            dataRs.close();
         } catch (InstantiationException ex) {
             ex.printStackTrace();
         } catch (IllegalAccessException ex) {
