@@ -205,7 +205,7 @@ public class JDialogRaportProforme extends JDialogRaport {
         }
 
         query = "SELECT A.proforma_id id,A.* FROM proforme A, proforme_articole B WHERE A.proforma_id=B.proforma_id and " + whereDenumireClient
-                + " and " + whereCifClient + " and " + whereData
+                + " and " + whereCifClient + " and " + whereCodClient + " and " + whereData
                 + " and " + whereSeria + " and " + whereNumar
                 + " and " + whereMoneda + " and " + whereContine + " group by A.proforma_id";
 
@@ -290,6 +290,8 @@ public class JDialogRaportProforme extends JDialogRaport {
                         }
                     } catch (SQLException ex) {
                         ex.printStackTrace();
+                        Messages.showInfo(JDialogRaportProforme.this, ex.getMessage(), "Atentie");
+                        return;
                     }
                     // records is indexed by the real row, not the visible row. The in-memory
                     // record is updated and the row repainted so the edit shows without
@@ -476,6 +478,7 @@ public class JDialogRaportProforme extends JDialogRaport {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    Messages.showInfo(JDialogRaportProforme.this, ex.getMessage(), "Atentie");
                 }
             }
         });
