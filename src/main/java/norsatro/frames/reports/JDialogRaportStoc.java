@@ -16,6 +16,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 import norsatro.Common;
@@ -203,11 +204,15 @@ public class JDialogRaportStoc extends JDialogRaport {
         try {
             ResultSet rs = interogare(tip, Common.isoDateFormat.format(startPicker.getDate()), Common.isoDateFormat.format(endPicker.getDate()),
                     g == null ? 0 : g.getId());
-            pagingModel.resultSet = rs;
-            pagingModel.loadData();
-            rs.close();
-        } catch (SQLException ex) {
+            try {
+                pagingModel.resultSet = rs;
+                pagingModel.loadData();
+            } finally {
+                rs.close();
+            }
+        } catch (Exception ex) {
             ex.printStackTrace();
+            JOptionPane.showMessageDialog(this, "Eroare la citirea datelor: " + ex.getMessage(), "Eroare", JOptionPane.ERROR_MESSAGE);
         }
     }
 
@@ -252,6 +257,8 @@ public class JDialogRaportStoc extends JDialogRaport {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                JOptionPane.showMessageDialog(JDialogRaportStoc.this, "Eroare la afisarea NIR: " + ex.getMessage(), "Eroare",
+                        JOptionPane.ERROR_MESSAGE);
             }
         }
     }
