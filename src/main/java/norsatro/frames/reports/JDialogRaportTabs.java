@@ -314,6 +314,12 @@ public class JDialogRaportTabs extends javax.swing.JDialog
                     selectedTab++;
                 }
             }
+            // no allowed tab at or after the requested one: leave no tab selected
+            if (selectedTab > TAB_AVIZE)
+            {
+                selectedTab = -1;
+                cautaTab = false;
+            }
         }
 
         // setSelectedIndex fires no change event when the index is already selected, so the report
