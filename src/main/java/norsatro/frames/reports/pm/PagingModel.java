@@ -573,7 +573,7 @@ public abstract class PagingModel extends AbstractTableModel
     public boolean isRealRowVisible(int row)
     {
         int visibleRow = row - pageIndex * pageSize;
-        if(visibleRow >= 0 && visibleRow < getRowCount())
+        if(visibleRow >= 0 && visibleRow < getPageRowCount())
             return true;
         return false;
     }
@@ -594,12 +594,11 @@ public abstract class PagingModel extends AbstractTableModel
         int visibleRow = realRow - pageIndex * pageSize;
         int rowCount = getRowCount();
         
-        // Clamps to 0..getRowCount(); the upper bound is the row count itself, not the last row
-        // index.
+        // Clamps to 0..getRowCount()-1; the upper bound is the last row index.
         if(visibleRow < 0)
             return 0;
         if(visibleRow >= rowCount)
-            return rowCount;
+            return rowCount - 1;
         return visibleRow;
     }
     
