@@ -251,6 +251,7 @@ public class PagingModelAvize extends PagingModel
       editableColumn=getColumnIndex("Observatii");
     } catch (SQLException ex) {
       ex.printStackTrace();
+      throw new RuntimeException(ex);
     }
   }
   
