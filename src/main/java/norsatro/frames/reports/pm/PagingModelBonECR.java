@@ -51,7 +51,7 @@ public class PagingModelBonECR extends PagingModel {
       cancelledCount = 0;
       while(resultSet.next()) {
         BonECR bon = BonECR.fromResultSet(resultSet);
-        hasCancelledRows = (bon.getAnulata() == 'y');
+        hasCancelledRows = hasCancelledRows || (bon.getAnulata() == 'y');
         String nume = resultSet.getString("serienumar");
         int facturaId = resultSet.getInt("factura_id");
         // A null or non-numeric valoare throws an unchecked exception, which the SQLException
