@@ -76,6 +76,11 @@ public class PagingModelChitante extends PagingModel {
         
         // For example, the invoice column "A1" becomes "A1,B2".
         if(prevId == id) {
+          // a cancelled receipt left out of an export has no kept row to append to
+          if(exporting && resultSet.getString("anulata").equals("y")) {
+            hiddenCount++;
+            continue;
+          }
           // same receipt on several invoices: append the invoice to the previous row
           String factura = records[i-1].getValueAt(2).toString();
           factura += "," + serieNumarFactura;
