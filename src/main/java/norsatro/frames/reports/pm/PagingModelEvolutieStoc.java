@@ -153,6 +153,8 @@ public class PagingModelEvolutieStoc extends PagingModel {
       }
     } catch (SQLException ex) {
       ex.printStackTrace();
+      rowCount = 0;
+      throw new RuntimeException(ex);
     }
     records = vector.toArray(records);
     rowCount = vector.size();
