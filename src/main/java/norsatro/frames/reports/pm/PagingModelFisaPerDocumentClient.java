@@ -117,7 +117,7 @@ public class PagingModelFisaPerDocumentClient extends PagingModel {
 					columnOrder.put("", new String[] { "Sold doc" });
 
 					cellAttribute = new DefaultCellAttribute(1, 11);
-					documentColumns = new int[] { 0, 1, 2, 4 };
+					documentColumns = new int[] { 0, 1, 2, 3, 4 };
 					soldColumns = new int[] { 0, 1, 2, 3, 4, 5, 6, 7, 8 };
 				}
 			} else {
@@ -242,9 +242,9 @@ public class PagingModelFisaPerDocumentClient extends PagingModel {
 				String nrDoc = resultSet.getString("serieNumarFactura");
 				sumaDoc = resultSet.getBigDecimal("valoareFacturata").setScale(precizie, RoundingMode.HALF_UP) + "";
 				BigDecimal vValoareFacturata = resultSet.getBigDecimal("vValoareFacturata");
-				vValoareFacturata.setScale(precizie, RoundingMode.HALF_UP);
+				vValoareFacturata = vValoareFacturata.setScale(precizie, RoundingMode.HALF_UP);
 				BigDecimal valIncasataDinFactura = resultSet.getBigDecimal("valPartialaIncasata");
-				valIncasataDinFactura.setScale(precizie, RoundingMode.HALF_UP);
+				valIncasataDinFactura = valIncasataDinFactura.setScale(precizie, RoundingMode.HALF_UP);
 
 				try {
 					dataDoc = SBConstants.slashDateFormat.format(SBConstants.isoDateFormat.parse(resultSet.getString("emitereFactura")));
@@ -304,7 +304,7 @@ public class PagingModelFisaPerDocumentClient extends PagingModel {
 					}
 
 					// A cancelled document contributes nothing to the balance.
-					if (isDocumentAnulat)
+					if (isDocumentAnulat && !tipDoc.equals("Aviz"))
 						valoareRamasaFactura = BigDecimal.ZERO;
 				}
 
@@ -456,7 +456,7 @@ public class PagingModelFisaPerDocumentClient extends PagingModel {
 				((CellSpan) cellAttribute).combine(new int[] { row }, soldColumns);
 				row++;
 
-			} else if (filterInvoice != null) {
+			} else if (filterInvoice != null && !vdata.isEmpty()) {
 				vdata.get(vdata.size() - 1).setIsSoldFinalPerDoc('y');
 			}
 
