@@ -42,7 +42,7 @@ public class PagingModelGeneral extends PagingModel {
         // only when the Moneda column is not shown.
         if (Common.getPlatitorTva() == 'y') {
             // platitor tva
-            if ("RON".equals(currency)) {
+            if ("RON".equals(currency) && !dontHideMoneda) {
                 if (exporting) {
                     columnNames = new String[]{"Nr. crt.", "Client", "CIF", "Adresa", "Factura", "Data emiterii", "Data scadentei", "Tip factura", "Valoare fara TVA",
                         "Valoare TVA", "Valoare totala", "Observatii"};
