@@ -414,15 +414,16 @@ public class PagingModelIncasari extends PagingModel {
             return "";
         }
         int columnIndex = getRecordIndexForTotals(col);
-        // For Incasat columns, a row with receipts adds each receipt's v_valoare_incasata only at
-        // the row incasareIndex points to, and its non-receipt payments are not added; rows
-        // without receipts add the record field.
+        // For Incasat columns, a row with receipts adds each receipt's amount (v_valoare_incasata
+        // in RON, valoare in the currency) only at the row incasareIndex points to, and its
+        // non-receipt payments are not added; rows without receipts add the record field.
         boolean isIncasat = getColumnName(col).startsWith("Incasat");
+        boolean inRon = columnIndex == 10 || "RON".equals(currency);
         for (int i = realFirstRow; i < realFirstRow + pgsize; i++) {
             if (i < getDataLength() && records[i] != null) {
             	RecordIncasari ri = getRecord(i);
                 if(isIncasat && ri.getChitante().size()>0) {
-                	for (Incasare c: ri.getChitante()) if(incasareIndex.get(c.getIncasare_id())==i) ptotal = ptotal.add(BigDecimal.valueOf(c.getV_valoare_incasata()));
+                	for (Incasare c: ri.getChitante()) if(incasareIndex.get(c.getIncasare_id())==i) ptotal = ptotal.add(BigDecimal.valueOf(inRon ? c.getV_valoare_incasata() : c.getValoare()));
                 } else ptotal = ptotal.add((BigDecimal) records[i].getValueAt(columnIndex));
             }
         }
@@ -446,10 +447,11 @@ public class PagingModelIncasari extends PagingModel {
         int columnIndex = getRecordIndexForTotals(col);
         BigDecimal val = BigDecimal.ZERO;
         boolean isIncasat = getColumnName(col).startsWith("Incasat");
+        boolean inRon = columnIndex == 10 || "RON".equals(currency);
         for (int i = 0; i < getDataLength(); i++) {
         	RecordIncasari ri = getRecord(i);
             if (isIncasat && ri.getChitante().size()>0) {
-            	for (Incasare c: ri.getChitante()) if(incasareIndex.get(c.getIncasare_id())==i) val = val.add(BigDecimal.valueOf(c.getV_valoare_incasata()));
+            	for (Incasare c: ri.getChitante()) if(incasareIndex.get(c.getIncasare_id())==i) val = val.add(BigDecimal.valueOf(inRon ? c.getV_valoare_incasata() : c.getValoare()));
             } else val = val.add((BigDecimal) records[i].getValueAt(columnIndex));
         }
         return val;
