@@ -103,6 +103,7 @@ public class PagingModelJurnal extends PagingModel {
 			}
 		} catch (SQLException ex) {
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 
 		// Sized from the rows actually read, and rowCount follows the same list.
