@@ -33,7 +33,7 @@ public class PagingModelNIR extends PagingModel{
 			if (exporting){
 				columnNames=new String[]{"Nr. crt.","Furnizor","Factura","NIR","Data","Primitor","Valoare fara TVA","Valoare TVA","Valoare totala"};
 			}else{
-				columnNames=new String[]{"Nr. crt.","Furnizor","Factura","NIR","Data","Primitor","Valoare fara TVA","Valoare TVA","Valoare totala",""};
+				columnNames=new String[]{"Nr. crt.","Furnizor","Factura","NIR","Data","Primitor","Valoare fara TVA","Valoare TVA","Valoare totala"," "};
 			}
 		}else{
 			columnNames=new String[]{"Nr. crt.","Furnizor","Factura","NIR","Data","Primitor","Valoare totala" ," "};
@@ -83,8 +83,9 @@ public class PagingModelNIR extends PagingModel{
 		}
 		catch(SQLException ex){
 			ex.printStackTrace();
+			rowCount=0;
+			throw new RuntimeException(ex);
 		}
-		// After an SQLException, the rows read so far are still kept.
 		records = vector.toArray(records);
 		rowCount=vector.size();
 	}
