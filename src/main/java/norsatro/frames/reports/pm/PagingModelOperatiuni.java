@@ -374,11 +374,15 @@ private void buildRows(){
 		}
 		
 		// markSections writes TOP/FOOTER tags into values[14].
-		olist=markSections(olist);//warning rowMarker used here
+		olist=markSections(olist);
 		records=olist.toArray(new RecordOperatiuni[0]);
 	}
 	catch(SQLException ex){
 		ex.printStackTrace();
+		records=new RecordOperatiuni[0];
+		rowCount=0;
+		soldFinal=null;
+		soldFinalRon=null;
 	}
 }
 /**
@@ -421,6 +425,7 @@ private ArrayList<RecordOperatiuni> markSections(ArrayList<RecordOperatiuni> oli
 	String rdate="";
 	String prevDay="";
 	String oldDate="";
+	String rowMarker="-";
 	if (!olist.isEmpty()) olist.get(0).values[14]="TOP";
 	for (int i=0; i<olist.size(); i++){
 		RecordOperatiuni op=olist.get(i);
