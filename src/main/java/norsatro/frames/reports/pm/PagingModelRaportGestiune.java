@@ -151,6 +151,8 @@ public class PagingModelRaportGestiune extends PagingModel{
 		}
 		catch(SQLException ex){
 			ex.printStackTrace();
+			rowCount = 0;
+			throw new RuntimeException(ex);
 		}
 		// A zero-length array makes toArray allocate one of exactly vector.size().
 		records = vector.toArray(records);
