@@ -53,6 +53,8 @@ public class PagingModelStocIntrariIesiri extends PagingModel{
 	  }
 	  catch(SQLException ex){
 		ex.printStackTrace();
+		rowCount = 0;
+		throw new RuntimeException(ex);
 	  }
 	  records = vector.toArray(records);
 	  rowCount = vector.size();
