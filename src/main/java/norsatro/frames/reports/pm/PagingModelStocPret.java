@@ -42,7 +42,8 @@ public class PagingModelStocPret extends PagingModel{
 		}
 	  }
 	  catch(SQLException ex){
-		ex.printStackTrace();
+		rowCount = 0;
+		throw new RuntimeException(ex);
 	  }
 	  records = vector.toArray(records);
 	  rowCount = vector.size();
