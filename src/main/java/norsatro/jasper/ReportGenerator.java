@@ -1285,6 +1285,8 @@ public class ReportGenerator {
 						params2.put("pagecount", jp2.getPages().size());
 				} catch (JRException e1) {
 					e1.printStackTrace();
+					new JDialogError(null, e1).setVisible(true);
+					return;
 				}
 				break;
 			case 4:
@@ -1343,6 +1345,8 @@ public class ReportGenerator {
 					params.put("pagecount", jasperPrint.getPages().size());
 				} catch (JRException e1) {
 					e1.printStackTrace();
+					new JDialogError(null, e1).setVisible(true);
+					return;
 				}
 
 				// A reception longer than one page is redone as printId 3 by calling this method
@@ -1528,12 +1532,12 @@ public class ReportGenerator {
 					+ "\n"
 					+ translateLabel( "CIF" )
 					+ ": "
-					+ plainStyle( SBStringUtils.keepAlphanumeric( furnizorData.get( "cif" ) )
+					+ plainStyle( SBStringUtils.keepAlphanumeric( furnizorData.get( "cif" ) ) )
 					+ "\n" + translateLabel( "Adresa" ) + ": "
 					+ plainStyle( furnizorData.get( "adresa" ) ) + ", "
 					+ plainStyle( furnizorData.get( "oras" ) ) + ", "
 					+ ( countryCode.equals( "RO" ) ? "Jud." : translateLabel( "Judet" ) )
-					+ " " + plainStyle( furnizorData.get( "judet" ) ) )
+					+ " " + plainStyle( furnizorData.get( "judet" ) )
 					+ ( iban.equals( "" ) ? "" : ( "\n" + iban ) ) + ( !displayOptions.get( "f_website" ).equals( "y" )
 					? "" : "\nAdresa web: " + plainStyle( furnizorData.get( "website" ) ) )
 					+ ( !displayOptions.get( "f_telefon" ).equals( "y" ) ? ""
@@ -2692,6 +2696,8 @@ public class ReportGenerator {
                             // Invisible tall filler that reserves row height on a blank printout
                             // with copyCount 5.
                             lrow.add("<style size='1' forecolor='#FFFFFF'> .\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n" + "</style>");
+                        } else {
+                            lrow.add(emptyCell());
                         }
 
                         boolean codProdus = (new Config().getFlagValue("cod_produs").equals("true"));
