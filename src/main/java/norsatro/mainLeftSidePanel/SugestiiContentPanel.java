@@ -79,6 +79,7 @@ public class SugestiiContentPanel extends JPanel {
     
     void setMessage(SideBarAction barAction, String text, String textLink) {
         removeAll();
+        componentIds.clear();
         add(Box.createVerticalGlue());
         JPanel p =  new JPanel();
         p.setOpaque(false);
