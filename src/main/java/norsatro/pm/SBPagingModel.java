@@ -162,9 +162,10 @@ public class SBPagingModel extends SBAbstractTableModel {
 
   @Override
   public Class getColumnClass(int c) {
-    // The class comes from the value in row 0 of the current page, so that row must exist and hold
-    // a non-null value in column c.
-    return getValueAt(0, c).getClass();
+    // The class comes from the value in row 0 of the current page. When that row is missing or the
+    // value in column c is null, Object is used.
+    Object value = getRowCount() > 0 ? getValueAt(0, c) : null;
+    return value != null ? value.getClass() : Object.class;
   }
 
 	@Override
