@@ -243,7 +243,7 @@ public class ButtonCellIncasari extends AbstractCellEditor
       editorViewReceiptButton.setEnabled(false);
     } else if (!UserRightsCheck.canViewDocument(99)) {
       editorViewReceiptButton.setEnabled(false);
-      renderViewReceiptButton.setToolTipText("Nu aveti dreptul de a vizualiza incasarea.");
+      editorViewReceiptButton.setToolTipText("Nu aveti dreptul de a vizualiza incasarea.");
     } else {
       editorViewReceiptButton.setEnabled(true);
 		}
