@@ -37,9 +37,8 @@ public class ButtonColumnVizualizareAvize extends ButtonColumn{
 	}
 	
 	public static void showAviz(Integer id) {
-		String query = "SELECT * from avize a, avize_articole aa where a.aviz_id = " + id.toString() 
-		+ " and a.aviz_id=aa.aviz_id";
-		ResultSet result;
+		String query = "SELECT * from avize a where a.aviz_id = " + id.toString();
+		ResultSet result = null;
 		int _configuratie_id = 0;
 		int _serie_id = 0;
 		int _flag_id = 0;
@@ -177,9 +176,11 @@ public class ButtonColumnVizualizareAvize extends ButtonColumn{
 			//seteaza data expedierii
 			data_expedierii = result.getString("data_expedierii");
 			
+			ResultSet result2 = null;
+			ResultSet result3 = null;
 			try {
 				String query2 = "select * from avize_articole where aviz_id=" + id.toString();
-				ResultSet result2 = DBAccess.selectRows(query2);
+				result2 = DBAccess.selectRows(query2);
 				
 				while (result2.next()){
 					String _denumire = result2.getString("denumire");
@@ -195,7 +196,7 @@ public class ButtonColumnVizualizareAvize extends ButtonColumn{
 					double _valoare_articol = result2.getDouble("valoare");
 					 // OBTIN procentul de tva fan functie de tva_id
 	            	String query3 = "select procent from cote_tva where tva_id="+_tva_id;
-			  		ResultSet result3 = DBAccess.selectRows(query3);
+			  		result3 = DBAccess.selectRows(query3);
 		
 			  		double _valoare_articol_TVA = 0.0;
 			  		
@@ -235,12 +236,19 @@ public class ButtonColumnVizualizareAvize extends ButtonColumn{
 				result2.close();
 			} catch (SQLException exc){
 				exc.printStackTrace();
+				return;
+			} finally {
+				closeQuietly(result3);
+				closeQuietly(result2);
 			}
 			
 			result.close();
 			
 		} catch (SQLException exc){
 			exc.printStackTrace();
+			return;
+		} finally {
+			closeQuietly(result);
 		}
 		
 	
@@ -255,6 +263,16 @@ public class ButtonColumnVizualizareAvize extends ButtonColumn{
 		
 		ReportGenerator r = new ReportGenerator(aviz);
 		r.refreshPreview();
+	}
+	
+	private static void closeQuietly(ResultSet rs) {
+		if (rs == null)
+			return;
+		try {
+			rs.close();
+		} catch (SQLException ex) {
+			ex.printStackTrace();
+		}
 	}
 	
 }
