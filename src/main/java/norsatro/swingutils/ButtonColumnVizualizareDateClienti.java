@@ -115,7 +115,7 @@ public class ButtonColumnVizualizareDateClienti extends EditDeleteButtonCell{
 		 */
 		else {
 			if (UIManager.get("Table.evenRowColor") instanceof Color
-					&& UIManager.get("Table.evenRowColor") instanceof Color) 
+					&& UIManager.get("Table.oddRowColor") instanceof Color) 
 			{
 				// Even rows take Table.evenRowColor and odd rows Table.oddRowColor; for example,
 				// row 3 is odd.
