@@ -163,7 +163,7 @@ public class ButtonColumnVizualizareDateClientiRISCO extends EditDeleteButtonCel
 		 */
 		else {
 			if (UIManager.get("Table.evenRowColor") instanceof Color
-					&& UIManager.get("Table.evenRowColor") instanceof Color) 
+					&& UIManager.get("Table.oddRowColor") instanceof Color) 
 			{
 				// Row parity picks the stripe: row 0 is even, row 1 odd.
 				Color rc = (Color) ((row % 2 == 0) ? UIManager
