@@ -93,8 +93,8 @@ public class ButtonColumnVizualizareDocStoc extends ButtonColumn{
 			Serie s = Serie.findBySerie(serie!=null?serie.toString():"");
 			Tranzactie t =(Tranzactie)Tranzactie.getByDocument(s!=null?s.getSerieId():0,nrDoc.toString(),((PagingModelEvolutieStoc)pm).getTipDoc(row)).get(0);
 
-			// BT, BC and NIR are looked up as beans and shown through ReportGenerator; a missing
-			// document is printed to the console only.
+			// BT, BC and NIR are looked up as beans and shown through ReportGenerator; a BT that
+			// cannot be loaded is told to the user, a missing BC or NIR is printed to the console only.
 			if (t.getTipDoc().compareTo("BT") == 0) {
 				try {
 					BonTransfer bt;
@@ -105,6 +105,7 @@ public class ButtonColumnVizualizareDocStoc extends ButtonColumn{
 						throw new Exception("Documentul nu a fost introdus!");
 				} catch (Exception e1) {
 					e1.printStackTrace();
+					Messages.showError(table, e1.getMessage(), "Atentie");
 				}
 			}	
 			else 	if (t.getTipDoc().compareTo("BC") == 0) {				
