@@ -112,8 +112,9 @@ public class ButtonColumnVizualizareFacturi extends ButtonColumn {
           String color = "36A7EB";
 
         // 1. Complet date factura din baza de date
+        ResultSet result = null;
         try {
-            ResultSet result = DBAccess.selectRows(query);
+            result = DBAccess.selectRows(query);
 
             // Factura inexistenta
             if (result.next() == false) {
@@ -234,17 +235,19 @@ public class ButtonColumnVizualizareFacturi extends ButtonColumn {
                 while (resultC.next() == true) {
                     extraLabelTvaLaIncas = resultC.getBoolean("extra_tva_incasare");
                 }
+                resultC.close();
             } catch (SQLException exc) {
                 exc.printStackTrace();
             }
 
             // 2. Completez lista de articole
+            ResultSet result2 = null;
             try {
                 // Articles are read in a separate query, one Articol per row, in the order the
                 // database returns them.
                 String query2 = "select * from facturi_articole where factura_id=" + id.toString();
 
-                ResultSet result2 = DBAccess.selectRows(query2);
+                result2 = DBAccess.selectRows(query2);
 
                 while (result2.next() == true) {
                     // Date despre articol
@@ -300,10 +303,16 @@ public class ButtonColumnVizualizareFacturi extends ButtonColumn {
 
                     _lista_articole.add(art);
                 }
-
-                result2.close();
             } catch (SQLException exc) {
                 exc.printStackTrace();
+            } finally {
+                if (result2 != null) {
+                    try {
+                        result2.close();
+                    } catch (SQLException exc) {
+                        exc.printStackTrace();
+                    }
+                }
             }
 
             // 3. Completez lista de incasari sau se poate completa cu un singur incasare (chitanta)
@@ -383,16 +392,22 @@ public class ButtonColumnVizualizareFacturi extends ButtonColumn {
                     chitanta.setSerie_numar_factura(snf);
 
                     _lista_chitante.add(chitanta);
+                } else {
+                    result3.close();
                 }
             } catch (SQLException exc) {
                exc.printStackTrace();
             }
-
-            // The invoice result set is closed only on the success path. After an SQLException it
-            // is left to the driver.
-            result.close();
         } catch (SQLException exc) {
             exc.printStackTrace();
+        } finally {
+            if (result != null) {
+                try {
+                    result.close();
+                } catch (SQLException exc) {
+                    exc.printStackTrace();
+                }
+            }
         }
 
         // 4. Initializez ligatura bon-ecr
