@@ -98,7 +98,7 @@ public class ButtonColumnVizualizareProforme extends ButtonColumn {
 			
 			// Because of the inner join, an unknown id or a proforma without articles gives no
 			// row, and nothing is opened.
-			if (!result.next()) return;
+			if (!result.next()) { result.close(); return; }
 				_configuratie_id	= result.getInt("configuratie_id");
 				_serie_id          	= result.getInt("serie_id"); 
 				_flag_id           	= result.getInt("flag_id");
@@ -237,6 +237,7 @@ public class ButtonColumnVizualizareProforme extends ButtonColumn {
 		result.close();
 		} catch(SQLException exc) {
 			exc.printStackTrace();
+			return;
 		}
 					
 			Proforma proforma = new Proforma(_configuratie_id, _serie_id, _flag_id, _layout_id, _print_id, _user_id, 
