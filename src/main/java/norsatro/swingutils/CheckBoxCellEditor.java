@@ -74,6 +74,7 @@ public class CheckBoxCellEditor extends AbstractCellEditor
         checkBox.addActionListener(this);
         // The cell value must be a non-null Boolean, or the cast or unboxing throws.
         this.checked = (Boolean)value;
+        checkBox.setSelected(this.checked);
        	return checkBox;
     }
 }
