@@ -337,7 +337,9 @@ public class EditDeleteButtonCell
 		// each row from the users model.
 		if (table.getModel() instanceof JDialogUtilizatori.UtilizatoriTableModel) {
 			boolean isViewable = ((JDialogUtilizatori.UtilizatoriTableModel) table.getModel()).isViewable(row);
-			editorDeleteButton.setEnabled(isViewable);
+			if (table.getEditingRow() == row) {
+				editorDeleteButton.setEnabled(isViewable);
+			}
 			rendererDeleteButton.setEnabled(isViewable);
 		}
 		
