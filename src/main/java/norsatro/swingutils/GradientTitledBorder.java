@@ -122,7 +122,7 @@ public class GradientTitledBorder extends TitledBorder {
             g2d.setColor(Color.BLACK);
 
             // Both points share x, so the colour changes only vertically.
-            GradientPaint gp = new GradientPaint(x, y, startColor, x, height, endColor);
+            GradientPaint gp = new GradientPaint(x, y, startColor, x, y + height, endColor);
 
 
             Rectangle r = computeGrooveRectangle(c, g, x, y, width, height);
