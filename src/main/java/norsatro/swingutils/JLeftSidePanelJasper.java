@@ -346,6 +346,7 @@ public class JLeftSidePanelJasper extends JPanel {
             p.setBorder(dashedBlackBorder);
             p.setSelected(false);
             p.setEnabled(true);
+            p.setVisible(!collapsed);
             Component[] components = p.getComponents();
             
             // enable all components
@@ -358,8 +359,8 @@ public class JLeftSidePanelJasper extends JPanel {
             
             // hide and disable unavailable components
             if (unavailableArray.contains(p.getToolTipText())) {
-                // Only hidden here. This method never makes a panel visible again; setCollapsed
-                // decides visibility for the two receipt layouts.
+                // Hidden here; the reset above shows it again once it is available and the
+                // options are expanded. setCollapsed decides visibility for the two receipt layouts.
                 p.setVisible(false);
                 p.setBorder(dashedGrayBorder);
                 p.setEnabled(false);
