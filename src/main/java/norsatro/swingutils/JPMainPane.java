@@ -351,7 +351,7 @@ public class JPMainPane extends javax.swing.JPanel {
      */
     public void stretchHelpPane() {
         GridBagConstraints gbc = ((GridBagLayout) contentWrapper.getLayout()).getConstraints(helpPane);
-        gbc.fill = GridBagConstraints.HORIZONTAL;
+        gbc.fill = GridBagConstraints.BOTH;
         ((GridBagLayout) contentWrapper.getLayout()).setConstraints(helpPane, gbc);
     }
 
