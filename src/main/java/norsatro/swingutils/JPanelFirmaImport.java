@@ -277,7 +277,8 @@ public class JPanelFirmaImport extends javax.swing.JPanel {
         gridBagConstraints.gridy = 0;
         gridBagConstraints.gridwidth = 3;
         gridBagConstraints.gridheight = 2;
-        add(busyPanel, gridBagConstraints);
+        gridBagConstraints.fill = java.awt.GridBagConstraints.BOTH;
+        add(busyPanel, gridBagConstraints, 0);
 
     }//GEN-END:initComponents
 
