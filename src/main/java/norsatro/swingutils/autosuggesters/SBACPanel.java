@@ -467,7 +467,7 @@ public class SBACPanel extends JPanel {
             }
 
             if (busyLabel.isVisible()) {
-                Rectangle r = new Rectangle(width - (insets.left + insets.right + buttonSize + busyLabel.getWidth()), insets.top, busyLabel.getWidth(), height - (insets.top + insets.bottom));
+                Rectangle r = new Rectangle(width - (insets.right + buttonSize + busyLabel.getWidth()), insets.top, busyLabel.getWidth(), height - (insets.top + insets.bottom));
                 busyLabel.setBounds(r);
             }
 
@@ -502,6 +502,7 @@ public class SBACPanel extends JPanel {
      */
     @Override
     public void setEnabled(boolean e) {
+        super.setEnabled(e);
         sbTextField.setEnabled(e);
         if (arrowButton != null) {
             arrowButton.setEnabled(e);
