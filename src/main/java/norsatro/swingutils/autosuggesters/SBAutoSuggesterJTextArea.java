@@ -383,6 +383,7 @@ public class SBAutoSuggesterJTextArea extends JTextArea
                 } catch (InterruptedException e) {
                 } catch (ExecutionException e) {
                     e.printStackTrace();
+                    items = null;
                 }
 
                 if (items == null || items.length == 0 || this.isCancelled()) {
@@ -523,8 +524,8 @@ public class SBAutoSuggesterJTextArea extends JTextArea
                 if (isClodOnline) {
                     OnlineOperations.sendTableRecord(Integer.valueOf(selectedItem.getId()), tableName, PathToEntities.mentionsPath, new Object[] {});
                 } else {
-                    DBAccess.selectUidWithParams("UPDATE " + tableName + " SET deleted = 'y' WHERE " + idColumn + " = ?",
-                            new Object[]{selectedItem.getId()});
+                    DBAccess.selectUidWithParams("UPDATE " + tableName + " SET deleted = 'y' WHERE " + (distinctClause.isEmpty() ? idColumn : columnName) + " = ?",
+                            new Object[]{distinctClause.isEmpty() ? selectedItem.getId() : selectedItem.getName().replace("<html>", "").replace("</html>", "").replace("<b>", "").replace("</b>", "")});
                 }
 
             } catch (Exception ex) {
@@ -551,15 +552,16 @@ public class SBAutoSuggesterJTextArea extends JTextArea
         listr = suggestionList.getCellBounds(suggestionList.getSelectedIndex(), suggestionList.getSelectedIndex());
 
         // Scrolls when less than one row height of the selected cell is visible. The view moves to
-        // 50 px above the cell so earlier rows stay in sight.
+        // up to 50 px above the cell so earlier rows stay in sight.
         if (intr.getHeight() < suggestionList.getCellBounds(0, 0).height) {
             scrollPane.revalidate();
-            scrollPane.getViewport().setViewPosition(new Point(listr.x + 10, listr.y - 50));
+            scrollPane.getViewport().setViewPosition(new Point(listr.x, Math.max(0, listr.y - 50)));
         }
     }
     
     public String wrapText(String text) {
 		 String rez = "";
+		 if (text.length() < 20) return text;
 		 rez=text.substring(0,20) + "\n" + text.substring(20); 
 		 return rez;
 	}
