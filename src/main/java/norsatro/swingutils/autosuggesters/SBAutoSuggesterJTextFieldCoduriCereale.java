@@ -49,7 +49,22 @@ public class SBAutoSuggesterJTextFieldCoduriCereale extends SBAutoSuggesterJText
                     if (found == null || found.trim().equals(""))
                         continue;
 
-                    int pos = found.toLowerCase().indexOf(in.toLowerCase());
+                    String lowerFound = found.toLowerCase();
+                    String lowerIn = in.toLowerCase();
+                    int fontStart = lowerFound.indexOf("<font>");
+                    int fontEnd = lowerFound.lastIndexOf("</font>");
+                    int pos;
+                    if (fontStart >= 0 && fontEnd > fontStart) {
+                        // look in the code first, then in the name, never inside the markup
+                        pos = lowerFound.substring(0, fontStart).indexOf(lowerIn);
+                        if (pos < 0) {
+                            int namePos = lowerFound.substring(fontStart + "<font>".length(), fontEnd).indexOf(lowerIn);
+                            if (namePos >= 0)
+                                pos = fontStart + "<font>".length() + namePos;
+                        }
+                    } else {
+                        pos = lowerFound.indexOf(lowerIn);
+                    }
 
                     if (pos >= 0 && !in.equals("")) {
 
