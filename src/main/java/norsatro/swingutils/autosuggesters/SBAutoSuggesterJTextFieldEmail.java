@@ -51,8 +51,9 @@ public class SBAutoSuggesterJTextFieldEmail extends SBAutoSuggesterJTextField {
         int cut = in.lastIndexOf(';') + 1;
         String prefix = in.substring(0, cut);
         String typed = in.substring(cut).trim();
+        ResultSet rs = null;
         try {
-            ResultSet rs = DBAccess.selectRowsWithParams("select " + idColumn + ", " + columnName + ", " + emailColumn
+            rs = DBAccess.selectRowsWithParams("select " + idColumn + ", " + columnName + ", " + emailColumn
                     + " from " + tableName + " where " + columnName + " like ? or " + emailColumn + " like ? limit " + maxListSize,
                     new Object[]{"%" + typed + "%", "%" + typed + "%"});
             if (rs == null) {
@@ -70,6 +71,14 @@ public class SBAutoSuggesterJTextFieldEmail extends SBAutoSuggesterJTextField {
             rs.close();
         } catch (SQLException e) {
             e.printStackTrace();
+        } finally {
+            if (rs != null) {
+                try {
+                    rs.close();
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return items.toArray();
     }
