@@ -48,13 +48,18 @@ public class SBAutoSuggesterJTextFieldProduse extends SBAutoSuggesterJTextField 
         }
         String query = "select a.articol_id, a.denumire" + stock + " from articole a where a.deleted!='y' "
                 + (includeServices ? "" : " and ifnull(a.is_serviciu, 0) = 0 ");
+        if (gestiuneId > 0 && hideIfZero) {
+            query += " and (select ifnull(sum(s.cantitate), 0) from stoc_articole s where s.articol_id = a.articol_id and s.gestiune_id = ?) > 0 ";
+            params.add(gestiuneId);
+        }
         if (!in.isEmpty()) {
             query += " and a.denumire like ? ";
             params.add("%" + in + "%");
         }
         query += getGlobalWhereClause() + " limit " + maxListSize;
+        ResultSet rs = null;
         try {
-            ResultSet rs = DBAccess.selectRowsWithParams(query, params.toArray());
+            rs = DBAccess.selectRowsWithParams(query, params.toArray());
             if (rs == null) {
                 return items.toArray();
             }
@@ -80,6 +85,14 @@ public class SBAutoSuggesterJTextFieldProduse extends SBAutoSuggesterJTextField 
             rs.close();
         } catch (SQLException e) {
             e.printStackTrace();
+        } finally {
+            if (rs != null) {
+                try {
+                    rs.close();
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return items.toArray();
     }
