@@ -131,11 +131,13 @@ public class NewJDialog extends JDialog {
 		dialog.addWindowListener(new java.awt.event.WindowAdapter() {
 		    @Override
 		    public void windowClosing(java.awt.event.WindowEvent e) {
+			System.exit(0);
 		    }
 		});
 		
 		Dimension d = dialog.getPanelSize();
 		int zz = 0;
+		dialog.setVisible(true);
 	    }
 	});
     }
