@@ -215,13 +215,13 @@ public class SBBalloonTip extends BalloonTip {
         } 
          
         public Point getTipLocation() { 
-            // Tip point is 20 px in from the left edge, on the bottom edge. With the example above
-            // this is (170, 300).
-            return new Point(locationX+20, locationY+balloonTip.getPreferredSize().height);
+            // Tip point is 20 px in from the right edge, on the bottom edge. With the example above
+            // this is (280, 300).
+            return new Point(locationX+balloonTip.getPreferredSize().width-20, locationY+balloonTip.getPreferredSize().height);
         } 
          
         protected void onStyleChange() { //adjust offsets and flipping of the current style 
-            // Keep in step with the +20 in getTipLocation.
+            // Keep in step with the 20 in getTipLocation.
             balloonTip.getStyle().setHorizontalOffset(20);
             balloonTip.getStyle().setVerticalOffset(20); 
             balloonTip.getStyle().flipX(true);
