@@ -76,9 +76,9 @@ public class ContabSQL {
         writer.write(cifClient.replace(",", ""));
         writer.write(ContabSQL.tab);
         // Line breaks become spaces so that one invoice line stays on one output row.
-        writer.write(denumireClient.replace(",", "").replace("\n", " ").replace("\r", " "));
+        writer.write(denumireClient.replace(",", "").replace("\n", " ").replace("\r", " ").replace(ContabSQL.tab, " "));
         writer.write(ContabSQL.tab);
-        writer.write(adresaClient.replace(",", "").replace("\n", " ").replace("\r", " "));
+        writer.write(adresaClient.replace(",", "").replace("\n", " ").replace("\r", " ").replace(ContabSQL.tab, " "));
         writer.write(ContabSQL.tab);
         writer.write(serieNumarFactura.replace(",", ""));
         writer.write(ContabSQL.tab);
