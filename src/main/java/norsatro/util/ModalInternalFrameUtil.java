@@ -60,13 +60,19 @@ public class ModalInternalFrameUtil {
 		final JLayeredPane layeredPane = frame.getLayeredPane();
 		// Keeps the blocking panel the size of the layered pane on every resize; the next line
 		// sizes it once now.
-		layeredPane.addComponentListener(new ModalComponentAdapter(panel));
+		final ModalComponentAdapter resizeAdapter = new ModalComponentAdapter(panel);
+		layeredPane.addComponentListener(resizeAdapter);
 		panel.setBounds(layeredPane.getX(), layeredPane.getY(), layeredPane.getWidth(), layeredPane.getHeight());
 		
 		modal.addInternalFrameListener(new ModalInternalFrameAdapter(frame, panel));
+		modal.addInternalFrameListener(new InternalFrameAdapter() {
+			public void internalFrameClosed(InternalFrameEvent e) {
+				layeredPane.removeComponentListener(resizeAdapter);
+			}
+		});
 		
-		Rectangle rectangle = frame.getBounds();
-		modal.setLocation(rectangle.x + rectangle.width / 2 - modal.getSize().width / 2, rectangle.y + rectangle.height / 2 - modal.getSize().height / 2);
+		Rectangle rectangle = layeredPane.getBounds();
+		modal.setLocation(rectangle.width / 2 - modal.getSize().width / 2, rectangle.height / 2 - modal.getSize().height / 2);
 		
 		// prepare for modal
 		
