@@ -139,7 +139,7 @@ public class Ajutor {
 		try {
 			// The relative path is resolved against the working directory and canonicalised into
 			// an absolute file: URI.
-			helpUri = new File(new File(LOCAL_SCREENSHOT_DIR + capitol).getCanonicalPath()).toURI();
+			helpUri = new File(new File(LOCAL_HELP_DIR + capitol).getCanonicalPath()).toURI();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -216,7 +216,7 @@ public class Ajutor {
 			}
 
 			if(areCloud){
-				helpUri = buildCloudHelpUri(ANCHOR_NETWORK_MOVE);
+				helpUri = buildCloudHelpUri(PAGE_NETWORK_USE);
 			}else if(hasLocalHelp()){
 				helpUri = buildLocalFileUri(PAGE_NETWORK_USE);
 			}else{
