@@ -54,6 +54,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import norsatro.Common;
+import norsatro.db.beans.User;
+import norsatro.db.beans.UserRightsCheck;
 import norsatro.frames.reports.pm.PagingModel;
 import norsatro.jasper.PrintTestSupport;
 
@@ -492,6 +494,51 @@ class RapoarteTest {
 
         public ServiceUIFactory getServiceUIFactory() {
             return null;
+        }
+    }
+
+    /** A page number typed in the bottom page field shows in the top one too. */
+    @Test
+    void pageTypedBelowShowsAbove() throws Exception {
+        JDialogRaport r = filtreaza(JDialogRaportTabs.TAB_FACTURI);
+        onEdt(() -> {
+            r.bottomCurrentPageField.setText("2");
+            r.bottomCurrentPageField.postActionEvent();
+            return null;
+        });
+        assertEquals(1, r.pagingModel.getPageOffset());
+        assertEquals("2", onEdt(() -> r.topCurrentPageField.getText()));
+    }
+
+    /** "Avize" from the menu for a user who may see invoices but not delivery notes: the window opens. */
+    @Test
+    void deliveryNotesWithoutTheirRightOpen() throws Exception {
+        User inainte = Common.getLoggedUser();
+        User limitat = new User(inainte.getId(), inainte.getUserName(), "", "", "", "", false, true, true, false, false);
+        limitat.setUsersMode(UserRightsCheck.MODE_LIMITED);
+        limitat.setViewInvoice(true);
+        Common.setLoggedUser(limitat);
+        AtomicReference<JDialogRaportTabs> d = new AtomicReference<>();
+        try {
+            later(() -> {
+                d.set(new JDialogRaportTabs(null, JDialogRaportTabs.TAB_AVIZE)); // as MainJFrame.raport(tab)
+                d.get().setVisible(true);
+            });
+            long end = System.currentTimeMillis() + 10000;
+            while (System.currentTimeMillis() < end && d.get() == null) {
+                Thread.sleep(50);
+            }
+            assertTrue(d.get() != null, "the window is built and the event thread goes on");
+            assertFalse(onEdt(() -> find(d.get(), JTabbedPane.class).isEnabledAt(JDialogRaportTabs.TAB_AVIZE)));
+            assertTrue(onEdt(() -> d.get().generalReport == null), "no tab before the requested one is opened");
+        } finally {
+            Common.setLoggedUser(inainte);
+            if (d.get() != null) {
+                onEdt(() -> {
+                    d.get().dispose();
+                    return null;
+                });
+            }
         }
     }
 }
