@@ -285,4 +285,82 @@ class StocReportTest {
             Common.properties.setProperty("versiune", versiune);
         }
     }
+
+    /** Waits until the report's search has finished; pas starts it. */
+    private static void cauta(JDialogRaport r, Runnable pas) throws Exception {
+        SwingTestSupport.onEdt(() -> {
+            r.pagingModel.resultSet = null; // set again by the search
+            pas.run();
+            return null;
+        });
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end && (r.pagingModel.resultSet == null || !SwingTestSupport.onEdt(() -> r.searchButton.isEnabled()))) {
+            Thread.sleep(50);
+        }
+        SwingTestSupport.onEdt(() -> null);
+    }
+
+    /** "Bonuri transfer" lists a consumption note when it opens, and again when the advanced search asks for its product and series. */
+    @Test
+    void theConsumptionNoteReportListsTheNote() throws Exception {
+        SwingTestSupport.firmaNoua("test_raport_bc_");
+        String versiune = Common.getVersiune();
+        Common.properties.setProperty("versiune", "4");
+        JDialogRaportBonuriConsum[] r = new JDialogRaportBonuriConsum[1];
+        try {
+            SwingTestSupport.sql("INSERT INTO serii (serie, denumire, tip_serie, nr_initial, increment, implicit) VALUES ('NR', 'NIR', 'n', 1, 1, 'y'), "
+                    + "('BC', 'Consum', 'b', 1, 1, 'y')");
+            SwingTestSupport.sql("INSERT INTO gestiuni (denumire, tip) VALUES ('Depozit', 2)");
+            Gestiune depozit = Gestiune.findByDenumire("Depozit");
+            java.sql.Date azi = new java.sql.Date(new Date().getTime());
+            Angajat ang = new Angajat(0, "", "", "");
+            ArrayList<Articol> nir = new ArrayList<Articol>(Arrays.asList(linie("Ceai", 0, "10", "4.50", null, "Depozit")));
+            emite(new NIR(new Tranzactie(-1, Common.getSerieId('n', "NR"), "1", "NIR", "I", azi, 0, 0, 0, depozit.getId(), "", "", 2, 0, -1, "",
+                    "", "", "", ""), nir, nir, "NR", "1", new Gestiune(0, "", "y", 0), depozit, ang,
+                    new Furnizor(-1, "Moara SRL", "RO18547290", "", "", "", "", "", "", "", "", "", "n"), 3, new BigDecimal("45.00"), 2));
+            ArrayList<Articol> consum = new ArrayList<Articol>(Arrays.asList(linie("Ceai", nir.get(0).getArticol_id(), "2", "4.50", "Depozit", null)));
+            emite(new BonConsum(new Tranzactie(-1, Common.getSerieId('b', "BC"), "1", "BC", "O", azi, 0, -1, depozit.getId(), 0, "", "", 2, 0, -1, "",
+                    "", "", "", ""), consum, consum, "BC", "1", depozit, new Gestiune(0, "", "y", 0), ang,
+                    new Furnizor(-1, "", "", "", "", "", "", "", "", "", "", "", "y"), 4));
+
+            SwingTestSupport.onEdt(() -> {
+                r[0] = new JDialogRaportBonuriConsum(null, false); // as the main window's "Bonuri transfer"
+                r[0].setVisible(true);
+                return null;
+            });
+            long end = System.currentTimeMillis() + 30000;
+            while (System.currentTimeMillis() < end && !SwingTestSupport.onEdt(() -> r[0].table.getModel() == r[0].pagingModel && r[0].searchButton.isEnabled())) {
+                Thread.sleep(50); // the search the window starts
+            }
+            assertEquals(1, r[0].pagingModel.getRealRowCount(), "the note of this month");
+            cauta(r[0], () -> {
+                try {
+                    r[0].simpleStartPicker.setDate(Common.isoDateFormat.parse("2020-01-01")); // the simple search's period, before the note
+                    r[0].simpleEndPicker.setDate(Common.isoDateFormat.parse("2020-12-31"));
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+                r[0].searchButton.doClick();
+            });
+            assertEquals(0, r[0].pagingModel.getRealRowCount(), "2020 has no note");
+            javax.swing.JTabbedPane taburi = SwingTestSupport.get(r[0], "searchTabs");
+            javax.swing.JTextField produs = SwingTestSupport.get(r[0], "productField");
+            javax.swing.JComboBox<?> serie = SwingTestSupport.get(r[0], "serieCombo");
+            cauta(r[0], () -> {
+                taburi.setSelectedIndex(1);
+                produs.setText("Ceai");
+                serie.setSelectedIndex(1);
+                r[0].searchButton.doClick();
+            });
+            assertEquals(1, r[0].pagingModel.getRealRowCount(), "product Ceai, series BC");
+        } finally {
+            Common.properties.setProperty("versiune", versiune);
+            if (r[0] != null) {
+                SwingTestSupport.onEdt(() -> {
+                    r[0].dispose();
+                    return null;
+                });
+            }
+        }
+    }
 }
