@@ -541,4 +541,39 @@ class RapoarteTest {
             }
         }
     }
+
+    /** "Reseteaza filtru" of the fiscal receipts report puts the period back to the one it opened with. */
+    @Test
+    void fiscalReceiptsResetFilter() throws Exception {
+        JDialogRaportBonuriECR r = (JDialogRaportBonuriECR) deschide(() -> new JDialogRaportBonuriECR(null, true));
+        onEdt(() -> {
+            r.startPicker.setDate(Common.isoDateFormat.parse("2020-01-01"));
+            r.resetButton4.doClick();
+            return null;
+        });
+        assertEquals(Common.isoDateFormat.format(r.startDate), Common.isoDateFormat.format(r.startPicker.getDate()));
+        inchide(r);
+    }
+
+    /** The delivery notes' advanced search keeps only the notes of the client code typed. */
+    @Test
+    void deliveryNotesByClientCode() throws Exception {
+        JDialogRaport r = filtreaza(JDialogRaportTabs.TAB_AVIZE);
+        JTabbedPane cautare = norsatro.frames.SwingTestSupport.get(r, "searchTabbedPane");
+        try {
+            onEdt(() -> {
+                cautare.setSelectedIndex(1); // "Cautare avansata"
+                r.codClientField.setText("C-77");
+                return null;
+            });
+            ruleaza(r, () -> r.searchButton.doClick());
+            assertEquals(0, r.pagingModel.getRealRowCount(), "no client has the code C-77");
+        } finally {
+            onEdt(() -> {
+                r.codClientField.setText("");
+                cautare.setSelectedIndex(0);
+                return null;
+            });
+        }
+    }
 }
