@@ -868,8 +868,8 @@ public class JDialogRaportIncasari extends JDialogRaport {
 
     private void exportExcel(java.awt.event.ActionEvent evt) {
         DateFormat d = new SimpleDateFormat("dd-MM-yyyy");
-        String dataInceput = d.format(startPicker.getDate()).replace("-", ".");
-        String dataSfarsit = d.format(endPicker.getDate()).replace("-", ".");
+        String dataInceput = startPicker.getDate() == null ? "" : d.format(startPicker.getDate()).replace("-", ".");
+        String dataSfarsit = endPicker.getDate() == null ? "" : d.format(endPicker.getDate()).replace("-", ".");
         String serie = serieComboBox.getSelectedItem().toString();
         String moneda = monedaComboBox.getSelectedItem().toString();
 
