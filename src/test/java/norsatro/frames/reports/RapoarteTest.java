@@ -58,6 +58,12 @@ import norsatro.db.beans.User;
 import norsatro.db.beans.UserRightsCheck;
 import norsatro.frames.reports.pm.PagingModel;
 import norsatro.jasper.PrintTestSupport;
+import java.io.FileInputStream;
+import javax.swing.JFormattedTextField;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.Row;
+import norsatro.db.DBAccess;
 
 /**
  * The reports opened from the main window's "Rapoarte" menu over a company with documents:
@@ -572,6 +578,151 @@ class RapoarteTest {
             onEdt(() -> {
                 r.codClientField.setText("");
                 cautare.setSelectedIndex(0);
+                return null;
+            });
+        }
+    }
+
+    /** An invoice of one line, for a client of its own. */
+    private static int factura(String client, String numar, String moneda, double valoare, double curs) throws Exception {
+        DBAccess.selectUidWithParams("INSERT INTO facturi (serie, numar, serie_id, data_emiterii, data_scadentei, client_denumire, client_cif, cod_client, "
+                + "moneda, curs_schimb, valoare, valoare_tva, valoare_totala, v_valoare, v_valoare_tva, v_valoare_totala, delegat_nume, delegat_buletin, delegat_auto, "
+                + "intocmitor_nume, intocmitor_cnp, data_livrarii, data_incasarii_avans) VALUES ('GM', ?, ?, '2024-05-10', '2024-05-10', ?, 'RO1', 'DL7', ?, ?, ?, 0, ?, ?, 0, ?, '', '', '', '', '', '', '')",
+                new Object[]{numar, Common.getSerieId('f', "FT"), client, moneda, curs, valoare, valoare, valoare * curs, valoare * curs});
+        int id = DBAccess.selectInt("SELECT MAX(factura_id) FROM facturi", null);
+        DBAccess.selectUidWithParams("INSERT INTO facturi_articole (factura_id, denumire, um, cantitate, pret, pret_cu_tva, valoare, tva, cota_tva) "
+                + "VALUES (?, 'Serviciu', 'buc', 1, ?, ?, ?, 0, 0)", new Object[]{id, valoare, valoare, valoare});
+        return id;
+    }
+
+    /** A receipt linked to the invoices it pays. */
+    private static int chitanta(String client, String numar, String anulata, String moneda, double valoare, double curs, int... facturi) throws Exception {
+        DBAccess.selectUidWithParams("INSERT INTO incasari (serie, numar, serie_id, data_incasare, chitanta, anulata, tip_incasare, valoare, v_valoare_incasata, moneda, curs, "
+                + "denumire_client, cif_client, text, text_tr, configuratie_id, flag_id, print_id) VALUES ('CH', ?, ?, '2024-05-12', 'y', ?, 'Chitanta', ?, ?, ?, ?, ?, 'RO1', '', '', ?, ?, 1)",
+                new Object[]{numar, Common.getSerieId('c', "CH"), anulata, valoare, valoare * curs, moneda, curs, client, Common.getLastConfiguratieId(), Common.getLastFlagId()});
+        int id = DBAccess.selectInt("SELECT MAX(incasare_id) FROM incasari", null);
+        for (int f : facturi) {
+            DBAccess.selectUidWithParams("INSERT INTO incasari_facturi (incasare_id, factura_id) VALUES (?, ?)", new Object[]{id, f});
+        }
+        return id;
+    }
+
+    private static void sterge() throws Exception {
+        DBAccess.selectUidWithParams("DELETE FROM incasari_facturi WHERE factura_id IN (SELECT factura_id FROM facturi WHERE serie = 'GM')", null);
+        DBAccess.selectUidWithParams("DELETE FROM incasari WHERE denumire_client IN ('Gama SRL', 'Delta SRL')", null);
+        DBAccess.selectUidWithParams("DELETE FROM facturi_articole WHERE factura_id IN (SELECT factura_id FROM facturi WHERE serie = 'GM')", null);
+        DBAccess.selectUidWithParams("DELETE FROM facturi WHERE serie = 'GM'", null);
+    }
+
+    /** The receipts tab, once its first search has finished. */
+    private static JDialogRaport chitante() throws Exception {
+        onEdt(() -> {
+            find(tabs, JTabbedPane.class).setSelectedIndex(JDialogRaportTabs.TAB_CHITANTE);
+            return null;
+        });
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end && !onEdt(() -> tabs.receiptReport != null && tabs.receiptReport.table.getModel() == tabs.receiptReport.pagingModel
+                && tabs.receiptReport.searchButton.isEnabled())) {
+            Thread.sleep(50);
+        }
+        return onEdt(() -> tabs.receiptReport);
+    }
+
+    /** A cancelled receipt paying two invoices is left out of the Excel export whole; the receipt before it keeps its own invoice. */
+    @Test
+    void receiptsExportWithoutACancelledReceiptOfTwoInvoices(@TempDir File dir) throws Exception {
+        int f1 = factura("Gama SRL", "1", "RON", 100, 1);
+        int f2 = factura("Gama SRL", "2", "RON", 100, 1);
+        chitanta("Gama SRL", "5", "n", "RON", 100, 1, f1);
+        chitanta("Gama SRL", "6", "y", "RON", 200, 1, f1, f2);
+        try {
+            JDialogRaport r = chitante();
+            onEdt(() -> {
+                r.simpleClientPanel.setText("Gama");
+                for (FocusListener l : r.simpleClientPanel.getSbTextField().getFocusListeners()) {
+                    l.focusLost(new FocusEvent(r.simpleClientPanel.getSbTextField(), FocusEvent.FOCUS_LOST));
+                }
+                r.simpleStartPicker.setDate(Common.isoDateFormat.parse("2024-05-01"));
+                r.simpleEndPicker.setDate(Common.isoDateFormat.parse("2024-05-31"));
+                return null;
+            });
+            ruleaza(r, () -> r.searchButton.doClick());
+            File xls = new File(dir, "chitante.xls");
+            click(tabs, "Export Excel");
+            alege(xls);
+            assertEquals("Exportul a fost realizat cu succes!", closeMessage(20000));
+            List<String> celule = new ArrayList<>();
+            try (FileInputStream in = new FileInputStream(xls)) {
+                for (Row row : new HSSFWorkbook(in).getSheetAt(0)) {
+                    for (Cell c : row) {
+                        celule.add(c.toString());
+                    }
+                }
+            }
+            assertTrue(celule.contains("CH5"), String.valueOf(celule));
+            assertTrue(celule.contains("GM1"), "CH5 pays GM1 only: " + celule);
+            assertFalse(celule.contains("CH6"));
+        } finally {
+            sterge();
+        }
+    }
+
+    /** In a report of one foreign currency the collected total is in that currency, receipts included. */
+    @Test
+    void collectionsInEuroTotalTheEuroCollected() throws Exception {
+        int f = factura("Delta SRL", "3", "EUR", 150, 5);
+        chitanta("Delta SRL", "7", "n", "EUR", 100, 5, f);
+        try {
+            JDialogRaport r = deschide(() -> new JDialogRaportIncasari(null, true));
+            filtreaza(r, "Delta", "2024-05-01", "2024-05-31", 50);
+            PagingModel pm = r.pagingModel;
+            assertEquals(1, pm.getRealRowCount());
+            assertEquals(0, new BigDecimal("100").compareTo(suma(pm, rand(pm, "Client", "Totaluri generale"), "Incasat")));
+            inchide(r);
+        } finally {
+            sterge();
+        }
+    }
+
+    /** The client code typed into the collections report's filter narrows it to that client's invoices. */
+    @Test
+    void collectionsOfAClientCode() throws Exception {
+        factura("Delta SRL", "3", "RON", 150, 1);
+        try {
+            JDialogRaport r = deschide(() -> new JDialogRaportIncasari(null, true));
+            onEdt(() -> {
+                r.codClientField.setText("DL7");
+                return null;
+            });
+            filtreaza(r, null, "2024-03-01", "2024-05-31", 50);
+            PagingModel pm = r.pagingModel;
+            assertEquals(1, pm.getRealRowCount(), "Alfa's and Beta's invoices have no such code");
+            assertEquals("Delta SRL", pm.getValueAt(0, pm.getColumnIndex("Client")));
+            inchide(r);
+        } finally {
+            sterge();
+        }
+    }
+
+    /** The receipts report exports to Excel when the user has emptied its start date. */
+    @Test
+    void receiptsExcelWithoutAStartDate(@TempDir File dir) throws Exception {
+        JDialogRaport r = chitante();
+        JFormattedTextField data = onEdt(() -> find(r.startPicker, JFormattedTextField.class));
+        String text = onEdt(data::getText);
+        onEdt(() -> {
+            data.getDocument().remove(0, text.length()); // the date's text deleted
+            return null;
+        });
+        try {
+            File xls = new File(dir, "chitante.xls");
+            click(tabs, "Export Excel");
+            alege(xls);
+            assertEquals("Exportul a fost realizat cu succes!", closeMessage(20000));
+            assertTrue(xls.length() > 0);
+        } finally {
+            onEdt(() -> {
+                data.getDocument().insertString(0, text, null);
                 return null;
             });
         }
