@@ -127,4 +127,18 @@ class ExportContabilTest {
             closeMain(main);
         }
     }
+
+    /** A client name pasted with a tab still gives one column per field in the ContabSQL export. */
+    @Test
+    void contabSqlRowOfAClientNameWithATab() throws Exception {
+        java.io.StringWriter out = new java.io.StringWriter();
+        java.util.Date d = Common.isoDateFormat.parse("2024-03-20");
+        try (java.io.BufferedWriter w = new java.io.BufferedWriter(out)) {
+            norsatro.util.ContabSQL.writeRow(w, d, d, "RO123", d, false, "RO18547290", "Alfa\tSRL", "Str.\t1", "FT43", d, 1, "",
+                    java.math.BigDecimal.ONE, java.math.BigDecimal.ONE, java.math.BigDecimal.ONE, java.math.BigDecimal.ZERO);
+        }
+        String[] campuri = out.toString().trim().split("\t", -1);
+        assertEquals(16, campuri.length);
+        assertEquals(List.of("Alfa SRL", "Str. 1", "FT43"), List.of(campuri[6], campuri[7], campuri[8]));
+    }
 }

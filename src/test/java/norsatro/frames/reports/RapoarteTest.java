@@ -727,4 +727,28 @@ class RapoarteTest {
             });
         }
     }
+
+    /** "Fisa client" per document: a cancelled delivery note after an unpaid invoice leaves the invoice's rest in the balance. */
+    @Test
+    void clientLedgerCancelledDeliveryNoteAfterUnpaidInvoice() throws Exception {
+        norsatro.frames.reports.pm.PagingModelFisaPerDocumentClient pm = new norsatro.frames.reports.pm.PagingModelFisaPerDocumentClient();
+        pm.setDataCurenta("31/03/2024");
+        String doc = "SELECT %d facturaId, '%s' emitereFactura, '%s' serieNumarFactura, %s valoareFacturata, '%s' tipDocument, '%s' anulata, "
+                + "2 precizie, 'RON' moneda, %4$s vValoareFacturata, 0 incasareId, '' tipIncasare, '' emitereIncasare, NULL valoareIncasata, "
+                + "0 vValoareIncasata, '' serieNumarIncasare, 'n' incasareAnulata, 0 valPartialaIncasata, '' docAsociate";
+        pm.resultSet = norsatro.db.DBAccess.selectRows(String.format(doc, 1, "2024-03-05", "FT1", "100", "Factura", "n") + " UNION ALL "
+                + String.format(doc, 2, "2024-03-10", "AV1", "50", "Aviz", "y"));
+        pm.loadData();
+        assertEquals("100.00", pm.getValueAt(rand(pm, "Data document", "Sold RON la data 31/03/2024"), pm.getColumnIndex("Sold doc")));
+    }
+
+    /** "Fisa client" of one invoice: a period that leaves the invoice out loads an empty list. */
+    @Test
+    void clientLedgerOfAnInvoiceOutsideThePeriod() throws Exception {
+        norsatro.frames.reports.pm.PagingModelFisaPerDocumentClient pm = new norsatro.frames.reports.pm.PagingModelFisaPerDocumentClient();
+        pm.filterInvoice = new norsatro.db.beans.Factura();
+        pm.resultSet = norsatro.db.DBAccess.selectRows("SELECT 1 WHERE 0");
+        pm.loadData();
+        assertEquals(0, pm.getRowCount());
+    }
 }
