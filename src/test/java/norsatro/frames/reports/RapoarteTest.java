@@ -751,4 +751,19 @@ class RapoarteTest {
         pm.loadData();
         assertEquals(0, pm.getRowCount());
     }
+
+    /** Ctrl+C in the journal before any cell was pressed copies nothing and throws nothing. */
+    @Test
+    void journalCopyBeforeAnyCellIsPressed() throws Exception {
+        JDialogRaport r = deschide(() -> new JDialogRaportJurnal(null, true));
+        try {
+            onEdt(() -> {
+                Object tasta = r.table.getInputMap(javax.swing.JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).get(javax.swing.KeyStroke.getKeyStroke("control C"));
+                r.table.getActionMap().get(tasta).actionPerformed(new java.awt.event.ActionEvent(r.table, java.awt.event.ActionEvent.ACTION_PERFORMED, ""));
+                return null;
+            });
+        } finally {
+            inchide(r);
+        }
+    }
 }
