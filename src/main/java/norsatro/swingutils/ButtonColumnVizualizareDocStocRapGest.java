@@ -90,8 +90,8 @@ public class ButtonColumnVizualizareDocStocRapGest extends ButtonColumn{
 			String nrDoc = t.getNrDoc();
 			String serie = Serie.getById(t.getSerieId());
 			
-			// A BT, BC or NIR document that cannot be found is printed to the console, and no
-			// report opens.
+			// A BT that cannot be loaded is told to the user; a BC or NIR document that cannot be
+			// found is printed to the console. In both cases no report opens.
 			if (t.getTipDoc().compareTo("BT") == 0) {
 				try {
 					BonTransfer bt;
@@ -102,6 +102,7 @@ public class ButtonColumnVizualizareDocStocRapGest extends ButtonColumn{
 						throw new Exception("Documentul nu a fost introdus!");
 				} catch (Exception e1) {
 					e1.printStackTrace();
+					Messages.showError(table, e1.getMessage(), "Atentie");
 				}
 			}	
 			else 	if (t.getTipDoc().compareTo("BC") == 0) {				
