@@ -766,4 +766,26 @@ class RapoarteTest {
             inchide(r);
         }
     }
+
+    /** "Cod client" of the proformas' advanced search keeps only the proformas with that client code. */
+    @Test
+    void proformasByClientCode() throws Exception {
+        int id = norsatro.jasper.PrintTestSupport.PROFORME[0];
+        norsatro.frames.SwingTestSupport.sql("UPDATE proforme SET cod_client = 'C7' WHERE proforma_id = ?", id);
+        try {
+            JDialogRaport r = deschide(() -> new JDialogRaportProforme(null, true, false));
+            onEdt(() -> {
+                norsatro.frames.SwingTestSupport.<JTabbedPane>get(r, "searchTabbedPane").setSelectedIndex(1);
+                r.codClientField.setText("C7");
+                return null;
+            });
+            filtreaza(r, null, "2024-03-01", "2024-04-30", 50);
+            PagingModel pm = r.pagingModel;
+            assertEquals(1, pm.getRealRowCount(), "the other proformas have another client code");
+            assertEquals("PF7", pm.getValueAt(0, pm.getColumnIndex("Proforma")));
+            inchide(r);
+        } finally {
+            norsatro.frames.SwingTestSupport.sql("UPDATE proforme SET cod_client = '' WHERE proforma_id = ?", id); // the fixture's clients have none
+        }
+    }
 }
