@@ -2082,7 +2082,7 @@ public class JDialogAdaugaStornare extends JDialog {
                 editorPanel.setBackground(table.getSelectionBackground());
             } else {
                 // Alternating row colors are used only when the look and feel defines them.
-                if (((UIManager.get("Table.evenRowColor") instanceof Color)) && ((UIManager.get("Table.evenRowColor") instanceof Color))) {
+                if (((UIManager.get("Table.evenRowColor") instanceof Color)) && ((UIManager.get("Table.oddRowColor") instanceof Color))) {
                     Color rc = (row % 2 == 0) ? ((Color) UIManager.get("Table.evenRowColor")) : ((Color) UIManager.get("Table.oddRowColor"));
                     checkBox.setBackground(rc);
                     editorPanel.setBackground(rc);

@@ -7320,7 +7320,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 				rendererPanel.setForeground(table.getSelectionForeground());
 				rendererPanel.setBackground(table.getSelectionBackground());
 			} 
-			else if(UIManager.get("Table.evenRowColor") instanceof Color && UIManager.get("Table.evenRowColor") instanceof Color)
+			else if(UIManager.get("Table.evenRowColor") instanceof Color && UIManager.get("Table.oddRowColor") instanceof Color)
 			{
 				// Even rows take evenRowColor and odd rows take oddRowColor; for example, row 3
 				// uses oddRowColor.

@@ -1241,7 +1241,7 @@ public class JDialogIncasariPaginare extends javax.swing.JDialog implements Obse
                 checkBox.setBackground(table.getSelectionBackground());
                 panel.setBackground(table.getSelectionBackground());
             } else {
-                if (!(UIManager.get("Table.evenRowColor") instanceof Color) || !(UIManager.get("Table.evenRowColor") instanceof Color)) {
+                if (!(UIManager.get("Table.evenRowColor") instanceof Color) || !(UIManager.get("Table.oddRowColor") instanceof Color)) {
                     checkBox.setBackground(table.getBackground());
                     panel.setBackground(table.getBackground());
                 } else {
@@ -1371,7 +1371,7 @@ public class JDialogIncasariPaginare extends javax.swing.JDialog implements Obse
                 lunaField.setForeground(table.getForeground());
                 anField.setForeground(table.getForeground());
                 if( !(UIManager.get("Table.evenRowColor") instanceof Color) ||
-                    !(UIManager.get("Table.evenRowColor") instanceof Color)){
+                    !(UIManager.get("Table.oddRowColor") instanceof Color)){
                     panel.setBackground(table.getBackground());
                 } else {
                     Color rc = (row%2 == 0?(Color)UIManager.get("Table.evenRowColor"):(Color)UIManager.get("Table.oddRowColor"));
@@ -1465,7 +1465,7 @@ public class JDialogIncasariPaginare extends javax.swing.JDialog implements Obse
                 daButton.setForeground(table.getForeground());
                 nuButton.setForeground(table.getForeground());
                 if( !(UIManager.get("Table.evenRowColor") instanceof Color) ||
-                    !(UIManager.get("Table.evenRowColor") instanceof Color)){
+                    !(UIManager.get("Table.oddRowColor") instanceof Color)){
                     daButton.setBackground(table.getBackground());
                     nuButton.setBackground(table.getBackground());
                     panel.setBackground(table.getBackground());
@@ -1583,7 +1583,7 @@ public class JDialogIncasariPaginare extends javax.swing.JDialog implements Obse
                 panel.setBackground(table.getSelectionBackground());
             } else {
                 if( !(UIManager.get("Table.evenRowColor") instanceof Color) ||
-                    !(UIManager.get("Table.evenRowColor") instanceof Color)){                               
+                    !(UIManager.get("Table.oddRowColor") instanceof Color)){                               
                     panel.setBackground(table.getBackground());
                 } else {
                     Color rc = (row%2 == 0?(Color)UIManager.get("Table.evenRowColor"):(Color)UIManager.get("Table.oddRowColor"));
@@ -1672,7 +1672,7 @@ public class JDialogIncasariPaginare extends javax.swing.JDialog implements Obse
                 panel.setBackground(table.getSelectionBackground());
             } else {
                 if( !(UIManager.get("Table.evenRowColor") instanceof Color) ||
-                    !(UIManager.get("Table.evenRowColor") instanceof Color)){
+                    !(UIManager.get("Table.oddRowColor") instanceof Color)){
                     panel.setBackground(table.getBackground());
                 } else {
                     Color rc = (row%2 == 0?(Color)UIManager.get("Table.evenRowColor"):(Color)UIManager.get("Table.oddRowColor"));
@@ -1756,7 +1756,7 @@ public class JDialogIncasariPaginare extends javax.swing.JDialog implements Obse
                 numerarButton.setForeground( table.getForeground());
                 cardButton.setForeground( table.getForeground());
                 if( !(UIManager.get("Table.evenRowColor") instanceof Color) ||
-                    !(UIManager.get("Table.evenRowColor") instanceof Color)){
+                    !(UIManager.get("Table.oddRowColor") instanceof Color)){
                     numerarButton.setBackground( table.getBackground());
                     cardButton.setBackground( table.getBackground());
                     panel.setBackground( table.getBackground());

@@ -423,7 +423,7 @@ public abstract class JDialogNomenclator extends JDialog implements PropertyChan
 				autosuggester.getSbTextField().setBackground(table.getSelectionBackground());
 				autosuggester.getSbTextField().setForeground(table.getForeground() );
 				autosuggester.setBackground(table.getSelectionBackground());
-			} else if ((UIManager.get("Table.evenRowColor") instanceof Color) && (UIManager.get("Table.evenRowColor") instanceof Color))  {
+			} else if ((UIManager.get("Table.evenRowColor") instanceof Color) && (UIManager.get("Table.oddRowColor") instanceof Color))  {
 				// Even rows use Table.evenRowColor and odd rows Table.oddRowColor.
 				Color rc = (row % 2 == 0 ? (Color)UIManager.get("Table.evenRowColor") : (Color)UIManager.get("Table.oddRowColor"));		
 				autosuggester.getSbTextField().setForeground(table.getForeground());
@@ -542,7 +542,7 @@ public abstract class JDialogNomenclator extends JDialog implements PropertyChan
 			if(isSelected) {
 				textPane.getStyledDocument().setParagraphAttributes(0, 0, textPane.getStyle("selected"), true);
 				textPane.setBackground(table.getSelectionBackground());
-			} 	else if ((UIManager.get("Table.evenRowColor") instanceof Color) && (UIManager.get("Table.evenRowColor") instanceof Color))  {
+			} 	else if ((UIManager.get("Table.evenRowColor") instanceof Color) && (UIManager.get("Table.oddRowColor") instanceof Color))  {
 				Color rc = (row % 2 == 0 ? (Color)UIManager.get("Table.evenRowColor") : (Color)UIManager.get("Table.oddRowColor"));
 				textPane.getStyledDocument().setParagraphAttributes(0, 0, textPane.getStyle("notselected"), true);
 				textPane.setBackground(rc);
