@@ -2339,7 +2339,7 @@ public class JDialogAnulareEditareStergere extends javax.swing.JDialog implement
             if(documentTable.isAnulat(r)){
                 Style style = mcr.getStyle("selected");
                 StyleConstants.setForeground(style,anulatColor);
-                mcr.getStyledDocument().setParagraphAttributes(0,0,style,true);
+                mcr.getStyledDocument().setParagraphAttributes(0,mcr.getStyledDocument().getLength(),style,true);
             }
             return mcr;
         }        

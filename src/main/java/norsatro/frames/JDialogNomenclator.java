@@ -540,14 +540,14 @@ public abstract class JDialogNomenclator extends JDialog implements PropertyChan
 			currentRow = row;
 			currentColumn = column;
 			if(isSelected) {
-				textPane.getStyledDocument().setParagraphAttributes(0, 0, textPane.getStyle("selected"), true);
+				textPane.getStyledDocument().setParagraphAttributes(0, textPane.getStyledDocument().getLength(), textPane.getStyle("selected"), true);
 				textPane.setBackground(table.getSelectionBackground());
 			} 	else if ((UIManager.get("Table.evenRowColor") instanceof Color) && (UIManager.get("Table.oddRowColor") instanceof Color))  {
 				Color rc = (row % 2 == 0 ? (Color)UIManager.get("Table.evenRowColor") : (Color)UIManager.get("Table.oddRowColor"));
-				textPane.getStyledDocument().setParagraphAttributes(0, 0, textPane.getStyle("notselected"), true);
+				textPane.getStyledDocument().setParagraphAttributes(0, textPane.getStyledDocument().getLength(), textPane.getStyle("notselected"), true);
 				textPane.setBackground(rc);
 			} 	else {
-				textPane.getStyledDocument().setParagraphAttributes(0, 0, textPane.getStyle("notselected"), true);
+				textPane.getStyledDocument().setParagraphAttributes(0, textPane.getStyledDocument().getLength(), textPane.getStyle("notselected"), true);
 				textPane.setBackground(table.getBackground());
 			}
 		
