@@ -236,4 +236,30 @@ class UtilizatoriFirmeTest {
             Common.selectFirma(firma);
         }
     }
+
+    /** Painting the admin row while another user's row is being edited leaves that row's delete button enabled. */
+    @Test
+    void deleteButtonOfTheEditedRowStaysEnabledWhenTheAdminRowIsPainted() throws Exception {
+        SwingTestSupport.firmaNoua("test_stergere_");
+        try {
+            User.insertUser(new User(0, "dan", "p1", "Pop", "Dan", "", false, true, false, false, false));
+            SwingTestSupport.later(() -> new JDialogUtilizatori(main, true).setVisible(true));
+            JDialogUtilizatori u = shown(JDialogUtilizatori.class);
+            JTable t = get(u, "usersTable");
+            int dan = row(t, "dan");
+            int admin = row(t, "admin");
+            boolean enabled = SwingTestSupport.onEdt(() -> {
+                int c = t.getColumnCount() - 1;
+                t.editCellAt(dan, c);
+                AbstractButton delete = (AbstractButton) ((java.awt.Container) t.getEditorComponent()).getComponent(1);
+                t.prepareRenderer(t.getCellRenderer(admin, c), admin, c);
+                return delete.isEnabled();
+            });
+            assertTrue(enabled);
+            press(u, "exitButton");
+            closed(u);
+        } finally {
+            Common.selectFirma(firma);
+        }
+    }
 }
