@@ -567,12 +567,12 @@ public class SBAutoSuggesterJTextField extends JTextField {
 			public void done() {
 				try {
 					if (isCancelled() == false) {
-						// If get() fails, results keeps the previous search's items.
 						results = get();//results are here
 					}
 				} catch (InterruptedException ignore) {
 				} catch (java.util.concurrent.ExecutionException e) {
 					e.printStackTrace();
+					results = null;
 				}
 				// Cancelled or empty searches hide the popup.
 				if (results == null || results.length == 0 || isCancelled() == true) {
@@ -779,10 +779,10 @@ public class SBAutoSuggesterJTextField extends JTextField {
 						(int)viewr.getWidth(), (int)viewr.getHeight(), listr);
 		listr = this.list.getCellBounds(list.getSelectedIndex(), list.getSelectedIndex());
 		// When less than one row height of the selected cell is visible, the view moves so that
-		// the cell sits 50 px below the top edge.
+		// the cell sits up to 50 px below the top edge.
 		if(intr.getHeight() < list.getCellBounds(0, 0).height) {
 			scrollPane.revalidate();
-			scrollPane.getViewport().setViewPosition(new Point(listr.x + 10, listr.y - 50));
+			scrollPane.getViewport().setViewPosition(new Point(listr.x, Math.max(0, listr.y - 50)));
 		}
 	}
 
