@@ -15,8 +15,11 @@ import static norsatro.frames.SwingTestSupport.type;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import java.awt.Desktop;
 import java.io.File;
+import java.net.URI;
 import java.nio.file.Files;
 
 import javax.swing.JEditorPane;
@@ -27,6 +30,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import norsatro.Common;
 import norsatro.db.DBAccess;
+import norsatro.utils.Ajutor;
 
 /** Ajutor > Sfatul zilei, Sugestii si chestionare, Despre program: each opens its window, with its content, and closes. */
 class AjutorMenuTest {
@@ -100,5 +104,25 @@ class AjutorMenuTest {
 
     private static String text(JEditorPane p) throws Exception {
         return SwingTestSupport.onEdt(() -> p.getDocument().getText(0, p.getDocument().getLength()).trim());
+    }
+
+    /** With the help folder ./ajutor next to the program, a help page opens from that folder (xdg-open stand-in as in ActivationCodeTest). */
+    @Test
+    void localHelpPageOpensFromTheHelpFolder() throws Exception {
+        assumeFalse(Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE));
+        firmaNoua("test_ajutor_local_");
+        File xdgOpen = new File("../test-bin/xdg-open"), folder = new File("ajutor"), page = new File(folder, Ajutor.PAGE_NETWORK_USE);
+        xdgOpen.getParentFile().mkdirs();
+        Files.writeString(xdgOpen.toPath(), "#!/bin/sh\necho \"$1\" > xdg-open.log\n");
+        xdgOpen.setExecutable(true);
+        folder.mkdirs();
+        Files.writeString(page.toPath(), "<html></html>");
+        try {
+            URI uri = Ajutor.openHelpPage(Ajutor.PAGE_NETWORK_USE);
+            assertEquals(page.getCanonicalFile(), new File(uri));
+        } finally {
+            page.delete();
+            folder.delete();
+        }
     }
 }
