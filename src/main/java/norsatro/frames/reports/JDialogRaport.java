@@ -1686,7 +1686,7 @@ public abstract class JDialogRaport extends JDialog
             {
                 Style style = mcr.getStyle("selected");
                 StyleConstants.setForeground(style, Color.RED);
-                mcr.getStyledDocument().setParagraphAttributes(0, 0, style, true);
+                mcr.getStyledDocument().setParagraphAttributes(0, mcr.getStyledDocument().getLength(), style, true);
             }
             return mcr;
         }
@@ -1708,7 +1708,7 @@ public abstract class JDialogRaport extends JDialog
             {
                 Style style = mcr.getStyle("selected");
                 StyleConstants.setForeground(style, Color.RED);
-                mcr.getStyledDocument().setParagraphAttributes(0, 0, style, true);;
+                mcr.getStyledDocument().setParagraphAttributes(0, mcr.getStyledDocument().getLength(), style, true);;
             }
             mcr.setToolTipText("Dati click pentru a nota observatiile");
             return mcr;
@@ -1741,7 +1741,7 @@ public abstract class JDialogRaport extends JDialog
             JTextPane mcr = (JTextPane) super.getTableCellRendererComponent(table, value, isSelected, hasFocus, r, c);
             Style style = mcr.getStyle("selected");
             StyleConstants.setBold(style, true);
-            mcr.getStyledDocument().setParagraphAttributes(0, 0, style, true);
+            mcr.getStyledDocument().setParagraphAttributes(0, mcr.getStyledDocument().getLength(), style, true);
             return mcr;
         }
     }

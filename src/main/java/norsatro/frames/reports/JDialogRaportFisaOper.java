@@ -393,7 +393,7 @@ public class JDialogRaportFisaOper extends JDialogRaport {
             if(pagingModel.isAnulat(r)){
                 Style style = mcr.getStyle("selected");
                 StyleConstants.setForeground(style, Color.RED);
-                mcr.getStyledDocument().setParagraphAttributes(0, 0, style, true);
+                mcr.getStyledDocument().setParagraphAttributes(0, mcr.getStyledDocument().getLength(), style, true);
             }
 
             if (pagingModel.getValueAt(r, 0) == null) {
@@ -422,7 +422,7 @@ public class JDialogRaportFisaOper extends JDialogRaport {
 
             StyleConstants.setBold(style, true);
             StyleConstants.setFontSize(style, 12);
-            mcr.getStyledDocument().setParagraphAttributes(0, 0, style, true);
+            mcr.getStyledDocument().setParagraphAttributes(0, mcr.getStyledDocument().getLength(), style, true);
 
             if(isSelected){
                 mcr.setForeground(table.getSelectionForeground());

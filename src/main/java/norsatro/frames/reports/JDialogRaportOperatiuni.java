@@ -220,11 +220,11 @@ public class JDialogRaportOperatiuni extends JDialogRaport {
                             
                             StyleConstants.setForeground(style, Common.darkGreen );
                             mcr.setForeground(Common.darkGreen);
-                            mcr.getStyledDocument().setParagraphAttributes(0, 0, style, true);
+                            mcr.getStyledDocument().setParagraphAttributes(0, mcr.getStyledDocument().getLength(), style, true);
                         } else {
                             StyleConstants.setForeground(style, Common.successGreen );
                             mcr.setForeground(Common.successGreen);
-                            mcr.getStyledDocument().setParagraphAttributes(0, 0, style, true);
+                            mcr.getStyledDocument().setParagraphAttributes(0, mcr.getStyledDocument().getLength(), style, true);
                         }
                     } else {
                         StyleConstants.setBackground(style, norsatro.swingutils.balloons.SBBalloonTip.errorBackground);
@@ -255,7 +255,7 @@ public class JDialogRaportOperatiuni extends JDialogRaport {
             Style style = mcr.getStyle("selected");
             StyleConstants.setBold(style, true);
             StyleConstants.setFontSize(style, 12);
-            mcr.getStyledDocument().setParagraphAttributes(0, 0, style, true);
+            mcr.getStyledDocument().setParagraphAttributes(0, mcr.getStyledDocument().getLength(), style, true);
 
             if (isSelected) {
                 mcr.setForeground(table.getSelectionForeground());
