@@ -610,15 +610,14 @@ public abstract class JDialogRaport extends JDialog
     protected synchronized void getQueryResult()
     {
         ResultSet rset = null;
-        // Any exception in this block, including a start_date that fails to parse, is only
-        // printed, and the remaining steps of this run are skipped.
+        // Any exception in this block, including a start_date that fails to parse, is printed and
+        // shown, and the remaining steps of this run are skipped.
         try
         {
             query = buildQuery();
-            // This is a plain lowercase substring test, so a query whose text contains "order"
-            // anywhere gets no default ordering appended. Any other query gets its rows newest id
-            // first.
-            if (query.indexOf("order") < 0)
+            // A query with its own "order" after the last quoted literal gets no default ordering
+            // appended, so filter text does not count. Any other query gets its rows newest id first.
+            if (query.lastIndexOf("order") <= query.lastIndexOf('\''))
             {
                 query = query + "  order by id desc";
             }
@@ -684,10 +683,12 @@ public abstract class JDialogRaport extends JDialog
         catch (SQLException ex)
         {
             ex.printStackTrace();
+            Messages.showError(this, "Eroare la interogarea bazei de date!", "Eroare");
         }
         catch (Exception e)
         {
             e.printStackTrace();
+            Messages.showError(this, "Eroare la interogarea bazei de date!", "Eroare");
         }
         finally
         {
@@ -1258,7 +1259,7 @@ public abstract class JDialogRaport extends JDialog
             Messages.showError(this, "Fisierul nu a fost salvat!", "Eroare");
             return;
         }
-        catch (Exception ex)
+        catch (SQLException ex)
         {
             ex.printStackTrace();
             Messages.showError(this, "Fisierul nu a fost salvat!", "Eroare");

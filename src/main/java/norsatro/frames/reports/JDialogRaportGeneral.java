@@ -1418,8 +1418,8 @@ public class JDialogRaportGeneral extends JDialogRaport {
     private void exportExcelButtonActionPerformed(ActionEvent evt) {
         boolean simpleSearch = searchTabs.getSelectedIndex() == 0;
         DateFormat d = new SimpleDateFormat("dd-MM-yyyy");
-        String dataInceput = d.format(startPicker.getDate()).replace("-", ".");
-        String dataSfarsit = d.format(endPicker.getDate()).replace("-", ".");
+        String dataInceput = startPicker.getDate() == null ? "" : d.format(startPicker.getDate()).replace("-", ".");
+        String dataSfarsit = endPicker.getDate() == null ? "" : d.format(endPicker.getDate()).replace("-", ".");
         String serie = serieComboBox.getSelectedItem().toString();
         String moneda = monedaComboBox.getSelectedItem().toString();
         String tipFactura = "";

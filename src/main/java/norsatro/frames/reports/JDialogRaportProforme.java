@@ -953,8 +953,8 @@ public class JDialogRaportProforme extends JDialogRaport {
 
         DateFormat d = new SimpleDateFormat("dd-MM-yyyy");
         // The report title shows the dates as day.month.year with dots.
-        String dataInceput = d.format(startPicker.getDate()).replace("-", ".");
-        String dataSfarsit = d.format(endPicker.getDate()).replace("-", ".");
+        String dataInceput = startPicker.getDate() == null ? "" : d.format(startPicker.getDate()).replace("-", ".");
+        String dataSfarsit = endPicker.getDate() == null ? "" : d.format(endPicker.getDate()).replace("-", ".");
         // The placeholder's toString is "Toate", which is how the title leaves out an unset series
         // or currency.
         String serie = seriesComboBox.getSelectedItem().toString();
