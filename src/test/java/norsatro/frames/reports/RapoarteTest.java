@@ -20,6 +20,7 @@ import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.awt.print.Pageable;
 import java.io.File;
+import java.io.FileInputStream;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
@@ -46,24 +47,23 @@ import javax.print.attribute.standard.PrinterName;
 import javax.print.event.PrintJobAttributeListener;
 import javax.print.event.PrintJobListener;
 import javax.print.event.PrintServiceAttributeListener;
+import javax.swing.JFormattedTextField;
 import javax.swing.JTabbedPane;
 
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.Row;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import norsatro.Common;
+import norsatro.db.DBAccess;
 import norsatro.db.beans.User;
 import norsatro.db.beans.UserRightsCheck;
 import norsatro.frames.reports.pm.PagingModel;
 import norsatro.jasper.PrintTestSupport;
-import java.io.FileInputStream;
-import javax.swing.JFormattedTextField;
-import org.apache.poi.hssf.usermodel.HSSFWorkbook;
-import org.apache.poi.ss.usermodel.Cell;
-import org.apache.poi.ss.usermodel.Row;
-import norsatro.db.DBAccess;
 
 /**
  * The reports opened from the main window's "Rapoarte" menu over a company with documents:
@@ -736,7 +736,7 @@ class RapoarteTest {
         String doc = "SELECT %d facturaId, '%s' emitereFactura, '%s' serieNumarFactura, %s valoareFacturata, '%s' tipDocument, '%s' anulata, "
                 + "2 precizie, 'RON' moneda, %4$s vValoareFacturata, 0 incasareId, '' tipIncasare, '' emitereIncasare, NULL valoareIncasata, "
                 + "0 vValoareIncasata, '' serieNumarIncasare, 'n' incasareAnulata, 0 valPartialaIncasata, '' docAsociate";
-        pm.resultSet = norsatro.db.DBAccess.selectRows(String.format(doc, 1, "2024-03-05", "FT1", "100", "Factura", "n") + " UNION ALL "
+        pm.resultSet = DBAccess.selectRows(String.format(doc, 1, "2024-03-05", "FT1", "100", "Factura", "n") + " UNION ALL "
                 + String.format(doc, 2, "2024-03-10", "AV1", "50", "Aviz", "y"));
         pm.loadData();
         assertEquals("100.00", pm.getValueAt(rand(pm, "Data document", "Sold RON la data 31/03/2024"), pm.getColumnIndex("Sold doc")));
@@ -747,7 +747,7 @@ class RapoarteTest {
     void clientLedgerOfAnInvoiceOutsideThePeriod() throws Exception {
         norsatro.frames.reports.pm.PagingModelFisaPerDocumentClient pm = new norsatro.frames.reports.pm.PagingModelFisaPerDocumentClient();
         pm.filterInvoice = new norsatro.db.beans.Factura();
-        pm.resultSet = norsatro.db.DBAccess.selectRows("SELECT 1 WHERE 0");
+        pm.resultSet = DBAccess.selectRows("SELECT 1 WHERE 0");
         pm.loadData();
         assertEquals(0, pm.getRowCount());
     }
@@ -770,7 +770,7 @@ class RapoarteTest {
     /** "Cod client" of the proformas' advanced search keeps only the proformas with that client code. */
     @Test
     void proformasByClientCode() throws Exception {
-        int id = norsatro.jasper.PrintTestSupport.PROFORME[0];
+        int id = PrintTestSupport.PROFORME[0];
         norsatro.frames.SwingTestSupport.sql("UPDATE proforme SET cod_client = 'C7' WHERE proforma_id = ?", id);
         try {
             JDialogRaport r = deschide(() -> new JDialogRaportProforme(null, true, false));
