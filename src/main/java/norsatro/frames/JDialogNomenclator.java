@@ -900,8 +900,8 @@ public abstract class JDialogNomenclator extends JDialog implements PropertyChan
 			for(int i = 0; i < getColumnCount(); i++) {
 				// Re-sorts by the first column with a non-zero sort state, where 1 means
 				// ascending.
-				if(JDialogNomenclator.this.sortRenderer.getState(i) != 0){					
-					boolean isAscent = JDialogNomenclator.this.sortRenderer.getState(i) == 1;
+				if(JDialogNomenclator.this.sortRenderer.getState(i) != SortButtonRenderer.NONE){					
+					boolean isAscent = JDialogNomenclator.this.sortRenderer.getState(i) == SortButtonRenderer.ASCENDING;
 					sortByColumn(i, isAscent);
 					break;
 				}
@@ -1333,7 +1333,7 @@ public abstract class JDialogNomenclator extends JDialog implements PropertyChan
 	
 			boolean isAscent;
 			// Renderer state 1 means ascending; any other state sorts descending.
-			if (1 == renderer.getState(col)) {
+			if (SortButtonRenderer.ASCENDING == renderer.getState(col)) {
 				isAscent = true;
 			} else {
 				isAscent = false;
