@@ -1392,18 +1392,18 @@ public abstract class JDialogNomenclator extends JDialog implements PropertyChan
 			JDialogImportExcelEx ie = null;
 			if ("clienti".equals(tableName)) 
 			{
-				ie = new JDialogImportExcelEx(this, 1);
+				ie = new JDialogImportExcelEx(this, JDialogImportExcelEx.TYPE_CLIENT);
 			} 
 			else if ("articole".equals(tableName)) 
 			{
 				if (((JDialogNomenclatorProduse)this).serviciiMode)
-					ie = new JDialogImportExcelEx(this, 6);
+					ie = new JDialogImportExcelEx(this, JDialogImportExcelEx.TYPE_SERVICE);
 				else 
-					ie = new JDialogImportExcelEx(this, 2);
+					ie = new JDialogImportExcelEx(this, JDialogImportExcelEx.TYPE_PRODUCT);
 			} 
 			else if ("angajati".equals(tableName)) 
 			{
-				ie = new JDialogImportExcelEx(this, 5);
+				ie = new JDialogImportExcelEx(this, JDialogImportExcelEx.TYPE_EMPLOYEE);
 			}
 			ie.setVisible(true);
 			File f = ie.getFile();
