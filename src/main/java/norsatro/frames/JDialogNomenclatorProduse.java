@@ -891,7 +891,7 @@ public class JDialogNomenclatorProduse extends JDialogNomenclator implements Obs
             if (
                 cloudImported
                 &&
-                notify.getType() == 10
+                notify.getType() == OnlineNotification.TYPE_CODE_10
                 &&
                 notify.getReceivedData().toLowerCase().startsWith("produs")
                 &&
@@ -908,7 +908,7 @@ public class JDialogNomenclatorProduse extends JDialogNomenclator implements Obs
             if (
                 !cloudImported
                 &&
-                notify.getType() == 10
+                notify.getType() == OnlineNotification.TYPE_CODE_10
                 &&
                 notify.getReceivedData().toLowerCase().startsWith("produs")
             ) {
