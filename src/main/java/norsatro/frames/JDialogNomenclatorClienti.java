@@ -598,7 +598,7 @@ public class JDialogNomenclatorClienti extends JDialogNomenclator implements Obs
 
     private void addClient(ActionEvent evt) {
         // Mode 1 with no row and id -1 opens the dialog for a new client.
-        JDialogAddEditDeleteClient addEditDialog = new JDialogAddEditDeleteClient(this, true, 1, null, -1);
+        JDialogAddEditDeleteClient addEditDialog = new JDialogAddEditDeleteClient(this, true, JDialogAddEditDeleteClient.MODE_ADD, null, -1);
         addEditDialog.setVisible(true);
 
         if (addEditDialog.isConfirmed()) {
@@ -746,7 +746,7 @@ public class JDialogNomenclatorClienti extends JDialogNomenclator implements Obs
         // The table can be sorted, so the index is passed through getRealRow before getRow.
         row = tablePanel.getRealRow(row);
         // Mode 2 with the row and its id. Locally, a confirmed dialog updates the record in place.
-        JDialogAddEditDeleteClient addEditDialog = new JDialogAddEditDeleteClient(this, true, 2, getRow(row), getRowId(getRow(row)));
+        JDialogAddEditDeleteClient addEditDialog = new JDialogAddEditDeleteClient(this, true, JDialogAddEditDeleteClient.MODE_EDIT, getRow(row), getRowId(getRow(row)));
         addEditDialog.setVisible(true);
         if (addEditDialog.isConfirmed()) {
             Object[] values = addEditDialog.getRow();
@@ -793,7 +793,7 @@ public class JDialogNomenclatorClienti extends JDialogNomenclator implements Obs
     @Override
     public void onDeleteRow(int row) {
         row = tablePanel.getRealRow(row);
-        JDialogAddEditDeleteClient addEditDialog = new JDialogAddEditDeleteClient(this, true, 3, getRow(row), getRowId(getRow(row)));
+        JDialogAddEditDeleteClient addEditDialog = new JDialogAddEditDeleteClient(this, true, JDialogAddEditDeleteClient.MODE_DELETE, getRow(row), getRowId(getRow(row)));
         addEditDialog.setVisible(true);
         if (addEditDialog.isConfirmed()) {
             int clientId = getRowId(getRow(row));

@@ -806,7 +806,7 @@ public class JDialogNomenclatorProduse extends JDialogNomenclator implements Obs
         JDialogAddEditDeleteProdus jde = new JDialogAddEditDeleteProdus(
             this,
             true,
-            1,
+            JDialogAddEditDeleteProdus.OPERATION_ADD,
             null,
             -1,
             tvaRates,
@@ -935,7 +935,7 @@ public class JDialogNomenclatorProduse extends JDialogNomenclator implements Obs
         JDialogAddEditDeleteProdus jde = new JDialogAddEditDeleteProdus(
             this,
             true,
-            2,
+            JDialogAddEditDeleteProdus.OPERATION_EDIT,
             rowToArticol(getRow(row)),
             articolId,
             tvaRates,
@@ -1036,7 +1036,7 @@ public class JDialogNomenclatorProduse extends JDialogNomenclator implements Obs
         JDialogAddEditDeleteProdus jde = new JDialogAddEditDeleteProdus(
             this,
             true,
-            3,
+            JDialogAddEditDeleteProdus.OPERATION_DELETE,
             rowToArticol(getRow(row)),
             getRowId(getRow(row)),
             tvaRates,
