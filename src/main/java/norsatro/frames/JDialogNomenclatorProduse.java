@@ -26,6 +26,7 @@ import javax.swing.DefaultListCellRenderer;
 import javax.swing.ImageIcon;
 import javax.swing.JFileChooser;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
@@ -606,7 +607,7 @@ public class JDialogNomenclatorProduse extends JDialogNomenclator implements Obs
                 this,
                 "Fiserul exista deja! Doriti sa suprascrieti?",
                 "Salvare fisier"
-            ) != 0) {
+            ) != JOptionPane.YES_OPTION) {
                 return;
             }
         }
@@ -699,7 +700,7 @@ public class JDialogNomenclatorProduse extends JDialogNomenclator implements Obs
             options,
             options[1]
         );
-        if (resp == 0) {
+        if (resp == JOptionPane.YES_OPTION) {
             try {
                 if (Common.isCloudOnlineConfigured()) {
                     // pentru fiecare produs, trimitem instructiunile de stergere

@@ -44,6 +44,7 @@ import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButtonMenuItem;
 import javax.swing.JToolBar;
@@ -316,7 +317,7 @@ public class MainJFrame extends JFrame implements SideBarAction, Observer {
 
         @Override
         public void windowClosing(WindowEvent e) {
-            if (Messages.showConfirm(MainJFrame.this, "Sunteti sigur ca doriti sa iesiti din program?", "Iesire") == 0) {
+            if (Messages.showConfirm(MainJFrame.this, "Sunteti sigur ca doriti sa iesiti din program?", "Iesire") == JOptionPane.YES_OPTION) {
                 dispose();
             }
         }
