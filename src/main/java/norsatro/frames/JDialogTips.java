@@ -198,7 +198,7 @@ public class JDialogTips extends javax.swing.JDialog implements HyperlinkListene
         // only while the pane is not editable.
         tipEditorPane.setContentType("text/html");
         tipEditorPane.setEditable(false);
-        tipEditorPane.setFont(new java.awt.Font("Verdana", 0, 11));
+        tipEditorPane.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11));
         // Transparent so contentPanel's scheme background shows behind the text.
         tipEditorPane.setOpaque(false);
         tipEditorPane.addHyperlinkListener(this);
