@@ -67,7 +67,7 @@ public class JDialogUtilizatori extends javax.swing.JDialog {
         // The model is set before the button column and setupColumns, because both read its
         // columns. With nine columns the buttons go in column 8.
         table.setModel(tableModel);
-        new EditDeleteButtonCell(table, tableModel.getColumnCount() - 1, 2, true);
+        new EditDeleteButtonCell(table, tableModel.getColumnCount() - 1, EditDeleteButtonCell.ALIGN_COMPACT, true);
         table.applyColumnWidths();
         SBSwingUtils.setupDialog(this);
     }
