@@ -179,11 +179,11 @@ public class JDialogRisco extends javax.swing.JDialog
 				// The NrCrtCell shows the 1-based row position through toString but carries the
 				// report id. ViewButtonCell reads that id back from this column, so column 0 must
 				// keep holding NrCrtCell objects.
-				hdata[x][0] = (Object)new NrCrtCell(x+1, cp.getReportId());
-				hdata[x][1] = (Object)cp.getReportDate();
-				hdata[x][2] = (Object)cp.getReportCif();
-				hdata[x][3] = (Object)cp.getUsername();
-				hdata[x][4] = (Object)cp.getReportId();
+				hdata[x][0] = new NrCrtCell(x+1, cp.getReportId());
+				hdata[x][1] = cp.getReportDate();
+				hdata[x][2] = cp.getReportCif();
+				hdata[x][3] = cp.getUsername();
+				hdata[x][4] = cp.getReportId();
 				x++;
 			}
 		}
