@@ -164,8 +164,7 @@ public class JDialogNomenclatorAngajati extends JDialogNomenclator {
 
          try {
             if (rs.next()) {
-               int r = rs.getInt(tableModel.getIdName());
-               return r;
+               return rs.getInt(tableModel.getIdName());
             }
          } finally {
             rs.close();
