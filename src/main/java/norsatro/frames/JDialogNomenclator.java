@@ -885,7 +885,7 @@ public abstract class JDialogNomenclator extends JDialog implements PropertyChan
 		{
 			// Linear scan on the id slot; returns -1 when the id is not loaded.
 			for(int i = 0; i < data.size(); i++ ) {
-				Object[] row = (Object[])data.get(i);
+				Object[] row = data.get(i);
 				if(((Integer)row[getDBColumnCount()]).intValue() == id) {
 					return i;
 				}
@@ -959,7 +959,7 @@ public abstract class JDialogNomenclator extends JDialog implements PropertyChan
 							query += (i > 0 ? "," : "") + ((Integer) values[i]).intValue();
 						else 
 							if (values[i] instanceof BigDecimal)
-								query += (i > 0 ? "," : "") + (BigDecimal) values[i];
+								query += (i > 0 ? "," : "") + values[i];
 							else
 								if (values[i] instanceof CotaTva)
 									query += (i > 0 ? "," : "") + ((CotaTva) values[i]).getTvaId();
@@ -1072,7 +1072,7 @@ public abstract class JDialogNomenclator extends JDialog implements PropertyChan
 							query += (i > 0 ? "," : "") + ((Integer) values[i]).intValue();
 						else 
 							if (values[i] instanceof BigDecimal)
-								query += (i > 0 ? "," : "") + (BigDecimal) values[i];
+								query += (i > 0 ? "," : "") + values[i];
 							else
 								if (values[i] instanceof CotaTva)
 									query += (i > 0 ? "," : "") + ((CotaTva) values[i]).getTvaId();
@@ -1147,7 +1147,7 @@ public abstract class JDialogNomenclator extends JDialog implements PropertyChan
 							query += (i > 0 ? "," : "") + ((Integer) values[i]).intValue();
 						else 
 							if (values[i] instanceof BigDecimal)
-								query += (i > 0 ? "," : "") + (BigDecimal) values[i];
+								query += (i > 0 ? "," : "") + values[i];
 							else
 								if (values[i] instanceof CotaTva)
 									query += (i > 0 ? "," : "") + ((CotaTva) values[i]).getTvaId();
