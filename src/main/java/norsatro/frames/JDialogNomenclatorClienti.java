@@ -683,12 +683,12 @@ public class JDialogNomenclatorClienti extends JDialogNomenclator implements Obs
                         ids.add(rs.getInt("id"));
                         rs.close();
                     }
-                    DeleteAllClients deleteAllProducts = new DeleteAllClients();
-                    deleteAllProducts.setIds(ids);
+                    DeleteAllClients deleteAllClients = new DeleteAllClients();
+                    deleteAllClients.setIds(ids);
                     // Set before submitting so that a notification arriving during submitEntity is
                     // already held back.
                     cloudImported = true;
-                    OnlineOperations.submitEntity(deleteAllProducts, PathToEntities.clientPath);
+                    OnlineOperations.submitEntity(deleteAllClients, PathToEntities.clientPath);
                 } else {
                     // The local branch reloads the rows and records a "Stergere clienti" journal
                     // entry inside a transaction. The entry's adresa holds the current lock for
