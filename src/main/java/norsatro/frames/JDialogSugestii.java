@@ -518,11 +518,11 @@ public class JDialogSugestii extends JDialog {
 			dispose();
 		else if (tabbedPane.getSelectedComponent().equals(questionnairePanel)) {
 			dispose();
-			String queryRaspunsCitita = "UPDATE intrebari SET raspuns = ? WHERE id_intrebare = ?";
+			String queryRaspuns = "UPDATE intrebari SET raspuns = ? WHERE id_intrebare = ?";
 			
 			try {
 				for (int i = 0; i < questions.size(); i++)
-					DBAccess.selectUidWithParams(queryRaspunsCitita, new Object[] {questions.get(i).getRaspuns(), questions.get(i).getDbId()});
+					DBAccess.selectUidWithParams(queryRaspuns, new Object[] {questions.get(i).getRaspuns(), questions.get(i).getDbId()});
 			} catch (java.sql.SQLException ex) {
 				ex.printStackTrace();
 			}
@@ -932,7 +932,7 @@ public class JDialogSugestii extends JDialog {
 		gridBagConstraints.gridx = 0;
 		questionsPanel.removeAll();
 		questionsPanel.repaint();
-		String queryRaspunsCitita = "UPDATE intrebari SET citita = ? WHERE id_intrebare = ?";
+		String queryCitita = "UPDATE intrebari SET citita = ? WHERE id_intrebare = ?";
 
 		if (this.questions.size() > 0) {
 			// Questions are shown three per page and currentPage counts from 1. With 7 questions,
@@ -949,7 +949,7 @@ public class JDialogSugestii extends JDialog {
 				// on the feedback tab therefore marks nothing.
 				if (tabbedPane.getSelectedComponent().equals(questionnairePanel))
 					try {
-						DBAccess.selectUidWithParams(queryRaspunsCitita, new Object[] {'y', questions.get(i).getDbId()});
+						DBAccess.selectUidWithParams(queryCitita, new Object[] {'y', questions.get(i).getDbId()});
 						questions.get(i).setCitita('y');
 					} catch (java.sql.SQLException ex) {
 						ex.printStackTrace();
