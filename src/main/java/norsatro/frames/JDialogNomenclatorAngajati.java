@@ -72,7 +72,7 @@ public class JDialogNomenclatorAngajati extends JDialogNomenclator {
    //Panelele modulului
    private javax.swing.JPanel addPanel;
    private javax.swing.JPanel searchPanel;
-   private javax.swing.JPanel resultsPanel2;
+   private javax.swing.JPanel resultsBox;
    private javax.swing.JPanel addFormPanel;
    private javax.swing.JPanel addButtonPanel;
    private javax.swing.JPanel searchFormPanel;
@@ -110,7 +110,7 @@ public class JDialogNomenclatorAngajati extends JDialogNomenclator {
       if (Versiuni.isRestricted(Facilitate.EXPORT_EXCEL))
          exportButton.setVisible(false);
 
-      container = resultsPanel2;
+      container = resultsBox;
       //specificul instantierii in clasa parinte
       setupTable(columnHeaders, searchFields,
               columnWidths, tableName2,
@@ -211,7 +211,7 @@ public class JDialogNomenclatorAngajati extends JDialogNomenclator {
       exitSearchButton = new JButton();
       messageBox = new javax.swing.JEditorPane();
       resultsContainer = new javax.swing.JPanel();
-      resultsPanel2 = new javax.swing.JPanel();
+      resultsBox = new javax.swing.JPanel();
       noResultsPanel2 = new JPanelNoResults();
 
       // Created before the tabs because the constructor attaches it to tablePanel rather than to a
@@ -522,12 +522,12 @@ public class JDialogNomenclatorAngajati extends JDialogNomenclator {
       resultsContainer.setBorder(BorderFactory.createTitledBorder("Rezultatele cautarii"));
       resultsContainer.setLayout(new GridBagLayout());
 
-      resultsPanel2.setLayout(new BoxLayout(resultsPanel2, BoxLayout.Y_AXIS));
+      resultsBox.setLayout(new BoxLayout(resultsBox, BoxLayout.Y_AXIS));
       gridBagConstraints = new GridBagConstraints();
       gridBagConstraints.fill = GridBagConstraints.BOTH;
       gridBagConstraints.weightx = 0.1;
       gridBagConstraints.weighty = 0.1;
-      resultsContainer.add(resultsPanel2, gridBagConstraints);
+      resultsContainer.add(resultsBox, gridBagConstraints);
 
       gridBagConstraints = new GridBagConstraints();
       gridBagConstraints.gridx = 0;

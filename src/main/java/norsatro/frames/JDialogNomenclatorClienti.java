@@ -87,7 +87,7 @@ public class JDialogNomenclatorClienti extends JDialogNomenclator implements Obs
     private JLabel phoneLabel;
 
     private JPanel searchContainerPanel;
-    private JPanel tablePanel2;
+    private JPanel resultsBox;
     private JPanel emailPanel;
     private JPanel contactPanel;
     private JPanel phonePanel;
@@ -123,7 +123,7 @@ public class JDialogNomenclatorClienti extends JDialogNomenclator implements Obs
         // nrZile is read once and used only below, where the RISCO button column requires it to be
         // negative.
         int nrZile = Common.getCurrentConfig();
-        container = tablePanel2;
+        container = resultsBox;
         commonValueColumns = new TreeSet<Integer>();
         // searchClients removes or re-adds column 4 depending on whether a client code is typed,
         // so keep both places in step if columns move. Both sets are filled before setupTable
@@ -260,7 +260,7 @@ public class JDialogNomenclatorClienti extends JDialogNomenclator implements Obs
         phoneField = new JTextField();
         messagePane = new JEditorPane();
         resultsPanel3 = new JPanel();
-        tablePanel2 = new JPanel();
+        resultsBox = new JPanel();
         deleteAllButton = new JButton();
         noResultsPanel3 = new JPanelNoResults();
 
@@ -524,12 +524,12 @@ public class JDialogNomenclatorClienti extends JDialogNomenclator implements Obs
         resultsPanel3.setBorder(BorderFactory.createTitledBorder("Clienti"));
         resultsPanel3.setLayout(new GridBagLayout());
 
-        tablePanel2.setLayout(new BoxLayout(tablePanel2, BoxLayout.Y_AXIS));
+        resultsBox.setLayout(new BoxLayout(resultsBox, BoxLayout.Y_AXIS));
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.fill = GridBagConstraints.BOTH;
         gridBagConstraints.weightx = 0.15;
         gridBagConstraints.weighty = 0.1;
-        resultsPanel3.add(tablePanel2, gridBagConstraints);
+        resultsPanel3.add(resultsBox, gridBagConstraints);
 
         deleteAllButton.setText("Sterge clientii");
         deleteAllButton.setIcon(new ImageIcon("./images/buttons/cross-small-enable.png"));
