@@ -47,7 +47,7 @@ public class JDialogNomenclatorAngajati extends JDialogNomenclator {
    private int[] columnWidths;
 
    private static String idColumnName = "angajat_id";
-   private static String tableName2 = "angajati";
+   private static String dbTableName = "angajati";
 
    //Grupul de butoane
    private ButtonGroup buttonGroup;
@@ -113,7 +113,7 @@ public class JDialogNomenclatorAngajati extends JDialogNomenclator {
       container = resultsBox;
       //specificul instantierii in clasa parinte
       setupTable(columnHeaders, searchFields,
-              columnWidths, tableName2,
+              columnWidths, dbTableName,
               idColumnName, resultsContainer, noResultsPanel2);
       tablePanel.addHeaderComponent(exportButton, new java.awt.GridBagConstraints());
 
@@ -200,7 +200,7 @@ public class JDialogNomenclatorAngajati extends JDialogNomenclator {
       searchFormPanel = new javax.swing.JPanel();
       searchFunctionLabel = new javax.swing.JLabel();
       searchFunctionField = new javax.swing.JTextField();
-      // The suggestions come from the same table and id column as tableName2 and idColumnName.
+      // The suggestions come from the same table and id column as dbTableName and idColumnName.
       searchNameField = new SBAutoSuggesterJTextField("angajati","nume","angajat_id");
       searchNameLabel = new javax.swing.JLabel();
       searchCodeField = new javax.swing.JTextField();

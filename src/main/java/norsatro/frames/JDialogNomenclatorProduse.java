@@ -69,7 +69,7 @@ public class JDialogNomenclatorProduse extends JDialogNomenclator implements Obs
      */
     private static String[] columnHeaders;
     private int[] columnWidths;
-    private static String idColumn = "articol_id", tableName3 = "articole";
+    private static String idColumn = "articol_id", dbTableName = "articole";
     private javax.swing.ButtonGroup buttonGroup;
     private javax.swing.JButton addButton;
     private javax.swing.JButton addButtonAlt;
@@ -158,7 +158,7 @@ public class JDialogNomenclatorProduse extends JDialogNomenclator implements Obs
         // The column arrays reach setupTable only after initComponents has created resultsPanel4
         // and noResultsPanel4.
         setupTable(columnHeaders, dbColumns, columnWidths,
-                tableName3, idColumn, resultsPanel4, noResultsPanel4);
+                dbTableName, idColumn, resultsPanel4, noResultsPanel4);
 
         JPanel excelPanel = new JPanel();
         excelPanel.setLayout(new FlowLayout(FlowLayout.LEADING, 5, 0));
