@@ -59,9 +59,9 @@ public class ReportGenerator {
     private String footerText = "Generata cu Invoice Suite - www.invoice-tool.example";
     private boolean finalized;
     private boolean nextDoc;
-    private String docTitle = "";
+    private String logoFile = "";
     private String backgroundFile = "";
-    private String docNote = "";
+    private String stampFile = "";
     private Factura factura;
     private Proforma proforma;
     private Incasare incasare;
@@ -186,13 +186,13 @@ public class ReportGenerator {
             cotaColumnFlag = furnizorData.get("platitor_tva").toCharArray()[0];
             File lf = new File(Common.logosDir + furnizorData.get("logo"));
             if (lf.exists()) {
-                docTitle = furnizorData.get("logo");
+                logoFile = furnizorData.get("logo");
             } else {
                 // When the file is missing on a client install it is fetched, and the name is then
                 // recorded whether or not the fetch produced the file.
                 if (!lf.exists() && Common.isClient()) {
                     norsatro.xmlrpc.Client.fetch(lf);
-                    docTitle = furnizorData.get("logo");
+                    logoFile = furnizorData.get("logo");
                 }
             }
 
@@ -207,11 +207,11 @@ public class ReportGenerator {
             }
             File sf = new File(Common.stampsDir + furnizorData.get("stamp"));
             if (sf.exists()) {
-                docNote = furnizorData.get("stamp");
+                stampFile = furnizorData.get("stamp");
             } else {
                 if (!sf.exists() && Common.isClient()) {
                     norsatro.xmlrpc.Client.fetch(sf);
-                    docNote = furnizorData.get("stamp");
+                    stampFile = furnizorData.get("stamp");
                 }
             }
         } catch (Exception ex) {
@@ -232,7 +232,7 @@ public class ReportGenerator {
             String query = "SELECT * FROM `date_firma` WHERE `configuratie_id` = " + incasare.getConfiguratie_id();
             furnizorData = Common.getFirstRow(query);
             if (new File("./userdata/logos/" + furnizorData.get("logo")).exists()) {
-                docTitle = furnizorData.get("logo");
+                logoFile = furnizorData.get("logo");
             }
             cotaColumnFlag = furnizorData.get("platitor_tva").toCharArray()[0];
             loadResources();
@@ -385,8 +385,8 @@ public class ReportGenerator {
         // Display flags are read by their first character only, and only 'y' turns an image on. An
         // empty flag value would throw here.
         if (displayOptions.get("f_logo").toCharArray()[0] == 'y') {
-            if (!docTitle.equals("")) {
-                params.put("img_logo", Common.logosDir + docTitle);
+            if (!logoFile.equals("")) {
+                params.put("img_logo", Common.logosDir + logoFile);
             }
         }
         if (displayOptions.get("f_background").toCharArray()[0] == 'y') {
@@ -396,8 +396,8 @@ public class ReportGenerator {
         }
         if (displayOptions.get("f_stamp").toCharArray()[0] == 'y') {
             // The stamp is left off blank forms, which have no client name.
-            if (!docNote.equals("") && !"".equals(factura.getClient().getDenumire().trim())) {
-                params.put("txt_title_fcif", Common.stampsDir + docNote);
+            if (!stampFile.equals("") && !"".equals(factura.getClient().getDenumire().trim())) {
+                params.put("txt_title_fcif", Common.stampsDir + stampFile);
             }
         }
         if ((printId < 3) && (incasare == null || incasare.isToDelete())) {
@@ -1024,15 +1024,15 @@ public class ReportGenerator {
 		try {
 
 			if (displayOptions.get("f_logo").toCharArray()[0] == 'y') {
-				if (!docTitle.equals("")) {
-					lparams.put("img_logo", Common.logosDir + docTitle);
+				if (!logoFile.equals("")) {
+					lparams.put("img_logo", Common.logosDir + logoFile);
 				}
 			}
 			if (displayOptions.get("f_stamp").toCharArray()[0] == 'y') {
-				if (!(docNote.equals(""))
+				if (!(stampFile.equals(""))
 						&& !("".equals(incasare.getClient().getDenumire()
 								.trim())))
-					lparams.put("txt_title_fcif", Common.stampsDir + docNote);
+					lparams.put("txt_title_fcif", Common.stampsDir + stampFile);
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -2355,10 +2355,10 @@ public class ReportGenerator {
 						params.put("txt_detail_semnatura_furnizor", translateNote("Semnatura si stampila furnizorului") + ":");
 						params.put("txt_detail_date_expeditie", translateLabel("Date expeditie") + ": ");
 						// spatiu pentru stampila
-						if (displayOptions.get("f_stamp").toCharArray()[0] == 'y' && !docNote.equals("") && "".equals(factura.getClient().getDenumire().trim()) == false) {
+						if (displayOptions.get("f_stamp").toCharArray()[0] == 'y' && !stampFile.equals("") && "".equals(factura.getClient().getDenumire().trim()) == false) {
 							// i counts the filled intocmitor and delegat fields. The stamp gap
 							// (parameter1) is added only when fewer than 3 were counted, f_stamp
-							// starts with 'y', docNote is set and the client name is not blank.
+							// starts with 'y', stampFile is set and the client name is not blank.
 							if (i < 3) {
 								String spatii = "\n\n\n\n";
 								// With no mentions and RON currency, txt_mentiuni is empty and
@@ -2370,7 +2370,7 @@ public class ReportGenerator {
 								params.put("parameter1", spatii);
 							}
 						}
-					} else if (displayOptions.get("f_stamp").toCharArray()[0] == 'y' && !docNote.equals("") && "".equals(factura.getClient().getDenumire().trim()) == false) {
+					} else if (displayOptions.get("f_stamp").toCharArray()[0] == 'y' && !stampFile.equals("") && "".equals(factura.getClient().getDenumire().trim()) == false) {
 						params.put("txt_detail_semnatura_furnizor", translateNote("Semnatura si stampila furnizorului") + ":");
 						params.put("txt_detail_date_expeditie", translateLabel("Date expeditie") + ": ");
 						String spatii = "\n\n\n\n";
@@ -4276,14 +4276,14 @@ public class ReportGenerator {
 			//check if file exists, otherwise download it (client model)
 			File lf = new File(Common.logosDir + furnizorData.get("logo"));
 			if(lf.exists()) {
-				// docTitle receives the logo file name only when the file is on disk or was
+				// logoFile receives the logo file name only when the file is on disk or was
 				// fetched. Outside client mode a missing file leaves the field unchanged,
 				// initially "".
-				docTitle = furnizorData.get("logo");
+				logoFile = furnizorData.get("logo");
 			} else if (!lf.exists() && Common.isClient()) {
 				//download
 				norsatro.xmlrpc.Client.fetch(lf);
-				docTitle = furnizorData.get("logo");
+				logoFile = furnizorData.get("logo");
 			}
 			
 			
@@ -4300,12 +4300,12 @@ public class ReportGenerator {
 			
 			File sf = new File(Common.stampsDir + furnizorData.get("stamp"));
 			if(sf.exists()) {
-				// docNote receives the stamp file name under the same exists-or-fetch rule.
-				docNote = furnizorData.get("stamp");
+				// stampFile receives the stamp file name under the same exists-or-fetch rule.
+				stampFile = furnizorData.get("stamp");
 			} else if (!sf.exists() && Common.isClient()) {
 				//download
 				norsatro.xmlrpc.Client.fetch(sf);
-				docNote = furnizorData.get("stamp");
+				stampFile = furnizorData.get("stamp");
 			}
 	}
 
