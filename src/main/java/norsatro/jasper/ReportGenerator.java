@@ -71,7 +71,7 @@ public class ReportGenerator {
     private Operatiune operatiune;
     private String countryCode = "RO";
     private int layoutId;
-    private double balance = 0.0;
+    private double cotaTva = 0.0;
     private ArrayList<Articol> articole;
     private String docType;
     private int pageCount = 0;
@@ -298,7 +298,7 @@ public class ReportGenerator {
             this.incasare = factura.getLista_chitante().get(0);
         }
         countryCode = factura.getCod_limba();
-        balance = factura.getCota_TVA();
+        cotaTva = factura.getCota_TVA();
         layoutId = factura.getLayout_id();
         displayOptions = Common.getFirstRow("SELECT * FROM `flags` WHERE `flag_id` = " + factura.getFlag_id());
         furnizorData = Common.getFirstRow("SELECT * FROM `date_firma` WHERE `configuratie_id` = " + factura.getConfiguratie_id());
@@ -316,11 +316,11 @@ public class ReportGenerator {
     private void setFormType() {
         if (cotaColumnFlag == 'y') {
             System.err.println("tip factura = " + factura.getTip_factura());
-            // A VAT payer with balance (the invoice VAT rate) of -1 gets the NC_DIF form, unless
+            // A VAT payer whose VAT rate (cotaTva) is -1 gets the NC_DIF form, unless
             // the invoice is of type 's' and its first line is a total or advance storno.
             // articole.get(0) is only reached for type 's', so such an invoice needs at least one
             // line.
-            if (balance == -1 && (factura.getTip_factura() != 's' || !(("storno_total".equals(articole.get(0).getTip_pozitie())) || ("storno_avans".equals(articole.get(0).getTip_pozitie()))))) {
+            if (cotaTva == -1 && (factura.getTip_factura() != 's' || !(("storno_total".equals(articole.get(0).getTip_pozitie())) || ("storno_avans".equals(articole.get(0).getTip_pozitie()))))) {
                 formType = FType.NC_DIF;
                 defaultFlag = "ncdif";
             } else {
@@ -2041,10 +2041,10 @@ public class ReportGenerator {
 	private String getCotaTvaText(int layoutId, boolean onlyTvaInclus) {
 		String cotaTVA = "";
 
-		// balance == -1 returns an empty label. fillDetailHeaders adds the txt_detail_cota_tva
+		// cotaTva == -1 returns an empty label. fillDetailHeaders adds the txt_detail_cota_tva
 		// column under the same condition, so the rate appears either per line or here, never in
 		// both places.
-		if (balance != -1) {
+		if (cotaTva != -1) {
 			// A zero rate id gives only the label, padded with spaces for hand writing. Layout 1
 			// uses a shorter padding than the other layouts.
 			if ((int) factura.getCota_TVA() == 0)
@@ -2279,7 +2279,7 @@ public class ReportGenerator {
 		}
 		params.put("txt_detail_valoare", boldText(translateLabelWrap("Valoarea", 1) + "\n-" + monedaFactura + "-"));
 		params.put("txt_detail_valoare_tva", boldText(translateLabelWrap("Valoarea TVA", 1) + "\n-" + monedaFactura + "-"));
-		if (balance == -1)
+		if (cotaTva == -1)
 			params.put("txt_detail_cota_tva", boldText(translateLabelWrap("Cota TVA", 1) + "\n-" + monedaFactura + "-"));
 	}
 
@@ -2812,9 +2812,9 @@ public class ReportGenerator {
                             }
                         }
 
-                        // The rate column is added only when cotaColumnFlag is 'y' and balance is
+                        // The rate column is added only when cotaColumnFlag is 'y' and cotaTva is
                         // exactly -1.0.
-                        if (cotaColumnFlag == 'y' && balance == -1.0 && (!(balance > -1.0 && factura.getTip_factura() == 's' && ("storno_total").equals(this.articole.get(0).getTip_pozitie())))) {
+                        if (cotaColumnFlag == 'y' && cotaTva == -1.0 && (!(cotaTva > -1.0 && factura.getTip_factura() == 's' && ("storno_total").equals(this.articole.get(0).getTip_pozitie())))) {
                             if(blankMode) {
                                 lrow.add("");
                             } else {
@@ -2847,9 +2847,9 @@ public class ReportGenerator {
                 int rows = table.size();
 
                 String[] columnNames;
-                // The rate column is named "cota_tva" only when balance is -1. Otherwise its name
+                // The rate column is named "cota_tva" only when cotaTva is -1. Otherwise its name
                 // is empty.
-                if(balance == -1) {
+                if(cotaTva == -1) {
                     columnNames = new String[]{"nr_crt", "den_serv", "um", "cant", "pret", "val", "tva", "cota_tva", "page break"};
                 } else {
                     columnNames = new String[]{"nr_crt", "den_serv", "um", "cant", "pret", "val", "tva", "", "page break"};
@@ -3607,7 +3607,7 @@ public class ReportGenerator {
     }
 
     /**
-     * The length threshold is sizeCotaUnica, or 10 when it is -1. With a negative balance it
+     * The length threshold is sizeCotaUnica, or 10 when it is -1. With a negative cotaTva it
      * becomes sizeCoteDif, or 8. Only flag 'y' wraps text; any other flag returns it unchanged.
      * For example, with the defaults, "1234567890" (length 10) is wrapped at fontSize 8.
      */
@@ -3615,7 +3615,7 @@ public class ReportGenerator {
         try {
             boolean platitor = cotaColumnFlag == 'y';
             int size = (sizeCotaUnica == -1 ? 10 : sizeCotaUnica);
-            if (balance < 0 && platitor) size = (sizeCoteDif == -1 ? 8 : sizeCoteDif);
+            if (cotaTva < 0 && platitor) size = (sizeCoteDif == -1 ? 8 : sizeCoteDif);
                  if ( cotaColumnFlag=='n' ) return text;
 
             if (text.length() >= size && platitor) {
@@ -4355,13 +4355,13 @@ public class ReportGenerator {
 	}
 
 	/**
-	 * getCota and setCota read and write the balance field.
+	 * getCota and setCota read and write the cotaTva field.
 	 */
 	public double getCota() {
-		return balance;
+		return cotaTva;
 	}
 	public void setCota(double cota) {
-		this.balance = cota;
+		this.cotaTva = cota;
 	}
 
 	public void setNewInvoiceNumber(String newNumber) {
