@@ -10,7 +10,7 @@ import net.sf.jasperreports.engine.JasperCompileManager;
 /**
  * The print templates under ./template/. Each constant is a document kind; the layout (1-4) and the variant pick
  * the file. Paths are returned without ".jasper". The invoice kinds share their files: the templates tell them apart
- * by the tip_factura parameter (n, ncdif, nftva). The layout flag (model3) follows from the layout and picks nothing.
+ * by the tip_factura parameter (n, ncdif, nftva). The layout flag (isLightFrame) follows from the layout and picks nothing.
  */
 public enum FType {
     NORMAL("factura", true),
@@ -54,13 +54,13 @@ public enum FType {
         this.perLayout = perLayout;
     }
 
-    public String getTemplate(int layout, boolean model3) {
+    public String getTemplate(int layout, boolean isLightFrame) {
         return TEMPLATE_DIR + base + (perLayout ? "_" + layout : "");
     }
 
     /** Half an A4 page: two copies (prints 2 and 4) or one A5 (print 6). */
-    public String getDoubleTemplate(int layout, boolean model3) {
-        return getTemplate(layout, model3) + "_a5";
+    public String getDoubleTemplate(int layout, boolean isLightFrame) {
+        return getTemplate(layout, isLightFrame) + "_a5";
     }
 
     /** Layout 3's one-A5 (3) and two-A5 (4) variants; both use the half-page template. */

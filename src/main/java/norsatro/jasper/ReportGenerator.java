@@ -348,7 +348,7 @@ public class ReportGenerator {
 
         pageCount = 0;
         // True only for layout ids 1 and 2. It is passed to the template lookup as the model flag.
-        boolean model3 = layoutId < 3;
+        boolean isLightFrame = layoutId < 3;
 
         params = new HashMap<>();
         params.put("txt_tva_incasare", "");
@@ -446,27 +446,27 @@ public class ReportGenerator {
             // null.
             switch (printId) {
                 case 1:
-                    jasperPrint = printFC(layoutId, showErrMessage, model3, cuTotaluri);
+                    jasperPrint = printFC(layoutId, showErrMessage, isLightFrame, cuTotaluri);
                     text = "**************** durata A4 F+C: ";
 
                     break;
                 case 2:
-                    jasperPrint = printDoubleA4(printId, layoutId, showErrMessage, model3, cuTotaluri);
+                    jasperPrint = printDoubleA4(printId, layoutId, showErrMessage, isLightFrame, cuTotaluri);
                     text = "**************** durata A4 2F+2C: ";
                     break;
 
                 case 3:
-                    jasperPrint = buildReport(layoutId, showErrMessage, model3, cuTotaluri);
+                    jasperPrint = buildReport(layoutId, showErrMessage, isLightFrame, cuTotaluri);
                     text = "**************** durata A4: ";
                     break;
 
                 case 4:
-                    jasperPrint = buildDoubleReport(printId, layoutId, showErrMessage, model3, cuTotaluri);
+                    jasperPrint = buildDoubleReport(printId, layoutId, showErrMessage, isLightFrame, cuTotaluri);
                     text = "**************** durata 2 A5: ";
                     break;
 
                 case 5:
-                    jasperPrint = buildTripleReport(printId, layoutId, showErrMessage, model3, cuTotaluri);
+                    jasperPrint = buildTripleReport(printId, layoutId, showErrMessage, isLightFrame, cuTotaluri);
                     text = "**************** durata 3f: ";
                     break;
 
