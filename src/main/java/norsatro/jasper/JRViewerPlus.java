@@ -402,10 +402,10 @@ public class JRViewerPlus extends JRViewer implements Observer,SBConstants {
         : "./images/buttons/afiseaza_tva.png"));
 
     translateButton = new JButton();
-    boolean flag1 = new Config().getFlagValue("show_translate_only").equals("true");
-    translateButton.setToolTipText(flag1 ? "Apasati pentru a ascunde textul in romana."
+    boolean showTranslateOnly = new Config().getFlagValue("show_translate_only").equals("true");
+    translateButton.setToolTipText(showTranslateOnly ? "Apasati pentru a ascunde textul in romana."
         : "Apasati pentru a afisa textul in romana.");
-    translateButton.setText(flag1 ? "O" : "X");
+    translateButton.setText(showTranslateOnly ? "O" : "X");
 
     balloonTip = null;
     modelNames = new String[]{
@@ -989,10 +989,10 @@ public class JRViewerPlus extends JRViewer implements Observer,SBConstants {
         : "./images/buttons/afiseaza_tva.png"));
 
     translateButton = new JButton();
-    boolean flag1 = new Config().getFlagValue("show_translate_only").equals("true");
-    translateButton.setToolTipText(flag1 ? "Apasati pentru a ascunde textul in romana."
+    boolean showTranslateOnly = new Config().getFlagValue("show_translate_only").equals("true");
+    translateButton.setToolTipText(showTranslateOnly ? "Apasati pentru a ascunde textul in romana."
         : "Apasati pentru a afisa textul in romana.");
-    translateButton.setText(flag1 ? "O" : "X");
+    translateButton.setText(showTranslateOnly ? "O" : "X");
 
     balloonTip = null;
     modelNames = new String[]{
@@ -1480,10 +1480,10 @@ public class JRViewerPlus extends JRViewer implements Observer,SBConstants {
         : "./images/buttons/afiseaza_tva.png"));
     
     translateButton = new JButton();
-    boolean flag1 = new Config().getFlagValue("show_translate_only").equals("true");
-    translateButton.setToolTipText(flag1 ? "Apasati pentru a ascunde textul in romana."
+    boolean showTranslateOnly = new Config().getFlagValue("show_translate_only").equals("true");
+    translateButton.setToolTipText(showTranslateOnly ? "Apasati pentru a ascunde textul in romana."
         : "Apasati pentru a afisa textul in romana.");
-    translateButton.setText(flag1 ? "O" : "X");
+    translateButton.setText(showTranslateOnly ? "O" : "X");
 
     balloonTip = null;
 
@@ -1719,10 +1719,10 @@ public class JRViewerPlus extends JRViewer implements Observer,SBConstants {
         : "./images/buttons/afiseaza_tva.png"));
  
     translateButton = new JButton();
-    boolean flag1 = new Config().getFlagValue("show_translate_only").equals("true");
-    translateButton.setToolTipText(flag1 ? "Apasati pentru a ascunde textul in romana."
+    boolean showTranslateOnly = new Config().getFlagValue("show_translate_only").equals("true");
+    translateButton.setToolTipText(showTranslateOnly ? "Apasati pentru a ascunde textul in romana."
         : "Apasati pentru a afisa textul in romana.");
-    translateButton.setText(flag1 ? "O" : "X");
+    translateButton.setText(showTranslateOnly ? "O" : "X");
 
     balloonTip = null;
     modelNames = new String[]{
@@ -2014,10 +2014,10 @@ public class JRViewerPlus extends JRViewer implements Observer,SBConstants {
         : "./images/buttons/afiseaza_tva.png"));
     
     translateButton = new JButton();
-    boolean flag1 = new Config().getFlagValue("show_translate_only").equals("true");
-    translateButton.setToolTipText(flag1 ? "Apasati pentru a ascunde textul in romana."
+    boolean showTranslateOnly = new Config().getFlagValue("show_translate_only").equals("true");
+    translateButton.setToolTipText(showTranslateOnly ? "Apasati pentru a ascunde textul in romana."
         : "Apasati pentru a afisa textul in romana.");
-    translateButton.setText(flag1 ? "O" : "X");
+    translateButton.setText(showTranslateOnly ? "O" : "X");
 
     balloonTip = null;
 
@@ -2391,10 +2391,10 @@ public class JRViewerPlus extends JRViewer implements Observer,SBConstants {
         : "./images/buttons/afiseaza_tva.png"));
     
     translateButton = new JButton();
-    boolean flag1 = new Config().getFlagValue("show_translate_only").equals("true");
-    translateButton.setToolTipText(flag1 ? "Apasati pentru a ascunde textul in romana."
+    boolean showTranslateOnly = new Config().getFlagValue("show_translate_only").equals("true");
+    translateButton.setToolTipText(showTranslateOnly ? "Apasati pentru a ascunde textul in romana."
         : "Apasati pentru a afisa textul in romana.");
-    translateButton.setText(flag1 ? "O" : "X");
+    translateButton.setText(showTranslateOnly ? "O" : "X");
 
     balloonTip = null;
     modelNames = new String[]{
@@ -2570,10 +2570,10 @@ public class JRViewerPlus extends JRViewer implements Observer,SBConstants {
         : "./images/buttons/afiseaza_tva.png"));
     
     translateButton = new JButton();
-    boolean flag1 = new Config().getFlagValue("show_translate_only").equals("true");
-    translateButton.setToolTipText(flag1 ? "Apasati pentru a ascunde textul in romana."
+    boolean showTranslateOnly = new Config().getFlagValue("show_translate_only").equals("true");
+    translateButton.setToolTipText(showTranslateOnly ? "Apasati pentru a ascunde textul in romana."
         : "Apasati pentru a afisa textul in romana.");
-    translateButton.setText(flag1 ? "O" : "X");
+    translateButton.setText(showTranslateOnly ? "O" : "X");
 
     balloonTip = null;
     modelNames = new String[]{
@@ -3050,10 +3050,10 @@ public class JRViewerPlus extends JRViewer implements Observer,SBConstants {
         : "./images/buttons/afiseaza_tva.png"));
 
     translateButton = new JButton();
-    boolean flag1 = new Config().getFlagValue("show_translate_only").equals("true");
-    translateButton.setToolTipText(flag1 ? "Apasati pentru a ascunde textul in romana."
+    boolean showTranslateOnly = new Config().getFlagValue("show_translate_only").equals("true");
+    translateButton.setToolTipText(showTranslateOnly ? "Apasati pentru a ascunde textul in romana."
         : "Apasati pentru a afisa textul in romana.");
-    translateButton.setText(flag1 ? "O" : "X");
+    translateButton.setText(showTranslateOnly ? "O" : "X");
 
     balloonTip = null;
     modelNames = new String[]{
@@ -3450,10 +3450,10 @@ public class JRViewerPlus extends JRViewer implements Observer,SBConstants {
         : "./images/buttons/afiseaza_tva.png"));
  
     translateButton = new JButton();
-    boolean flag1 = new Config().getFlagValue("show_translate_only").equals("true");
-    translateButton.setToolTipText(flag1 ? "Apasati pentru a ascunde textul in romana."
+    boolean showTranslateOnly = new Config().getFlagValue("show_translate_only").equals("true");
+    translateButton.setToolTipText(showTranslateOnly ? "Apasati pentru a ascunde textul in romana."
         : "Apasati pentru a afisa textul in romana.");
-    translateButton.setText(flag1 ? "O" : "X");
+    translateButton.setText(showTranslateOnly ? "O" : "X");
 
     balloonTip = null;
     modelNames = new String[]{
