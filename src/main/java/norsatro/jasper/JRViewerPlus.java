@@ -4341,8 +4341,8 @@ public class JRViewerPlus extends JRViewer implements Observer,SBConstants {
   class ComboBoxRenderer extends JLabel implements ListCellRenderer{
     public ComboBoxRenderer(){
       setOpaque(colorCombo.isEnabled());
-      setHorizontalAlignment(2);
-      setVerticalAlignment(0);
+      setHorizontalAlignment(LEFT);
+      setVerticalAlignment(CENTER);
       setBorder(BorderFactory.createEmptyBorder(2,2,2,2));
     }
 

@@ -47,11 +47,11 @@ public class CellLabel extends DefaultTableCellRenderer {
 
 		if (value instanceof Double || value instanceof Integer || value instanceof BigDecimal) {
 			// aliniere CELULA la dreapta
-			setHorizontalAlignment(4);
+			setHorizontalAlignment(RIGHT);
 		}
 		else {
 			// aliniere celula centrata
-			setHorizontalAlignment(0);
+			setHorizontalAlignment(CENTER);
 		}
 		setBorder(new EmptyBorder(0, 5, 0, 5));
 		setText(t);

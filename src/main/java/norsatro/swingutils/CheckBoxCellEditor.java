@@ -69,7 +69,7 @@ public class CheckBoxCellEditor extends AbstractCellEditor
         }
     	
         checkBox.setBorderPainted(true);
-        checkBox.setHorizontalAlignment(4);        
+        checkBox.setHorizontalAlignment(JCheckBox.RIGHT);        
         
         checkBox.addActionListener(this);
         // The cell value must be a non-null Boolean, or the cast or unboxing throws.
