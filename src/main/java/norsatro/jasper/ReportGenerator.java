@@ -540,15 +540,15 @@ public class ReportGenerator {
             // fill above ran with an empty subreport_receipt.
             params.put("subreport1", chitTemplate);
             chitTemplate = jasperFileName(FType.RECEIPT_PAGE.getTemplate(this.layoutId, true));
-            JasperPrint jasperPrint2;
+            JasperPrint receiptPrint;
             try {
-                jasperPrint2 = JasperFillManager.fillReport(chitTemplate, params, new JRTableModelDataSource(tableModel));
+                receiptPrint = JasperFillManager.fillReport(chitTemplate, params, new JRTableModelDataSource(tableModel));
             } catch (JRException e) {
                 e.printStackTrace();
                 new JDialogError(null, e).setVisible(true);
                 throw new RuntimeException(e.getMessage());
             }
-            List pages = jasperPrint2.getPages();
+            List pages = receiptPrint.getPages();
             for (Object object : pages) {
                 jasperPrint.addPage((JRPrintPage) object);
             }
@@ -948,7 +948,7 @@ public class ReportGenerator {
 	public JasperPrint buildSingleReport(int printId, final int layoutId,
 			boolean showErrMessage, boolean cuTotaluri) {
 		int print_id_initial = printId;
-		JasperPrint jasperPrint1 = null;
+		JasperPrint jasperPrint = null;
 		copyCount = 6;
 		prepareTemplates();
 		String ftemplate = "";
@@ -987,7 +987,7 @@ public class ReportGenerator {
 
 		params.put("txt_numar_pozitii", "");
 		try {
-			jasperPrint1 = JasperFillManager.fillReport(ftemplate, params,
+			jasperPrint = JasperFillManager.fillReport(ftemplate, params,
 					new JRTableModelDataSource(tableModel));
 		} catch (JRException e) {
 			e.printStackTrace();
@@ -995,13 +995,13 @@ public class ReportGenerator {
 			throw new RuntimeException(e.getMessage());
 		}
 
-		jasperPrint1 = fillAndAdjust(ftemplate, jasperPrint1, tableModel, false);
-		if (setPrintAndRefill(3, print_id_initial, jasperPrint1, showErrMessage)) {
+		jasperPrint = fillAndAdjust(ftemplate, jasperPrint, tableModel, false);
+		if (setPrintAndRefill(3, print_id_initial, jasperPrint, showErrMessage)) {
 			factura.setPrint_id(3);
 			return null;
 		}
 
-		return jasperPrint1;
+		return jasperPrint;
 	}
 
 	/****************************************************************************************************************
@@ -3952,8 +3952,8 @@ public class ReportGenerator {
      * Returns false when the print fits on one page. Otherwise, including a null print, it
      * switches the invoice print id, shows the warning and returns true.
      */
-    private boolean setPrintAndRefill(int id, int print_id_initial, JasperPrint jasperPrint1, boolean showErrMessage) {
-        if (jasperPrint1 != null && jasperPrint1.getPages().size() <= 1) {
+    private boolean setPrintAndRefill(int id, int print_id_initial, JasperPrint jasperPrint, boolean showErrMessage) {
+        if (jasperPrint != null && jasperPrint.getPages().size() <= 1) {
             return false;
         } else {
             factura.setPrint_id(id);
