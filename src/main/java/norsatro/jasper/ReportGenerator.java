@@ -795,11 +795,11 @@ public class ReportGenerator {
 
 		// Only the first page of each print is used. Elements are moved with their own Y changed,
 		// so each copy must come from a fresh fill.
-		JRPrintPage lastPage = (JRPrintPage) pages.get(0);
+		JRPrintPage lastPage = pages.get(0);
 
 		JRPrintElement e;
 		pages = jasperPrint1.getPages();
-		List elements = ((JRPrintPage) pages.get(0)).getElements();
+		List elements = pages.get(0).getElements();
 
 		for (int j = 0; j < elements.size(); j++) {
 			e = (JRPrintElement) elements.get(j);
@@ -813,7 +813,7 @@ public class ReportGenerator {
 		ySub += 10;
 		int y = 421;
 		pages = jasperPrint2.getPages();
-		elements = ((JRPrintPage) pages.get(0)).getElements();
+		elements = pages.get(0).getElements();
 		for (int j = 0; j < elements.size(); j++) {
 			e = (JRPrintElement) elements.get(j);
 			e.setY(e.getY() + y - ySub);
@@ -910,11 +910,11 @@ public class ReportGenerator {
 		if (jasperPrint != null) {
 			List<JRPrintPage> pages = jasperPrint.getPages();
 
-			JRPrintPage lastPage = (JRPrintPage) pages.get(0);
+			JRPrintPage lastPage = pages.get(0);
 
 			JRPrintElement e;
 			pages = jasperPrint1.getPages();
-			List elements = ((JRPrintPage) pages.get(0)).getElements();
+			List elements = pages.get(0).getElements();
 
 			for (int j = 0; j < elements.size(); j++) {
 				e = (JRPrintElement) elements.get(j);
@@ -923,7 +923,7 @@ public class ReportGenerator {
 
 			int y = 280;
 			pages = jasperPrint2.getPages();
-			elements = ((JRPrintPage) pages.get(0)).getElements();
+			elements = pages.get(0).getElements();
 			for (int j = 0; j < elements.size(); j++) {
 				e = (JRPrintElement) elements.get(j);
 				e.setY(e.getY() + y);
@@ -932,7 +932,7 @@ public class ReportGenerator {
 
 			y = 560;
 			pages = jasperPrint3.getPages();
-			elements = ((JRPrintPage) pages.get(0)).getElements();
+			elements = pages.get(0).getElements();
 			for (int j = 0; j < elements.size(); j++) {
 				e = (JRPrintElement) elements.get(j);
 				e.setY(e.getY() + y);
