@@ -1191,7 +1191,6 @@ public class ReportGenerator {
 	private void prepareTemplates() {
 
 		if (factura.getTip_factura() == 'z') {
-			boolean valor = false;
 			if (factura.isHideTva()) {
 				this.formType = FType.NON_VAT;
 				defaultFlag = "nftva";
@@ -3267,7 +3266,6 @@ public class ReportGenerator {
                                 ?  translateLabel("Capital social") + ": " + plainStyle(furnizorData.get("capital_social")) : "");
         }
         
-        String iban = "";
 
     }/* end fillReceiptParams */
     
