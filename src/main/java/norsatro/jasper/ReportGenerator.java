@@ -2964,8 +2964,8 @@ public class ReportGenerator {
 
         tableModel = new DefaultTableModel();
 
-        String detalii1 = "";
-        String detalii2 = "";
+        String detalii = "";
+        String detalii_de_la = "";
         String detalii_f = "";
 
         String query = "SELECT `banca`, `iban` "
@@ -3040,7 +3040,7 @@ public class ReportGenerator {
         /*
          * generare valori cnesiderate normale
          */
-        detalii1 = translateLabel("Furnizor") + ": " + plainStyle(furnizorData.get("denumire"))
+        detalii = translateLabel("Furnizor") + ": " + plainStyle(furnizorData.get("denumire"))
                 + "\n" + translateLabel("CIF") + ":" + plainStyle(SBStringUtils.keepAlphanumeric(furnizorData.get("cif")))
                 + (furnizorData.get("reg_com").equals("") ? "" : "\n" + translateLabel("Reg. com.") + ": " + plainStyle(furnizorData.get("reg_com")) + "\n")
                 + ((banca_iban != null) ? translateLabel("Cont") + ": " + plainStyle(banca_iban.get("iban")) : "")
@@ -3056,8 +3056,8 @@ public class ReportGenerator {
             // Layout 3 replaces the supplier block with getFurnizorBlock and shows the supplier
             // name without the "Furnizor" label.
             case 3: {
-                detalii1 = getFurnizorBlock(getIBAN3());
-                params.put("txt_date_optionale", detalii1);
+                detalii = getFurnizorBlock(getIBAN3());
+                params.put("txt_date_optionale", detalii);
                 boolean show_date_optionale_chit = new Config().getFlagValue("show_date_optionale_chit").equals("true");
                 params.put("show_date_optionale", show_date_optionale_chit);
 
@@ -3085,7 +3085,7 @@ public class ReportGenerator {
         }/* end switch furnizor layout_id */
         
 
-        params.put("txt_chit_detalii", detalii1);
+        params.put("txt_chit_detalii", detalii);
 
         // The separator is added only when both address and locality are non-empty. In blankMode
         // it is padded so there is room to write between them.
@@ -3099,7 +3099,7 @@ public class ReportGenerator {
         if (blankMode) {
             params.put("txt_chit_de_la_adresa", translateLabel("Adresa") + ":                                                     "
                     + virgula + ", " + translateLabel("Judet") + "  ");
-            detalii2 = translateLabel("Am primit de la") + ":                                                              "
+            detalii_de_la = translateLabel("Am primit de la") + ":                                                              "
                     + ", " + translateLabel("CIF") + ":" + "                       "
                     + ", " + translateLabel("Reg. com.") + ": "
                     + "\n" + (!"".equals(lclient.getAdresa().trim())
@@ -3114,7 +3114,7 @@ public class ReportGenerator {
                     + virgula + (!"".equals(lclient.getLocalitate().trim()) ? plainStyle(lclient.getLocalitate()) : "") + ", "
                     + translateLabel("Judet") + " " + plainStyle(lclient.getJudet()));
 
-            detalii2 = translateLabel("Am primit de la") + ": " + plainStyle(lclient.getDenumire()) + ", " + translateLabel("CIF") + ": " + plainStyle(lclient.getCif())
+            detalii_de_la = translateLabel("Am primit de la") + ": " + plainStyle(lclient.getDenumire()) + ", " + translateLabel("CIF") + ": " + plainStyle(lclient.getCif())
                     + ((lclient.getReg_com() == null || "".equals(lclient.getReg_com())) ? ("")
                     : (", " + translateLabel("Reg. com.") + ": " + plainStyle(lclient.getReg_com()))) + "\n" + clientAddress(lclient);
         }
@@ -3123,8 +3123,8 @@ public class ReportGenerator {
          * personalizari speciale pentru date deprinateli facturii
          */
         if (layoutId == 3) {
-            detalii2 = clientHeader(lclient);
-            params.put("txt_chit_de_la", detalii2);
+            detalii_de_la = clientHeader(lclient);
+            params.put("txt_chit_de_la", detalii_de_la);
         } else {
         if (layoutId == 4) {
                 params.put("txt_chit_de_la", translateLabel("Am primit de la") + ": " + styleIfModel4(lclient.getDenumire(),fieldSize) + ", " + translateLabel("CIF") + ": " + styleIfModel4(lclient.getCif(),fieldSize)
@@ -3159,7 +3159,7 @@ public class ReportGenerator {
                              + " " + ((!blankMode ? Common.amountToWords(Double.parseDouble(Common.formatDecimal(incasare.getV_valoare_incasata(),
                             precizie)), currency) : "               ")));
 
-                detalii2 = detalii2 + "" + translateLabel("Suma de") + " "
+                detalii_de_la = detalii_de_la + "" + translateLabel("Suma de") + " "
                         + ((!blankMode ? (plainStyle(Common.formatDecimal(incasare.getV_valoare_incasata(),
                             precizie))) : "                    ") + " " + currency) + ", " + translateLabel("adica")
                             + " " + ((!blankMode ? 
@@ -3181,7 +3181,7 @@ public class ReportGenerator {
                         Common.formatDecimal(incasare.getV_valoare_incasata(), precizie)), currency) + ")") 
                     : smallStyle("(                                      " + currency + " )")));
 
-            detalii2 = detalii2 + "" + translateLabel("Suma de") + " "
+            detalii_de_la = detalii_de_la + "" + translateLabel("Suma de") + " "
                     + ((!blankMode ? (plainStyle(Common.formatDecimal(incasare.getValoare(), precizie))) 
                     : "              ") + " " + incasare.getMoneda())
                     + (!blankMode ? smallStyle("(" + incasare.getV_valoare_incasata() + " " + currency) + ")"
@@ -3201,7 +3201,7 @@ public class ReportGenerator {
                         + translateLabel("adica") + "..............................." + currency
                         + smallStyle("(" + Common.amountToWords(Double.parseDouble(Common.formatDecimal(incasare.getV_valoare_incasata(), precizie)), currency) + " )"));
 
-                detalii2 = detalii2 + "" + translateLabel("Suma de") + " " + plainStyle(Common.formatDecimal(incasare.getV_valoare_incasata(), precizie)) + " " + currency + ", "
+                detalii_de_la = detalii_de_la + "" + translateLabel("Suma de") + " " + plainStyle(Common.formatDecimal(incasare.getV_valoare_incasata(), precizie)) + " " + currency + ", "
                         + translateLabel("adica") + "..............................." + currency
                         + smallStyle("(" + Common.amountToWords(Double.parseDouble(Common.formatDecimal(incasare.getV_valoare_incasata(), precizie)), currency) + " )");
             } else {
@@ -3212,7 +3212,7 @@ public class ReportGenerator {
                         + "..............................." + incasare.getMoneda()
                         + smallStyle("(" + Common.amountToWords(Double.parseDouble(Common.formatDecimal(incasare.getV_valoare_incasata(), precizie)), currency) + ")"));
 
-                detalii2 = detalii2 + "" + translateLabel("Suma de") + " " + ((!blankMode ? plainStyle(Common.formatDecimal(incasare.getValoare(), precizie)) : "                 ") + " " + incasare.getMoneda())
+                detalii_de_la = detalii_de_la + "" + translateLabel("Suma de") + " " + ((!blankMode ? plainStyle(Common.formatDecimal(incasare.getValoare(), precizie)) : "                 ") + " " + incasare.getMoneda())
                         + smallStyle((Double.parseDouble(Common.formatDecimal(incasare.getV_valoare_incasata(), precizie)) + " " + currency))
                         + ", " + translateLabel("adica")
                         + "..............................." + incasare.getMoneda()
@@ -3222,15 +3222,15 @@ public class ReportGenerator {
 
         if (countryCode.equals("RO")) {
             params.put("txt_chit_de_la_contravaloare", translateLabel("reprezentand") + " " + plainStyle(incasare.getText()));
-            detalii2 = detalii2 + "\n" + translateLabel("reprezentand") + " " + plainStyle(incasare.getText());
+            detalii_de_la = detalii_de_la + "\n" + translateLabel("reprezentand") + " " + plainStyle(incasare.getText());
         } else {
             // A null invoice series and number becomes an empty suffix.
             String serie_numar_factura = incasare.getSerie_numar_factura() != null ? incasare.getSerie_numar_factura() : "";
             params.put("txt_chit_de_la_contravaloare", translateLabel("reprezentand") + " " + plainStyle(incasare.getText_tradus()) + plainStyle(translateLabel(incasare.getText())) + " " + serie_numar_factura);
-            detalii2 = detalii2 + "\n" + translateLabel("reprezentand") + " " + plainStyle(incasare.getText_tradus()) + translateLabel(incasare.getText()) + " " + serie_numar_factura;
+            detalii_de_la = detalii_de_la + "\n" + translateLabel("reprezentand") + " " + plainStyle(incasare.getText_tradus()) + translateLabel(incasare.getText()) + " " + serie_numar_factura;
         }
 
-        params.put("txt_chit_detalii_de_la", detalii2);
+        params.put("txt_chit_detalii_de_la", detalii_de_la);
 
         params.put("txt_chit_casier", translateLabel("Casier") + ",");
 
