@@ -72,7 +72,7 @@ public class JPanelNotification extends JPanel {
         gridBagConstraints.insets = new Insets(5, 5, 5, 5);
         contentPanel.add(iconLabel, gridBagConstraints);
 
-        textLabel.setFont(new Font("Tahoma", 0, 12)); // NOI18N
+        textLabel.setFont(new Font("Tahoma", Font.PLAIN, 12)); // NOI18N
         textLabel.setForeground(new Color(103, 103, 103));
 
         gridBagConstraints = new GridBagConstraints();
