@@ -348,7 +348,7 @@ public class Export {
             int index = workbook.addPicture(img_bytes.toByteArray(), extensie.equalsIgnoreCase("png") ? HSSFWorkbook.PICTURE_TYPE_PNG : extensie.equalsIgnoreCase("jpeg")||extensie.equalsIgnoreCase("jpg")? HSSFWorkbook.PICTURE_TYPE_JPEG : null);
             HSSFPatriarch patriarch = sheet.createDrawingPatriarch();
             patriarch.createPicture(anchor, index);
-            anchor.setAnchorType(2); // move with cells, don't resize
+            anchor.setAnchorType(HSSFClientAnchor.MOVE_DONT_RESIZE);
         } catch (IOException ioe) {
             ioe.printStackTrace();
         }
@@ -534,7 +534,7 @@ public class Export {
         hssfFont.setItalic(awtFont.isItalic());
         hssfFont.setBoldweight(awtFont.isBold() ? HSSFFont.BOLDWEIGHT_BOLD : HSSFFont.BOLDWEIGHT_NORMAL);
         hssfFont.setFontHeightInPoints((short) awtFont.getSize());
-        hssfFont.setUnderline((byte) 0);
+        hssfFont.setUnderline(HSSFFont.U_NONE);
         return hssfFont;
     }
 
