@@ -52,6 +52,7 @@ import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
@@ -2158,7 +2159,7 @@ public class Common implements SBConstants {
 
     /** Asks, then ends the program with the exit code. */
     public static void confirmExit(Component parent, int exitCode) {
-        if (Messages.showConfirm(parent, "Sunteti sigur ca doriti sa iesiti din program?", "Iesire") == 0) {
+        if (Messages.showConfirm(parent, "Sunteti sigur ca doriti sa iesiti din program?", "Iesire") == JOptionPane.YES_OPTION) {
             System.exit(exitCode);
         }
     }
