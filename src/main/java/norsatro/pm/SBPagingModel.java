@@ -68,7 +68,7 @@ public class SBPagingModel extends SBAbstractTableModel {
 	 */
   @Override
   public Object getValueAt(int row, int col) {
-    int realRow = (int)(row + (pageIndex * pageSize));
+    int realRow = row + (pageIndex * pageSize);
    
     return sourceModel.getValueAt(realRow, col);
   }
@@ -93,7 +93,7 @@ public class SBPagingModel extends SBAbstractTableModel {
   }
 
   public int getRealRowCount() {
-    return (int)getDataLength();
+    return getDataLength();
   }
 
   public int getPageSize() {
@@ -141,7 +141,7 @@ public class SBPagingModel extends SBAbstractTableModel {
 	  }
   }
   public int getPageRowCount() {
-  	return ((getDataLength() - (pageSize*pageIndex)) >= pageSize) ? pageSize : (int)(getDataLength() - (pageSize*pageIndex)); 	
+  	return ((getDataLength() - (pageSize*pageIndex)) >= pageSize) ? pageSize : getDataLength() - (pageSize*pageIndex); 	
   }
     
   /**
