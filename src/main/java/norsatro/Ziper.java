@@ -161,8 +161,7 @@ public class Ziper {
       if ( (ix = name.indexOf("/")) < 0) {
         return null;
       }
-      String firma = name.substring(0, ix);
-      return firma;
+      return name.substring(0, ix);
     }
     return null;
   }

@@ -652,8 +652,7 @@ public class DBAccess {
 
             // Only the first row is read; no row or an error gives 0.
             while (rs.next()) {
-                int lastId = rs.getInt("last_insert_id");
-                return lastId;
+                return rs.getInt("last_insert_id");
             }
 
             rs.close();

@@ -160,9 +160,7 @@ public class DBConnection {
         if (!(new File(url.substring("jdbc:sqlite:".length())).exists())) {
             throw new SQLException("db file not found");
         }
-        Connection lc = DriverManager.getConnection(url);
-
-        return lc;
+        return DriverManager.getConnection(url);
     }
 
     // eliberaza lockul ocupat de conexiunea curenta

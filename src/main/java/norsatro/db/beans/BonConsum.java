@@ -154,8 +154,7 @@ public class BonConsum implements DocumentStoc{
         }
         Furnizor f = new Furnizor(-1, "", "", "", "", "", "", "", "", "", "", "", "y");
         // The bean built from the database has no articles to save and is meant for printing only.
-        BonConsum bc = new BonConsum(t1, null, articole,serie,nrDoc,predator,primitor,angajat,f, 4);
-        return bc;
+        return new BonConsum(t1, null, articole,serie,nrDoc,predator,primitor,angajat,f, 4);
         
     }
     

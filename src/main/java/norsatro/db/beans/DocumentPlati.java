@@ -134,8 +134,7 @@ public class DocumentPlati {
     public static DocumentPlati getDocumentPlatite(int id_plati) throws SQLException{        
         String query = "SELECT * FROM documente_plati WHERE documente_plati_id IN (SELECT documente_id FROM documente_platite WHERE plati_id=?)";
 
-        DocumentPlati doc = loadDocument(query, new Object[]{id_plati});
-        return doc;
+        return loadDocument(query, new Object[]{id_plati});
     }
 
     /**
@@ -144,8 +143,7 @@ public class DocumentPlati {
     public static DocumentPlati getDocumentBySerieNumar(String serie_num) throws SQLException{
         String query = "SELECT * FROM documente_plati WHERE serie_numar=?";
 
-        DocumentPlati doc = loadDocument(query, new Object[]{serie_num});
-        return doc;
+        return loadDocument(query, new Object[]{serie_num});
     }
 
     public static DocumentPlati getDocument(int id){

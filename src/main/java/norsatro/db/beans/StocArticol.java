@@ -434,7 +434,6 @@ public class StocArticol {
                 + "OR stoc_initial_valoric<>0 OR intrari_valoric<>0 OR iesiri_valoric<>0 "
                 + "OR profit_iesiri_valoric<>0 OR stoc_final_valoric<>0";
 
-        ResultSet rs = DBAccess.selectRowsWithParams(query, params.toArray());
-        return rs;
+        return DBAccess.selectRowsWithParams(query, params.toArray());
     }
 }
