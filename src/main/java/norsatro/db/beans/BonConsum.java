@@ -85,19 +85,19 @@ public class BonConsum implements DocumentStoc{
         
         List<Tranzactie> tlist = Tranzactie.getByDocument(serieId, nrDoc, "BC");
         // Only the first transaction supplies the header data: precision, predator and employee.
-        Tranzactie t1 = tlist.size() > 0 ? tlist.get(0) : null;
+        Tranzactie tranzactie = tlist.size() > 0 ? tlist.get(0) : null;
         
         
-        if (t1 == null) {
+        if (tranzactie == null) {
             return null;
         }
         
-        int precizie = t1.getPrecizie();
+        int precizie = tranzactie.getPrecizie();
         
         
-        Gestiune predator = Gestiune.get(t1.getPredatorGestiuneId());
+        Gestiune predator = Gestiune.get(tranzactie.getPredatorGestiuneId());
         Gestiune primitor = new Gestiune(0, "", "y",0);
-        Angajat angajat = Angajat.get(t1.getAngajatId());
+        Angajat angajat = Angajat.get(tranzactie.getAngajatId());
         if (angajat == null) {
             angajat = new Angajat();
         }
@@ -154,7 +154,7 @@ public class BonConsum implements DocumentStoc{
         }
         Furnizor f = new Furnizor(-1, "", "", "", "", "", "", "", "", "", "", "", "y");
         // The bean built from the database has no articles to save and is meant for printing only.
-        return new BonConsum(t1, null, articole,serie,nrDoc,predator,primitor,angajat,f, 4);
+        return new BonConsum(tranzactie, null, articole,serie,nrDoc,predator,primitor,angajat,f, 4);
         
     }
     
