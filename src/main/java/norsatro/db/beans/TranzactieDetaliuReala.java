@@ -313,14 +313,14 @@ public class TranzactieDetaliuReala {
 	 * because NULL never equals a value. A NULL adaos_procent reads as 0, as in get.
 	 */
 	public static Vector<TranzactieDetaliuReala> findByTransactionAndArticle(int tranzactieId, int articolId) throws SQLException {
-		Vector<TranzactieDetaliuReala> t1 = new Vector();
+		Vector<TranzactieDetaliuReala> v = new Vector();
 		String query = "SELECT tdr.* FROM tranzactii_detalii_reale tdr left join tranzactii_detalii td on   tdr.tranzactie_detaliu_id=td.tranzactie_detaliu_id" +
 				" WHERE tranzactie_id = ? and td.articol_id=?";
 		ResultSet rs = DBAccess.selectRowsWithParams(query, new Object[] {tranzactieId,articolId});
 		
 		while (rs.next()) {
 				    	try {
-					      t1.add(new TranzactieDetaliuReala(rs.getInt("tranzactie_detaliu_r_id"), rs.getInt("tranzactie_detaliu_id"),
+					      v.add(new TranzactieDetaliuReala(rs.getInt("tranzactie_detaliu_r_id"), rs.getInt("tranzactie_detaliu_id"),
 					                                  new BigDecimal(rs.getString("cantitate")),
 					                                  new BigDecimal(rs.getString("pret_intrare")),
 					                                  new BigDecimal(rs.getString("pret_iesire")),
@@ -336,7 +336,7 @@ public class TranzactieDetaliuReala {
 				    }
 			    
 			    rs.close();
-			    return t1;
+			    return v;
 	}
 	
 }
