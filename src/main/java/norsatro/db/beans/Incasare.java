@@ -23,7 +23,7 @@ public class Incasare extends SBBase {
     private int serieId;
     private int flagId;
     private int configuratieId;
-    private int ibanId1;
+    private int ibanId;
     private String dataIncasare;
     private String serie;
     /**
@@ -516,14 +516,14 @@ public class Incasare extends SBBase {
      * @return the iban_id1
      */
     public int getIban_id1() {
-        return ibanId1;
+        return ibanId;
     }
 
     /**
      * @param iban_id1 the iban_id1 to set
      */
     public void setIban_id1(int iban_id1) {
-        this.ibanId1 = iban_id1;
+        this.ibanId = iban_id1;
     }
 
     /**
