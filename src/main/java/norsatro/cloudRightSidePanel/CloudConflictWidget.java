@@ -74,7 +74,7 @@ public class CloudConflictWidget extends JPanel implements CloudWidget {
     setBackground(new Color(247, 249, 250));
     setBorder(BorderFactory.createTitledBorder(""));
     setCursor(new Cursor(Cursor.HAND_CURSOR));
-    // This listener is on the panel itself, so it reports MODE_TWO. Clicks on the close button go
+    // This listener is on the panel itself, so it reports MODE_ITEM. Clicks on the close button go
     // to the button's action listener instead.
     addMouseListener(new MouseAdapter() {
       @Override
@@ -144,8 +144,8 @@ public class CloudConflictWidget extends JPanel implements CloudWidget {
 
    private void handleAction(ActionEvent evt) {//GEN-FIRST:event_closeButtonActionPerformed
      if(this.action != null) {
-       // The source is the close button. MODE_ONE marks a close-button click.
-       this.action.onSideBarItemClick(this, (Component)evt.getSource(), CloudConstants.MODE_ONE);
+       // The source is the close button. MODE_CLOSE marks a close-button click.
+       this.action.onSideBarItemClick(this, (Component)evt.getSource(), CloudConstants.MODE_CLOSE);
      }
    }//GEN-LAST:event_closeButtonActionPerformed
 
@@ -157,8 +157,8 @@ public class CloudConflictWidget extends JPanel implements CloudWidget {
 
   private void handleMouseClicked(MouseEvent evt) {//GEN-FIRST:event_handleMouseClicked
     if(this.action != null) {
-      // The source is this panel. MODE_TWO marks a click on the item itself.
-      this.action.onSideBarItemClick(this, (Component)evt.getSource(), CloudConstants.MODE_TWO);
+      // The source is this panel. MODE_ITEM marks a click on the item itself.
+      this.action.onSideBarItemClick(this, (Component)evt.getSource(), CloudConstants.MODE_ITEM);
     }
   }//GEN-LAST:event_handleMouseClicked
 

@@ -134,8 +134,8 @@ public class CloudDoneWidget extends JPanel implements CloudWidget {
 
    private void handleAction(ActionEvent evt) {//GEN-FIRST:event_closeButtonActionPerformed
      if(this.action != null) {
-       // The source is the close button. MODE_ONE marks a close-button click.
-       this.action.onSideBarItemClick(this, (Component)evt.getSource(), CloudConstants.MODE_ONE);
+       // The source is the close button. MODE_CLOSE marks a close-button click.
+       this.action.onSideBarItemClick(this, (Component)evt.getSource(), CloudConstants.MODE_CLOSE);
      }
    }//GEN-LAST:event_closeButtonActionPerformed
 

@@ -279,8 +279,8 @@ public class CloudDwlUpWidget extends JPanel implements CloudWidget {
 
   private void handleAction(ActionEvent evt) {//GEN-FIRST:event_closeButtonActionPerformed
     if(action != null) {
-      // The source is the close button. MODE_ONE marks a close-button click.
-      action.onSideBarItemClick(this, (Component)evt.getSource(), CloudConstants.MODE_ONE);
+      // The source is the close button. MODE_CLOSE marks a close-button click.
+      action.onSideBarItemClick(this, (Component)evt.getSource(), CloudConstants.MODE_CLOSE);
     }
   }//GEN-LAST:event_closeButtonActionPerformed
 

@@ -915,9 +915,9 @@ public class MainJFrame extends JFrame implements SideBarAction, Observer {
             d.addObserver(this);
             d.setVisible(true);
             refreshSugestii();
-        } else if (source instanceof CloudConflictWidget && Integer.valueOf(CloudConstants.MODE_TWO).equals(userData)) {
+        } else if (source instanceof CloudConflictWidget && Integer.valueOf(CloudConstants.MODE_ITEM).equals(userData)) {
             new JDialogConflicteCloud(this, true).setVisible(true);
-        } else if (source instanceof Component && Integer.valueOf(CloudConstants.MODE_ONE).equals(userData)) {
+        } else if (source instanceof Component && Integer.valueOf(CloudConstants.MODE_CLOSE).equals(userData)) {
             rightPanel.remove((Component) source);
             progressWidgets.values().remove(source);
             rightPanel.revalidate();
