@@ -268,7 +268,7 @@ public class DatecsECR extends AbstractECR
 					fos.write(formatLine(articol.getDenumire().length()<=maxDescriptionLength?articol.getDenumire():articol.getDenumire().substring(0,maxDescriptionLength)).getBytes());
 				}
 			}
-			// Each discount group is closed as its own receipt (line 875), separate from the plain
+			// Each discount group is closed as its own receipt, separate from the plain
 			// articles.
 			fos.write(("T,"+logicalNumber+",______,_,__;4;"+"\r\n").getBytes());
 			// percentage discount
