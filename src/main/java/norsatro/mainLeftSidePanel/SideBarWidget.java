@@ -154,15 +154,15 @@ public class SideBarWidget extends JPanel {
         }
 
         /**
-         * height/4 and height/2 are integer divisions before the Double wrap, so sizes truncate.
+         * height/4 and height/2 are integer divisions, so sizes truncate.
          * Example with height 25 and width 200: margin=6, arrowHeight=6, arrowWidth=12, giving the
          * down triangle (194,12), (182,12), (188,18). arrowLine, paintComponent and contains all
          * depend on these same formulas.
          */
         public Path2D.Double arrowPath(boolean style, int width, int height) {
-            int margin = new Double(height/4).intValue();
-            int arrowHeight = new Double(height/4).intValue();
-            int arrowWidth = new Double(height/2).intValue();
+            int margin = height/4;
+            int arrowHeight = height/4;
+            int arrowWidth = height/2;
 
             Path2D.Double path = new Path2D.Double();
             if (style == ARROW_DOWN) {
@@ -180,9 +180,9 @@ public class SideBarWidget extends JPanel {
         }
 
         public Line2D.Double arrowLine(boolean style, int width, int height) {
-            int margin = new Double(height/4).intValue();
-            int arrowHeight = new Double(height/4).intValue();
-            int arrowWidth = new Double(height/2).intValue();
+            int margin = height/4;
+            int arrowHeight = height/4;
+            int arrowWidth = height/2;
 
             Line2D.Double path = new Line2D.Double();
             if (style == ARROW_DOWN) {
