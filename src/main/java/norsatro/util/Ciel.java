@@ -131,13 +131,13 @@ public class Ciel {
         // #18 - CodPartener
         line1 = line1 + SBStringUtils.padRight(cif, 15) + ",";
         // #19 - Denumire partener
-        String client1 = client;
+        String denumirePartener = client;
         // The partner name appears only on the debit line. Columns 18 to 20 are blank on the
         // credit lines.
-        if (client1.length() > 40) {
-            client1 = client1.substring(0, 40);
+        if (denumirePartener.length() > 40) {
+            denumirePartener = denumirePartener.substring(0, 40);
         }
-        line1 = line1 + SBStringUtils.padRight(client1, 40) + ",";
+        line1 = line1 + SBStringUtils.padRight(denumirePartener, 40) + ",";
         // #20 - Adresa
         line1 = line1 + SBStringUtils.padRight(Ciel.empty, 40) + ",";
         // #21 - Tip
