@@ -47,7 +47,7 @@ public class TotalsWidget extends SideBarWidget {
     private Color okColor = new Color(10, 154, 41);
     private Color separatorColor = new Color(231, 231, 231);
 
-    JPanel contentPanel3 = null;
+    JPanel mainPanel = null;
     /**
      * These are reused for every add and mutated between adds. GridBagLayout copies the
      * constraints at each add.
@@ -78,10 +78,10 @@ public class TotalsWidget extends SideBarWidget {
         incasatAziSeparator.setForeground(separatorColor);
         incasatPerioadaSeparator.setForeground(separatorColor);
 
-        contentPanel3 = new JPanel();
-        contentPanel3.setOpaque(true);
-        contentPanel3.setBackground(panelColor);
-        contentPanel3.setLayout(new GridBagLayout());
+        mainPanel = new JPanel();
+        mainPanel.setOpaque(true);
+        mainPanel.setBackground(panelColor);
+        mainPanel.setLayout(new GridBagLayout());
 
         scadentAziValue.setForeground(alertColor);
         scadentPerioadaValue.setForeground(alertColor);
@@ -93,7 +93,7 @@ public class TotalsWidget extends SideBarWidget {
         // Must run before rebuildLayout, which relies on the fixed constraint fields set here.
         init();
         rebuildLayout();
-        addContent(contentPanel3);
+        addContent(mainPanel);
     }
 
     private void init() {
@@ -116,7 +116,7 @@ public class TotalsWidget extends SideBarWidget {
      * Clears the grid and re-adds the visible rows in a fixed order from row 0.
      */
     private void rebuildLayout() {
-        contentPanel3.removeAll();
+        mainPanel.removeAll();
         row = 0;
         valueRow = 0;
         if (scadentAziVisible) {
@@ -137,24 +137,24 @@ public class TotalsWidget extends SideBarWidget {
 
         // Drops a trailing separator so the last visible row has no line below it, for example
         // when the Sold Casa row is hidden.
-        if (contentPanel3.getComponentCount() > 0 &&
-            contentPanel3.getComponent(contentPanel3.getComponentCount() - 1) instanceof JSeparator) {
-            contentPanel3.remove(contentPanel3.getComponentCount() - 1);
+        if (mainPanel.getComponentCount() > 0 &&
+            mainPanel.getComponent(mainPanel.getComponentCount() - 1) instanceof JSeparator) {
+            mainPanel.remove(mainPanel.getComponentCount() - 1);
         }
 
 
-        contentPanel3.revalidate();
+        mainPanel.revalidate();
     }
 
     private void addRow(JLabel label, JLabel labelCant, JSeparator separator) {
         labelConstraints.gridx = 0;
         labelConstraints.gridy = row;
         ++row;
-        contentPanel3.add(label, labelConstraints);
+        mainPanel.add(label, labelConstraints);
 
         valueConstraints.gridx = 1;
         valueConstraints.gridy = valueRow;
-        contentPanel3.add(labelCant, valueConstraints);
+        mainPanel.add(labelCant, valueConstraints);
         valueRow += 2;
 
         if (separator != null) {
@@ -163,7 +163,7 @@ public class TotalsWidget extends SideBarWidget {
             separatorConstraints.gridx = 0;
             separatorConstraints.gridy = row;
 
-            contentPanel3.add(separator, separatorConstraints);
+            mainPanel.add(separator, separatorConstraints);
             ++row;
         }
     }
