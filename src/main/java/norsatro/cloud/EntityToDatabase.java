@@ -1283,19 +1283,19 @@ public class EntityToDatabase {
 				}
 
 				int questionId = 0;
-				CoreQuestion cq1 = q.getQuestionId();
+				CoreQuestion question = q.getQuestionId();
 				s =
 					"SELECT tabela_id FROM tabele_ids " +
 						"WHERE tabela = ? AND tabela_id_confirmat = ? ";
 				rsV = DBAccess.executePreparedQuery(s, new Object[] {
 					"intrebari",
-					cq1.getId()
+					question.getId()
 				}, client, cif);
 				if (rsV.next()) {
 					questionId = rsV.getInt("tabela_id");
 					rsV.close();
 				} else {
-					throw new UnknownTableId(CoreQuestion.class.getSimpleName(), cq1.getId());
+					throw new UnknownTableId(CoreQuestion.class.getSimpleName(), question.getId());
 				}
 
 				// The link row is matched on the two translated local ids, never on the server ids
@@ -2379,16 +2379,16 @@ public class EntityToDatabase {
             if (rsV.next()) {
                 cq.setClientDbId(rsV.getInt("tabela_id"));
                 rsV.close();
-                CoreQuestion cq1 = q.getQuestionId();
+                CoreQuestion question = q.getQuestionId();
                 s = "SELECT tabela_id FROM tabele_ids WHERE tabela = ? AND tabela_id_confirmat = ? ";
-                rsV = DBAccess.executePreparedQuery(s, new Object[]{"intrebari", cq1.getId()}, user, firma);
+                rsV = DBAccess.executePreparedQuery(s, new Object[]{"intrebari", question.getId()}, user, firma);
                 if (rsV.next()) {
-                    cq1.setClientDbId(rsV.getInt("tabela_id"));
+                    question.setClientDbId(rsV.getInt("tabela_id"));
                     rsV.close();
                     InsertQuery.insertQuestionnaireQuestion(q, user, firma);
                     return DBAccess.lastInsertId(user, firma);
                 } else
-                    throw new UnknownTableId(CoreQuestion.class.getSimpleName(), cq1.getId());
+                    throw new UnknownTableId(CoreQuestion.class.getSimpleName(), question.getId());
             } else
                 throw new UnknownTableId(CoreQuestionnaire.class.getSimpleName(), cq.getId());
         } else if (object instanceof CoreAliasEmail) {
@@ -3448,13 +3448,13 @@ public class EntityToDatabase {
             }
             rsV.close();
 
-            CoreQuestion cq1 = q.getQuestionId();
+            CoreQuestion question = q.getQuestionId();
             s = "SELECT tabela_id FROM tabele_ids WHERE tabela = ? AND tabela_id_confirmat = ? ";
-            rsV = DBAccess.executePreparedQuery(s, new Object[]{"intrebari", cq1.getId()}, user, firma);
+            rsV = DBAccess.executePreparedQuery(s, new Object[]{"intrebari", question.getId()}, user, firma);
             if (rsV.next()) {
-                cq1.setClientDbId(rsV.getInt("tabela_id"));
+                question.setClientDbId(rsV.getInt("tabela_id"));
             } else {
-                throw new UnknownTableId(CoreQuestion.class.getSimpleName(), cq1.getId());
+                throw new UnknownTableId(CoreQuestion.class.getSimpleName(), question.getId());
             }
             rsV.close();
             InsertQuery.updateQuestionnaireQuestion(q, user, firma);
