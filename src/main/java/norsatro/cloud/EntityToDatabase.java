@@ -1695,8 +1695,8 @@ public class EntityToDatabase {
                 throw new UnknownTableId(CoreCompanydetails.class.getSimpleName(), cc.getId());
         } else if (object instanceof DocumentsInvoiceproduct) {
             // Every reference of an invoice line is optional, but each one present must be mapped.
-            DocumentsInvoiceproduct invoice = (DocumentsInvoiceproduct) object;
-            CoreProduct product = invoice.getProductId();
+            DocumentsInvoiceproduct invoiceProd = (DocumentsInvoiceproduct) object;
+            CoreProduct product = invoiceProd.getProductId();
             if (product != null) {
                 String s = "SELECT tabela_id FROM tabele_ids WHERE tabela = ? AND tabela_id_confirmat = ? ";
                 ResultSet rsV = DBAccess.executePreparedQuery(s, new Object[]{"articole", product.getId()}, user, firma);
@@ -1705,7 +1705,7 @@ public class EntityToDatabase {
                 product.setClientDbId(rsV.getInt("tabela_id"));
                 rsV.close();
             }
-            DocumentsInvoice di = invoice.getInvoiceId();
+            DocumentsInvoice di = invoiceProd.getInvoiceId();
             if (di != null) {
                 String s = "SELECT tabela_id FROM tabele_ids WHERE tabela = ? AND tabela_id_confirmat = ? ";
                 ResultSet rsV = DBAccess.executePreparedQuery(s, new Object[]{"facturi", di.getId()}, user, firma);
@@ -1714,7 +1714,7 @@ public class EntityToDatabase {
                 di.setClientDbId(rsV.getInt("tabela_id"));
                 rsV.close();
             }
-            CoreVatcode vat = invoice.getVatCodeId();
+            CoreVatcode vat = invoiceProd.getVatCodeId();
             if (vat != null) {
                 String s = "SELECT tabela_id FROM tabele_ids WHERE tabela = ? AND tabela_id_confirmat = ? ";
                 ResultSet rsV = DBAccess.executePreparedQuery(s, new Object[]{"cote_tva", vat.getId()}, user, firma);
@@ -1724,7 +1724,7 @@ public class EntityToDatabase {
                 rsV.close();
             }
 
-            DocumentsStorno ds = invoice.getStornoId();
+            DocumentsStorno ds = invoiceProd.getStornoId();
             if (ds != null) {
                 String s = "SELECT tabela_id FROM tabele_ids WHERE tabela = ? AND tabela_id_confirmat = ? ";
                 ResultSet rsV = DBAccess.executePreparedQuery(s, new Object[]{"stornari", ds.getId()}, user, firma);
@@ -1735,7 +1735,7 @@ public class EntityToDatabase {
             }
             // The storno invoice and storno line are looked up in facturi and facturi_articole,
             // the same tables used for ordinary invoices and lines.
-            DocumentsInvoice invoiceStorno = invoice.getStornoInvoiceId();
+            DocumentsInvoice invoiceStorno = invoiceProd.getStornoInvoiceId();
             if (invoiceStorno != null) {
                 String s = "SELECT tabela_id FROM tabele_ids WHERE tabela = ? AND tabela_id_confirmat = ? ";
                 ResultSet rsV = DBAccess.executePreparedQuery(s, new Object[]{"facturi", invoiceStorno.getId()}, user, firma);
@@ -1744,7 +1744,7 @@ public class EntityToDatabase {
                 invoiceStorno.setClientDbId(rsV.getInt("tabela_id"));
                 rsV.close();
             }
-            DocumentsInvoiceproduct invProdStornata = invoice.getStornoInvoiceProductId();
+            DocumentsInvoiceproduct invProdStornata = invoiceProd.getStornoInvoiceProductId();
             if (invProdStornata != null) {
                 String s = "SELECT tabela_id FROM tabele_ids WHERE tabela = ? AND tabela_id_confirmat = ? ";
                 ResultSet rsV = DBAccess.executePreparedQuery(s, new Object[]{"facturi_articole", invProdStornata.getId()}, user, firma);
@@ -1755,7 +1755,7 @@ public class EntityToDatabase {
             }
             // The fiscal receipt is looked up under bonuri, so a receipt must be mapped before any
             // invoice line that points at it.
-            PaymentsFiscalReceipt receipt = invoice.getFiscalReceiptId();
+            PaymentsFiscalReceipt receipt = invoiceProd.getFiscalReceiptId();
             if (receipt != null) {
                 String s = "SELECT tabela_id FROM tabele_ids WHERE tabela = ? AND tabela_id_confirmat = ? ";
                 ResultSet rsV = DBAccess.executePreparedQuery(s, new Object[]{"bonuri", receipt.getId()}, user, firma);
@@ -1765,7 +1765,7 @@ public class EntityToDatabase {
                 rsV.close();
             }
 
-            InsertQuery.insertInvoiceProduct(invoice, user, firma);
+            InsertQuery.insertInvoiceProduct(invoiceProd, user, firma);
             return DBAccess.lastInsertId(user, firma);
         } else if (object instanceof CoreTranslation) {
             CoreTranslation translation = (CoreTranslation) object;
@@ -2358,8 +2358,8 @@ public class EntityToDatabase {
             InsertQuery.insertError(err, user, firma);
             return DBAccess.lastInsertId(user, firma);
         } else if (object instanceof CoreTip) {
-            CoreTip err = (CoreTip) object;
-            InsertQuery.insertTip(err, user, firma);
+            CoreTip tip = (CoreTip) object;
+            InsertQuery.insertTip(tip, user, firma);
             return DBAccess.lastInsertId(user, firma);
         } else if (object instanceof CoreQuestion) {
             CoreQuestion q = (CoreQuestion) object;
@@ -2691,8 +2691,8 @@ public class EntityToDatabase {
             // already be mapped: the product in articole, the invoice and the storno invoice in
             // facturi, the VAT code in cote_tva, the storno in stornari, the storno line in
             // facturi_articole and the fiscal receipt in bonuri.
-            DocumentsInvoiceproduct invoice = (DocumentsInvoiceproduct) object;
-            CoreProduct product = invoice.getProductId();
+            DocumentsInvoiceproduct invoiceProd = (DocumentsInvoiceproduct) object;
+            CoreProduct product = invoiceProd.getProductId();
             if (product != null) {
                 String s = "SELECT tabela_id FROM tabele_ids WHERE tabela = ? AND tabela_id_confirmat = ? ";
                 ResultSet rsV = DBAccess.executePreparedQuery(s, new Object[]{"articole", product.getId()}, user, firma);
@@ -2703,7 +2703,7 @@ public class EntityToDatabase {
                 }
                 rsV.close();
             }
-            DocumentsInvoice di = invoice.getInvoiceId();
+            DocumentsInvoice di = invoiceProd.getInvoiceId();
             if (di != null) {
                 String s = "SELECT tabela_id FROM tabele_ids WHERE tabela = ? AND tabela_id_confirmat = ? ";
                 ResultSet rsV = DBAccess.executePreparedQuery(s, new Object[]{"facturi", di.getId()}, user, firma);
@@ -2714,7 +2714,7 @@ public class EntityToDatabase {
                 }
                 rsV.close();
             }
-            CoreVatcode vat = invoice.getVatCodeId();
+            CoreVatcode vat = invoiceProd.getVatCodeId();
             if (vat != null) {
                 String s = "SELECT tabela_id FROM tabele_ids WHERE tabela = ? AND tabela_id_confirmat = ? ";
                 ResultSet rsV = DBAccess.executePreparedQuery(s, new Object[]{"cote_tva", vat.getId()}, user, firma);
@@ -2725,7 +2725,7 @@ public class EntityToDatabase {
                 }
                 rsV.close();
             }
-            DocumentsStorno ds = invoice.getStornoId();
+            DocumentsStorno ds = invoiceProd.getStornoId();
             if (ds != null) {
                 String s = "SELECT tabela_id FROM tabele_ids WHERE tabela = ? AND tabela_id_confirmat = ? ";
                 ResultSet rsV = DBAccess.executePreparedQuery(s, new Object[]{"stornari", ds.getId()}, user, firma);
@@ -2739,7 +2739,7 @@ public class EntityToDatabase {
             // The storno invoice and storno line are resolved the same way as the line's own
             // invoice. An invoice line that refers to another line therefore requires that other
             // line to be mapped first.
-            DocumentsInvoice invoiceStorno = invoice.getStornoInvoiceId();
+            DocumentsInvoice invoiceStorno = invoiceProd.getStornoInvoiceId();
             if (invoiceStorno != null) {
                 String s = "SELECT tabela_id FROM tabele_ids WHERE tabela = ? AND tabela_id_confirmat = ? ";
                 ResultSet rsV = DBAccess.executePreparedQuery(s, new Object[]{"facturi", invoiceStorno.getId()}, user, firma);
@@ -2750,7 +2750,7 @@ public class EntityToDatabase {
                 }
                 rsV.close();
             }
-            DocumentsInvoiceproduct invProdStornata = invoice.getStornoInvoiceProductId();
+            DocumentsInvoiceproduct invProdStornata = invoiceProd.getStornoInvoiceProductId();
             if (invProdStornata != null) {
                 String s = "SELECT tabela_id FROM tabele_ids WHERE tabela = ? AND tabela_id_confirmat = ? ";
                 ResultSet rsV = DBAccess.executePreparedQuery(s, new Object[]{"facturi_articole", invProdStornata.getId()}, user, firma);
@@ -2761,7 +2761,7 @@ public class EntityToDatabase {
                 }
                 rsV.close();
             }
-            PaymentsFiscalReceipt receipt = invoice.getFiscalReceiptId();
+            PaymentsFiscalReceipt receipt = invoiceProd.getFiscalReceiptId();
             if (receipt != null) {
                 String s = "SELECT tabela_id FROM tabele_ids WHERE tabela = ? AND tabela_id_confirmat = ? ";
                 ResultSet rsV = DBAccess.executePreparedQuery(s, new Object[]{"bonuri", receipt.getId()}, user, firma);
@@ -2772,7 +2772,7 @@ public class EntityToDatabase {
                 }
                 rsV.close();
             }
-            InsertQuery.updateInvoiceProduct(invoice, user, firma);
+            InsertQuery.updateInvoiceProduct(invoiceProd, user, firma);
         }else if(object instanceof CoreTranslation){
             CoreTranslation translation = (CoreTranslation) object;
             InsertQuery.updateTranslation(translation, user, firma);
@@ -3425,8 +3425,8 @@ public class EntityToDatabase {
             CoreError err = (CoreError) object;
             InsertQuery.updateError(err, user, firma);
         } else if(object instanceof CoreTip){
-            CoreTip err = (CoreTip) object;
-            InsertQuery.updateTip(err, user, firma);
+            CoreTip tip = (CoreTip) object;
+            InsertQuery.updateTip(tip, user, firma);
         } else if(object instanceof CoreQuestion){
             CoreQuestion q = (CoreQuestion) object;
             InsertQuery.updateQuestion(q, user, firma);
