@@ -208,7 +208,7 @@ public class EntityToDatabase {
 	 * ConflictException. Any other failure rolls everything back.
 	 */
 	public static String syncEntity(EntityProperties object, String connectionUsername, String user, String firma) throws ConflictException, JAXBException, ParseException, UnknownTableId, SQLException, UnknownTable, Exception {
-		String tableName = getTableName2(object);
+		String tableName = getLocalTableName(object);
 		String ret = "";
 
 		String operation = object.getTableOperation();
@@ -647,7 +647,7 @@ public class EntityToDatabase {
      * instanceof match wins. A subclass placed below its superclass would therefore get the
      * superclass's table.
      */
-    public static String getTableName2(EntityProperties properties) throws UnknownTable {
+    public static String getLocalTableName(EntityProperties properties) throws UnknownTable {
         if (properties instanceof CoreCurrency) {
             return "monede";
         }
