@@ -386,7 +386,7 @@ public class EntityFromObject {
         
         int userId = factura.getUser_id();
         if(userId > 0){
-            CoreUser user2 = new CoreUser();
+            CoreUser coreUser = new CoreUser();
             query = "SELECT tabela_id_confirmat AS id FROM tabele_ids WHERE tabela_id = ? AND tabela = 'users' ";
             
             rs = DBAccess.executePreparedQuery(query, 
@@ -397,9 +397,9 @@ public class EntityFromObject {
             if(!rs.next()){
                 throw new Exception("Nu s-a gasit id-ul pentru user");
             }
-            user2.setId(rs.getInt("id"));
+            coreUser.setId(rs.getInt("id"));
             rs.close();
-            documentsInvoice.setUserId(user2);
+            documentsInvoice.setUserId(coreUser);
         }
         
         // The four IBAN slots are independent. Each one is resolved only when its id is positive,
@@ -2428,13 +2428,13 @@ public class EntityFromObject {
         int userId = aviz.getUser_id();
         // The user is optional; a positive id must be mapped or the conversion throws.
         if(userId > 0) {
-            CoreUser user2 = new CoreUser();
+            CoreUser coreUser = new CoreUser();
             query = "SELECT tabela_id_confirmat AS id FROM tabele_ids WHERE tabela_id = ? AND tabela = 'users' ";
             rs = DBAccess.executePreparedQuery(query, new Object[]{userId}, user, firma);
             if (rs.next()) {
-                user2.setId(rs.getInt("id"));
+                coreUser.setId(rs.getInt("id"));
                 rs.close();
-                documentsAviz.setUserId(user2);
+                documentsAviz.setUserId(coreUser);
             }
             else {
                 throw new Exception("Nu s-a gasit id-ul pentru user");
