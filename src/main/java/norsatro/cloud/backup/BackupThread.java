@@ -567,7 +567,7 @@ public class BackupThread extends Thread {
 											break;
 										}
 										
-										String logo = (String) Common.getDateFirmaForUser(backupUser, firma, entityObj.getTabelaId()).get("logo");
+										String logo = Common.getDateFirmaForUser(backupUser, firma, entityObj.getTabelaId()).get("logo");
 										
 										if(new File(Common.companiesDir + firma + "/logos/" + logo).exists()){
 											InputStream is = new FileInputStream (Common.companiesDir + firma + "/logos/" + logo);
@@ -616,7 +616,7 @@ public class BackupThread extends Thread {
 											break;
 										}
 										
-										String stamp = (String) Common.getDateFirmaForUser(backupUser, firma, entityObj.getTabelaId()).get("stamp");
+										String stamp = Common.getDateFirmaForUser(backupUser, firma, entityObj.getTabelaId()).get("stamp");
 										
 										if(new File(Common.companiesDir + firma + "/stamps/" + stamp).exists()){
 											InputStream is = new FileInputStream (Common.companiesDir + firma + "/stamps/" + stamp);
@@ -662,7 +662,7 @@ public class BackupThread extends Thread {
 											break;
 										}
 										
-										String background = (String) Common.getDateFirmaForUser(backupUser, firma, entityObj.getTabelaId()).get("background");
+										String background = Common.getDateFirmaForUser(backupUser, firma, entityObj.getTabelaId()).get("background");
 										
 										if(new File(Common.companiesDir + firma + "/backgrounds/" + background).exists()){
 											InputStream is = new FileInputStream (Common.companiesDir + firma + "/backgrounds/" + background);
@@ -1010,7 +1010,7 @@ public class BackupThread extends Thread {
 					return;
 				}
 				
-				String logo = (String) Common.getDateFirmaForUser(user, firma, entityObj.getTabelaId()).get("logo");
+				String logo = Common.getDateFirmaForUser(user, firma, entityObj.getTabelaId()).get("logo");
 				
 				if(new File(Common.companiesDir + firma + "/logos/" + logo).exists()){
 					InputStream is = new FileInputStream (Common.companiesDir + firma + "/logos/" + logo);
@@ -1055,7 +1055,7 @@ public class BackupThread extends Thread {
 					return;
 				}
 				
-				String stamp = (String) Common.getDateFirmaForUser(user, firma, entityObj.getTabelaId()).get("stamp");
+				String stamp = Common.getDateFirmaForUser(user, firma, entityObj.getTabelaId()).get("stamp");
 				
 				if(new File(Common.companiesDir + firma + "/stamps/" + stamp).exists()){
 					InputStream is = new FileInputStream (Common.companiesDir + firma + "/stamps/" + stamp);
@@ -1096,7 +1096,7 @@ public class BackupThread extends Thread {
 					return;
 				}
 				
-				String background = (String) Common.getDateFirmaForUser(user, firma, entityObj.getTabelaId()).get("background");
+				String background = Common.getDateFirmaForUser(user, firma, entityObj.getTabelaId()).get("background");
 				
 				if(new File(Common.companiesDir + firma + "/backgrounds/" + background).exists()){
 					InputStream is = new FileInputStream (Common.companiesDir + firma + "/backgrounds/" + background);
