@@ -68,8 +68,7 @@ import norsatro.db.DBAccess;
 public class InsertQuery {
 
     public static String getInsertMonedaQuery() {
-        String sql = "";
-        return sql;
+        return "";
     }
 
     //--------------------------------------------------------------------------

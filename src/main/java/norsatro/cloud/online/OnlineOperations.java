@@ -130,8 +130,7 @@ public class OnlineOperations {
             entProperties.setcVersion(Common.versionMinor);
             entProperties.setCompanyCif(cif);
             // entityPath is not used; the restore status path is always called
-            OnlineResponse result = Common.getMainFrame().backupThread.updateOnlineEntityBasicAuth(entProperties, cif, user, pass, PathToEntities.desktopRestoreStatusPath);           
-            return result;
+            return Common.getMainFrame().backupThread.updateOnlineEntityBasicAuth(entProperties, cif, user, pass, PathToEntities.desktopRestoreStatusPath);
             
         }
         catch(Exception ex) {
