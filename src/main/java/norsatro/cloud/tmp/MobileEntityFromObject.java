@@ -8,8 +8,6 @@ import java.util.ArrayList;
 import java.util.Date;
 
 import norsatro.Common;
-import norsatro.cloud.servicebeans.DocumentsInvoice;
-import norsatro.cloud.servicebeans.DocumentsInvoiceproduct;
 import norsatro.db.DBAccess;
 import norsatro.db.beans.Articol;
 import norsatro.db.beans.Delegat;
@@ -210,7 +208,6 @@ public class MobileEntityFromObject {
          // A positive id means this line reverses an earlier invoice line. That line's confirmed
          // id must exist.
          if (faStornatId > 0) {
-            DocumentsInvoiceproduct dip = new DocumentsInvoiceproduct();              
             q = "SELECT tabela_id_confirmat AS id "
                + "FROM tabele_ids AS tids "
                + "WHERE (tids.tabela_id = ? AND tids.tabela = 'facturi_articole') ";
@@ -229,7 +226,6 @@ public class MobileEntityFromObject {
          // A positive id means this line reverses an earlier invoice. That invoice's confirmed id
          // must exist.
          if (article.getStorno_pt_factura_id() > 0) {         
-            DocumentsInvoice f1 = new DocumentsInvoice();
             q = "SELECT tabela_id_confirmat AS id "
                + "FROM tabele_ids AS tids "
                + "WHERE (tids.tabela_id = ? AND tids.tabela = 'facturi') ";
