@@ -934,7 +934,6 @@ public class EntityToDatabase {
         }
         // Cash operations always get the same fixed label, whatever the operation holds.
         if (properties instanceof DocumentsCashoperations) {
-            DocumentsCashoperations c = (DocumentsCashoperations) properties;
             return "operatiune casa";
         }
         return "";
