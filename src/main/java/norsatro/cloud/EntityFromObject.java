@@ -424,7 +424,7 @@ public class EntityFromObject {
         
         ibanId = factura.getIban_id2();
         if(ibanId>0){
-            CoreBankaccount bankaccount1 = new CoreBankaccount();
+            CoreBankaccount bankaccount2 = new CoreBankaccount();
             
             query = "SELECT tabela_id_confirmat AS id FROM tabele_ids WHERE tabela_id = ? AND tabela = 'ibans' ";
             rs = DBAccess.executePreparedQuery(query,
@@ -435,14 +435,14 @@ public class EntityFromObject {
             if(!rs.next()){
                 throw new Exception("Nu s-a gasit id-ul pentru iban2");
             }
-            bankaccount1.setId(rs.getInt("id"));
+            bankaccount2.setId(rs.getInt("id"));
             rs.close();
-            documentsInvoice.setIban2Id(bankaccount1);        
+            documentsInvoice.setIban2Id(bankaccount2);        
         }
         
         ibanId = factura.getIban_id3();
         if(ibanId>0){
-            CoreBankaccount bankaccount1 = new CoreBankaccount();
+            CoreBankaccount bankaccount3 = new CoreBankaccount();
             query = "SELECT tabela_id_confirmat AS id FROM tabele_ids WHERE tabela_id = ? AND tabela = 'ibans' ";
             rs = DBAccess.executePreparedQuery(query,
                     new Object[]{ibanId},
@@ -452,15 +452,15 @@ public class EntityFromObject {
             if(!rs.next()){
                 throw new Exception("Nu s-a gasit id-ul pentru iban3");
             }
-            bankaccount1.setId(rs.getInt("id"));
+            bankaccount3.setId(rs.getInt("id"));
             
             rs.close();
-            documentsInvoice.setIban3Id(bankaccount1);
+            documentsInvoice.setIban3Id(bankaccount3);
         }
         
         ibanId = factura.getIban_id4();
         if(ibanId>0){
-            CoreBankaccount bankaccount1 = new CoreBankaccount();
+            CoreBankaccount bankaccount4 = new CoreBankaccount();
             query = "SELECT tabela_id_confirmat AS id FROM tabele_ids WHERE tabela_id = ? AND tabela = 'ibans' ";
             rs = DBAccess.executePreparedQuery(query,
                     new Object[]{ibanId},
@@ -470,10 +470,10 @@ public class EntityFromObject {
             if(!rs.next()){
                 throw new Exception("Nu s-a gasit id-ul pentru iban4");
             }
-            bankaccount1.setId(rs.getInt("id"));
+            bankaccount4.setId(rs.getInt("id"));
             
             rs.close();
-            documentsInvoice.setIban4Id(bankaccount1);
+            documentsInvoice.setIban4Id(bankaccount4);
         }
         
         CoreCompanydetails companyDetails = new CoreCompanydetails();
@@ -1439,41 +1439,41 @@ public class EntityFromObject {
 
         tmpId = proforma.getIban_id2();
         if(tmpId > 0){
-            CoreBankaccount bankaccount1 = new CoreBankaccount();
+            CoreBankaccount bankaccount2 = new CoreBankaccount();
             query = "SELECT tabela_id_confirmat AS id FROM tabele_ids WHERE tabela_id = ? AND tabela = 'ibans' ";
             rs = DBAccess.executePreparedQuery(query, new Object[]{tmpId}, user,firma);
             if(!rs.next()){
                 throw new Exception("Nu s-a gasit id-ul pentru iban2");
             }
-            bankaccount1.setId(rs.getInt("id"));
+            bankaccount2.setId(rs.getInt("id"));
             rs.close();
-            documentsProforma.setIban2Id(bankaccount1);
+            documentsProforma.setIban2Id(bankaccount2);
         }
 
         tmpId = proforma.getIban_id3();
         if(tmpId > 0){
-            CoreBankaccount bankaccount1 = new CoreBankaccount();
+            CoreBankaccount bankaccount3 = new CoreBankaccount();
             query = "SELECT tabela_id_confirmat AS id FROM tabele_ids WHERE tabela_id = ? AND tabela = 'ibans' ";
             rs = DBAccess.executePreparedQuery(query, new Object[]{tmpId}, user,firma);
             if(!rs.next()){
                 throw new Exception("Nu s-a gasit id-ul pentru iban3");
             }
-            bankaccount1.setId(rs.getInt("id"));
+            bankaccount3.setId(rs.getInt("id"));
             rs.close();
-            documentsProforma.setIban3Id(bankaccount1);
+            documentsProforma.setIban3Id(bankaccount3);
         }
 
         tmpId = proforma.getIban_id4();
         if(tmpId > 0){
-            CoreBankaccount bankaccount1 = new CoreBankaccount();
+            CoreBankaccount bankaccount4 = new CoreBankaccount();
             query = "SELECT tabela_id_confirmat AS id FROM tabele_ids WHERE tabela_id = ? AND tabela = 'ibans' ";
             rs = DBAccess.executePreparedQuery(query, new Object[]{tmpId}, user,firma);
             if(!rs.next()){
                 throw new Exception("Nu s-a gasit id-ul pentru iban4");
             }
-            bankaccount1.setId(rs.getInt("id"));
+            bankaccount4.setId(rs.getInt("id"));
             rs.close();
-            documentsProforma.setIban4Id(bankaccount1);
+            documentsProforma.setIban4Id(bankaccount4);
         }
 
         // The company details mapping is mandatory and keyed by the proforma's configuratie_id.
@@ -2442,16 +2442,16 @@ public class EntityFromObject {
         }
 
         // --------------------------------ibanId1-------------------------------------------
-        CoreBankaccount bankaccount1;
+        CoreBankaccount bankaccount;
         int ibanId = aviz.getIban_id1();
         if(ibanId > 0) {
-            bankaccount1 = new CoreBankaccount();
+            bankaccount = new CoreBankaccount();
             query = "SELECT tabela_id_confirmat AS id FROM tabele_ids WHERE tabela_id = ? AND tabela = 'ibans' ";
             rs = DBAccess.executePreparedQuery(query, new Object[]{ibanId}, user, firma);
             if (rs.next()) {
-                bankaccount1.setId(rs.getInt("id"));
+                bankaccount.setId(rs.getInt("id"));
                 rs.close();
-                documentsAviz.setIban1Id(bankaccount1);
+                documentsAviz.setIban1Id(bankaccount);
             }
             else {
                 throw new Exception("Nu s-a gasit id-ul pentru iban1");
@@ -2461,13 +2461,13 @@ public class EntityFromObject {
         // --------------------------------ibanId2-------------------------------------------
         ibanId = aviz.getIban_id2();
         if(ibanId > 0) {
-            bankaccount1 = new CoreBankaccount();
+            bankaccount = new CoreBankaccount();
             query = "SELECT tabela_id_confirmat AS id FROM tabele_ids WHERE tabela_id = ? AND tabela = 'ibans' ";
             rs = DBAccess.executePreparedQuery(query, new Object[]{ibanId}, user, firma);
             if (rs.next()) {
-                bankaccount1.setId(rs.getInt("id"));
+                bankaccount.setId(rs.getInt("id"));
                 rs.close();
-                documentsAviz.setIban2Id(bankaccount1);
+                documentsAviz.setIban2Id(bankaccount);
             }
             else {
                 throw new Exception("Nu s-a gasit id-ul pentru iban2");
@@ -2477,13 +2477,13 @@ public class EntityFromObject {
         // --------------------------------ibanId3-------------------------------------------
         ibanId = aviz.getIban_id3();
         if(ibanId > 0) {
-            bankaccount1 = new CoreBankaccount();
+            bankaccount = new CoreBankaccount();
             query = "SELECT tabela_id_confirmat AS id FROM tabele_ids WHERE tabela_id = ? AND tabela = 'ibans' ";
             rs = DBAccess.executePreparedQuery(query, new Object[]{ibanId}, user, firma);
             if (rs.next()) {
-                bankaccount1.setId(rs.getInt("id"));
+                bankaccount.setId(rs.getInt("id"));
                 rs.close();
-                documentsAviz.setIban3Id(bankaccount1);
+                documentsAviz.setIban3Id(bankaccount);
             }
             else {
                 throw new Exception("Nu s-a gasit id-ul pentru iban3");
@@ -2493,13 +2493,13 @@ public class EntityFromObject {
         // --------------------------------ibanId4-------------------------------------------
         ibanId = aviz.getIban_id4();
         if(ibanId > 0) {
-            bankaccount1 = new CoreBankaccount();
+            bankaccount = new CoreBankaccount();
             query = "SELECT tabela_id_confirmat AS id FROM tabele_ids WHERE tabela_id = ? AND tabela = 'ibans' ";
             rs = DBAccess.executePreparedQuery(query, new Object[]{ibanId}, user, firma);
             if (rs.next()) {
-                bankaccount1.setId(rs.getInt("id"));
+                bankaccount.setId(rs.getInt("id"));
                 rs.close();
-                documentsAviz.setIban4Id(bankaccount1);
+                documentsAviz.setIban4Id(bankaccount);
             }
             else {
                 throw new Exception("Nu s-a gasit id-ul pentru iban4");
