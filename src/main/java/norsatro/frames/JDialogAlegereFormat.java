@@ -158,7 +158,7 @@ public class JDialogAlegereFormat extends JDialog {
       modelPanel.setBorder(BorderFactory.createTitledBorder("Alege modelul documentului"));
       modelPanel.setLayout(new GridBagLayout());
 
-      titleLabel.setFont(new Font("Verdana", 0, 20)); // NOI18N
+      titleLabel.setFont(new Font("Verdana", Font.PLAIN, 20)); // NOI18N
       titleLabel.setText("Alege modelul dorit");
       gridBagConstraints = new GridBagConstraints();
       gridBagConstraints.gridx = 0;

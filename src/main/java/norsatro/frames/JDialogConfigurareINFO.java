@@ -403,7 +403,7 @@ public class JDialogConfigurareINFO extends JDialog {
 		gridBagConstraints.insets = new java.awt.Insets(5, 25, 5, 5);
 		totalsPanel.add(cashBalanceCheckBox, gridBagConstraints);
 
-		totalsCheckBox.setFont(new java.awt.Font("Tahoma", 1, 13));
+		totalsCheckBox.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 13));
 		totalsCheckBox.setText("Afiseaza INFO Totaluri");
 		totalsCheckBox.setName("cbTotaluri");
 		
@@ -463,7 +463,7 @@ public class JDialogConfigurareINFO extends JDialog {
 		gridBagConstraints.insets = new java.awt.Insets(5, 25, 5, 5);
 		activityPanel.add(stornoCheckBox, gridBagConstraints);
 
-		activityCheckBox.setFont(new java.awt.Font("Tahoma", 1, 13));
+		activityCheckBox.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 13));
 		activityCheckBox.setText("Afiseaza INFO Activitate");
 		activityCheckBox.setName("cbActivitate");
 		

@@ -396,7 +396,7 @@ public class JDialogContPremium extends javax.swing.JDialog implements Hyperlink
 
         titlePane.setEditable(false);
         titlePane.setContentType("text/html");
-        titlePane.setFont(new java.awt.Font("Verdana", 0, 11));
+        titlePane.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11));
         titlePane.setName("epTitlu");
         titlePane.setOpaque(false);
         titlePane.setText("<html><div style=\"font-family:Verdana;font-size:11;margin:5px;\"><span style='font-size:14px;'>Activare serviciu Backup si Rapoarte Online</span><br> Activand serviciul de Backup si Rapoarte Online aveti posibilitatea de <b>salvare automata a bazei de date</b> pe serverul Contaris printr-o <b>conexiune securizata.</b></div></html>");
@@ -420,7 +420,7 @@ public class JDialogContPremium extends javax.swing.JDialog implements Hyperlink
 
         explanationPane.setEditable(false);
         explanationPane.setContentType("text/html");
-        explanationPane.setFont(new java.awt.Font("Verdana", 0, 11));
+        explanationPane.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11));
         explanationPane.setText(explanationHtml);
         explanationPane.setName("epExpl");
         explanationPane.setOpaque(false);
@@ -525,7 +525,7 @@ public class JDialogContPremium extends javax.swing.JDialog implements Hyperlink
         gridBagConstraints.insets = new java.awt.Insets(5, 25, 5, 5);
         radioPanel.add(manualSaveRadio, gridBagConstraints);
 
-        saveModeLabel.setFont(new java.awt.Font("Tahoma", 1, 11));
+        saveModeLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 11));
         saveModeLabel.setText("Alegeti modul in care se va face salvarea bazei de date");
         gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridx = 1;
@@ -552,7 +552,7 @@ public class JDialogContPremium extends javax.swing.JDialog implements Hyperlink
 
         expiredPane.setEditable(false);
         expiredPane.setContentType("text/html");
-        expiredPane.setFont(new java.awt.Font("Verdana", 0, 11));
+        expiredPane.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11));
         expiredPane.setMinimumSize(new java.awt.Dimension(15, 20));
         expiredPane.setName("epContExpirat");
         expiredPane.addHyperlinkListener(this);

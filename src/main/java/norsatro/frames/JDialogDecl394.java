@@ -165,7 +165,7 @@ public class JDialogDecl394 extends javax.swing.JDialog {
         notePane.setBorder(null);
         notePane.setContentType("text/html");
         notePane.setEditable(false);
-        notePane.setFont(new java.awt.Font("Verdana", 0, 11)); // NOI18N
+        notePane.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11)); // NOI18N
         notePane.setOpaque(false);
         gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridx = 1;
