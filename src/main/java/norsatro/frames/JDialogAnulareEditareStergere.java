@@ -1370,8 +1370,8 @@ public class JDialogAnulareEditareStergere extends javax.swing.JDialog implement
                 // Cells compare as text ignoring case, so "10" sorts before "9". BigDecimal values
                 // sort by their string form.
                 public int compareRows(Object[] row1, Object[] row2) {
-                    String s1 = (String) (row1[column] == null ? "" : row1[column].toString());
-                    String s2 = (String) (row2[column] == null ? "" : row2[column].toString());
+                    String s1 = row1[column] == null ? "" : row1[column].toString();
+                    String s2 = row2[column] == null ? "" : row2[column].toString();
                     return isAscent ? s1.compareToIgnoreCase(s2) : -s1.compareToIgnoreCase(s2);
                 }
             });

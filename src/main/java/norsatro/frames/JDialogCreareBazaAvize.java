@@ -245,24 +245,24 @@ public class JDialogCreareBazaAvize extends JDialogCreareBaza {
                     Object[] row = null;
                     if (platitorTva) {
                         row = new Object[]{
-                            (Object) rs.getString("client_denumire"),
-                            (Object) rs.getString("serie"), //serie
-                            (Object) rs.getString("numar"),
-                            (Object) rs.getString("data"),
-                            (Object) BigDecimal.valueOf(rs.getDouble("valoare")),
-                            (Object) BigDecimal.valueOf(rs.getDouble("valoare_tva")),
-                            (Object) false,
-                            (Object) rs.getInt("aviz_id") // cu ajutorul aviz_id populez object-ul Articol
+                            rs.getString("client_denumire"),
+                            rs.getString("serie"), //serie
+                            rs.getString("numar"),
+                            rs.getString("data"),
+                            BigDecimal.valueOf(rs.getDouble("valoare")),
+                            BigDecimal.valueOf(rs.getDouble("valoare_tva")),
+                            false,
+                            rs.getInt("aviz_id") // cu ajutorul aviz_id populez object-ul Articol
                         };
                     } else {
                         row = new Object[]{
-                            (Object) rs.getString("client_denumire"),
-                            (Object) rs.getString("serie"), //serie
-                            (Object) rs.getString("numar"),
-                            (Object) rs.getString("data"),
-                            (Object) BigDecimal.valueOf(rs.getDouble("valoare")),
-                            (Object) false,
-                            (Object) rs.getInt("aviz_id") // cu ajutorul aviz_id populez object-ul Articol
+                            rs.getString("client_denumire"),
+                            rs.getString("serie"), //serie
+                            rs.getString("numar"),
+                            rs.getString("data"),
+                            BigDecimal.valueOf(rs.getDouble("valoare")),
+                            false,
+                            rs.getInt("aviz_id") // cu ajutorul aviz_id populez object-ul Articol
                         };
 
                     }

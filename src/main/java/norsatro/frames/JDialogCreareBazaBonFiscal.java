@@ -198,12 +198,12 @@ public class JDialogCreareBazaBonFiscal extends JDialogCreareBaza{
                      // Row layout: ordinal, numar, date, valoare, check box, bon_id. The id sits
                      // past the five named columns.
                      Object[] row=new Object[]{
-                         (Object)(results.size()+1),                        
-                         (Object)rs.getString("numar"),
-                         (Object)dataEmitere,
-                         (Object)BigDecimal.valueOf(rs.getDouble("valoare")),
-                         (Object)false,
-                         (Object)rs.getInt("bon_id") // id-ul bonului, returnat de getId
+                         results.size()+1,                        
+                         rs.getString("numar"),
+                         dataEmitere,
+                         BigDecimal.valueOf(rs.getDouble("valoare")),
+                         false,
+                         rs.getInt("bon_id") // id-ul bonului, returnat de getId
                      };
                     results.add(row);
                  }

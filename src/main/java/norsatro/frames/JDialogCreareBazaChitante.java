@@ -247,7 +247,7 @@ public class JDialogCreareBazaChitante  extends JDialogCreareBaza {
 
 		@Override
 		public Object getValueAt(int row, int col) {
-			return (Object)data.get(row)[col];
+			return data.get(row)[col];
 		}
 		
 	    public int getOffset() {
