@@ -317,7 +317,7 @@ public class JDialogContPremium extends javax.swing.JDialog implements Hyperlink
                 showEmailHelp(evt);
             }
             public void focusLost(java.awt.event.FocusEvent evt) {
-                showDefaultHelp2(evt);
+                showDefaultHelpAfterEmail(evt);
             }
         });
         gridBagConstraints = new java.awt.GridBagConstraints();
@@ -335,7 +335,7 @@ public class JDialogContPremium extends javax.swing.JDialog implements Hyperlink
                 showStationHelp(evt);
             }
             public void focusLost(java.awt.event.FocusEvent evt) {
-                showDefaultHelp3(evt);
+                showDefaultHelpAfterStation(evt);
             }
         });
         gridBagConstraints = new java.awt.GridBagConstraints();
@@ -641,7 +641,7 @@ public class JDialogContPremium extends javax.swing.JDialog implements Hyperlink
     	mainPane.setText(emailHelpHtml);
     }//GEN-LAST:event_showEmailHelp
 
-    private void showDefaultHelp2(java.awt.event.FocusEvent evt) {//GEN-FIRST:event_showDefaultHelp2
+    private void showDefaultHelpAfterEmail(java.awt.event.FocusEvent evt) {//GEN-FIRST:event_showDefaultHelp2
     	mainPane.setText(programHelpHtml);
     }//GEN-LAST:event_showDefaultHelp2
 
@@ -787,7 +787,7 @@ public class JDialogContPremium extends javax.swing.JDialog implements Hyperlink
      mainPane.setText(stationHelpHtml);	       
     }//GEN-LAST:event_showStationHelp
 
-    private void showDefaultHelp3(java.awt.event.FocusEvent evt) {//GEN-FIRST:event_showDefaultHelp3
+    private void showDefaultHelpAfterStation(java.awt.event.FocusEvent evt) {//GEN-FIRST:event_showDefaultHelp3
 		mainPane.setText(programHelpHtml);	
     }//GEN-LAST:event_showDefaultHelp3
     /**
