@@ -399,7 +399,7 @@ public class JDialogAdaugaStornare extends JDialog {
         try {
             // The second button sits above the table and appears only for 25 or more rows, when
             // the lower one may be scrolled out of view.
-            storneazaButton2.setVisible(resultsModel.getRowCount() >= 25);
+            storneazaTopButton.setVisible(resultsModel.getRowCount() >= 25);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1267,7 +1267,7 @@ public class JDialogAdaugaStornare extends JDialog {
         selectionPanel = new JPanel();
         storneazaButton = new JButton();
         resultsPanel = new JPanel();
-        storneazaButton2 = new JButton();
+        storneazaTopButton = new JButton();
         messageLabel = new JLabel();
         noResultsPanel = new JPanelNoResults();
 
@@ -1555,10 +1555,10 @@ public class JDialogAdaugaStornare extends JDialog {
         gridBagConstraints.insets = new Insets(5, 5, 5, 5);
         selectionPanel.add(resultsPanel, gridBagConstraints);
 
-        storneazaButton2.setText("Storneaza");
-        storneazaButton2.setName("bStorneaza2");
-        storneazaButton2.setIcon(new ImageIcon("./images/buttons/document-invoice-storno.png"));
-        storneazaButton2.addActionListener(new ActionListener() {
+        storneazaTopButton.setText("Storneaza");
+        storneazaTopButton.setName("bStorneaza2");
+        storneazaTopButton.setIcon(new ImageIcon("./images/buttons/document-invoice-storno.png"));
+        storneazaTopButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 onStornoAltClick(evt);
             }
@@ -1570,7 +1570,7 @@ public class JDialogAdaugaStornare extends JDialog {
         gridBagConstraints.anchor = GridBagConstraints.NORTHEAST;
         gridBagConstraints.weighty = 0.1;
         gridBagConstraints.insets = new Insets(5, 5, 5, 15);
-        selectionPanel.add(storneazaButton2, gridBagConstraints);
+        selectionPanel.add(storneazaTopButton, gridBagConstraints);
 
         messageLabel.setForeground(new Color(255, 0, 0));
         gridBagConstraints = new GridBagConstraints();
@@ -1631,7 +1631,7 @@ public class JDialogAdaugaStornare extends JDialog {
         resultsModel.fireTableDataChanged();
 
         try {
-            storneazaButton2.setVisible(resultsModel.getRowCount() >= 25);
+            storneazaTopButton.setVisible(resultsModel.getRowCount() >= 25);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2673,7 +2673,7 @@ public class JDialogAdaugaStornare extends JDialog {
     private JButton filtreazaButton;
     private JButton iesireButton;
     private JButton storneazaButton;
-    private JButton storneazaButton2;
+    private JButton storneazaTopButton;
     private JComboBox limbaCombo;
     private JComboBox monedaCombo;
     private JComboBox serieCombo;
