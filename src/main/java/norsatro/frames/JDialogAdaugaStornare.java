@@ -765,7 +765,7 @@ public class JDialogAdaugaStornare extends JDialog {
          * condition, and currency and language match exactly rather than with LIKE. Invoices whose
          * every item has no quantity left are also dropped.
          */
-        public ArrayList<Object[]> getDataO() {
+        public ArrayList<Object[]> getDataPerInvoice() {
             ArrayList<Object[]> results = new ArrayList<>();
             String dataInceput, dataSfarsit;
             try {
