@@ -35,6 +35,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -1039,7 +1040,7 @@ public class JDialogAdaugaStornare extends JDialog {
                 // newClient.
                 if (Messages.showConfirm(this, "Ati ales deja sa stornati o factura pentru clientul " + initialClient.getDenumire() + ".\n"
                         + "Doriti sa renuntati la aceasta factura si sa stornati factura " + lastInvoiceMain
-                        + " pentru clientul " + client.getDenumire() + " ?", "Atentie") == 0) {
+                        + " pentru clientul " + client.getDenumire() + " ?", "Atentie") == JOptionPane.YES_OPTION) {
                     newClient = true;
                     clientChanged = true;
                     return true;
@@ -1061,7 +1062,7 @@ public class JDialogAdaugaStornare extends JDialog {
         if (pendingClient != null && pendingClient.getClient_id() != getClient().getClient_id()) {
             if (Messages.showConfirm(this, "Ati ales deja sa stornati o factura pentru clientul " + client.getDenumire() + ".\n"
                     + "Doriti sa renuntati la aceasta factura si sa stornati factura " + lastInvoiceAlt
-                    + " pentru clientul " + pendingClient.getDenumire() + " ?", "Atentie") == 0) {
+                    + " pentru clientul " + pendingClient.getDenumire() + " ?", "Atentie") == JOptionPane.YES_OPTION) {
                 return true;
             } else {
                 return false;
@@ -1823,7 +1824,7 @@ public class JDialogAdaugaStornare extends JDialog {
                                             "Ati ales sa stornati o factura creata pe baza unui aviz.\n"
                                             + "Daca stornati aceasta factura marfa iesita cu avizul respectiv va reintra in gestiune!\n"
                                             + "Doriti sa continuati?",
-                                            "Atentie") != 0) {
+                                            "Atentie") != JOptionPane.YES_OPTION) {
                                         cellValue.setChecked(false);
                                         checkBox.setSelected(false);
                                         return;

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 
 import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 import javax.swing.text.AttributeSet;
@@ -676,7 +677,7 @@ public class JDialogAddEditDeleteClient extends javax.swing.JDialog {
                 // In add mode an empty CIF is allowed after confirmation and is stored as "-". The
                 // duplicate check below then runs with "-". In edit mode an empty CIF is an error.
                 if (cifField.getText().trim().equals("")) {
-                    if (Messages.showConfirm(this, "Nu ati introdus CIF-ul/CNP-ul clientului!" + " Daca veti continua acesta va fi inlocuit pe document cu '-'." + "\nDoriti sa continuati?", "Atentie") != 0) {
+                    if (Messages.showConfirm(this, "Nu ati introdus CIF-ul/CNP-ul clientului!" + " Daca veti continua acesta va fi inlocuit pe document cu '-'." + "\nDoriti sa continuati?", "Atentie") != JOptionPane.YES_OPTION) {
                         return;
                     }
                     cifField.setText("-");
@@ -880,7 +881,7 @@ public class JDialogAddEditDeleteClient extends javax.swing.JDialog {
                     if (c.getPlatitorTVA() == 'y' && !cif.substring(0, 2).equalsIgnoreCase("RO")) {
                         if (Messages.showConfirm(this, "Clientul " + c.getDenumire() + " figureaza ca platitor de TVA, \n"
                                 + "iar CIF-ul introdus de d-voastra nu contine atributul fiscal 'RO'!\n"
-                                + "Doriti sa corectati CIF-ul?", "Atentie") == 0) {
+                                + "Doriti sa corectati CIF-ul?", "Atentie") == JOptionPane.YES_OPTION) {
                             // The prefix is added to the trimmed field text, and only when the
                             // user answers the confirm dialog with 0.
                             cifField.setText("RO" + cifField.getText().trim());
@@ -888,7 +889,7 @@ public class JDialogAddEditDeleteClient extends javax.swing.JDialog {
                     } else if (c.getPlatitorTVA() == 'n' && cif.substring(0, 2).equalsIgnoreCase("RO")) {
                         if (Messages.showConfirm(this, "Clientul " + c.getDenumire() + " nu figureaza ca platitor de TVA, \n"
                                 + "iar CIF-ul introdus de d-voastra contine atributul fiscal 'RO'!\n"
-                                + "Doriti sa corectati CIF-ul?", "Atentie") == 0) {
+                                + "Doriti sa corectati CIF-ul?", "Atentie") == JOptionPane.YES_OPTION) {
                             // This removes every "RO" in any letter case anywhere in the text, not
                             // only the leading prefix. It then trims the result.
                             cifField.setText(cifField.getText().replaceAll("RO", "").replaceAll("ro", "").replaceAll("Ro", "").replaceAll("rO", "").trim());

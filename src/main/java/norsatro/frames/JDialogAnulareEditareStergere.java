@@ -35,6 +35,7 @@ import java.util.Vector;
 
 import javax.swing.Action;
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -1533,7 +1534,7 @@ public class JDialogAnulareEditareStergere extends javax.swing.JDialog implement
         String tipDoc = tableModel.getTipDocument(row);
         String table = docToTable.get(tipDoc);
 
-        if (Messages.showConfirm(this, "Sunteti sigur ca doriti " + (anulat ? "anularea" : "restaurarea") + " acestui document?", "Atentie ") != 0) {
+        if (Messages.showConfirm(this, "Sunteti sigur ca doriti " + (anulat ? "anularea" : "restaurarea") + " acestui document?", "Atentie ") != JOptionPane.YES_OPTION) {
             return false;
         }
         if("incasari".equals(table) ) {
@@ -1599,7 +1600,7 @@ public class JDialogAnulareEditareStergere extends javax.swing.JDialog implement
                         // it.
                         if(ct > 0){
                             if(Messages.showConfirm(this, "Atentie! Exista facturi incasate pe aceasta chitanta (incasare), iar in urma anularii se va pierde legatura dintre acestea.\n"
-                                    +"Sunteti sigur ca doriti sa anulati aceasta chitanta (incasare)?", "Anulare chitanta (incasare)") != 0) {
+                                    +"Sunteti sigur ca doriti sa anulati aceasta chitanta (incasare)?", "Anulare chitanta (incasare)") != JOptionPane.YES_OPTION) {
                                 return false;
                             }
                             return true;
@@ -1636,7 +1637,7 @@ public class JDialogAnulareEditareStergere extends javax.swing.JDialog implement
                     }
                     rs.close();
                     if(!"n".equals(stornata)){
-                        if(Messages.showConfirm(this, "Atentie! Exista stornari efectuate pentru aceasta factura.\nSunteti sigur ca doriti sa anulati aceasta factura?", "Anulare factura") == 0){
+                        if(Messages.showConfirm(this, "Atentie! Exista stornari efectuate pentru aceasta factura.\nSunteti sigur ca doriti sa anulati aceasta factura?", "Anulare factura") == JOptionPane.YES_OPTION){
                             return true;
                         }
                         return false;
@@ -1652,7 +1653,7 @@ public class JDialogAnulareEditareStergere extends javax.swing.JDialog implement
                     boolean hasBon = BonECR.getBonECR(id) != null;
                     if(count > 0){
                         if(Messages.showConfirm(this, "Atentie! Exista incasari " + ( hasBon ? "cu bon" : "" ) + " efectuate pentru aceasta factura. In\n"
-                                + "urma anularii legatura dintre factura si incasare se va pierde.\nSunteti sigur ca doriti sa anulati aceasta factura?", "Anulare factura") == 0){
+                                + "urma anularii legatura dintre factura si incasare se va pierde.\nSunteti sigur ca doriti sa anulati aceasta factura?", "Anulare factura") == JOptionPane.YES_OPTION){
                             return true;
                         }                        
                         return false;
@@ -1736,7 +1737,7 @@ public class JDialogAnulareEditareStergere extends javax.swing.JDialog implement
                         // sunt diferite
                         if (pretCuAdaos.compareTo(articol.getPretCuAdaos()) != 0) {
                             if (Messages.showConfirm(this, "Produsul "+articol.getDenumire()+" are un pret diferit in magazin.\n"
-                                    + "Produsul va reintra in magazin cu pretul nou. Se va efectua o modificare de pret.\nDoriti sa continuati?", "Atentie") != 0) {
+                                    + "Produsul va reintra in magazin cu pretul nou. Se va efectua o modificare de pret.\nDoriti sa continuati?", "Atentie") != JOptionPane.YES_OPTION) {
                                 return false;
                             }
                         } // magazin
@@ -1973,7 +1974,7 @@ public class JDialogAnulareEditareStergere extends javax.swing.JDialog implement
         deleteIncasari = false;
         String tipDoc = tableModel.getTipDocument(row);
         String table = docToTable.get(tipDoc);
-        if (Messages.showConfirm(this, "Sunteti sigur ca doriti stergerea acestui document?", "Atentie ") != 0) {
+        if (Messages.showConfirm(this, "Sunteti sigur ca doriti stergerea acestui document?", "Atentie ") != JOptionPane.YES_OPTION) {
             return false;
         }
         // tranzactia curenta
@@ -2000,7 +2001,7 @@ public class JDialogAnulareEditareStergere extends javax.swing.JDialog implement
                 }
                 rs.close();
                 if(!"n".equals(stornata)){
-                    if(Messages.showConfirm(this, "Atentie! Exista stornari efectuate pentru aceasta factura.\nSunteti sigur ca doriti sa stergeti aceasta factura?", "Stergere factura") == 0){
+                    if(Messages.showConfirm(this, "Atentie! Exista stornari efectuate pentru aceasta factura.\nSunteti sigur ca doriti sa stergeti aceasta factura?", "Stergere factura") == JOptionPane.YES_OPTION){
                         return true;
                     }
                     return false;
@@ -2011,14 +2012,14 @@ public class JDialogAnulareEditareStergere extends javax.swing.JDialog implement
                 if (!hasBon || (hasBon && Messages.showConfirm(this, "Atentie! Exista incasari cu bon fiscal efectuate pentru aceasta factura.\n"
                         + "Bonul fiscal aferent facturii nu poate fi sters.\n"
                             + "Sunteti sigur ca doriti sa stergeti aceasta factura?", 
-                        "Stergere factura") == 0)) {
+                        "Stergere factura") == JOptionPane.YES_OPTION)) {
                     // incasari care nu sunt cu bon
                     incasariToDelete = Incasare.loadIncasari(
                             "select * from incasari i left join bonuri b on (i.incasare_id = b.incasare_id) where b.bon_id isnull and i.anulata!='y' and i.incasare_id in (select incasare_id from incasari_facturi where factura_id =?)", 
                                 new Object[]{id});
 
                     if(incasariToDelete.size() > 0 && Messages.showConfirm(this, "Atentie! Exista incasari efectuate pentru aceasta factura.\nDoriti sa stergeti"
-                                +" incasarile acestei facturi odata cu factura?", "Stergere factura") == 0) { 
+                                +" incasarile acestei facturi odata cu factura?", "Stergere factura") == JOptionPane.YES_OPTION) { 
                         deleteIncasari = true;
                     }
                     if(deleteIncasari && incasariToDelete.size() > 0) {

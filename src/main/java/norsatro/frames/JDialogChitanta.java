@@ -1486,7 +1486,7 @@ public class JDialogChitanta extends javax.swing.JDialog implements Observer {
 
 	// verificam daca am completat CIF-ul sau codul de inregistrare
 	if (cifField.getText().equals("")) {
-	    if (Messages.showConfirm(this, "Nu ati introdus CIF-ul/CNP-ul clientului! Daca veti continua acesta va fi inlocuit pe document cu '-'.\nDoriti sa continuati?", "Atentie") != 0) {
+	    if (Messages.showConfirm(this, "Nu ati introdus CIF-ul/CNP-ul clientului! Daca veti continua acesta va fi inlocuit pe document cu '-'.\nDoriti sa continuati?", "Atentie") != JOptionPane.YES_OPTION) {
 		cifField.requestFocusInWindow();
 		return;
 	    } else {
@@ -1498,7 +1498,7 @@ public class JDialogChitanta extends javax.swing.JDialog implements Observer {
 
 	// verificam daca se emite chitanta pe baza de CNP
 	if ((cifField.getText().equals("-")) || (cifField.getText().length() == 13)) {
-	    if (Messages.showConfirm(this, "Emiterea de chitante catre persoane fizice este interzisa \n(cu exceptia anumitor profesii/domenii de activitate)\nsi trebuie in schimb sa utilizati o casa de marcat! \nDoriti totusi sa continuati?", "Atentie") != 0) {
+	    if (Messages.showConfirm(this, "Emiterea de chitante catre persoane fizice este interzisa \n(cu exceptia anumitor profesii/domenii de activitate)\nsi trebuie in schimb sa utilizati o casa de marcat! \nDoriti totusi sa continuati?", "Atentie") != JOptionPane.YES_OPTION) {
 		cifField.requestFocusInWindow();
 		return;
 	    }
@@ -1566,7 +1566,7 @@ public class JDialogChitanta extends javax.swing.JDialog implements Observer {
 
 	// verificam daca cu suma incasata depaseste 5000 RON
 	if (v_valoare_incasata.compareTo(new BigDecimal(5000)) > 0 && "RON".equals(mon)) {
-	    if (Messages.showConfirm(this, "Valoarea unei chitante nu ar trebui sa depaseasca 5000 RON.\nDoriti sa continuati?", "Atentie") != 0) {
+	    if (Messages.showConfirm(this, "Valoarea unei chitante nu ar trebui sa depaseasca 5000 RON.\nDoriti sa continuati?", "Atentie") != JOptionPane.YES_OPTION) {
 		return;
 	    }
 	}
@@ -2038,7 +2038,7 @@ public class JDialogChitanta extends javax.swing.JDialog implements Observer {
 	    }
 
 	    if (flag) {
-		if (Messages.showConfirm(this, "Ati introdus deja date pe chitanta. Daca inchideti fereastra datele \nintroduse nu vor fi salvate.\nSunteti sigur ca vreti sa inchideti fereastra?", "Atentie ") == 0) {
+		if (Messages.showConfirm(this, "Ati introdus deja date pe chitanta. Daca inchideti fereastra datele \nintroduse nu vor fi salvate.\nSunteti sigur ca vreti sa inchideti fereastra?", "Atentie ") == JOptionPane.YES_OPTION) {
 		    return true;
 		} else {
 		    return false;
@@ -2398,7 +2398,7 @@ public class JDialogChitanta extends javax.swing.JDialog implements Observer {
 			// chitanta comuna mai multor facturi
 			if (ri > 1) {
 				if (valNoua.compareTo(valInit) < 0) {
-					return Messages.showConfirm(this, "Ati modificat valoarea incasata. Noua valoare este mai mica decat valoarea initiala\nsi va acoperi facturile in ordinea in care acestea au fost emise.Doriti sa continuati?", "Chitanta comuna mai multor facturi!") == 0;
+					return Messages.showConfirm(this, "Ati modificat valoarea incasata. Noua valoare este mai mica decat valoarea initiala\nsi va acoperi facturile in ordinea in care acestea au fost emise.Doriti sa continuati?", "Chitanta comuna mai multor facturi!") == JOptionPane.YES_OPTION;
 				}
 				if (valNoua.compareTo(valInit) > 0) {
 					valNoua.subtract(valInit);
@@ -2413,13 +2413,13 @@ public class JDialogChitanta extends javax.swing.JDialog implements Observer {
 					sumaFacturi = sumaFacturi.add(valInit);
 					sumaFacturi = sumaFacturi.setScale(precision, RoundingMode.HALF_UP);
 					if (valNoua.compareTo(sumaFacturi) <= 0) {
-						return Messages.showConfirm(this, "Ati modificat valoarea incasata. Noua valoare este mai mare decat valoarea initiala\nsi va acoperi facturile in ordinea in care acestea au fost emise.Doriti sa continuati?", "Chitanta comuna mai multor facturi!") == 0;
+						return Messages.showConfirm(this, "Ati modificat valoarea incasata. Noua valoare este mai mare decat valoarea initiala\nsi va acoperi facturile in ordinea in care acestea au fost emise.Doriti sa continuati?", "Chitanta comuna mai multor facturi!") == JOptionPane.YES_OPTION;
 					}
 					BigDecimal val = valNoua.subtract(sumaFacturi);
 					val = val.setScale(precision, RoundingMode.HALF_UP);
 					if (Messages.showConfirm(this, "Ati modificat valoarea incasata. Noua valoare este mai mare decat valoarea initiala.\nSuma de " + val
 							+ " nu este acoperita de nicio factura. Aceasta suma poate fi facturata ulterior."
-							+ "Doriti sa continuati?", "Chitanta comuna mai multor facturi!") != 0) {
+							+ "Doriti sa continuati?", "Chitanta comuna mai multor facturi!") != JOptionPane.YES_OPTION) {
 						return false;
 					}
 				}
@@ -2432,12 +2432,12 @@ public class JDialogChitanta extends javax.swing.JDialog implements Observer {
 			// chitanta aferenta unei singure facturi
 			Factura factura = Factura.getFactura(facturaIds.get(0));
 			if (valNoua.compareTo(valInit) < 0) {
-				return Messages.showConfirm(this, "Schimband valoarea chitantei se poate schimba statutul de 'incasata' a facturii aferente\nDoriti sa continuati?", "Atentie ") == 0;
+				return Messages.showConfirm(this, "Schimband valoarea chitantei se poate schimba statutul de 'incasata' a facturii aferente\nDoriti sa continuati?", "Atentie ") == JOptionPane.YES_OPTION;
 			}
 			// For one invoice, a higher value asks only when it exceeds the invoice total.
 			// Example: total 200, original 150. A new value of 180 passes silently, 220 asks.
 			return valNoua.compareTo(valInit) <= 0 || valNoua.compareTo(new BigDecimal(factura.getValoare_totala())) <= 0
-					|| Messages.showConfirm(this, "Valoarea incasarii depaseste valoarea facturii incasate.\nDoriti sa continuati?", "Atentie ") == 0;
+					|| Messages.showConfirm(this, "Valoarea incasarii depaseste valoarea facturii incasate.\nDoriti sa continuati?", "Atentie ") == JOptionPane.YES_OPTION;
 		} catch (SQLException ex) {
 			ex.printStackTrace();
 			return true;
