@@ -947,7 +947,7 @@ public class JDialogAnulareEditareStergere extends javax.swing.JDialog implement
                             Messages.showError(JDialogAnulareEditareStergere.this,
                                 "Incercati sa editati o factura care a fost incasata, iar dv nu aveti dreptul de a edita incasari.", "Eroare editare factura");
                             return;
-                        } else if(UserRightsCheck.getMod() == 2) {
+                        } else if(UserRightsCheck.getMod() == UserRightsCheck.MODE_LIMITED) {
                             String seriiChitante = UserRightsCheck.getSeriesIds('c');
                             for (Integer incasareId : incasariId) {
                                 Incasare incasare = Incasare.get(incasareId);
@@ -1726,7 +1726,7 @@ public class JDialogAnulareEditareStergere extends javax.swing.JDialog implement
                     // the net price and the VAT rate, then rounded to 2 decimals; 10.00 at 19
                     // gives 11.90. If the current price there differs, the user must accept a
                     // price change or the operation is abandoned.
-                    if (gestiune.getTip() == 1) {
+                    if (gestiune.getTip() == Gestiune.TIP_PRIMUL) {
                         if(articol.getPretCuAdaos() == null || articol.getPretCuAdaos().compareTo(BigDecimal.ZERO) == 0){
                             articol.setPretCuAdaos(articol.getPretFaraTva().multiply((articol.getCotaTva().add(BigDecimal.valueOf(100))),MathContext.DECIMAL64).divide(BigDecimal.valueOf(100), MathContext.DECIMAL64));
                             articol.setPretCuAdaos(articol.getPretCuAdaos().setScale(2, BigDecimal.ROUND_HALF_UP));                        
