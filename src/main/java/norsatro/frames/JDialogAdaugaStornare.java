@@ -2142,8 +2142,7 @@ public class JDialogAdaugaStornare extends JDialog {
         @Override
         public Object getCellEditorValue() {
             try {
-                BigDecimal value = new BigDecimal(textField.getText());
-                return value;
+                return new BigDecimal(textField.getText());
             } catch (NumberFormatException ex) {
             }
             return originalValue;

@@ -1926,8 +1926,7 @@ public class JDialogChitanta extends javax.swing.JDialog implements Observer {
     }//GEN-LAST:event_onTelefonFocusLost
 
     private void onJudetFocusGained(FocusEvent evt) {//GEN-FIRST:event_onJudetFocusGained
-	SBAutoSuggesterJTextField jJudet = (SBAutoSuggesterJTextField) judetSearch.getSbTextField();
-	jJudet.showSuggestions();
+	judetSearch.getSbTextField().showSuggestions();
     }//GEN-LAST:event_onJudetFocusGained
 
     private void onJudetFocusLost(FocusEvent evt) {//GEN-FIRST:event_onJudetFocusLost
