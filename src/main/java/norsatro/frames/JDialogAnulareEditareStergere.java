@@ -1790,8 +1790,8 @@ public class JDialogAnulareEditareStergere extends javax.swing.JDialog implement
             return;
         }
         try {
-            boolean isClodOnline = Common.isCloudOnlineConfigured();
-            if(isClodOnline) {
+            boolean isCloudOnline = Common.isCloudOnlineConfigured();
+            if(isCloudOnline) {
                 DBAccess.beginTransaction();
                 DocumentAnnulled da = new DocumentAnnulled();
                 da.setIsAnnulled(!tableModel.isAnulat(row));
@@ -2072,8 +2072,8 @@ public class JDialogAnulareEditareStergere extends javax.swing.JDialog implement
         try {
             table = docToTable.get(tableModel.getTipDocument(row));
             String tipDoc = "";
-            boolean isClodOnline = Common.isCloudOnlineConfigured();
-            if (isClodOnline) {
+            boolean isCloudOnline = Common.isCloudOnlineConfigured();
+            if (isCloudOnline) {
                 DBAccess.beginTransaction();
                 if ("facturi".equals(table)) {
                     OnlineOperations.sendTableRecord(id, "facturi", PathToEntities.invoicePath, new Object[]{deleteIncasari});
