@@ -40,10 +40,10 @@ import norsatro.util.SBSwingUtils;
 public class JDialogCreareBazaProforme extends JDialogCreareBaza {
 
 	/**
-	 * Issuer used only by the parameterless constructor. The other constructor replaces it with
-	 * the given client.
+	 * Client whose proformas are listed. Only the parameterless constructor keeps this demo client;
+	 * the other constructor replaces it with the given client.
 	 */
-	Client issuerClient = new Client("Firma Demo", "", "", "",
+	Client client = new Client("Firma Demo", "", "", "",
 			"RO00000000", 2, "");
 	ArrayList<Articol> articoleList = new ArrayList();
 	// tratam separat cazul platitor TVA
@@ -52,7 +52,7 @@ public class JDialogCreareBazaProforme extends JDialogCreareBaza {
 	 * The VAT payer layout inserts a "Valoare TVA" column after "Valoare", so the checkbox moves
 	 * from 6 to 7 and the hidden id from 7 to 8; every column index here adds this offset.
 	 */
-	int tvaColumnIndex = (platitorTva ? 1 : 0);
+	int tvaColumnOffset = (platitorTva ? 1 : 0);
 
 	public JDialogCreareBazaProforme(Frame parent, boolean modal) {
 		// With no owner, the dialog is only positioned relative to the parent.
@@ -78,7 +78,7 @@ public class JDialogCreareBazaProforme extends JDialogCreareBaza {
 		super(parent, modal);
 		setLocationRelativeTo(parent);
 
-		this.issuerClient = client;
+		this.client = client;
 		this.resultsTable = new BazaProformeTable(this.resultsPanel);
 		this.filterButton.setText("Cauta proforme");
 		this.filterPanel.setBorder(BorderFactory
@@ -117,7 +117,7 @@ public class JDialogCreareBazaProforme extends JDialogCreareBaza {
 		public TableCellRenderer getCellRenderer(int row, int column) {
 			if (column == 0) {
 				return new MultiLineCellRenderer(this);
-			} else if (column == 6 + tvaColumnIndex) {
+			} else if (column == 6 + tvaColumnOffset) {
 				return new CheckBoxCellRenderer();
 			} else {
 				return new CellLabel();
@@ -126,7 +126,7 @@ public class JDialogCreareBazaProforme extends JDialogCreareBaza {
 
 		@Override
 		public TableCellEditor getCellEditor(int row, int column) {
-			if (column == 6 + tvaColumnIndex) {
+			if (column == 6 + tvaColumnOffset) {
 				return new CheckBoxCellEditor();
 			} else {
 				return super.getCellEditor(row, column);
@@ -218,7 +218,7 @@ public class JDialogCreareBazaProforme extends JDialogCreareBaza {
 					+ "valoare,valoare_tva,proforma_id"
 					+ " FROM proforme"
 					+ " WHERE trim(replace(upper(client_cif),'RO','')) like "
-					+ Common.quoteSql(issuerClient.getCif().toUpperCase()
+					+ Common.quoteSql(client.getCif().toUpperCase()
 							.replace("RO", "").trim())
 					+ " AND anulata != 'y' AND moneda = '"
 					+ simbolMoneda
@@ -345,7 +345,7 @@ public class JDialogCreareBazaProforme extends JDialogCreareBaza {
 
 		// Each pass appends to articoleList, totalValue and returnIds; a failed read clears them.
 		for (int i = 0; i < tm.getRowCount(); i++) {
-			if ((Boolean) tm.getValueAt(i, 6 + tvaColumnIndex) == true) {
+			if ((Boolean) tm.getValueAt(i, 6 + tvaColumnOffset) == true) {
 				proformaId = tm.getId(i);
 				returnIds.add(proformaId);
 				try {
