@@ -501,25 +501,25 @@ public class JDialogDecl394 extends javax.swing.JDialog {
             // Bounds are inclusive and compared as text. This works because yyyy-MM-dd strings
             // sort in date order. If parsing fails, the date stays today's date.
             SimpleDateFormat sqlitedf = new SimpleDateFormat("yyyy-MM-dd");
-            Date date1 = new Date();
-            Date date2 = new Date();
+            Date dataInceput = new Date();
+            Date dataSfarsit = new Date();
             // S1 - first half of the year; S2 - second half
             if (semestru.endsWith("1")) {
                 try {
-                    date1 = sqlitedf.parse(an + "-01-01");
-                    date2 = sqlitedf.parse(an + "-06-30");
+                    dataInceput = sqlitedf.parse(an + "-01-01");
+                    dataSfarsit = sqlitedf.parse(an + "-06-30");
                 } catch (ParseException ex) {
                 }
-                whc += " and data_emiterii >= " + Common.quoteSql(sqlitedf.format(date1))
-                        + " and data_emiterii <=" + Common.quoteSql(sqlitedf.format(date2));
+                whc += " and data_emiterii >= " + Common.quoteSql(sqlitedf.format(dataInceput))
+                        + " and data_emiterii <=" + Common.quoteSql(sqlitedf.format(dataSfarsit));
             } else {
                 try {
-                    date1 = sqlitedf.parse(an + "-07-01");
-                    date2 = sqlitedf.parse(an + "-12-31");
+                    dataInceput = sqlitedf.parse(an + "-07-01");
+                    dataSfarsit = sqlitedf.parse(an + "-12-31");
                 } catch (ParseException ex) {
                 }
-                whc += " and data_emiterii >= " + Common.quoteSql(sqlitedf.format(date1))
-                        + " and data_emiterii <=" + Common.quoteSql(sqlitedf.format(date2));
+                whc += " and data_emiterii >= " + Common.quoteSql(sqlitedf.format(dataInceput))
+                        + " and data_emiterii <=" + Common.quoteSql(sqlitedf.format(dataSfarsit));
             }
             // whc is built once and shared by both queries below, so they select the same
             // invoices.
