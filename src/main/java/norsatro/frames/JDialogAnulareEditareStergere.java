@@ -1614,11 +1614,11 @@ public class JDialogAnulareEditareStergere extends javax.swing.JDialog implement
             }
         }
         if("facturi".equals(table)){
-            String tf = "n";
+            String tipFactura = "n";
             try {
                 ResultSet rstip = DBAccess.selectRows("select tip_factura from facturi where factura_id="+id);
                 if(rstip.next()){
-                    tf = rstip.getString("tip_factura");
+                    tipFactura = rstip.getString("tip_factura");
                 }
                 rstip.close();
             } catch (SQLException ex) {
@@ -1627,7 +1627,7 @@ public class JDialogAnulareEditareStergere extends javax.swing.JDialog implement
             if(anulat){
                 try {
                     // Storno invoices are cancelled without further questions.
-                    if("s".equals(tf)){
+                    if("s".equals(tipFactura)){
                         return true;
                     }
                     ResultSet rs = DBAccess.selectRows("select stornata from facturi where anulata!='y' and factura_id ="+id);
@@ -1669,7 +1669,7 @@ public class JDialogAnulareEditareStergere extends javax.swing.JDialog implement
                 // tva_stornat over the uncancelled stornos must not exceed valoare_totala.
                 // Example: total 1000 with 500 plus 100 VAT already storned; a storno worth -300
                 // gives -100 and is allowed, one worth -500 gives 100 and is refused.
-                if("s".equals(tf)){
+                if("s".equals(tipFactura)){
                     BigDecimal valoareTotala = BigDecimal.ZERO;
                     BigDecimal stornat = BigDecimal.ZERO;
                     BigDecimal tva_stornat = BigDecimal.ZERO;
@@ -1895,20 +1895,20 @@ public class JDialogAnulareEditareStergere extends javax.swing.JDialog implement
                     numeDoc = "factura";
                     
                     ResultSet rstip = DBAccess.selectRows("select tip_factura from facturi where factura_id="+id);
-                    String tipF = "";
+                    String tipFactura = "";
                     if(rstip.next()){
-                        tipF = rstip.getString("tip_factura");
+                        tipFactura = rstip.getString("tip_factura");
                     }
                     rstip.close();                    
                                         
-                    if("s".equals(tipF)){ // e stornare
+                    if("s".equals(tipFactura)){ // e stornare
                         // storno pt. factura storno
                         Common.updateStornataStatus(id);
                     }
                     
                     // Receipt links are dropped only when a normal invoice is cancelled. Restoring
                     // it does not bring them back.
-                    if(!"s".equals(tipF)) {
+                    if(!"s".equals(tipFactura)) {
                         if(!tableModel.isAnulat(row)) {
                             // sterge doar relatiile dintre factura si incasare/chitanta
                             try {
@@ -2142,9 +2142,9 @@ public class JDialogAnulareEditareStergere extends javax.swing.JDialog implement
                     }                    
                     
                     ResultSet rstip = DBAccess.selectRows("select tip_factura from facturi where factura_id="+id);
-                    String tipF = "n";
+                    String tipFactura = "n";
                     if(rstip.next()){
-                        tipF = rstip.getString("tip_factura");
+                        tipFactura = rstip.getString("tip_factura");
                     }
                     rstip.close();                    
                     numeDoc = "factura";
@@ -2182,7 +2182,7 @@ public class JDialogAnulareEditareStergere extends javax.swing.JDialog implement
                     
                     // For a storno invoice the storno amounts are zeroed, the original's status is
                     // recomputed, and only then are the stornari rows removed.
-                    if("s".equals(tipF)){
+                    if("s".equals(tipFactura)){
                         // factura stearsa era stornare
                         // update valoarea stornata 
                         DBAccess.selectUid("update stornari set valoare_stornata=0, tva_stornat =0 where factura_storno_id ="+id);
