@@ -311,9 +311,9 @@ public class JDialogAplicaDiscount extends javax.swing.JDialog {
         }
         // Derives the VAT part from the gross value typed in, for example 119 at cota 19 gives 119
         // * 19 / 119 = 19.00 at precizie 2.
-        BigDecimal x = new BigDecimal(valueField.getText()).multiply(cota).divide(BigDecimal.valueOf(100).add(cota), new MathContext(20, RoundingMode.HALF_UP));
-        x = x.setScale(precizie, RoundingMode.HALF_UP);
-        vatField.setText(x + "");
+        BigDecimal valoareTva = new BigDecimal(valueField.getText()).multiply(cota).divide(BigDecimal.valueOf(100).add(cota), new MathContext(20, RoundingMode.HALF_UP));
+        valoareTva = valoareTva.setScale(precizie, RoundingMode.HALF_UP);
+        vatField.setText(valoareTva + "");
     }
 
     private void applyDiscount(java.awt.event.ActionEvent evt) {
