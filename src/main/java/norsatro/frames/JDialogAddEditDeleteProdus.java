@@ -431,7 +431,7 @@ public class JDialogAddEditDeleteProdus extends javax.swing.JDialog {
         // add() copies the constraints, so changing the insets afterwards has no effect on a
         // component already added. The field is removed and re-added so the larger bottom gap (8
         // instead of 4) applies in add mode. The same pattern repeats for the fields below.
-        if(operationType==this.OPERATION_ADD){
+        if(operationType==OPERATION_ADD){
             fieldsPanel.remove(umField);
             gridBagConstraints1.insets = new java.awt.Insets(0, 9, 8, 40);
             fieldsPanel.add(umField,gridBagConstraints1);
@@ -454,7 +454,7 @@ public class JDialogAddEditDeleteProdus extends javax.swing.JDialog {
         gridBagConstraints1.insets = new java.awt.Insets(0, 9, 4, 40);
         fieldsPanel.add(priceField, gridBagConstraints1);
 
-        if(operationType==this.OPERATION_ADD){
+        if(operationType==OPERATION_ADD){
             fieldsPanel.remove(priceField);
             gridBagConstraints1.insets = new java.awt.Insets(0, 9, 8, 40);
             fieldsPanel.add(priceField,gridBagConstraints1);
@@ -477,7 +477,7 @@ public class JDialogAddEditDeleteProdus extends javax.swing.JDialog {
         gridBagConstraints1.insets = new java.awt.Insets(0, 9, 4, 40);
         fieldsPanel.add(currencyCombo, gridBagConstraints1);
 
-        if(operationType==this.OPERATION_ADD){
+        if(operationType==OPERATION_ADD){
             fieldsPanel.remove(currencyCombo);
             gridBagConstraints1.insets = new java.awt.Insets(0, 9, 8, 40);
             fieldsPanel.add(currencyCombo,gridBagConstraints1);
@@ -500,7 +500,7 @@ public class JDialogAddEditDeleteProdus extends javax.swing.JDialog {
         gridBagConstraints1.insets = new java.awt.Insets(0, 9, 4, 40);
         fieldsPanel.add(vatRateCombo, gridBagConstraints1);
 
-        if(operationType==this.OPERATION_ADD){
+        if(operationType==OPERATION_ADD){
             fieldsPanel.remove(vatRateCombo);
             gridBagConstraints1.insets = new java.awt.Insets(0, 9, 8, 40);
             fieldsPanel.add(vatRateCombo,gridBagConstraints1);
@@ -550,7 +550,7 @@ public class JDialogAddEditDeleteProdus extends javax.swing.JDialog {
         fieldsPanel.add(nameScrollPane, gridBagConstraints1);
 
         // In add mode the name area also loses its 10-pixel top inset.
-        if(operationType==this.OPERATION_ADD){
+        if(operationType==OPERATION_ADD){
             fieldsPanel.remove(nameScrollPane);
             gridBagConstraints1.insets = new java.awt.Insets(0, 9, 8, 40);
             fieldsPanel.add(nameScrollPane,gridBagConstraints1);
@@ -575,7 +575,7 @@ public class JDialogAddEditDeleteProdus extends javax.swing.JDialog {
         gridBagConstraints1.insets = new java.awt.Insets(0, 9, 4, 40);
         fieldsPanel.add(productCodeField, gridBagConstraints1);
 
-        if(operationType==this.OPERATION_ADD){
+        if(operationType==OPERATION_ADD){
             fieldsPanel.remove(productCodeField);
             gridBagConstraints1.insets = new java.awt.Insets(0, 9, 8, 40);
             fieldsPanel.add(productCodeField,gridBagConstraints1);
