@@ -1788,10 +1788,9 @@ public class JDialogChitanta extends javax.swing.JDialog implements Observer {
 
 	private void onClientSearchFocusGained(
 	    FocusEvent evt) {//GEN-FIRST:event_onClientSearchFocusGained
-	SBACPanel sp = (SBACPanel) clientSearch;
 	// An empty search shows all suggestions at once, unless a lookup is still running.
-	if (!sp.getSbTextField().isWorking() && sp.getText().isEmpty()) {
-	    sp.getSbTextField().showSuggestions();
+	if (!clientSearch.getSbTextField().isWorking() && clientSearch.getText().isEmpty()) {
+	    clientSearch.getSbTextField().showSuggestions();
 	}
 	}//GEN-LAST:event_onClientSearchFocusGained
 

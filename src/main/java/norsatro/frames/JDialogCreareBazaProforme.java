@@ -68,7 +68,7 @@ public class JDialogCreareBazaProforme extends JDialogCreareBaza {
 						.createTitledBorder("Selectati proformele pe baza carora doriti sa emiteti factura."));
 		this.noResultsPanel
 				.setLabel("Nu exista nicio proforma care sa corespunda criteriilor de cautare!");
-		configureFilters(null, null, (SBAbstractTableModel) new BazaProformeTableModel(),
+		configureFilters(null, null, new BazaProformeTableModel(),
 				'p');
 		SBSwingUtils.setupDialog(this);
 	}
@@ -92,7 +92,7 @@ public class JDialogCreareBazaProforme extends JDialogCreareBaza {
 		SBSwingUtils.setupDialog(this);
 		// For a modal dialog, setVisible blocks here until it closes. If configureFilters returns
 		// false, the dialog is disposed without being shown.
-		if (this.configureFilters(moneda, limba, (SBAbstractTableModel) new BazaProformeTableModel(),
+		if (this.configureFilters(moneda, limba, new BazaProformeTableModel(),
 				'p'))
 			this.setVisible(true);
 		else
