@@ -370,7 +370,7 @@ public class JDialogAdaugaStornare extends JDialog {
         // If no currency matches, the model keeps its first item selected.
         for (int i = 0; i < monedaCombo.getItemCount(); i++) {
             if (((Moneda) monedaCombo.getItemAt(i)).getSimbol().equals(getSimbol())) {
-                monedaCombo.setSelectedItem((Moneda) monedaCombo.getItemAt(i));
+                monedaCombo.setSelectedItem(monedaCombo.getItemAt(i));
             }
         }
 
@@ -379,7 +379,7 @@ public class JDialogAdaugaStornare extends JDialog {
 
         for (int i = 0; i < limbaCombo.getItemCount(); i++) {
             if (((Limba) limbaCombo.getItemAt(i)).getCodLimba().equals(getCod_limba())) {
-                limbaCombo.setSelectedItem((Limba) limbaCombo.getItemAt(i));
+                limbaCombo.setSelectedItem(limbaCombo.getItemAt(i));
             }
         }
 
