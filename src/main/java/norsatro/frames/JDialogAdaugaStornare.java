@@ -1863,7 +1863,7 @@ public class JDialogAdaugaStornare extends JDialog {
                                             // Rows of the old client are matched by exact CIF and
                                             // name, unlike the case-insensitive comparison in
                                             // hasMixedClients.
-                                            if (client.getCif().equals(((String) resultsModel.getValueAt(i, cifColumn))) && client.getDenumire().equals((String) resultsTable.getModel().getValueAt(i, 0))) {
+                                            if (client.getCif().equals(resultsModel.getValueAt(i, cifColumn)) && client.getDenumire().equals(resultsTable.getModel().getValueAt(i, 0))) {
                                                 cellValue = (JDialogAdaugaStornare.StorneazaCellValue) resultsModel.getValueAt(i, stornoColumn);
                                                 cellValue.setChecked(false);
                                                 resultsModel.fireTableRowsUpdated(i, i);
