@@ -100,7 +100,7 @@ public class JDialogAnulareEditareStergere extends javax.swing.JDialog implement
     SimpleDateFormat dateFormat = Common.isoDateFormat;
     SimpleDateFormat displayDateFormat = Common.slashDateFormat;
     
-    ATable documentTable;
+    AnulareTable documentTable;
     /**
      * Model column 0 is the row number and model column i shows dbColumnNames[i-1]. The empty last
      * title is the button column.
@@ -327,7 +327,7 @@ public class JDialogAnulareEditareStergere extends javax.swing.JDialog implement
 
         // The model is assigned before the panel. getData checks both for null, so it tolerates
         // being called before they are set.
-        documentTable = new ATable();
+        documentTable = new AnulareTable();
         tableModel = new AnulareTableModel(dbColumnNames, columnTitles, columnWidths);
         tablePanel = new PMJPanel(tableModel, documentTable);
         tableContainer.add(tablePanel);
@@ -815,9 +815,9 @@ public class JDialogAnulareEditareStergere extends javax.swing.JDialog implement
     }
     
     
-    public class ATable extends SBJTable{
+    public class AnulareTable extends SBJTable{
 
-        public ATable() {
+        public AnulareTable() {
             addMouseListener(new MouseAdapter() {
 
                 @Override

@@ -25,7 +25,7 @@ import norsatro.frames.JDialogAnulareEditareStergere;
 
 /**
  * Renders and edits a cell as three icon buttons (edit, delete, cancel or restore). The table
- * passed to the renderer and editor methods must be a JDialogAnulareEditareStergere.ATable, or the
+ * passed to the renderer and editor methods must be a JDialogAnulareEditareStergere.AnulareTable, or the
  * casts throw ClassCastException.
  */
 public class EditDeleteCancelButtonCell extends AbstractCellEditor implements ActionListener, TableCellEditor, TableCellRenderer {
@@ -167,7 +167,7 @@ public class EditDeleteCancelButtonCell extends AbstractCellEditor implements Ac
         // The single renderer panel is reused for every row, so each call must set every button's
         // state and tooltip. A branch that left one unset would carry over the previous row's
         // state.
-        if (((JDialogAnulareEditareStergere.ATable)table).isEditable(row)) {
+        if (((JDialogAnulareEditareStergere.AnulareTable)table).isEditable(row)) {
             rendererEditButton.setToolTipText("modifica");
             rendererEditButton.setEnabled(true);
         }
@@ -177,7 +177,7 @@ public class EditDeleteCancelButtonCell extends AbstractCellEditor implements Ac
         }
 
 
-        if (((JDialogAnulareEditareStergere.ATable)table).isDeleteable(row)) {
+        if (((JDialogAnulareEditareStergere.AnulareTable)table).isDeleteable(row)) {
             rendererDeleteButton.setToolTipText("sterge");
             rendererDeleteButton.setEnabled(true);
         }
@@ -189,8 +189,8 @@ public class EditDeleteCancelButtonCell extends AbstractCellEditor implements Ac
         // A cancelled row shows the restore icon and an active row shows the cancel icon, whether
         // or not the action is allowed. Only the enabled state and tooltip depend on the
         // permission.
-        if (((JDialogAnulareEditareStergere.ATable)table).isAnulat(row)) {
-            if (((JDialogAnulareEditareStergere.ATable)table).isUnCancelable(row)) {
+        if (((JDialogAnulareEditareStergere.AnulareTable)table).isAnulat(row)) {
+            if (((JDialogAnulareEditareStergere.AnulareTable)table).isUnCancelable(row)) {
                 rendererCancelButton.setIcon(new ImageIcon("./images/buttons/dezanulare.png"));
                 rendererCancelButton.setToolTipText("restaureaza");
                 rendererCancelButton.setEnabled(true);
@@ -202,7 +202,7 @@ public class EditDeleteCancelButtonCell extends AbstractCellEditor implements Ac
             }
         }
         else {
-            if (((JDialogAnulareEditareStergere.ATable)table).isCancelable(row)) {
+            if (((JDialogAnulareEditareStergere.AnulareTable)table).isCancelable(row)) {
                 rendererCancelButton.setIcon(new ImageIcon("./images/buttons/anulare.png"));
                 rendererCancelButton.setToolTipText("anuleaza");
                 rendererCancelButton.setEnabled(true);
@@ -235,7 +235,7 @@ public class EditDeleteCancelButtonCell extends AbstractCellEditor implements Ac
      * state the renderer painted.
      */
     public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
-        if (((JDialogAnulareEditareStergere.ATable)table).isEditable(row)) {
+        if (((JDialogAnulareEditareStergere.AnulareTable)table).isEditable(row)) {
             editorEditButton.setToolTipText("modifica");
             editorEditButton.setEnabled(true);
         }
@@ -244,7 +244,7 @@ public class EditDeleteCancelButtonCell extends AbstractCellEditor implements Ac
             editorEditButton.setEnabled(false);
         }
 
-        if (((JDialogAnulareEditareStergere.ATable)table).isDeleteable(row)) {
+        if (((JDialogAnulareEditareStergere.AnulareTable)table).isDeleteable(row)) {
             editorDeleteButton.setToolTipText("sterge");
             editorDeleteButton.setEnabled(true);
         }
@@ -253,8 +253,8 @@ public class EditDeleteCancelButtonCell extends AbstractCellEditor implements Ac
             editorDeleteButton.setEnabled(false);
         }
         
-        if (((JDialogAnulareEditareStergere.ATable)table).isAnulat(row)) {
-            if (((JDialogAnulareEditareStergere.ATable)table).isUnCancelable(row)) {
+        if (((JDialogAnulareEditareStergere.AnulareTable)table).isAnulat(row)) {
+            if (((JDialogAnulareEditareStergere.AnulareTable)table).isUnCancelable(row)) {
                 editorCancelButton.setIcon(new ImageIcon("./images/buttons/dezanulare.png"));
                 editorCancelButton.setToolTipText("restaureaza");
                 editorCancelButton.setEnabled(true);
@@ -266,7 +266,7 @@ public class EditDeleteCancelButtonCell extends AbstractCellEditor implements Ac
             }
         }
         else {
-            if (((JDialogAnulareEditareStergere.ATable)table).isCancelable(row)) {
+            if (((JDialogAnulareEditareStergere.AnulareTable)table).isCancelable(row)) {
                 editorCancelButton.setIcon(new ImageIcon("./images/buttons/anulare.png"));
                 editorCancelButton.setToolTipText("anuleaza");
                 editorCancelButton.setEnabled(true);
