@@ -2187,9 +2187,9 @@ public class JDialogChitanta extends javax.swing.JDialog implements Observer {
 	 * call this for the same event, and the second call hits the early return. Field visibility at
 	 * the end is updated only when the panel actually moves.
 	 */
-	public void setClientMode(int i) {
+	public void setClientMode(int tabIndex) {
 	    GridBagConstraints gbc1, gbc2;
-	    switch (i) {
+	    switch (tabIndex) {
 		case 0:
 		    if (clientPanel.getParent() == existingClientTab) {
 			return;
@@ -2263,7 +2263,7 @@ public class JDialogChitanta extends javax.swing.JDialog implements Observer {
 		default:
 		    break;
 	    }
-	    boolean clientNou = i == 1;
+	    boolean clientNou = tabIndex == 1;
 	    newClientNameField.setVisible(clientNou);
 	    clientSearch.setVisible(!clientNou);
 	}
