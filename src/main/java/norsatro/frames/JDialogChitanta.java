@@ -303,8 +303,6 @@ public class JDialogChitanta extends javax.swing.JDialog implements Observer {
 		precision = (precision < 2) ? 2 : precision;
 		initialValue = BigDecimal.valueOf(c.getValoare());
 		initialValue = initialValue.setScale(precision, RoundingMode.HALF_UP);
-		BigDecimal fechivalent = BigDecimal.valueOf(c.getV_valoare_incasata());
-		fechivalent = fechivalent.setScale(precision, RoundingMode.HALF_UP);
 
 		Client cl = c.getClient();
 		clientSearch.setText(cl.getDenumire());
