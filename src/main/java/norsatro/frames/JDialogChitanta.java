@@ -1817,8 +1817,7 @@ public class JDialogChitanta extends javax.swing.JDialog implements Observer {
 		emailField.setEditable(true);
 		persContactField.setEditable(true);
 		telefonField.setEditable(true);
-		String cif = rs.getString("cif");
-		cifField.setText(cif);
+		cifField.setText(rs.getString("cif"));
 		regComField.setText(rs.getString("reg_com"));
 		codClientField.setText(rs.getString("cod_client"));
 		adresaArea.setText(rs.getString("adresa"));
@@ -2537,7 +2536,6 @@ public class JDialogChitanta extends javax.swing.JDialog implements Observer {
 		try {
 			Client c = new Client("", cifField.getText(), regComField.getText(), codClientField.getText(), adresaArea.getText(), localitateField.getText(), judetSearch.getText(), taraField.getText(), bancaField.getText(), ibanField.getText(), "", "", 0, ' ', ' ', 0, emailField.getText(), persContactField.getText(), telefonField.getText());
 			String den = "";
-			int client_id = 0;
 			if (fromPanel == existingClientTab) {
 				den = clientSearch.getText();
 			}
