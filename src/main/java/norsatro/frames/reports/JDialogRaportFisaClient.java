@@ -2206,10 +2206,10 @@ public class JDialogRaportFisaClient extends JDialogRaport {
             ((PagingModelFisaPerDocumentClient) pagingModel).setDenumireClient(sbClientDocument.getText());
             ((PagingModelFisaPerDocumentClient) pagingModel).setCifClient(tfCifDocument.getText());
             ((PagingModelFisaPerDocumentClient) pagingModel).withBalance = chkProforme.isSelected();
-            ((PagingModelFisaPerDocumentClient) pagingModel).currency2 = ((ItemMonedeModel) comboMonedaDocument.getModel().getSelectedItem()).getSimbol();
+            ((PagingModelFisaPerDocumentClient) pagingModel).filterCurrency = ((ItemMonedeModel) comboMonedaDocument.getModel().getSelectedItem()).getSimbol();
         }
         // The filter values are pushed into the current model before initialLoad; the per document
-        // currency also goes to currency2.
+        // currency also goes to filterCurrency.
         initialLoad();
     }
 

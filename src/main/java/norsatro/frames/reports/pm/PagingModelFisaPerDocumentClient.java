@@ -31,7 +31,7 @@ public class PagingModelFisaPerDocumentClient extends PagingModel {
 	public boolean hasMultiInvoicePayment = false;
 	public Factura filterInvoice;
 	public boolean withBalance = true;
-	public String currency2 = "";
+	public String filterCurrency = "";
 
 	public PagingModelFisaPerDocumentClient() {
 
@@ -202,7 +202,7 @@ public class PagingModelFisaPerDocumentClient extends PagingModel {
 					// soldDate and labelled with the day before startDate2. Otherwise soldInitial
 					// stays zero.
 					if (currentDate.equalsIgnoreCase("") ) {
-						soldInitial = Common.getClientBalanceWithProforme(clientName, clientCif, Common.isoDateFormat.format(soldDate), currency2, withBalance);
+						soldInitial = Common.getClientBalanceWithProforme(clientName, clientCif, Common.isoDateFormat.format(soldDate), filterCurrency, withBalance);
 						textSold = "Sold " + getMonedaAfisSold() + " la data " + Common.getPreviousDayString(startDate2);
 					} else {
 						textSold = "Sold initial " + getMonedaAfisSold();
@@ -297,7 +297,7 @@ public class PagingModelFisaPerDocumentClient extends PagingModel {
 						// With no report currency and a non-RON document, the v-prefixed value is
 						// used. A Chitanta avans is negated, so an advance of 100 lowers the
 						// balance by 100.
-						if (currency2.isEmpty() && !mon.equals("RON"))
+						if (filterCurrency.isEmpty() && !mon.equals("RON"))
 							valoareRamasaFactura = tipDoc.equalsIgnoreCase("Chitanta avans") ? vValoareFacturata.multiply(BigDecimal.valueOf(-1)) : vValoareFacturata;					
 						else						
 							valoareRamasaFactura = tipDoc.equalsIgnoreCase("Chitanta avans") ? new BigDecimal(sumaDoc).multiply(BigDecimal.valueOf(-1)) : new BigDecimal(sumaDoc);
@@ -327,13 +327,13 @@ public class PagingModelFisaPerDocumentClient extends PagingModel {
 						chitPtMaiMulteFacturi = Common.isChitPtMaiMulteFacturi(incasareId);
 						hasMultiInvoicePayment = chitPtMaiMulteFacturi ? true : hasMultiInvoicePayment;
 
-						if (currency2.equals("") && !mon.equals("RON"))
+						if (filterCurrency.equals("") && !mon.equals("RON"))
 							// extragere suma din chitanta pt doar aceasta suma
 							sumaIncasata = Common.computeProportion(sumaIncasata, vValoareIncasata, valIncasataDinFactura, precizie);
 						else
 							sumaIncasata = valIncasataDinFactura;
 					} else {
-						if (currency2.equals("") && !mon.equals("RON"))
+						if (filterCurrency.equals("") && !mon.equals("RON"))
 							sumaIncasata = vValoareIncasata;
 					}
 
@@ -352,7 +352,7 @@ public class PagingModelFisaPerDocumentClient extends PagingModel {
 					// The first document never passes through the new-document branch, so its
 					// starting remainder is set here instead.
 					if (facturaCurentaId == facturaAnterioaraId && isPrimulDoc) {
-						if (currency2.isEmpty() && !mon.equals("RON"))
+						if (filterCurrency.isEmpty() && !mon.equals("RON"))
 							valoareRamasaFactura = tipDoc.equalsIgnoreCase("Chitanta avans") ? vValoareFacturata.multiply(BigDecimal.valueOf(-1)) : vValoareFacturata;					
 						else						
 							valoareRamasaFactura = tipDoc.equalsIgnoreCase("Chitanta avans") ? new BigDecimal(sumaDoc).multiply(BigDecimal.valueOf(-1))
@@ -368,7 +368,7 @@ public class PagingModelFisaPerDocumentClient extends PagingModel {
 				}
 
 				// setter valoare document si incasare
-				if (currency2.equals("")) {
+				if (filterCurrency.equals("")) {
 					if (!mon.equals("RON")) {
 						sumaDoc = vValoareFacturata + " (" + sumaDoc + " " + mon + ")";
 
@@ -432,7 +432,7 @@ public class PagingModelFisaPerDocumentClient extends PagingModel {
 
 						if (SBConstants.slashDateFormat.parse(currentDate).before(dt))
 							soldFinal = Common.getClientBalanceWithProforme(clientName, clientCif, 
-									Common.isoDateFormat.format(Common.getTomorrowDate()), currency2, withBalance);
+									Common.isoDateFormat.format(Common.getTomorrowDate()), filterCurrency, withBalance);
 						else
 							soldFinal = soldInitial.add(soldFinalPerioada);
 					} else {
@@ -440,7 +440,7 @@ public class PagingModelFisaPerDocumentClient extends PagingModel {
 						
 						if (SBConstants.slashDateFormat.parse(endDate).before(dt))
 							soldFinal = Common.getClientBalanceWithProforme(clientName, clientCif,
-									Common.isoDateFormat.format(Common.getTomorrowDate()), currency2, withBalance);
+									Common.isoDateFormat.format(Common.getTomorrowDate()), filterCurrency, withBalance);
 						else
 							soldFinal = soldInitial.add(soldFinalPerioada);
 					}
@@ -542,12 +542,12 @@ public class PagingModelFisaPerDocumentClient extends PagingModel {
 	}
 
 	/**
-	 * An empty currency2 is shown as RON in the balance labels.
+	 * An empty filterCurrency is shown as RON in the balance labels.
 	 */
 	private String getMonedaAfisSold() {
-		if (currency2.equals(""))
+		if (filterCurrency.equals(""))
 			return "RON";
 		
-		return currency2;
+		return filterCurrency;
 	}
 }
