@@ -182,7 +182,7 @@ public class PagingModelFisaPerDocumentClient extends PagingModel {
 		records = new RecordFisaPerDocumentClient[rowCount];
 		Vector<RecordFisaPerDocumentClient> vdata = new Vector<RecordFisaPerDocumentClient>();
 		int idGroup = 0, row = 0;
-		ArrayList<Integer> rows1 = new ArrayList<Integer>();
+		ArrayList<Integer> documentRows = new ArrayList<Integer>();
 		boolean isPrimulDoc = false, isDocumentAnulat = false, isIncasareAnulata = false;
 		hasCancelledRows = false;
 		hasMultiInvoicePayment = false;
@@ -278,12 +278,12 @@ public class PagingModelFisaPerDocumentClient extends PagingModel {
 						vdata.get(vdata.size() - 1).setIsSoldFinalPerDoc('y');
 					}
 					
-					// rows1 holds the rows of the current document, and its document columns are
+					// documentRows holds the rows of the current document, and its document columns are
 					// merged vertically only when it spans several payment rows.
-					if (rows1.size() > 1)
+					if (documentRows.size() > 1)
 						for (int k : documentColumns)
-							((CellSpan) cellAttribute).combine(toIntArray(rows1), new int[] { k });
-					rows1 = new ArrayList<Integer>();
+							((CellSpan) cellAttribute).combine(toIntArray(documentRows), new int[] { k });
+					documentRows = new ArrayList<Integer>();
 
 					// An Aviz leaves valoareRamasaFactura untouched, so the previous document's
 					// remainder is added later, when the next non-Aviz document starts or in the
@@ -399,7 +399,7 @@ public class PagingModelFisaPerDocumentClient extends PagingModel {
 							tipDoc.equalsIgnoreCase("Aviz") ? "" : valoareRamasaFactura + "", mon, docAsociate, 'n', idGroup, row, chitPtMaiMulteFacturi));
 
 				cellAttribute.addRow();
-				rows1.add(row);
+				documentRows.add(row);
 				row++;
 				
 				// This must run after the row is added, so the next row compares against this
@@ -460,9 +460,9 @@ public class PagingModelFisaPerDocumentClient extends PagingModel {
 				vdata.get(vdata.size() - 1).setIsSoldFinalPerDoc('y');
 			}
 
-			if (rows1.size() > 1)
+			if (documentRows.size() > 1)
 				for (int k : documentColumns)
-					((CellSpan) cellAttribute).combine(toIntArray(rows1), new int[] { k });
+					((CellSpan) cellAttribute).combine(toIntArray(documentRows), new int[] { k });
 
 			records = vdata.toArray(new RecordFisaPerDocumentClient[0]);
 
