@@ -621,11 +621,11 @@ public abstract class PagingModel extends AbstractTableModel
                                      if (!(row1 instanceof Record) || !(row2 instanceof Record)) {
                                          return 0;
                                      } else {
-                                         Record row11 = (Record) row1;
-                                         Record row22 = (Record) row2;
+                                         Record record1 = (Record) row1;
+                                         Record record2 = (Record) row2;
                                          // Values must parse as int; null sorts as 0.
-                                         Integer s1 = (row11.values[col] == null ? 0 : Integer.parseInt(row11.values[col].toString()));
-                                         Integer s2 = (row22.values[col] == null ? 0 : Integer.parseInt(row22.values[col].toString()));
+                                         Integer s1 = (record1.values[col] == null ? 0 : Integer.parseInt(record1.values[col].toString()));
+                                         Integer s2 = (record2.values[col] == null ? 0 : Integer.parseInt(record2.values[col].toString()));
                                          return (isAscent ? s1.compareTo(s2) : -s1.compareTo(s2));
                                      }
                                  }
@@ -669,8 +669,8 @@ public abstract class PagingModel extends AbstractTableModel
             if (! (o1 instanceof Record) || ! (o2 instanceof Record)) {
                 return 0;
             } else {
-                Record row11 = (Record) o1;
-                Record row22 = (Record) o2;
+                Record record1 = (Record) o1;
+                Record record2 = (Record) o2;
                 
                 //compare column by column until one differs
                 Set<Integer> set = sortColumns.keySet();
@@ -681,8 +681,8 @@ public abstract class PagingModel extends AbstractTableModel
                     int col = getRecordIndex(column);
                     int order = sortColumns.get(integer);
                     
-                    Object val1 = row11.values[col];
-                    Object val2 = row22.values[col];
+                    Object val1 = record1.values[col];
+                    Object val2 = record2.values[col];
                     int compareValue = 0;
                     if(val1 instanceof BigDecimal && val2 instanceof BigDecimal)
                     {
@@ -762,8 +762,8 @@ public abstract class PagingModel extends AbstractTableModel
                 }
 
                 // Both values must be non-null, since compareTo is called on id1.
-                Integer id1 = row11.getExtraSortAsc();
-                Integer id2 = row22.getExtraSortAsc();
+                Integer id1 = record1.getExtraSortAsc();
+                Integer id2 = record2.getExtraSortAsc();
                 
                 //tiebreaker in descending order
                 return id1.compareTo(id2) * -1;
