@@ -711,9 +711,9 @@ public abstract class PagingModel extends AbstractTableModel
                         sVal2 = sVal2.replace(":", "");
                         sVal2 = sVal2.replace(" ", "");
                         
-                        BigInteger redoS1 = new BigInteger(sVal1);
-                        BigInteger redoS2 = new BigInteger(sVal2);
-                        compareValue = redoS1.compareTo(redoS2);
+                        BigInteger number1 = new BigInteger(sVal1);
+                        BigInteger number2 = new BigInteger(sVal2);
+                        compareValue = number1.compareTo(number2);
                     }
                     else if(val1 instanceof SBDate && val2 instanceof SBDate)
                     {
