@@ -636,7 +636,7 @@ public abstract class PagingModel extends AbstractTableModel
         {
             // colsOrder maps view columns to ORDER_* values. Its insertion order sets the sort
             // priority.
-            Collections.sort(Arrays.asList(records), new MyComp(colsOrder));
+            Collections.sort(Arrays.asList(records), new MultiColumnComparator(colsOrder));
         }
     }
             
@@ -644,7 +644,7 @@ public abstract class PagingModel extends AbstractTableModel
      * Compares records column by column in colsOrder's insertion order; the first key is the
      * primary sort key.
      */
-    class MyComp implements Comparator<Object>
+    class MultiColumnComparator implements Comparator<Object>
     {
         /**
          * Same values as the outer ORDER_* constants.
@@ -658,7 +658,7 @@ public abstract class PagingModel extends AbstractTableModel
         LinkedHashMap<Integer, Integer> sortColumns;
         
         
-        public MyComp(LinkedHashMap<Integer, Integer> colsOrder)
+        public MultiColumnComparator(LinkedHashMap<Integer, Integer> colsOrder)
         {
             sortColumns = colsOrder;
         } 
@@ -753,7 +753,7 @@ public abstract class PagingModel extends AbstractTableModel
                     {
                         // Only ORDER_ASC keeps the natural order; ORDER_NONE sorts like
                         // ORDER_DESC.
-                        if (order == MyComp.ORDER_DESC || order == MyComp.ORDER_NONE) {
+                        if (order == MultiColumnComparator.ORDER_DESC || order == MultiColumnComparator.ORDER_NONE) {
                             return compareValue * -1;
                         }else {
                             return compareValue;
