@@ -1231,7 +1231,7 @@ public abstract class JDialogRaport extends JDialog
         PagingModel pmExport = null;
         try
         {
-            pmExport = (PagingModel) pagingModel.getClass().newInstance();
+            pmExport = pagingModel.getClass().newInstance();
             String q = buildQuery();
             pmExport.resultSet = DBAccess.selectRowsWithParams(q, queryParams);
             ResultSet rset = DBAccess.selectRowsWithParams("select count(*) row_count from (" + q + ")", queryParams);

@@ -1285,7 +1285,7 @@ public class JDialogRaportOperatiuni extends JDialogRaport {
         PagingModel pmExport = null;
         
         try {
-            pmExport = (PagingModel) pagingModel.getClass().newInstance();
+            pmExport = pagingModel.getClass().newInstance();
             
             String q = buildQuery();
             pmExport.resultSet = DBAccess.selectRowsWithParams(q,queryParams);
