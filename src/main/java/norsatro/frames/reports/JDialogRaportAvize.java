@@ -26,6 +26,7 @@ import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JTabbedPane;
@@ -996,7 +997,7 @@ public class JDialogRaportAvize extends JDialogRaport {
     private void printAll(java.awt.event.ActionEvent evt) {
         // Printing goes ahead only when the confirmation returns 0.
         if (Messages.showConfirm(this, "Ati ales sa printati toate avizele care corespund filtrarii \n"
-                + "efectuate in raport! Doriti sa continuati? ", "Atentie!") != 0) {
+                + "efectuate in raport! Doriti sa continuati? ", "Atentie!") != JOptionPane.YES_OPTION) {
             return;
         }
 

@@ -33,6 +33,7 @@ import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JTabbedPane;
@@ -1021,7 +1022,7 @@ public class JDialogRaportChitante extends JDialogRaport {
     private void onPrintAll(ActionEvent evt) {
         // Any answer other than 0 cancels printing.
         if (Messages.showConfirm(this, "Ati ales sa printati toate chitantele care corespund filtrarii \n"
-            + "efectuate in raport! Doriti sa continuati? ", "Atentie!") != 0) {
+            + "efectuate in raport! Doriti sa continuati? ", "Atentie!") != JOptionPane.YES_OPTION) {
             return;
         }
         // Printing runs on a SwingWorker, and JDialogPrintAll receives the worker.

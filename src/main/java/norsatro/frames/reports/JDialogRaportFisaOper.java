@@ -24,6 +24,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -372,7 +373,7 @@ public class JDialogRaportFisaOper extends JDialogRaport {
         if (fc.showSaveDialog(this) != JFileChooser.APPROVE_OPTION) return;
 
         file = fc.getSelectedFile();
-        if (file.exists() && Messages.showConfirm(this, "Fiserul exista deja! Doriti sa suprascrieti?", "Salvare fisier") != 0)
+        if (file.exists() && Messages.showConfirm(this, "Fiserul exista deja! Doriti sa suprascrieti?", "Salvare fisier") != JOptionPane.YES_OPTION)
             return;
 
         Export export = new Export(pmExport, file, new Font("Arial", Font.PLAIN, 10));

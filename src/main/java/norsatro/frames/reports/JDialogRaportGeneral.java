@@ -31,6 +31,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.SwingWorker;
 import javax.swing.ToolTipManager;
 import javax.swing.event.CellEditorListener;
@@ -181,7 +182,7 @@ public class JDialogRaportGeneral extends JDialogRaport {
         fc.setSelectedFile(new File(DBAccess.getFirmakey() + " -ciel- " + Common.isoDateFormat.format(startPicker.getDate()) + " - "
                 + Common.isoDateFormat.format(endPicker.getDate()) + ".csv"));
         if (fc.showSaveDialog(this) != JFileChooser.APPROVE_OPTION || (fc.getSelectedFile().exists()
-                && Messages.showConfirm(this, "Fiserul exista deja! Doriti sa suprascrieti?", "Salvare fisier") != 0)) {
+                && Messages.showConfirm(this, "Fiserul exista deja! Doriti sa suprascrieti?", "Salvare fisier") != JOptionPane.YES_OPTION)) {
             return;
         }
         try (BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(fc.getSelectedFile())))) {
@@ -245,7 +246,7 @@ public class JDialogRaportGeneral extends JDialogRaport {
 
             if (file.exists()) {
                 // Any answer other than the first option cancels, and the existing file is kept.
-                if (Messages.showConfirm(this, "Fiserul exista deja! Doriti sa suprascrieti?", "Salvare fisier") != 0) {
+                if (Messages.showConfirm(this, "Fiserul exista deja! Doriti sa suprascrieti?", "Salvare fisier") != JOptionPane.YES_OPTION) {
                     return;
                 }
             }
@@ -1483,7 +1484,7 @@ public class JDialogRaportGeneral extends JDialogRaport {
      * dialog.
      */
     private void printAllButtonActionPerformed(ActionEvent evt) {
-        if (Messages.showConfirm(JDialogRaportGeneral.this, "Ati ales sa printati toate facturile care corespund filtrarii \nefectuate in raport! Doriti sa continuati? ", "Atentie!") != 0) {
+        if (Messages.showConfirm(JDialogRaportGeneral.this, "Ati ales sa printati toate facturile care corespund filtrarii \nefectuate in raport! Doriti sa continuati? ", "Atentie!") != JOptionPane.YES_OPTION) {
             return;
         }
 
@@ -1734,7 +1735,7 @@ public class JDialogRaportGeneral extends JDialogRaport {
         }
         
         if (id > 0 && Common.getValoareStornata(id)[0].compareTo(BigDecimal.ZERO) < 0) {
-            if (Messages.showConfirm(this, "Factura " + factura.getSerie() + factura.getNumar() + " a fost stornata. Sunteti sigur ca doriti sa continuati?", "Atentie") != 0) {
+            if (Messages.showConfirm(this, "Factura " + factura.getSerie() + factura.getNumar() + " a fost stornata. Sunteti sigur ca doriti sa continuati?", "Atentie") != JOptionPane.YES_OPTION) {
                 return;
             }
         }

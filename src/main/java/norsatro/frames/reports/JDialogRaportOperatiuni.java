@@ -1073,7 +1073,7 @@ public class JDialogRaportOperatiuni extends JDialogRaport {
                         (new Config()).updateFlag("hide_popup_initial_Reg_casa", "true");
                         if (Messages.showConfirm(JDialogRaportOperatiuni.this, "Accesand sectiunea \"Operatiuni casa\" din meniul programului puteti\n"
                             +"introduce in Registrul de casa operatiunile cu numerar: incasari si plati. \n"
-                            + "Doriti sa incepeti acum introducerea operatiunilor de casa?", "Atentie") == 0) {
+                            + "Doriti sa incepeti acum introducerea operatiunilor de casa?", "Atentie") == JOptionPane.YES_OPTION) {
                             openCashOperations();
                         }
                     } catch (Exception e) {
