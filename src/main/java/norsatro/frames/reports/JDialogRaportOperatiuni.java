@@ -471,7 +471,7 @@ public class JDialogRaportOperatiuni extends JDialogRaport {
         // The Raport Z check in the constructors runs after buildLayout and depends on this value.
         registerId = Operatiune.getRegistruIdImplicit();
         // "Operatiuni casa" is disabled for users who cannot add any document while in mode 1.
-        if (!UserRightsCheck.canAddAnyDocument() && UserRightsCheck.getMod() == 1) {
+        if (!UserRightsCheck.canAddAnyDocument() && UserRightsCheck.getMod() == UserRightsCheck.MODE_OWNER) {
             cashOperationsButton.setEnabled(false);
         }
 
@@ -874,7 +874,7 @@ public class JDialogRaportOperatiuni extends JDialogRaport {
 
     explanationEditor.setBackground(new java.awt.Color(255, 255, 204));
     explanationEditor.setEditable(false);
-    explanationEditor.setFont(new java.awt.Font("Tahoma", 0, 10)); // NOI18N
+    explanationEditor.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 10)); // NOI18N
     explanationEditor.setText("Denumirea clientului  Tip operatiune  Nr. si serie fact.  Text explicatie"); // NOI18N
     explanationEditor.setDisabledTextColor(new java.awt.Color(255, 255, 204));
     explanationEditor.setMinimumSize(new java.awt.Dimension(106, 18));
