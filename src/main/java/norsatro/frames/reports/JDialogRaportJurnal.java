@@ -176,7 +176,7 @@ public class JDialogRaportJurnal extends JDialogRaport {
 				// Ctrl+C copies.
 				selectedRow = table.rowAtPoint(e.getPoint());
 				selectedColumn = table.columnAtPoint(e.getPoint());
-				if(e.getButton() == 3)	{
+				if(e.getButton() == MouseEvent.BUTTON3)	{
 				}
 				
 			}
