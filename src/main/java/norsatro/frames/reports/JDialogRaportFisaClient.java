@@ -2010,7 +2010,7 @@ public class JDialogRaportFisaClient extends JDialogRaport {
         // focus loss.
         sbClientContabil.addFocusListener(new FocusAdapter() {
             public void focusLost(FocusEvent evt) {
-                onClientFocusLost3(evt);
+                onContabilClientFocusLost(evt);
             }
         });
         gridBagConstraints = new GridBagConstraints();
@@ -2301,7 +2301,7 @@ public class JDialogRaportFisaClient extends JDialogRaport {
         applyFilter((ActionEvent) null);
     }
 
-    private void onClientFocusLost3(FocusEvent evt) {
+    private void onContabilClientFocusLost(FocusEvent evt) {
         // The event source is expected to be the suggester's text field. An empty id, when no
         // client was picked from the list, leaves CIF and code unchanged.
         String id = ((SBAutoSuggesterJTextField) evt.getSource()).getIdOfSelectedItem();
