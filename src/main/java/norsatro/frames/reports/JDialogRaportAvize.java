@@ -463,9 +463,9 @@ public class JDialogRaportAvize extends JDialogRaport {
 
                     switch (buttonIndex) {
                         case 0:
-                            Aviz aviz0;
-                            aviz0 = Aviz.load("select * from avize where aviz_id=?", new Object[]{id});
-                            ReportGenerator r = new ReportGenerator(aviz0);
+                            Aviz aviz;
+                            aviz = Aviz.load("select * from avize where aviz_id=?", new Object[]{id});
+                            ReportGenerator r = new ReportGenerator(aviz);
                             r.showPreview();
                             break;
                         case 1:

@@ -455,8 +455,8 @@ public class JDialogRaportProforme extends JDialogRaport {
 
                     switch (buttonIndex) {
                         case 0:
-                            Proforma proforma0 = Proforma.loadByQuery("select * from proforme where proforma_id=?", new Object[]{id});
-                            ReportGenerator r = new ReportGenerator(proforma0);
+                            Proforma proforma = Proforma.loadByQuery("select * from proforme where proforma_id=?", new Object[]{id});
+                            ReportGenerator r = new ReportGenerator(proforma);
                             r.showPreview();
                             break;
                         case 1:
