@@ -358,8 +358,8 @@ public class JDialogRaportOperatiuni extends JDialogRaport {
          */
         @Override
         public boolean isButtonEnabled(int row, int index) {        
-            PagingModelOperatiuni tmp = (PagingModelOperatiuni) JDialogRaportOperatiuni.this.table.getModel();
-            Operatiune op = tmp.getOperatiune(row);
+            PagingModelOperatiuni tm = (PagingModelOperatiuni) JDialogRaportOperatiuni.this.table.getModel();
+            Operatiune op = tm.getOperatiune(row);
             op.getOperatiune_id();
             int incasareId = op.getFkId();
             boolean disp = op.getNume_operatiune().startsWith("Dispozitie");
@@ -1407,8 +1407,8 @@ public class JDialogRaportOperatiuni extends JDialogRaport {
           
             @Override
             public void buttonPressed(int buttonIndex, int row, int x, int y) {
-                PagingModelOperatiuni tmp = (PagingModelOperatiuni) table.getModel();
-                Operatiune op = tmp.getOperatiune(row);
+                PagingModelOperatiuni tm = (PagingModelOperatiuni) table.getModel();
+                Operatiune op = tm.getOperatiune(row);
                 if ("true".equals((new Config()).getFlagValue("raport_op_tip_op_explicatie"))) {
                     try {
                         op.setDescriere(Operatiune.getExplicatie(op.getOperatiune_id()));
