@@ -52,13 +52,13 @@ public class PagingModelBonECR extends PagingModel {
       while(resultSet.next()) {
         BonECR bon = BonECR.fromResultSet(resultSet);
         hasCancelledRows = hasCancelledRows || (bon.getAnulata() == 'y');
-        String nume = resultSet.getString("serienumar");
+        String serieNumarFactura = resultSet.getString("serienumar");
         int facturaId = resultSet.getInt("factura_id");
         // A null or non-numeric valoare throws an unchecked exception, which the SQLException
         // handler does not catch.
         BigDecimal val = new BigDecimal(resultSet.getString("valoare"));
         
-        list.add(new RecordBonECR(1 + i, nume, facturaId, val, bon));
+        list.add(new RecordBonECR(1 + i, serieNumarFactura, facturaId, val, bon));
         i++;
       }
       records = list.toArray(new RecordBonECR[0]);
