@@ -25,7 +25,7 @@ public class PagingModelOperatiuni extends PagingModel{
 	boolean raportZ;
 	BigDecimal soldFinal=null;
 	BigDecimal soldFinalRon=null;
-	BigDecimal valoareTvaZ=BigDecimal.ZERO;
+	BigDecimal vValoareZ=BigDecimal.ZERO;
 	BigDecimal valoareZ=BigDecimal.ZERO;
 	String rowMarker="-";
 	boolean zPerDay=true;
@@ -96,7 +96,7 @@ public class PagingModelOperatiuni extends PagingModel{
 		soldFinalRon=null;
 		soldFinal=null;
 		valoareZ=BigDecimal.ZERO;
-		valoareTvaZ=BigDecimal.ZERO;
+		vValoareZ=BigDecimal.ZERO;
 		explicatieClient="true".equals(new Config().getFlagValue("raport_op_client_explicatie"));
 		explicatieTipOp="true".equals(new Config().getFlagValue("raport_op_tip_op_explicatie"));
 		raportZ="true".equals(new Config().getFlagValue("raport_op_raport_z"));
@@ -203,7 +203,7 @@ private void buildRows(){
 				}catch(ParseException ex){}
 				if(raportZ && ! zPerDay){olist.add(createZRecord(precizie, prevDay, countZ, curs,mon, indX, operatiuneZ));
 				valoareZ=BigDecimal.ZERO;
-				valoareTvaZ=BigDecimal.ZERO;
+				vValoareZ=BigDecimal.ZERO;
 				countZ=0;
 				i++;
 				indX++;}
@@ -239,7 +239,7 @@ private void buildRows(){
 						indX++;
 						i++;
 						valoareZ=BigDecimal.ZERO;
-						valoareTvaZ=BigDecimal.ZERO;
+						vValoareZ=BigDecimal.ZERO;
 						countZ=0;
 					}
 				}
@@ -256,7 +256,7 @@ private void buildRows(){
 						indX++;
 						i++;
 						valoareZ=BigDecimal.ZERO;
-						valoareTvaZ=BigDecimal.ZERO;
+						vValoareZ=BigDecimal.ZERO;
 						countZ=0;
 					}
 				}
@@ -309,8 +309,8 @@ private void buildRows(){
 			if (raportZ && "incasare".equals(tip_operatiune) && "Bon fiscal".equals(nume_operatiune)){
 				if (!zPerDay){
 					valoareZ=(! "".equals(currency))?valoareZ.add(val):null;
-					valoareTvaZ=valoareTvaZ.add(v_val);
-					if (valoareTvaZ!=null) valoareTvaZ=valoareTvaZ.setScale(precizie,RoundingMode.HALF_UP);
+					vValoareZ=vValoareZ.add(v_val);
+					if (vValoareZ!=null) vValoareZ=vValoareZ.setScale(precizie,RoundingMode.HALF_UP);
 					if (valoareZ!=null) valoareZ=valoareZ.setScale(precizie,RoundingMode.HALF_UP);
 				}
 				countZ++;
@@ -476,12 +476,12 @@ private BigDecimal[] getRaportZ() {
 	return r;
 }
 /**
- * The v_valoare total goes into valoareTvaZ. Returns the number of receipts.
+ * The v_valoare total goes into vValoareZ. Returns the number of receipts.
  */
 private int loadZReport() {
 	BigDecimal r[]=getRaportZ();
 	valoareZ=r[0];
-	valoareTvaZ=r[1];
+	vValoareZ=r[1];
 	return r[2].intValue();
 }
 /**
@@ -489,7 +489,7 @@ private int loadZReport() {
  * receipt gives "1 bon" and three give "3 bonuri cumulate".
  */
 private RecordOperatiuni createZRecord(int precizie,String data, int countZ, BigDecimal curs,String mon,int indX, String operatiuneZ) {
-	addToBalance(valoareZ, valoareTvaZ, precizie);
+	addToBalance(valoareZ, vValoareZ, precizie);
 	Date d=null;
 	try{
 		d=Common.isoDateFormat.parse(data);
@@ -498,10 +498,10 @@ private RecordOperatiuni createZRecord(int precizie,String data, int countZ, Big
 	String txtZ=Common.raportZTitle+":  "+countZ+((countZ>1)?" bonuri cumulate":" bon");
 
 	Operatiune oZ=new Operatiune(Common.defaultDaysOffset,-1,"--","","",operatiuneZ,"Bon fiscal","--",txtZ,
-			mon,valoareZ,valoareTvaZ,curs,d,-1,"");
+			mon,valoareZ,vValoareZ,curs,d,-1,"");
 
 	return new RecordOperatiuni(indX+1+"",operatiuneZ,"--","--",mon,valoareZ,
-			BigDecimal.valueOf(0,2),valoareTvaZ,BigDecimal.valueOf(0,2),soldFinalRon,soldFinal,-1,oZ,d,Common.raportZTitle,txtZ,rowMarker,"");
+			BigDecimal.valueOf(0,2),vValoareZ,BigDecimal.valueOf(0,2),soldFinalRon,soldFinal,-1,oZ,d,Common.raportZTitle,txtZ,rowMarker,"");
 }
 	public Operatiune getOperatiune(int row){
 		int realRow=row+pageIndex*pageSize;
