@@ -409,9 +409,9 @@ private BigDecimal[] queryBalance(String tip, String tip_special) {
 				}});
 	return r;
 }
-private void addToBalance(BigDecimal _val, BigDecimal _v_val, int precizie) {
-	soldFinalRon=(! "".equals(currency))?soldFinalRon.add(_val):null;
-	soldFinal=soldFinal.add(_v_val);
+private void addToBalance(BigDecimal val, BigDecimal v_val, int precizie) {
+	soldFinalRon=(! "".equals(currency))?soldFinalRon.add(val):null;
+	soldFinal=soldFinal.add(v_val);
 	if (soldFinal!=null) soldFinal=soldFinal.setScale(precizie,RoundingMode.HALF_UP);
 	if (soldFinalRon!=null) soldFinalRon=soldFinalRon.setScale(precizie,RoundingMode.HALF_UP);
 }
