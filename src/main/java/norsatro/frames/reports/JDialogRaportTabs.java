@@ -429,30 +429,30 @@ public class JDialogRaportTabs extends javax.swing.JDialog
             }
             reports.add(raport);
 
-            JButton bFact = raport.getJBExitButton();
-            bFact.addActionListener(exitListener);
-            exitButtons.add(bFact);
+            JButton exitButton = raport.getJBExitButton();
+            exitButton.addActionListener(exitListener);
+            exitButtons.add(exitButton);
 
-            JButton b2Fact = raport.getJBResetButton();
-            b2Fact.addActionListener(resetListener);
-            resetButtons.add(b2Fact);
+            JButton resetButton = raport.getJBResetButton();
+            resetButton.addActionListener(resetListener);
+            resetButtons.add(resetButton);
 
-            SBACPanel pFact = raport.getSbClientSimple();
-            SBACPanel p1Fact = raport.getSbClientAdvanced();
+            SBACPanel simpleClientPanel = raport.getSbClientSimple();
+            SBACPanel advancedClientPanel = raport.getSbClientAdvanced();
 
             if (!clientPanels.isEmpty() && isFiltruChanged)
             {
-                pFact.setText(clientPanels.get(0).getText());
-                p1Fact.setText(clientPanels.get(0).getText());
+                simpleClientPanel.setText(clientPanels.get(0).getText());
+                advancedClientPanel.setText(clientPanels.get(0).getText());
             }
 
-            pFact.addFocusListener(clientFocusListener);
-            p1Fact.addFocusListener(clientFocusListener);
+            simpleClientPanel.addFocusListener(clientFocusListener);
+            advancedClientPanel.addFocusListener(clientFocusListener);
 
             // Each report adds two fields to every list (client, start and end), so index 0 always
             // belongs to the first registered report.
-            clientPanels.add(pFact);
-            clientPanels.add(p1Fact);
+            clientPanels.add(simpleClientPanel);
+            clientPanels.add(advancedClientPanel);
 
             SBDatePicker dataIncFact = raport.getInceputDp();
             SBDatePicker dataIncSpFact = raport.getInceputDpSimplu();
