@@ -1638,15 +1638,15 @@ public abstract class JDialogRaport extends JDialog
             // and lastIndex are repainted as well.
             Rectangle dirtyRegion = getCellRect(firstIndex, 0, false);
 
-            int numCoumns = getColumnCount();
+            int numColumns = getColumnCount();
             int index = firstIndex;
 
-            for (int i = 0; i < numCoumns; i++)
+            for (int i = 0; i < numColumns; i++)
             {
                 dirtyRegion.add(getCellRect(index, i, true));
             }
             index = lastIndex;
-            for (int i = 0; i < numCoumns; i++)
+            for (int i = 0; i < numColumns; i++)
             {
                 dirtyRegion.add(getCellRect(index, i, true));
             }
