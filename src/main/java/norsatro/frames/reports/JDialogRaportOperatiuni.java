@@ -1214,13 +1214,13 @@ public class JDialogRaportOperatiuni extends JDialogRaport {
             final JDialog viewer = new JDialog(Common.getMainFrame(), "Registru casa", true);            
             perioada = getNumefisier();
             perioada = perioada.replace("-", "_");
-            String zulma = " (" + df.format(new Date()).toString() +")";
-            zulma = zulma.replace("-", "_");
+            String dateSuffix = " (" + df.format(new Date()).toString() +")";
+            dateSuffix = dateSuffix.replace("-", "_");
             // All three titles are the same: the period with dashes turned into underscores,
             // followed by today's date in brackets.
-            final String[] title_pdf = {"Registru casa" + Common.sanitizeFileName(perioada) + zulma, 
-                "Registru casa" + Common.sanitizeFileName(perioada) + zulma,
-                "Registru casa" + Common.sanitizeFileName(perioada) + zulma
+            final String[] title_pdf = {"Registru casa" + Common.sanitizeFileName(perioada) + dateSuffix, 
+                "Registru casa" + Common.sanitizeFileName(perioada) + dateSuffix,
+                "Registru casa" + Common.sanitizeFileName(perioada) + dateSuffix
             };
 
             Common.setTipDoc('x');
