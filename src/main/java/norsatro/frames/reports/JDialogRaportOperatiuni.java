@@ -601,9 +601,9 @@ public class JDialogRaportOperatiuni extends JDialogRaport {
         ResultSet rset = null;
         try {
             query = buildQuery();
-            String mticounter = "select count(distinct(moneda)) count_types,"
+            String countQuery = "select count(distinct(moneda)) count_types,"
                 + "moneda,count(*) row_count,count(distinct(data)) zile_count from ("+query+")";
-            rset = DBAccess.selectRows(mticounter);
+            rset = DBAccess.selectRows(countQuery);
             if (rset.next()) {
                  // buildQuery always filters on moneda RON, so a non-empty result has exactly one
                  // currency. An empty result counts 0 currencies and leaves the currency blank.
