@@ -286,8 +286,8 @@ public class JDialogRaportJurnal extends JDialogRaport {
     	public Component getTableCellRendererComponent(JTable table,Object value,boolean isSelected,boolean hasFocus,int row,int column){
     		// The button is hidden where the row has no document; actionPerformed applies the same
     		// check to clicks.
-    		boolean iSViewable = ((PagingModelJurnal)table.getModel()).getDocument(row) != null;
-    		renderButton.setVisible(iSViewable);
+    		boolean isViewable = ((PagingModelJurnal)table.getModel()).getDocument(row) != null;
+    		renderButton.setVisible(isViewable);
     		return super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
     	}
     	public void actionPerformed(ActionEvent e){
