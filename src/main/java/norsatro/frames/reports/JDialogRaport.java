@@ -1026,9 +1026,9 @@ public abstract class JDialogRaport extends JDialog
      * replaced by the last page and the method runs once more. For example, 12 typed with 7 pages
      * shows page 7.
      */
-    private void goToPage(JTextField jTFNrPaginaCurenta)
+    private void goToPage(JTextField pageField)
     {
-        if (parseOrZero(jTFNrPaginaCurenta.getText()) != 0)
+        if (parseOrZero(pageField.getText()) != 0)
         {
             if (table.getCellEditor() != null)
             {
@@ -1037,7 +1037,7 @@ public abstract class JDialogRaport extends JDialog
             int ps;
             try
             {
-                ps = Integer.parseInt(jTFNrPaginaCurenta.getText());
+                ps = Integer.parseInt(pageField.getText());
                 topCurrentPageField.setText(ps + "");
                 bottomCurrentPageField.setText(ps + "");
             }
@@ -1047,8 +1047,8 @@ public abstract class JDialogRaport extends JDialog
             }
             if (ps > pagingModel.getPageCount())
             {
-                jTFNrPaginaCurenta.setText(pagingModel.getPageCount() + "");
-                goToPage(jTFNrPaginaCurenta);
+                pageField.setText(pagingModel.getPageCount() + "");
+                goToPage(pageField);
                 return;
             }
             pagingModel.setPageOffset(ps - 1);
