@@ -459,16 +459,16 @@ public abstract class JDialogRaport extends JDialog
      * set, starts the first load. Call it once, after the subclass has created its own filter
      * components.
      */
-    public void setupFilters(SBACPanel denumire, JTextField cif, JTextField codClient, PagingModel pm, JComboBox jCBMonede, JLabel jLabelMoneda)
+    public void setupFilters(SBACPanel denumire, JTextField cif, JTextField codClient, PagingModel pm, JComboBox monedaCombo, JLabel monedaLabel)
     {
         // The currency combo and its label may be null. Both are hidden when Versiuni reports
         // POSIBILITATE_EVIDENTA_PRETURI_IN_ALTE_MONEDE as restricted.
         if(Versiuni.isRestricted(Facilitate.POSIBILITATE_EVIDENTA_PRETURI_IN_ALTE_MONEDE)) {
-            if(jCBMonede != null) {
-                jCBMonede.setVisible(false);
+            if(monedaCombo != null) {
+                monedaCombo.setVisible(false);
             }
-            if(jLabelMoneda != null) {
-                jLabelMoneda.setVisible(false);
+            if(monedaLabel != null) {
+                monedaLabel.setVisible(false);
             }
         }
         pagingModel = pm;
