@@ -128,7 +128,7 @@ public class JDialogRaportGeneral extends JDialogRaport {
     private javax.swing.JTextField codClientField2;
     private javax.swing.JTextField containsProductField;
     private javax.swing.JTextField numarField;
-    private SBACPanel clientSearchPanel2;
+    private SBACPanel advancedClientPicker;
     private SBACPanel simpleClientSearchPanel;
 
     /**
@@ -139,7 +139,7 @@ public class JDialogRaportGeneral extends JDialogRaport {
         super(parent, modal);
         loadOnShow = cauta;
         bindTableModel();
-        setupFilters(clientSearchPanel2, cifField4, codClientField2, new PagingModelGeneral(), monedaComboBox, monedaLabel);
+        setupFilters(advancedClientPicker, cifField4, codClientField2, new PagingModelGeneral(), monedaComboBox, monedaLabel);
         noResultsPanel.setLabel("Nu exista nicio factura care sa corespunda criteriilor de cautare!");
         errorLabel.setText("* Facturile anulate sunt marcate cu rosu. Ele nu sunt luate in calcul la total.");
         pagingPanel.add(exportExcelButton);
@@ -423,8 +423,8 @@ public class JDialogRaportGeneral extends JDialogRaport {
         boolean simpleSearch = searchTabs.getSelectedIndex() == 0;
 
         String whereDenumireClient;
-        if (!"".equals(clientSearchPanel2.getText())) {
-            whereDenumireClient = " A.client_denumire LIKE" + Common.containsPattern(clientSearchPanel2.getText());
+        if (!"".equals(advancedClientPicker.getText())) {
+            whereDenumireClient = " A.client_denumire LIKE" + Common.containsPattern(advancedClientPicker.getText());
         } else {
             whereDenumireClient = "1=1";
         }
@@ -722,7 +722,7 @@ public class JDialogRaportGeneral extends JDialogRaport {
         
         // These assignments point the base class at this dialog's own controls.
         simpleClientPanel = simpleClientSearchPanel;
-        advancedClientPanel = clientSearchPanel2;
+        advancedClientPanel = advancedClientPicker;
 
         searchButton = filterButton;
         resetButton = resetButton7;
@@ -933,7 +933,7 @@ public class JDialogRaportGeneral extends JDialogRaport {
         this.advancedTabPanel = new javax.swing.JPanel();
         this.clientSearchPanel = new javax.swing.JPanel();
         this.codClientLabel = new javax.swing.JLabel();
-        this.clientSearchPanel2 = new norsatro.swingutils.autosuggesters.SBACPanel("clienti", "denumire", "client_id", true);
+        this.advancedClientPicker = new norsatro.swingutils.autosuggesters.SBACPanel("clienti", "denumire", "client_id", true);
         this.cifLabel = new javax.swing.JLabel();
         this.cifField4 = new javax.swing.JTextField();
         this.clientLabel = new javax.swing.JLabel();
@@ -1135,13 +1135,13 @@ public class JDialogRaportGeneral extends JDialogRaport {
         gridBagConstraints.insets = new java.awt.Insets(5, 5, 5, 5);
         this.clientSearchPanel.add(this.codClientLabel, gridBagConstraints);
 
-        this.clientSearchPanel2.setName("sbClient");   // NOI18N
-        this.clientSearchPanel2.setPreferredSize(new java.awt.Dimension(150, 20));
+        this.advancedClientPicker.setName("sbClient");   // NOI18N
+        this.advancedClientPicker.setPreferredSize(new java.awt.Dimension(150, 20));
         gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridx = 1;
         gridBagConstraints.gridy = 0;
         gridBagConstraints.insets = new java.awt.Insets(5, 5, 5, 5);
-        this.clientSearchPanel.add(this.clientSearchPanel2, gridBagConstraints);
+        this.clientSearchPanel.add(this.advancedClientPicker, gridBagConstraints);
 
         this.cifLabel.setText("CIF");
         gridBagConstraints = new java.awt.GridBagConstraints();
@@ -1473,7 +1473,7 @@ public class JDialogRaportGeneral extends JDialogRaport {
         // Reseteaza filtre
         Common.clearPanel(simpleSearchPanel);
         Common.clearPanel(advancedTabPanel);
-        clientSearchPanel2.requestFocus();
+        advancedClientPicker.requestFocus();
         simpleClientSearchPanel.requestFocus();
         resetButton7.requestFocus();
     }
