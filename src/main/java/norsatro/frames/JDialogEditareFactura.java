@@ -165,7 +165,7 @@ public class JDialogEditareFactura extends JDialogFacturaNormala {
 					e.printStackTrace();
 				}
 
-				clientPanel2.setText(_client_denumire);
+				clientNameSuggester.setText(_client_denumire);
 				cifField.setText(_client_cif);
 				tradeRegField.setText(_client_reg_com);
 				clientCodeField.setText(_cod_client);

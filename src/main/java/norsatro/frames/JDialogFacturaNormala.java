@@ -119,7 +119,7 @@ public class JDialogFacturaNormala extends JDialog {
 
     JPanel mainPanel, clientPanel, docPanel, linesPanel, totalsPanel, bonInfoPanel, otherPanel, hiddenPanel, buttonsPanel;
     JTabbedPane clientTabs;
-    SBACPanel clientPanel2, countySuggester, intocmitorPanel, delegatPanel;
+    SBACPanel clientNameSuggester, countySuggester, intocmitorPanel, delegatPanel;
     SBACPanelProduse articleSuggester;
     JTextField cifField, tradeRegField, clientCodeField, cityField, countryField, bankField, ibanField, campCurs, emailField,
             contactPersonField, phoneField, campTermenPlata, invoiceNumberField, amountField, extraField, campFunctieIntocmitor,
@@ -226,7 +226,7 @@ public class JDialogFacturaNormala extends JDialog {
         clientTabs.addTab("Client existent", new JPanel());
         clientTabs.addTab("Client nou", new JPanel());
         clientTabs.setPreferredSize(new Dimension(300, 28));
-        clientPanel2 = new SBACPanel("clienti", "denumire", "client_id", " and deleted!='y' order by lower(denumire) asc");
+        clientNameSuggester = new SBACPanel("clienti", "denumire", "client_id", " and deleted!='y' order by lower(denumire) asc");
         cifField = new JTextField(12);
         tradeRegField = new JTextField(12);
         clientCodeField = new JTextField(12);
@@ -241,7 +241,7 @@ public class JDialogFacturaNormala extends JDialog {
         contactPersonField = new JTextField(12);
         phoneField = new JTextField(12);
         clientPanel.add(clientTabs, gbc(0, 0, 4, true));
-        row(clientPanel, "Denumire", clientPanel2, 0, 1, 3);
+        row(clientPanel, "Denumire", clientNameSuggester, 0, 1, 3);
         row(clientPanel, "CIF/CNP", cifField, 0, 2, 1);
         row(clientPanel, "Reg. com.", tradeRegField, 2, 2, 1);
         row(clientPanel, "Cod client", clientCodeField, 0, 3, 1);
@@ -447,10 +447,10 @@ public class JDialogFacturaNormala extends JDialog {
                 }
             }
         });
-        clientPanel2.getSbTextField().addObserver(new Observer() {
+        clientNameSuggester.getSbTextField().addObserver(new Observer() {
             @Override
             public void update(Observable o, Object arg) {
-                String id = clientPanel2.getIdOfSelectedItem();
+                String id = clientNameSuggester.getIdOfSelectedItem();
                 if (clientTabs.getSelectedIndex() == 0 && id != null && !id.isEmpty()) {
                     Client cl = Client.findById(id);
                     if (cl != null) {
@@ -840,7 +840,7 @@ public class JDialogFacturaNormala extends JDialog {
             return;
         }
         clientId = c.getClient_id();
-        clientPanel2.setText(nz(c.getDenumire()));
+        clientNameSuggester.setText(nz(c.getDenumire()));
         cifField.setText(nz(c.getCif()));
         tradeRegField.setText(nz(c.getReg_com()));
         clientCodeField.setText(nz(c.getCod_client()));
@@ -872,7 +872,7 @@ public class JDialogFacturaNormala extends JDialog {
 
     private void clearClientFields() {
         clientId = -1;
-        clientPanel2.setText("");
+        clientNameSuggester.setText("");
         for (JTextField f : new JTextField[]{cifField, tradeRegField, clientCodeField, cityField, bankField, ibanField, emailField,
             contactPersonField, phoneField}) {
             f.setText("");
@@ -884,7 +884,7 @@ public class JDialogFacturaNormala extends JDialog {
 
     Client buildClient() {
         char tipOp = tipOperatiune();
-        Client cl = new Client(clientPanel2.getText().trim(), cifField.getText().toUpperCase().replace(" ", ""), tradeRegField.getText(),
+        Client cl = new Client(clientNameSuggester.getText().trim(), cifField.getText().toUpperCase().replace(" ", ""), tradeRegField.getText(),
                 clientCodeField.getText(), addressArea.getText(), cityField.getText(), countySuggester.getText(), countryField.getText(),
                 bankField.getText(), ibanField.getText().replace(" ", ""), getCodLimba(), getMoneda(), -1, tipOp, 'n', nrZecimale,
                 emailField.getText(), contactPersonField.getText(), phoneField.getText());
@@ -1228,7 +1228,7 @@ public class JDialogFacturaNormala extends JDialog {
     // ---------------------------------------------------------------- bases
 
     private Client clientForBase() {
-        if (clientPanel2.getText().trim().isEmpty()) {
+        if (clientNameSuggester.getText().trim().isEmpty()) {
             Messages.showWarning(this, "Alegeti intai clientul!", "Atentie");
             return null;
         }
@@ -1418,10 +1418,10 @@ public class JDialogFacturaNormala extends JDialog {
 
     private void alegeStornare() {
         JDialogAdaugaStornare d;
-        if (clientPanel2.getText().trim().isEmpty()) {
+        if (clientNameSuggester.getText().trim().isEmpty()) {
             d = new JDialogAdaugaStornare(this, true, getMoneda(), getCodLimba(), nrZecimale);
         } else {
-            d = new JDialogAdaugaStornare(this, true, clientPanel2.getText().trim(), cifField.getText().trim(), getMoneda(), getCodLimba(),
+            d = new JDialogAdaugaStornare(this, true, clientNameSuggester.getText().trim(), cifField.getText().trim(), getMoneda(), getCodLimba(),
                     nrZecimale, addressArea.getText());
         }
         d.setVisible(true);
@@ -1482,9 +1482,9 @@ public class JDialogFacturaNormala extends JDialog {
         if (linesTable.getCellEditor() != null) {
             linesTable.getCellEditor().stopCellEditing();
         }
-        if (clientPanel2.getText().trim().isEmpty()) {
+        if (clientNameSuggester.getText().trim().isEmpty()) {
             Messages.showWarning(this, "Introduceti numele clientului!", "Atentie");
-            clientPanel2.requestFocus();
+            clientNameSuggester.requestFocus();
             return false;
         }
         if (serieCombo.getSelectedItem() == null) {

@@ -163,7 +163,7 @@ class ECRJobsTest {
         JDialogFacturaNormala d = shown(JDialogFacturaNormala.class);
         int client = Integer.parseInt(one("SELECT client_id FROM clienti WHERE denumire = 'Client Alfa SRL'"));
         onEdt(() -> {
-            norsatro.swingutils.autosuggesters.SBACPanel c = get(d, "clientPanel2");
+            norsatro.swingutils.autosuggesters.SBACPanel c = get(d, "clientNameSuggester");
             c.setText("Client Alfa SRL");
             c.getSbTextField().selectItem(String.valueOf(client), "Client Alfa SRL", false);
             return null;

@@ -121,7 +121,7 @@ class AnulareStocTest {
             SwingTestSupport.menu(main, "Documente", "Emitere aviz");
             JDialogFacturaNormala aviz = SwingTestSupport.shown(JDialogFacturaNormala.class);
             SwingTestSupport.onEdt(() -> {
-                aviz.clientPanel2.setText("Client Alfa SRL");
+                aviz.clientNameSuggester.setText("Client Alfa SRL");
                 return null;
             });
             DocumenteTest.baza(aviz, "NIR");

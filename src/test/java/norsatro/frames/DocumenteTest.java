@@ -97,8 +97,8 @@ class DocumenteTest {
         gestiune(d.gestiuneCombo, "Magazin");
         onEdt(() -> {
             if (cuClient) {
-                d.clientPanel2.setText("Client Alfa SRL");
-                d.clientPanel2.getSbTextField().selectItem(String.valueOf(client), "Client Alfa SRL", false);
+                d.clientNameSuggester.setText("Client Alfa SRL");
+                d.clientNameSuggester.getSbTextField().selectItem(String.valueOf(client), "Client Alfa SRL", false);
             }
             return null;
         });
