@@ -116,7 +116,7 @@ public class JDialogEditareFactura extends JDialogFacturaNormala {
 		if (Common.getCurrentConfig() < 0 && !DBAccess.getFirmakey().equals("_FIRMATEST_")) {
 			clearButton.setEnabled(true);
 		}
-		cardButton.setText(tip_factura != 'z' ? "Salvare date factura" : "Salvare date aviz");
+		emitereButton.setText(tip_factura != 'z' ? "Salvare date factura" : "Salvare date aviz");
 
 		try {
 			// Cancelled documents are excluded, so they fall into the dispose branch below.

@@ -136,7 +136,7 @@ public class JDialogFacturaNormala extends JDialog {
     JRadioButton radioNumerar, radioCard;
     JLabel incasareLabel, numberLabel, nrChitantaLabel, totalFaraTvaLabel, totalTvaLabel, totalLabel, noLinesLabel, termenLabel,
             gestiuneLabel, cotaLabel;
-    JButton cardButton, clearButton, exitButton, addButton, editButton, deleteButton, discountButton, bazaButton, infoButton;
+    JButton emitereButton, clearButton, exitButton, addButton, editButton, deleteButton, discountButton, bazaButton, infoButton;
     JPopupMenu contextMenu;
     JMenuItem bonMenuItem;
     JTable linesTable;
@@ -403,11 +403,11 @@ public class JDialogFacturaNormala extends JDialog {
         hiddenPanel.setVisible(false);
 
         buttonsPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        cardButton = new JButton("Emitere");
+        emitereButton = new JButton("Emitere");
         clearButton = new JButton("Sterge datele");
         exitButton = new JButton("Iesire");
         buttonsPanel.add(clearButton);
-        buttonsPanel.add(cardButton);
+        buttonsPanel.add(emitereButton);
         buttonsPanel.add(exitButton);
 
         mainPanel = new JPanel(new GridBagLayout());
@@ -608,7 +608,7 @@ public class JDialogFacturaNormala extends JDialog {
                 refreshChitantaSerie();
             }
         });
-        cardButton.addActionListener(new ActionListener() {
+        emitereButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
                 emiteDocument();
@@ -772,7 +772,7 @@ public class JDialogFacturaNormala extends JDialog {
             campFunctieIntocmitor.setText(nz(ang.getCnp()));
         }
         clearButton.setEnabled(documentId == -1);
-        cardButton.setText(tipFactura == 'p' ? "Emite proforma" : tipFactura == 'z' ? "Emite aviz" : "Emite factura");
+        emitereButton.setText(tipFactura == 'p' ? "Emite proforma" : tipFactura == 'z' ? "Emite aviz" : "Emite factura");
         recomputeTotals();
     }
 

@@ -184,7 +184,7 @@ class ECRJobsTest {
             ((JComboBox<?>) get(d, "paymentTypeCombo")).setSelectedItem("Bon");
             return null;
         });
-        SwingUtilities.invokeLater(((AbstractButton) onEdt(() -> get(d, "cardButton")))::doClick);
+        SwingUtilities.invokeLater(((AbstractButton) onEdt(() -> get(d, "emitereButton")))::doClick);
         click(dialog("Previzualizare"), "Finalizare");
         answer("Bonul a fost tiparit cu succes!", JOptionPane.OK_OPTION);
         String f = one("SELECT max(factura_id) FROM facturi");

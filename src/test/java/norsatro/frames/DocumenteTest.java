@@ -137,7 +137,7 @@ class DocumenteTest {
     }
 
     static void emiteSiFinalizeaza(JDialogFacturaNormala d) throws Exception {
-        later(d.cardButton::doClick);
+        later(d.emitereButton::doClick);
         finalizeaza(d);
     }
 
@@ -267,7 +267,7 @@ class DocumenteTest {
         JDialogFacturaNormala d = deschide("Emitere factura", false);
         linie(d, "Surub", "1");
         linie(d, "Piulita", "1");
-        later(d.cardButton::doClick);
+        later(d.emitereButton::doClick);
         assertEquals("Introduceti numele clientului!", SwingTestSupport.closeNext());
         assertTrue(onEdt(d::isShowing), "the dialog stays open for the fix");
         assertEquals(n, one("SELECT count(*) FROM facturi"));
@@ -291,7 +291,7 @@ class DocumenteTest {
     @Test
     void deliveryNoteOfTwoProductsMovesTheStock() throws Exception {
         JDialogFacturaNormala d = deschide("Emitere aviz", true);
-        later(d.cardButton::doClick);
+        later(d.emitereButton::doClick);
         assertEquals("Adaugati cel putin un produs sau serviciu!", SwingTestSupport.closeNext());
         linie(d, "Surub", "5");
         linie(d, "Piulita", "6");
@@ -547,7 +547,7 @@ class DocumenteTest {
         JDialogEditareFactura e = shown(JDialogEditareFactura.class);
         gestiune(e.gestiuneCombo, "Magazin");
         linie(e, "Surub", "1");
-        later(e.cardButton::doClick);
+        later(e.emitereButton::doClick);
         finalizeaza(e);
         assertEquals(numar + "|150.0|36.0", one("SELECT numar, valoare, valoare_tva FROM facturi WHERE factura_id = ?", f));
         assertEquals("3", one("SELECT count(*) FROM facturi_articole WHERE factura_id = ?", f));
@@ -567,7 +567,7 @@ class DocumenteTest {
             JDialogEditareFactura e = shown(JDialogEditareFactura.class);
             assertEquals(p[1] + "|2|Total: 74.40 RON", onEdt(() -> e.invoiceNumberField.getText() + "|" + e.articole.size() + "|" + e.totalLabel.getText()));
             cantitate(e, "3");
-            later(e.cardButton::doClick);
+            later(e.emitereButton::doClick);
             finalizeaza(e);
             assertEquals(p[1] + "|80.0|19.2", one("SELECT numar, valoare, valoare_tva FROM " + doc[2] + " WHERE rowid = ?", p[0]));
             assertEquals(List.of("Surub|3.0", "Piulita|4.0"),
