@@ -475,9 +475,9 @@ public class JDialogEditareFactura extends JDialogFacturaNormala {
 							tipIncasare = ri.getString("tip_incasare");
 							paymentTypeCombo.setSelectedItem(tipIncasare);
 							paymentTypeCombo.setVisible(true);
-							// articleCount holds the id of the loaded collection. applyIncasare
+							// incasareId holds the id of the loaded collection. applyIncasare
 							// treats a value above 0 as "a collection exists".
-							articleCount = ri.getInt("incasare_id");
+							incasareId = ri.getInt("incasare_id");
 							val = val.setScale(nrZecimale, RoundingMode.HALF_UP);
 
                             // If a fiscal receipt exists, its payment method is shown read-only.
@@ -668,7 +668,7 @@ public class JDialogEditareFactura extends JDialogFacturaNormala {
 					}
 				}
 			});
-		} else if (articleCount > 0 && !collectCheckBox.isSelected()) {
+		} else if (incasareId > 0 && !collectCheckBox.isSelected()) {
 			collectCheckBox.setSelected(true);
 			SwingUtilities.invokeLater(new Runnable() {
 				@Override

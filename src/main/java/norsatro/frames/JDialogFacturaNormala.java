@@ -90,7 +90,7 @@ public class JDialogFacturaNormala extends JDialog {
     int documentId = -1;
     int nrZecimale = 2;
     /** Id of the collection loaded with an edited invoice (0 = none). */
-    int articleCount = 0;
+    int incasareId = 0;
     /** incasata: the edited invoice has several collections. confirmed: VAT on collection. */
     boolean incasata = false, ajusteazaDate = true, confirmed = false, autoSuggest = true;
     Date dataLivrarii, dataIncasariiAvans, dataInitialaEmitere, dataExpedierii;
@@ -1619,8 +1619,8 @@ public class JDialogFacturaNormala extends JDialog {
                     getMoneda(), getCodLimba(), cuChitanta ? 'y' : 'n', 'n', suma.doubleValue(), lei(suma), curs().doubleValue(), config,
                     Common.getLastFlagId(), ibans[0], cl, text, textTr, s.getSerie() + invoiceNumberField.getText(), cuChitanta ? printId : 0,
                     (String) paymentTypeCombo.getSelectedItem(), emailField.getText(), contactPersonField.getText(), phoneField.getText());
-            if (articleCount > 0) {
-                inc.setIncasare_id(articleCount);
+            if (incasareId > 0) {
+                inc.setIncasare_id(incasareId);
             }
             chitante.add(0, inc);
         }
@@ -1671,7 +1671,7 @@ public class JDialogFacturaNormala extends JDialog {
             }
         }
         if (bon && cashRegister == null) {
-            f.setBon(new BonECR(-1, 0, articleCount, config, emitere, 'n', radioCard.isSelected() ? "Card" : "Numerar", cl.getCif()));
+            f.setBon(new BonECR(-1, 0, incasareId, config, emitere, 'n', radioCard.isSelected() ? "Card" : "Numerar", cl.getCif()));
         } else {
             f.setBon(cashRegister);
         }
