@@ -190,7 +190,7 @@ public class JDialogEditareFactura extends JDialogFacturaNormala {
                 }
                 catch(ParseException e) {
                 }
-				confirmed = result.getString("tva_la_incasare").equals("y");
+				tvaLaIncasare = result.getString("tva_la_incasare").equals("y");
 				baseIncasare = result.getBigDecimal("valoare_baza_colectata");
 				totalNet = result.getBigDecimal("valoare_tva_colectata");
 

@@ -91,8 +91,8 @@ public class JDialogFacturaNormala extends JDialog {
     int nrZecimale = 2;
     /** Id of the collection loaded with an edited invoice (0 = none). */
     int incasareId = 0;
-    /** incasata: the edited invoice has several collections. confirmed: VAT on collection. */
-    boolean incasata = false, ajusteazaDate = true, confirmed = false, autoSuggest = true;
+    /** incasata: the edited invoice has several collections. tvaLaIncasare: VAT on collection. */
+    boolean incasata = false, ajusteazaDate = true, tvaLaIncasare = false, autoSuggest = true;
     Date dataLivrarii, dataIncasariiAvans, dataInitialaEmitere, dataExpedierii;
     /** Collected base and collected VAT (VAT on collection). */
     BigDecimal baseIncasare = BigDecimal.ZERO, totalNet = BigDecimal.ZERO, discountTotal = BigDecimal.ZERO;
@@ -682,7 +682,7 @@ public class JDialogFacturaNormala extends JDialog {
                 }
             }
             Map<String, String> df = Common.getDateFirma(Common.getLastConfiguratieId());
-            confirmed = "y".equals(df.get("tva_la_incasare"));
+            tvaLaIncasare = "y".equals(df.get("tva_la_incasare"));
         } else {
             cotaLabel.setVisible(false);
             cotaCombo.setVisible(false);
@@ -1087,12 +1087,12 @@ public class JDialogFacturaNormala extends JDialog {
 
     private void informatiiSuplimentare() {
         JDialogInformatiiSuplimentare d = new JDialogInformatiiSuplimentare(null, true, dataLivrarii != null, dataIncasariiAvans != null,
-                confirmed, valoriIncasareManuale, dataIncasariiAvans, dataLivrarii, baseIncasare, totalNet, platitorTva);
+                tvaLaIncasare, valoriIncasareManuale, dataIncasariiAvans, dataLivrarii, baseIncasare, totalNet, platitorTva);
         d.setVisible(true);
         if (d.isModified()) {
             dataLivrarii = d.isUseDataLivrarii() ? d.getDataLivrare() : null;
             dataIncasariiAvans = d.isUseDataIncasarii() ? d.getDataIncasare() : null;
-            confirmed = d.isUseTvaIncasare();
+            tvaLaIncasare = d.isUseTvaIncasare();
             valoriIncasareManuale = d.isUseValoriIncasare();
             baseIncasare = valoriIncasareManuale ? d.getBdBazaIncasare() : BigDecimal.ZERO;
             totalNet = valoriIncasareManuale ? d.getBdTvaIncasare() : BigDecimal.ZERO;
@@ -1633,7 +1633,7 @@ public class JDialogFacturaNormala extends JDialog {
             incasataFlag = total.compareTo(totaluri[2]) >= 0 ? 'y' : 'p';
         }
         BigDecimal baza = baseIncasare, tvaCol = totalNet;
-        if (confirmed && !valoriIncasareManuale && incasare && (cuChitanta || bon) && totaluri[2].signum() != 0) {
+        if (tvaLaIncasare && !valoriIncasareManuale && incasare && (cuChitanta || bon) && totaluri[2].signum() != 0) {
             BigDecimal incasat = suma.min(totaluri[2]);
             baza = Common.computeProportion(incasat, totaluri[2], totaluri[0], nrZecimale);
             tvaCol = incasat.subtract(baza);
@@ -1645,8 +1645,8 @@ public class JDialogFacturaNormala extends JDialog {
                 tipFactura, 'n', discountFlag(), incasataFlag, tipOperatiune(), 'n', dataEm, dataScadentei(emitere), cl,
                 new Delegat(cl, autoField.getText(), buletinField.getText(), delegatPanel.getText()),
                 new Intocmitor(intocmitorPanel.getText(), campFunctieIntocmitor.getText()), liniiDocument(), chitante, dataExpedierii(),
-                contactPersonField.getText(), phoneField.getText(), dataLivrarii, dataIncasariiAvans, confirmed, baza, tvaCol,
-                BigDecimal.valueOf(lei(baza)), BigDecimal.valueOf(lei(tvaCol)), confirmed) {
+                contactPersonField.getText(), phoneField.getText(), dataLivrarii, dataIncasariiAvans, tvaLaIncasare, baza, tvaCol,
+                BigDecimal.valueOf(lei(baza)), BigDecimal.valueOf(lei(tvaCol)), tvaLaIncasare) {
             @Override
             public void save() throws SQLException {
                 super.save();
