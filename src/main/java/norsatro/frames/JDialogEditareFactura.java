@@ -192,7 +192,7 @@ public class JDialogEditareFactura extends JDialogFacturaNormala {
                 }
 				tvaLaIncasare = result.getString("tva_la_incasare").equals("y");
 				baseIncasare = result.getBigDecimal("valoare_baza_colectata");
-				totalNet = result.getBigDecimal("valoare_tva_colectata");
+				tvaIncasare = result.getBigDecimal("valoare_tva_colectata");
 
 				Date dataEmitere = new Date();;
 				Date dataScadenta = new Date();;

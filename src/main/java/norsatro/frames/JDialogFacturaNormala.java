@@ -95,7 +95,7 @@ public class JDialogFacturaNormala extends JDialog {
     boolean incasata = false, ajusteazaDate = true, tvaLaIncasare = false, autoSuggest = true;
     Date dataLivrarii, dataIncasariiAvans, dataInitialaEmitere, dataExpedierii;
     /** Collected base and collected VAT (VAT on collection). */
-    BigDecimal baseIncasare = BigDecimal.ZERO, totalNet = BigDecimal.ZERO, discountTotal = BigDecimal.ZERO;
+    BigDecimal baseIncasare = BigDecimal.ZERO, tvaIncasare = BigDecimal.ZERO, discountTotal = BigDecimal.ZERO;
     /** Document colour and payment link. */
     String culoareDocument = null, remarksText = "";
     ArrayList<Articol> articole = new ArrayList<Articol>();
@@ -1087,7 +1087,7 @@ public class JDialogFacturaNormala extends JDialog {
 
     private void informatiiSuplimentare() {
         JDialogInformatiiSuplimentare d = new JDialogInformatiiSuplimentare(null, true, dataLivrarii != null, dataIncasariiAvans != null,
-                tvaLaIncasare, valoriIncasareManuale, dataIncasariiAvans, dataLivrarii, baseIncasare, totalNet, platitorTva);
+                tvaLaIncasare, valoriIncasareManuale, dataIncasariiAvans, dataLivrarii, baseIncasare, tvaIncasare, platitorTva);
         d.setVisible(true);
         if (d.isModified()) {
             dataLivrarii = d.isUseDataLivrarii() ? d.getDataLivrare() : null;
@@ -1095,7 +1095,7 @@ public class JDialogFacturaNormala extends JDialog {
             tvaLaIncasare = d.isUseTvaIncasare();
             valoriIncasareManuale = d.isUseValoriIncasare();
             baseIncasare = valoriIncasareManuale ? d.getBdBazaIncasare() : BigDecimal.ZERO;
-            totalNet = valoriIncasareManuale ? d.getBdTvaIncasare() : BigDecimal.ZERO;
+            tvaIncasare = valoriIncasareManuale ? d.getBdTvaIncasare() : BigDecimal.ZERO;
         }
     }
 
@@ -1632,7 +1632,7 @@ public class JDialogFacturaNormala extends JDialog {
             }
             incasataFlag = total.compareTo(totaluri[2]) >= 0 ? 'y' : 'p';
         }
-        BigDecimal baza = baseIncasare, tvaCol = totalNet;
+        BigDecimal baza = baseIncasare, tvaCol = tvaIncasare;
         if (tvaLaIncasare && !valoriIncasareManuale && incasare && (cuChitanta || bon) && totaluri[2].signum() != 0) {
             BigDecimal incasat = suma.min(totaluri[2]);
             baza = Common.computeProportion(incasat, totaluri[2], totaluri[0], nrZecimale);
