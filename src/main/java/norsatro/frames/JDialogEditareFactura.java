@@ -228,14 +228,14 @@ public class JDialogEditareFactura extends JDialogFacturaNormala {
 					System.out.println("data expedierii:" + ex.getMessage());
 				}
 				// Only non-empty color and payment_url values replace the current defaults. The
-				// URL goes into remarksText.
+				// URL goes into paymentUrl.
 				String c = result.getString("color");
 				if (!c.isEmpty()) {				
 					culoareDocument = c;								
 				}
 				String url = result.getString("payment_url");
 				if (!url.isEmpty()) {
-					remarksText = url;
+					paymentUrl = url;
 				}
 				try {
 					issueDatePicker.setDate(dataEmitere);

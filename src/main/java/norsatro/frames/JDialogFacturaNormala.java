@@ -97,7 +97,7 @@ public class JDialogFacturaNormala extends JDialog {
     /** Collected base and collected VAT (VAT on collection). */
     BigDecimal baseIncasare = BigDecimal.ZERO, tvaIncasare = BigDecimal.ZERO, discountTotal = BigDecimal.ZERO;
     /** Document colour and payment link. */
-    String culoareDocument = null, remarksText = "";
+    String culoareDocument = null, paymentUrl = "";
     ArrayList<Articol> articole = new ArrayList<Articol>();
     /** Ids of the delivery notes invoiced by this document. */
     ArrayList<Integer> selectedRows = new ArrayList<Integer>();
@@ -1678,7 +1678,7 @@ public class JDialogFacturaNormala extends JDialog {
         if (culoareDocument != null) {
             f.setColor(culoareDocument);
         }
-        f.setPaymentUrl(remarksText);
+        f.setPaymentUrl(paymentUrl);
         return f;
     }
 
@@ -1700,7 +1700,7 @@ public class JDialogFacturaNormala extends JDialog {
         if (culoareDocument != null) {
             p.setColor(culoareDocument);
         }
-        p.setPaymentUrl(remarksText);
+        p.setPaymentUrl(paymentUrl);
         return p;
     }
 
@@ -1733,7 +1733,7 @@ public class JDialogFacturaNormala extends JDialog {
         if (culoareDocument != null) {
             a.setColor(culoareDocument);
         }
-        a.setPaymentUrl(remarksText);
+        a.setPaymentUrl(paymentUrl);
         return a;
     }
 
