@@ -593,7 +593,7 @@ public class JDialogEditareFactura extends JDialogFacturaNormala {
 					ArrayList<AvizFacturat> avizeFacturate = AvizFacturat.getByFactura(documentId);
 					if (avizeFacturate != null && !avizeFacturate.isEmpty()) {
 						for (AvizFacturat af : avizeFacturate) {
-							selectedRows.add(af.getAvizId());
+							avizeBaza.add(af.getAvizId());
 						}
 					}
 				}

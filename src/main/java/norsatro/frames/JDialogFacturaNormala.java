@@ -100,7 +100,7 @@ public class JDialogFacturaNormala extends JDialog {
     String culoareDocument = null, paymentUrl = "";
     ArrayList<Articol> articole = new ArrayList<Articol>();
     /** Ids of the delivery notes invoiced by this document. */
-    ArrayList<Integer> selectedRows = new ArrayList<Integer>();
+    ArrayList<Integer> avizeBaza = new ArrayList<Integer>();
     /** Ids of the proformas invoiced by this document. */
     ArrayList<Integer> proformeBaza = new ArrayList<Integer>();
     BonECR cashRegister = null;
@@ -620,7 +620,7 @@ public class JDialogFacturaNormala extends JDialog {
                 if (Messages.showConfirm(JDialogFacturaNormala.this, "Stergeti toate datele introduse?", "Atentie") == 0) {
                     clearClientFields();
                     articole.clear();
-                    selectedRows.clear();
+                    avizeBaza.clear();
                     proformeBaza.clear();
                     chitanteBaza.clear();
                     bonuriBaza.clear();
@@ -1245,7 +1245,7 @@ public class JDialogFacturaNormala extends JDialog {
             return;
         }
         articole.addAll(d.getArticole());
-        selectedRows.addAll(d.getReturnIds());
+        avizeBaza.addAll(d.getReturnIds());
         String nr = avizeNumberField.getText().trim();
         avizeNumberField.setText(nr.isEmpty() ? d.getListaSerieNumarAvize() : nr + ", " + d.getListaSerieNumarAvize());
         recomputeTotals();
@@ -1406,7 +1406,7 @@ public class JDialogFacturaNormala extends JDialog {
             rs.close();
             articole.addAll(citite);
             if (aviz) {
-                selectedRows.add(id);
+                avizeBaza.add(id);
             } else {
                 proformeBaza.add(id);
             }
@@ -1660,10 +1660,10 @@ public class JDialogFacturaNormala extends JDialog {
         };
         f.setFactura_id(documentId);
         f.setDirty(true);
-        f.setAvizeBazaId(new ArrayList<Integer>(selectedRows));
+        f.setAvizeBazaId(new ArrayList<Integer>(avizeBaza));
         f.setBonuriBaza(new ArrayList<BonECR>(bonuriBaza));
         // delivery notes already moved the stock, advance invoices move none
-        f.setDescarcaGestiune(selectedRows.isEmpty() && tipFactura != 'a');
+        f.setDescarcaGestiune(avizeBaza.isEmpty() && tipFactura != 'a');
         f.setFacturaStornoId(facturaStornoId);
         for (Articol a : articole) {
             if ("storno_avans".equals(a.getTip_pozitie())) {
