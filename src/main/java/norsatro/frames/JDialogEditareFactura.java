@@ -502,8 +502,8 @@ public class JDialogEditareFactura extends JDialogFacturaNormala {
 							// changes.
 							if (!"n".equals(chitanta)) {
 								chitantaSerieCombo.setVisible(true);
-								extraField.setVisible(true);
-								numberLabel.setVisible(true);
+								nrChitantaField.setVisible(true);
+								serieChitantaLabel.setVisible(true);
 								nrChitantaLabel.setVisible(true);
 								Serie[] serii_ch = Common.getSerii('c');
 								chitantaSerieCombo.setModel(new DefaultComboBoxModel<Serie>(serii_ch));
@@ -520,7 +520,7 @@ public class JDialogEditareFactura extends JDialogFacturaNormala {
 										break;
 									}
 								}
-								extraField.setText(ri.getString("numar"));
+								nrChitantaField.setText(ri.getString("numar"));
 								chitantaSerieCombo.setEnabled(false);
 								amountField.setText(val.toString());
 							} else {
@@ -647,8 +647,8 @@ public class JDialogEditareFactura extends JDialogFacturaNormala {
 			collectCheckBox.setSelected(true);
 			paymentTypeCombo.setSelectedItem("Chitanta");
 			chitantaSerieCombo.setVisible(true);
-			extraField.setVisible(true);
-			numberLabel.setVisible(true);
+			nrChitantaField.setVisible(true);
+			serieChitantaLabel.setVisible(true);
 			nrChitantaLabel.setVisible(true);
 			SwingUtilities.invokeLater(new Runnable() {
 				@Override

@@ -122,7 +122,7 @@ public class JDialogFacturaNormala extends JDialog {
     SBACPanel clientNameSuggester, countySuggester, intocmitorPanel, delegatPanel;
     SBACPanelProduse articleSuggester;
     JTextField cifField, tradeRegField, clientCodeField, cityField, countryField, bankField, ibanField, campCurs, emailField,
-            contactPersonField, phoneField, campTermenPlata, invoiceNumberField, amountField, extraField, campFunctieIntocmitor,
+            contactPersonField, phoneField, campTermenPlata, invoiceNumberField, amountField, nrChitantaField, campFunctieIntocmitor,
             avizeNumberField, buletinField, autoField, umField, cantitateField, pretField;
     JTextArea addressArea, areaMentiuni;
     SBDatePicker issueDatePicker, dueDatePicker;
@@ -134,7 +134,7 @@ public class JDialogFacturaNormala extends JDialog {
     JComboBox<Gestiune> gestiuneCombo;
     JCheckBox collectCheckBox, pretCuTvaCheck, avansCheck;
     JRadioButton radioNumerar, radioCard;
-    JLabel incasareLabel, numberLabel, nrChitantaLabel, totalFaraTvaLabel, totalTvaLabel, totalLabel, noLinesLabel, termenLabel,
+    JLabel incasareLabel, serieChitantaLabel, nrChitantaLabel, totalFaraTvaLabel, totalTvaLabel, totalLabel, noLinesLabel, termenLabel,
             gestiuneLabel, cotaLabel;
     JButton emitereButton, clearButton, exitButton, addButton, editButton, deleteButton, discountButton, bazaButton, infoButton;
     JPopupMenu contextMenu;
@@ -358,11 +358,11 @@ public class JDialogFacturaNormala extends JDialog {
         paymentTypeCombo = new JComboBox<String>();
         incasareLabel = new JLabel("Suma incasata");
         amountField = new JTextField(8);
-        numberLabel = new JLabel("Serie chitanta");
+        serieChitantaLabel = new JLabel("Serie chitanta");
         chitantaSerieCombo = new JComboBox<Serie>();
         nrChitantaLabel = new JLabel("Nr. chitanta");
-        extraField = new JTextField(6);
-        extraField.setEditable(false);
+        nrChitantaField = new JTextField(6);
+        nrChitantaField.setEditable(false);
         radioNumerar = new JRadioButton("Numerar", true);
         radioCard = new JRadioButton("Card");
         ButtonGroup bg = new ButtonGroup();
@@ -372,10 +372,10 @@ public class JDialogFacturaNormala extends JDialog {
         bonInfoPanel.add(paymentTypeCombo, gbc(1, 0, 1, true));
         bonInfoPanel.add(incasareLabel, gbc(0, 1, 1, false));
         bonInfoPanel.add(amountField, gbc(1, 1, 1, true));
-        bonInfoPanel.add(numberLabel, gbc(0, 2, 1, false));
+        bonInfoPanel.add(serieChitantaLabel, gbc(0, 2, 1, false));
         bonInfoPanel.add(chitantaSerieCombo, gbc(1, 2, 1, true));
         bonInfoPanel.add(nrChitantaLabel, gbc(0, 3, 1, false));
-        bonInfoPanel.add(extraField, gbc(1, 3, 1, true));
+        bonInfoPanel.add(nrChitantaField, gbc(1, 3, 1, true));
         bonInfoPanel.add(radioNumerar, gbc(0, 4, 1, false));
         bonInfoPanel.add(radioCard, gbc(1, 4, 1, false));
 
@@ -1135,7 +1135,7 @@ public class JDialogFacturaNormala extends JDialog {
 
     protected void refreshChitantaSerie() {
         Serie s = (Serie) chitantaSerieCombo.getSelectedItem();
-        extraField.setText(s == null ? "" : Common.getNrFactura(s.getSerieId()));
+        nrChitantaField.setText(s == null ? "" : Common.getNrFactura(s.getSerieId()));
     }
 
     protected void applyIncasare(boolean clicked) {
@@ -1156,10 +1156,10 @@ public class JDialogFacturaNormala extends JDialog {
         boolean on = collectCheckBox.isSelected();
         boolean chitanta = on && "Chitanta".equals(tip);
         boolean bon = on && "Bon".equals(tip);
-        numberLabel.setVisible(chitanta);
+        serieChitantaLabel.setVisible(chitanta);
         chitantaSerieCombo.setVisible(chitanta);
         nrChitantaLabel.setVisible(chitanta);
-        extraField.setVisible(chitanta);
+        nrChitantaField.setVisible(chitanta);
         radioNumerar.setVisible(bon);
         radioCard.setVisible(bon);
         if (chitanta) {
@@ -1615,7 +1615,7 @@ public class JDialogFacturaNormala extends JDialog {
             String text = "Contravaloare factura " + s.getSerie() + " " + invoiceNumberField.getText();
             String textTr = "RO".equals(getCodLimba()) ? "" : Common.translate("Contravaloare factura", getCodLimba()) + " " + s.getSerie() + " "
                     + invoiceNumberField.getText();
-            Incasare inc = new Incasare(sc != null ? sc.getSerieId() : 0, dataEm, sc != null ? sc.getSerie() : "", cuChitanta ? extraField.getText() : "",
+            Incasare inc = new Incasare(sc != null ? sc.getSerieId() : 0, dataEm, sc != null ? sc.getSerie() : "", cuChitanta ? nrChitantaField.getText() : "",
                     getMoneda(), getCodLimba(), cuChitanta ? 'y' : 'n', 'n', suma.doubleValue(), lei(suma), curs().doubleValue(), config,
                     Common.getLastFlagId(), ibans[0], cl, text, textTr, s.getSerie() + invoiceNumberField.getText(), cuChitanta ? printId : 0,
                     (String) paymentTypeCombo.getSelectedItem(), emailField.getText(), contactPersonField.getText(), phoneField.getText());
