@@ -553,7 +553,7 @@ public class JDialogEditareFactura extends JDialogFacturaNormala {
 					}
 				}
 				intocmitorPanel.setText(result.getString("intocmitor_nume"));
-				campFunctieIntocmitor.setText(result.getString("intocmitor_cnp"));
+				campCnpIntocmitor.setText(result.getString("intocmitor_cnp"));
 				if (!"avize".equals(tableName)) {
 					avizeNumberField.setText(result.getString("aviz"));
 				}

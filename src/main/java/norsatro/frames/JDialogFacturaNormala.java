@@ -122,7 +122,7 @@ public class JDialogFacturaNormala extends JDialog {
     SBACPanel clientNameSuggester, countySuggester, intocmitorPanel, delegatPanel;
     SBACPanelProduse articleSuggester;
     JTextField cifField, tradeRegField, clientCodeField, cityField, countryField, bankField, ibanField, campCurs, emailField,
-            contactPersonField, phoneField, campTermenPlata, invoiceNumberField, amountField, nrChitantaField, campFunctieIntocmitor,
+            contactPersonField, phoneField, campTermenPlata, invoiceNumberField, amountField, nrChitantaField, campCnpIntocmitor,
             avizeNumberField, buletinField, autoField, umField, cantitateField, pretField;
     JTextArea addressArea, areaMentiuni;
     SBDatePicker issueDatePicker, dueDatePicker;
@@ -382,7 +382,7 @@ public class JDialogFacturaNormala extends JDialog {
         otherPanel = new JPanel(new GridBagLayout());
         otherPanel.setBorder(BorderFactory.createTitledBorder("Alte date"));
         intocmitorPanel = new SBACPanel("intocmitori", "nume", "intocmitor_id", " and deleted!='y'");
-        campFunctieIntocmitor = new JTextField(10);
+        campCnpIntocmitor = new JTextField(10);
         delegatPanel = new SBACPanel("delegati", "nume", "delegat_id", " and deleted!='y'");
         buletinField = new JTextField(10);
         autoField = new JTextField(10);
@@ -390,7 +390,7 @@ public class JDialogFacturaNormala extends JDialog {
         areaMentiuni.setLineWrap(true);
         Common.addTabFocusHandler(areaMentiuni);
         row(otherPanel, "Intocmit de", intocmitorPanel, 0, 0, 1);
-        row(otherPanel, "CNP", campFunctieIntocmitor, 2, 0, 1);
+        row(otherPanel, "CNP", campCnpIntocmitor, 2, 0, 1);
         row(otherPanel, "Delegat", delegatPanel, 0, 1, 1);
         row(otherPanel, "Buletin", buletinField, 2, 1, 1);
         row(otherPanel, "Mijloc transport", autoField, 0, 2, 1);
@@ -464,7 +464,7 @@ public class JDialogFacturaNormala extends JDialog {
             public void update(Observable o, Object arg) {
                 String id = intocmitorPanel.getIdOfSelectedItem();
                 if (id != null && !id.isEmpty()) {
-                    campFunctieIntocmitor.setText(firstValue("SELECT cnp FROM intocmitori WHERE intocmitor_id = ?", id));
+                    campCnpIntocmitor.setText(firstValue("SELECT cnp FROM intocmitori WHERE intocmitor_id = ?", id));
                 }
             }
         });
@@ -769,7 +769,7 @@ public class JDialogFacturaNormala extends JDialog {
         norsatro.db.beans.Angajat ang = Common.getLoggedAngajat();
         if (documentId == -1 && ang != null) {
             intocmitorPanel.setText(nz(ang.getNume()));
-            campFunctieIntocmitor.setText(nz(ang.getCnp()));
+            campCnpIntocmitor.setText(nz(ang.getCnp()));
         }
         clearButton.setEnabled(documentId == -1);
         emitereButton.setText(tipFactura == 'p' ? "Emite proforma" : tipFactura == 'z' ? "Emite aviz" : "Emite factura");
@@ -1644,7 +1644,7 @@ public class JDialogFacturaNormala extends JDialog {
                 totaluri[2].doubleValue(), lei(totaluri[0]), lei(totaluri[1]), lei(totaluri[2]), curs().doubleValue(), termenPlata(),
                 tipFactura, 'n', discountFlag(), incasataFlag, tipOperatiune(), 'n', dataEm, dataScadentei(emitere), cl,
                 new Delegat(cl, autoField.getText(), buletinField.getText(), delegatPanel.getText()),
-                new Intocmitor(intocmitorPanel.getText(), campFunctieIntocmitor.getText()), liniiDocument(), chitante, dataExpedierii(),
+                new Intocmitor(intocmitorPanel.getText(), campCnpIntocmitor.getText()), liniiDocument(), chitante, dataExpedierii(),
                 contactPersonField.getText(), phoneField.getText(), dataLivrarii, dataIncasariiAvans, tvaLaIncasare, baza, tvaCol,
                 BigDecimal.valueOf(lei(baza)), BigDecimal.valueOf(lei(tvaCol)), tvaLaIncasare) {
             @Override
@@ -1693,7 +1693,7 @@ public class JDialogFacturaNormala extends JDialog {
                 totaluri[2].doubleValue(), lei(totaluri[0]), lei(totaluri[1]), lei(totaluri[2]), curs().doubleValue(), termenPlata(),
                 discountFlag(), 'n', tipOperatiune(), 'n', Common.isoDateFormat.format(emitere), dataScadentei(emitere), cl,
                 new Delegat(cl, autoField.getText(), buletinField.getText(), delegatPanel.getText()),
-                new Intocmitor(intocmitorPanel.getText(), campFunctieIntocmitor.getText()), liniiDocument(), dataExpedierii(),
+                new Intocmitor(intocmitorPanel.getText(), campCnpIntocmitor.getText()), liniiDocument(), dataExpedierii(),
                 contactPersonField.getText(), phoneField.getText());
         p.setProforma_id(documentId);
         p.setDirty(true);
@@ -1715,7 +1715,7 @@ public class JDialogFacturaNormala extends JDialog {
                 lei(totaluri[0]), lei(totaluri[1]), lei(totaluri[2]), curs().doubleValue(), termenPlata(), discountFlag(), 'n', tipOperatiune(),
                 'n', Common.isoDateFormat.format(emitere), dataScadentei(emitere), cl,
                 new Delegat(cl, autoField.getText(), buletinField.getText(), delegatPanel.getText()),
-                new Intocmitor(intocmitorPanel.getText(), campFunctieIntocmitor.getText()), liniiDocument(), dataExpedierii(),
+                new Intocmitor(intocmitorPanel.getText(), campCnpIntocmitor.getText()), liniiDocument(), dataExpedierii(),
                 contactPersonField.getText(), phoneField.getText()) {
             @Override
             public void save() throws SQLException {
