@@ -403,7 +403,7 @@ public class JDialogEditareFactura extends JDialogFacturaNormala {
 					articole.add(art);
 				}
 				result2.close();
-				cashRegister = BonECR.getBonECR(documentId);
+				bonFiscal = BonECR.getBonECR(documentId);
                 recomputeTotals();
 				// The totals saved on the document are applied after recomputeTotals, so setTotals
 				// receives the stored header values last.
@@ -632,7 +632,7 @@ public class JDialogEditareFactura extends JDialogFacturaNormala {
 		if (hasChitanta) {
 			return;
 		}
-		if (isComboSelected("Bon", paymentTypeCombo) && cashRegister != null) {
+		if (isComboSelected("Bon", paymentTypeCombo) && bonFiscal != null) {
 			return;
 		}
 		super.refreshChitantaSerie();
@@ -656,7 +656,7 @@ public class JDialogEditareFactura extends JDialogFacturaNormala {
 					Messages.showInfo(null, "Trebuie intai anulata (stearsa) chitanta!", "Atentie");
 				}
 			});
-		} else if (cashRegister != null && (!isComboSelected("Bon", paymentTypeCombo) || !collectCheckBox.isSelected())) {
+		} else if (bonFiscal != null && (!isComboSelected("Bon", paymentTypeCombo) || !collectCheckBox.isSelected())) {
 			collectCheckBox.setSelected(true);
 			paymentTypeCombo.setSelectedItem("Bon");
 			SwingUtilities.invokeLater(new Runnable() {
@@ -720,7 +720,7 @@ public class JDialogEditareFactura extends JDialogFacturaNormala {
 		// While a fiscal receipt exists and "Bon" is not selected, the parent selectBon is skipped
 		// after the warning.
 		if (!isComboSelected("Bon", paymentTypeCombo)) {
-			if (cashRegister != null) {
+			if (bonFiscal != null) {
 				Messages.showWarning(this,
 						"Este recomandat sa anulati sau sa stergeti mai intai bonul fiscal.",
 						"Atentie");

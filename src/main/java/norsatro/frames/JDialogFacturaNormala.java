@@ -103,7 +103,7 @@ public class JDialogFacturaNormala extends JDialog {
     ArrayList<Integer> avizeBaza = new ArrayList<Integer>();
     /** Ids of the proformas invoiced by this document. */
     ArrayList<Integer> proformeBaza = new ArrayList<Integer>();
-    BonECR cashRegister = null;
+    BonECR bonFiscal = null;
 
     BigDecimal[] totaluri = {BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO};
     ArrayList<Incasare> chitanteBaza = new ArrayList<Incasare>();
@@ -1670,10 +1670,10 @@ public class JDialogFacturaNormala extends JDialog {
                 f.setStorneazaAvans(true);
             }
         }
-        if (bon && cashRegister == null) {
+        if (bon && bonFiscal == null) {
             f.setBon(new BonECR(-1, 0, incasareId, config, emitere, 'n', radioCard.isSelected() ? "Card" : "Numerar", cl.getCif()));
         } else {
-            f.setBon(cashRegister);
+            f.setBon(bonFiscal);
         }
         if (culoareDocument != null) {
             f.setColor(culoareDocument);
