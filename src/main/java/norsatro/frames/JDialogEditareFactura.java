@@ -76,7 +76,7 @@ public class JDialogEditareFactura extends JDialogFacturaNormala {
 	public JDialogEditareFactura(final Window parent, final boolean modal, char tip_factura,
 			final int id, final boolean incasariMultiple) {
 		super(parent, modal, tip_factura, id);
-		incasata = incasariMultiple;
+		this.incasariMultiple = incasariMultiple;
 
 		if (tip_factura == 'n') {
 			setTitle("Editare factura ");

@@ -91,8 +91,8 @@ public class JDialogFacturaNormala extends JDialog {
     int nrZecimale = 2;
     /** Id of the collection loaded with an edited invoice (0 = none). */
     int incasareId = 0;
-    /** incasata: the edited invoice has several collections. tvaLaIncasare: VAT on collection. */
-    boolean incasata = false, ajusteazaDate = true, tvaLaIncasare = false, autoSuggest = true;
+    /** incasariMultiple: the edited invoice has several collections. tvaLaIncasare: VAT on collection. */
+    boolean incasariMultiple = false, ajusteazaDate = true, tvaLaIncasare = false, autoSuggest = true;
     Date dataLivrarii, dataIncasariiAvans, dataInitialaEmitere, dataExpedierii;
     /** Collected base and collected VAT (VAT on collection). */
     BigDecimal baseIncasare = BigDecimal.ZERO, tvaIncasare = BigDecimal.ZERO, discountTotal = BigDecimal.ZERO;
