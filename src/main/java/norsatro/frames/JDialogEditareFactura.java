@@ -432,8 +432,8 @@ public class JDialogEditareFactura extends JDialogFacturaNormala {
 				// With multiple collections, the panel shows the collected total and a report link
 				// instead of the single-collection fields.
 				if (incasariMultiple) {
-					bonInfoPanel.removeAll();
-					bonInfoPanel.setLayout(new BoxLayout(bonInfoPanel, BoxLayout.LINE_AXIS));
+					incasarePanel.removeAll();
+					incasarePanel.setLayout(new BoxLayout(incasarePanel, BoxLayout.LINE_AXIS));
 
 					JLabel jLTxt = new JLabel("<html>Ati incasat <b>" + Factura.getStringTotalIncasariFactura(documentId)
 							+ "</b> din valoarea totala a facturii.</html>");
@@ -451,8 +451,8 @@ public class JDialogEditareFactura extends JDialogFacturaNormala {
 						}
 					});
 
-					bonInfoPanel.add(jLTxt);
-					bonInfoPanel.add(jLFisa);
+					incasarePanel.add(jLTxt);
+					incasarePanel.add(jLFisa);
 				} else if (!"n".equals(incasataStr) && "facturi".equals(tableName)) {
 					collectCheckBox.setSelected(true);
 					amountField.setVisible(true);
@@ -621,7 +621,7 @@ public class JDialogEditareFactura extends JDialogFacturaNormala {
 			ex.printStackTrace();
 		}
 
-		hiddenPanel.setVisible(true);
+		editWarningPanel.setVisible(true);
 		SBSwingUtils.setupDialog(this);
 	}
 

@@ -117,7 +117,7 @@ public class JDialogFacturaNormala extends JDialog {
     boolean articolServiciu = false;
     String articolCod = "";
 
-    JPanel mainPanel, clientPanel, docPanel, linesPanel, totalsPanel, bonInfoPanel, otherPanel, hiddenPanel, buttonsPanel;
+    JPanel mainPanel, clientPanel, docPanel, linesPanel, totalsPanel, incasarePanel, otherPanel, editWarningPanel, buttonsPanel;
     JTabbedPane clientTabs;
     SBACPanel clientNameSuggester, countySuggester, intocmitorPanel, delegatPanel;
     SBACPanelProduse articleSuggester;
@@ -352,8 +352,8 @@ public class JDialogFacturaNormala extends JDialog {
         totalsPanel.add(totalTvaLabel);
         totalsPanel.add(totalLabel);
 
-        bonInfoPanel = new JPanel(new GridBagLayout());
-        bonInfoPanel.setBorder(BorderFactory.createTitledBorder("Incasare"));
+        incasarePanel = new JPanel(new GridBagLayout());
+        incasarePanel.setBorder(BorderFactory.createTitledBorder("Incasare"));
         collectCheckBox = new JCheckBox("Incasat");
         paymentTypeCombo = new JComboBox<String>();
         incasareLabel = new JLabel("Suma incasata");
@@ -368,16 +368,16 @@ public class JDialogFacturaNormala extends JDialog {
         ButtonGroup bg = new ButtonGroup();
         bg.add(radioNumerar);
         bg.add(radioCard);
-        bonInfoPanel.add(collectCheckBox, gbc(0, 0, 1, false));
-        bonInfoPanel.add(paymentTypeCombo, gbc(1, 0, 1, true));
-        bonInfoPanel.add(incasareLabel, gbc(0, 1, 1, false));
-        bonInfoPanel.add(amountField, gbc(1, 1, 1, true));
-        bonInfoPanel.add(serieChitantaLabel, gbc(0, 2, 1, false));
-        bonInfoPanel.add(chitantaSerieCombo, gbc(1, 2, 1, true));
-        bonInfoPanel.add(nrChitantaLabel, gbc(0, 3, 1, false));
-        bonInfoPanel.add(nrChitantaField, gbc(1, 3, 1, true));
-        bonInfoPanel.add(radioNumerar, gbc(0, 4, 1, false));
-        bonInfoPanel.add(radioCard, gbc(1, 4, 1, false));
+        incasarePanel.add(collectCheckBox, gbc(0, 0, 1, false));
+        incasarePanel.add(paymentTypeCombo, gbc(1, 0, 1, true));
+        incasarePanel.add(incasareLabel, gbc(0, 1, 1, false));
+        incasarePanel.add(amountField, gbc(1, 1, 1, true));
+        incasarePanel.add(serieChitantaLabel, gbc(0, 2, 1, false));
+        incasarePanel.add(chitantaSerieCombo, gbc(1, 2, 1, true));
+        incasarePanel.add(nrChitantaLabel, gbc(0, 3, 1, false));
+        incasarePanel.add(nrChitantaField, gbc(1, 3, 1, true));
+        incasarePanel.add(radioNumerar, gbc(0, 4, 1, false));
+        incasarePanel.add(radioCard, gbc(1, 4, 1, false));
 
         otherPanel = new JPanel(new GridBagLayout());
         otherPanel.setBorder(BorderFactory.createTitledBorder("Alte date"));
@@ -396,11 +396,11 @@ public class JDialogFacturaNormala extends JDialog {
         row(otherPanel, "Mijloc transport", autoField, 0, 2, 1);
         row(otherPanel, "Mentiuni", new JScrollPane(areaMentiuni), 0, 3, 3);
 
-        hiddenPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
+        editWarningPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
         JLabel warn = new JLabel("Atentie! Modificati un document deja emis.");
         warn.setForeground(Color.RED);
-        hiddenPanel.add(warn);
-        hiddenPanel.setVisible(false);
+        editWarningPanel.add(warn);
+        editWarningPanel.setVisible(false);
 
         buttonsPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         emitereButton = new JButton("Emitere");
@@ -411,7 +411,7 @@ public class JDialogFacturaNormala extends JDialog {
         buttonsPanel.add(exitButton);
 
         mainPanel = new JPanel(new GridBagLayout());
-        mainPanel.add(hiddenPanel, gbc(0, 0, 2, true));
+        mainPanel.add(editWarningPanel, gbc(0, 0, 2, true));
         c = gbc(0, 1, 1, true);
         c.anchor = GridBagConstraints.NORTH;
         c.fill = GridBagConstraints.BOTH;
@@ -430,7 +430,7 @@ public class JDialogFacturaNormala extends JDialog {
         mainPanel.add(otherPanel, c);
         c = gbc(1, 4, 1, true);
         c.fill = GridBagConstraints.BOTH;
-        mainPanel.add(bonInfoPanel, c);
+        mainPanel.add(incasarePanel, c);
         mainPanel.add(buttonsPanel, gbc(0, 5, 2, true));
         JScrollPane main = new JScrollPane(mainPanel);
         main.getVerticalScrollBar().setUnitIncrement(30);
@@ -726,7 +726,7 @@ public class JDialogFacturaNormala extends JDialog {
 
         paymentTypeCombo.setModel(new DefaultComboBoxModel<String>(Common.getTipuriIncasareWhere("").toArray(new String[0])));
         setSerieChitanta(false);
-        bonInfoPanel.setVisible(tipFactura == 'n' || tipFactura == 'a');
+        incasarePanel.setVisible(tipFactura == 'n' || tipFactura == 'a');
         applyIncasare(false);
         avizeNumberField.setEnabled(tipFactura != 'z');
 
@@ -1168,7 +1168,7 @@ public class JDialogFacturaNormala extends JDialog {
             }
             refreshChitantaSerie();
         }
-        bonInfoPanel.revalidate();
+        incasarePanel.revalidate();
     }
 
     /** Fills the receipt series and selects the default one (or the last one used). */
@@ -1449,7 +1449,7 @@ public class JDialogFacturaNormala extends JDialog {
         tipFactura = 's';
         setTitle(titlu());
         avansCheck.setVisible(false);
-        bonInfoPanel.setVisible(false);
+        incasarePanel.setVisible(false);
         collectCheckBox.setSelected(false);
         if (d.getClient() != null) {
             fillClientFields(d.getClient());
@@ -1514,7 +1514,7 @@ public class JDialogFacturaNormala extends JDialog {
                 return false;
             }
         }
-        if (bonInfoPanel.isVisible() && collectCheckBox.isSelected()) {
+        if (incasarePanel.isVisible() && collectCheckBox.isSelected()) {
             BigDecimal suma = parse(amountField.getText());
             if (suma == null || suma.signum() <= 0) {
                 Messages.showWarning(this, "Nu ati introdus o valoare incasata valida!", "Atentie");
@@ -1601,7 +1601,7 @@ public class JDialogFacturaNormala extends JDialog {
         Client cl = buildClient();
         Date emitere = issueDatePicker.getDate();
         String dataEm = Common.isoDateFormat.format(emitere);
-        boolean incasare = bonInfoPanel.isVisible() && collectCheckBox.isSelected();
+        boolean incasare = incasarePanel.isVisible() && collectCheckBox.isSelected();
         boolean cuChitanta = incasare && isComboSelected("Chitanta", paymentTypeCombo);
         boolean bon = incasare && isComboSelected("Bon", paymentTypeCombo);
         BigDecimal suma = incasare ? parse(amountField.getText()) : BigDecimal.ZERO;
