@@ -39,6 +39,7 @@ import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JRadioButton;
@@ -617,7 +618,7 @@ public class JDialogFacturaNormala extends JDialog {
         clearButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                if (Messages.showConfirm(JDialogFacturaNormala.this, "Stergeti toate datele introduse?", "Atentie") == 0) {
+                if (Messages.showConfirm(JDialogFacturaNormala.this, "Stergeti toate datele introduse?", "Atentie") == JOptionPane.YES_OPTION) {
                     clearClientFields();
                     articole.clear();
                     avizeBaza.clear();
