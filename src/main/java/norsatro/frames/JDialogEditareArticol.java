@@ -42,6 +42,7 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
@@ -970,7 +971,7 @@ public class JDialogEditareArticol extends JDialog {
 		// Any answer other than the first option cancels the save.
 		if (mesaj && Messages.showConfirm(this,
 				"Pentru a ascunde preturile pe aviz puteti sa bifati dupa finalizare 'ascunde preturile' pe fereastra de tiparire.\n"
-						+ "Nu este recomandat sa vindeti produse cu pretul 0.\nDoriti sa continuati?", "Atentie") != 0) {
+						+ "Nu este recomandat sa vindeti produse cu pretul 0.\nDoriti sa continuati?", "Atentie") != JOptionPane.YES_OPTION) {
 			return;
 		}
 

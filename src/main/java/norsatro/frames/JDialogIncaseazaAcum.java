@@ -26,6 +26,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
@@ -378,7 +379,7 @@ public class JDialogIncaseazaAcum extends javax.swing.JDialog {
                     return;
                 } else {
                     // A result of 0 means the user answered yes.
-                    if (Messages.showConfirm(null, "Trebuie sa definiti o serie pentru chitante inainte de a le emite. \nDoriti sa definiti una acum?", "Atentie ") == 0) { // daca este in modul standalone intrebam utilizatotul daca doreste sa defineasca serii
+                    if (Messages.showConfirm(null, "Trebuie sa definiti o serie pentru chitante inainte de a le emite. \nDoriti sa definiti una acum?", "Atentie ") == JOptionPane.YES_OPTION) { // daca este in modul standalone intrebam utilizatotul daca doreste sa defineasca serii
                         new JDialogConfigurare(Common.getMainFrame(), true, 1, 'c');  // deschidem dialogul de configurare
                         // Checked again because the configuration dialog can be closed without
                         // defining a receipt series.
@@ -455,7 +456,7 @@ public class JDialogIncaseazaAcum extends javax.swing.JDialog {
         // cu TVA la incasare, utilizatorul confirma o incasare datata inaintea facturii
         if (data_emiterii.compareTo(dataIncasarePicker.getDate()) >= 0 && dateFirma.get("tva_la_incasare").equals("y")) {
             // Any answer other than 0 cancels the payment and returns focus to the date.
-            if (Messages.showConfirm(this, new JLabel(warningText), "Atentie!") != 0) {
+            if (Messages.showConfirm(this, new JLabel(warningText), "Atentie!") != JOptionPane.YES_OPTION) {
                 dataPanel.requestFocus();
                 return;
             }
