@@ -281,29 +281,28 @@ public class JDialogEditareFactura extends JDialogFacturaNormala {
 				}
 				comboPrecizie.setSelectedItem(nrZecimale + "");
 
-				String query2 = "select ad.*,a.is_serviciu, a.cu_tva, ad.pret_cu_tva from " + articleTableName
-						+ " ad left join articole a on ad.articol_id=a.articol_id where ad." + docIdColumn + "=" + id;
-				ResultSet result2 = DBAccess.selectRows(query2);
-				while (result2.next()) {
-					final String _denumire = result2.getString("denumire");
-					final String _um = result2.getString("um");
-					final String _articol_tradus = result2.getString("articol_tradus");
-					final String _um_tradus = result2.getString("um_tradus");
+				ResultSet articleRows = DBAccess.selectRows("select ad.*,a.is_serviciu, a.cu_tva, ad.pret_cu_tva from " + articleTableName
+						+ " ad left join articole a on ad.articol_id=a.articol_id where ad." + docIdColumn + "=" + id);
+				while (articleRows.next()) {
+					final String _denumire = articleRows.getString("denumire");
+					final String _um = articleRows.getString("um");
+					final String _articol_tradus = articleRows.getString("articol_tradus");
+					final String _um_tradus = articleRows.getString("um_tradus");
 					final char _cu_tva = 'n';
-					final int _tva_id = result2.getInt("tva_id");
-					final int _storno_id = result2.getInt("storno_id");
+					final int _tva_id = articleRows.getInt("tva_id");
+					final int _storno_id = articleRows.getInt("storno_id");
 
 					// Amounts are read as double and rounded HALF_UP to nrZecimale. With 2
 					// decimals, 12.345 becomes 12.35.
-					BigDecimal _pret = BigDecimal.valueOf(result2.getDouble("pret"));
-                    BigDecimal pretCuTva = BigDecimal.valueOf(result2.getDouble("pret_cu_tva"));
+					BigDecimal _pret = BigDecimal.valueOf(articleRows.getDouble("pret"));
+                    BigDecimal pretCuTva = BigDecimal.valueOf(articleRows.getDouble("pret_cu_tva"));
 
 					_pret = _pret.setScale(nrZecimale, RoundingMode.HALF_UP);
-					BigDecimal _cantitate = BigDecimal.valueOf(result2.getDouble("cantitate"));
+					BigDecimal _cantitate = BigDecimal.valueOf(articleRows.getDouble("cantitate"));
 					_cantitate = _cantitate.setScale(nrZecimale, RoundingMode.HALF_UP);
 
-					BigDecimal _valoare_articol_TVA = BigDecimal.valueOf(result2.getDouble("tva"));
-					BigDecimal _valoare_articol = BigDecimal.valueOf(result2.getDouble("valoare"));
+					BigDecimal _valoare_articol_TVA = BigDecimal.valueOf(articleRows.getDouble("tva"));
+					BigDecimal _valoare_articol = BigDecimal.valueOf(articleRows.getDouble("valoare"));
 
 					_valoare_articol = _valoare_articol.setScale(nrZecimale, RoundingMode.HALF_UP);
 
@@ -311,10 +310,10 @@ public class JDialogEditareFactura extends JDialogFacturaNormala {
 
 					final char _insert = 'n';
 					String _tip_pozitie = "articol";
-					final int _factura_storno_id = result2.getInt("storno_id");
+					final int _factura_storno_id = articleRows.getInt("storno_id");
 					int _storno_pt_factura_id = 0;
 					if ("facturi".equals(tableName)) {
-						_storno_pt_factura_id = result2.getInt("storno_pt_factura_id");
+						_storno_pt_factura_id = articleRows.getInt("storno_pt_factura_id");
 						// Only invoices carry storno links. On a storno invoice, a line that
 						// points to a specific invoice is "storno_articol"; every other line is
 						// "storno_total".
@@ -324,13 +323,13 @@ public class JDialogEditareFactura extends JDialogFacturaNormala {
 							_tip_pozitie = "storno_total";
 						}
 					}
-					final BigDecimal cota = result2.getBigDecimal("cota_tva");
+					final BigDecimal cota = articleRows.getBigDecimal("cota_tva");
 					final Articol art = new Articol(_denumire, _um, _articol_tradus, _um_tradus, _cod_limba,
 							_moneda, _cu_tva, _tva_id, _storno_id, _pret, _cantitate,
 							_valoare_articol,
 							_valoare_articol_TVA, _insert, _tip_pozitie, id, _factura_storno_id);
 
-					String cod = result2.getString("cod");
+					String cod = articleRows.getString("cod");
 					art.setCod("");
 					if (cod != null) {
 						art.setCod(cod);
@@ -349,29 +348,29 @@ public class JDialogEditareFactura extends JDialogFacturaNormala {
 						} else {
 							art.setFacturaStornataId(_storno_pt_factura_id);
 						}
-						art.setFacturaArticolStornatId(result2.getInt("fa_stornata_id"));
+						art.setFacturaArticolStornatId(articleRows.getInt("fa_stornata_id"));
 
 					}
 					art.setStorno_pt_factura_id(_storno_pt_factura_id);
-					art.setArticol_id(result2.getInt("articol_id"));
+					art.setArticol_id(articleRows.getInt("articol_id"));
 					art.setCotaTva(cota);
-					art.setDiscount("d".equals(result2.getString("isDiscount")));
-					art.setIsServiciu("1".equals(result2.getString("is_serviciu")));
+					art.setDiscount("d".equals(articleRows.getString("isDiscount")));
+					art.setIsServiciu("1".equals(articleRows.getString("is_serviciu")));
 					art.setDontSave(true);
                     // articleIdColumn is set for all five known document types. It stays null only
                     // for any other type character.
                     if(articleIdColumn != null) {
-                        art.setFaId(result2.getInt(articleIdColumn));
+                        art.setFaId(articleRows.getInt(articleIdColumn));
                     }
-                    art.setCalcMode(result2.getInt("calc_mode"));
+                    art.setCalcMode(articleRows.getInt("calc_mode"));
                     if (!"avize".equals(tableName)) {
-                        art.setGestiunePredatoare(result2.getString("gestiune_predatoare"));
+                        art.setGestiunePredatoare(articleRows.getString("gestiune_predatoare"));
                     }
                     // A discount line is linked only to articles already in articole whose faId
                     // matches a pt_xa_id row. The discounted lines must therefore be read before
                     // the discount line itself.
                     if(art.isDiscount() && art.isDiscount()) {
-                        art.setProcent(result2.getBigDecimal("procent_discount"));
+                        art.setProcent(articleRows.getBigDecimal("procent_discount"));
 						final ResultSet rs = DBAccess.selectRowsWithParams("SELECT pt_xa_id FROM discount_articole WHERE xa_id_discount = ? and tip_doc=?",
                                 new Object[]{art.getFaId(), tip_factura});
                         final ArrayList<Articol> list = new ArrayList<>();
@@ -402,7 +401,7 @@ public class JDialogEditareFactura extends JDialogFacturaNormala {
                     }
 					articole.add(art);
 				}
-				result2.close();
+				articleRows.close();
 				bonFiscal = BonECR.getBonECR(documentId);
                 recomputeTotals();
 				// The totals saved on the document are applied after recomputeTotals, so setTotals
