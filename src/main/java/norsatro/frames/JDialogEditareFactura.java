@@ -194,8 +194,8 @@ public class JDialogEditareFactura extends JDialogFacturaNormala {
 				baseIncasare = result.getBigDecimal("valoare_baza_colectata");
 				tvaIncasare = result.getBigDecimal("valoare_tva_colectata");
 
-				Date dataEmitere = new Date();;
-				Date dataScadenta = new Date();;
+				Date dataEmitere = new Date();
+				Date dataScadenta = new Date();
 				int termenPlata = 0;
                 Calendar dec = new GregorianCalendar(),
                         dsc = new GregorianCalendar();
@@ -369,7 +369,7 @@ public class JDialogEditareFactura extends JDialogFacturaNormala {
                     // A discount line is linked only to articles already in articole whose faId
                     // matches a pt_xa_id row. The discounted lines must therefore be read before
                     // the discount line itself.
-                    if(art.isDiscount() && art.isDiscount()) {
+                    if(art.isDiscount()) {
                         art.setProcent(articleRows.getBigDecimal("procent_discount"));
 						final ResultSet rs = DBAccess.selectRowsWithParams("SELECT pt_xa_id FROM discount_articole WHERE xa_id_discount = ? and tip_doc=?",
                                 new Object[]{art.getFaId(), tip_factura});
