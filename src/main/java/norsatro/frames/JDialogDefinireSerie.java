@@ -262,7 +262,7 @@ public class JDialogDefinireSerie extends JDialog {
         });
         templateTextArea.setColumns(20);
         templateTextArea.setEditable(false);
-        templateTextArea.setFont(new Font("Verdana", 0, 10));
+        templateTextArea.setFont(new Font("Verdana", Font.PLAIN, 10));
         templateTextArea.setForeground(new Color(0, 0, 1));
         templateTextArea.setLineWrap(true);
         templateTextArea.setRows(2);

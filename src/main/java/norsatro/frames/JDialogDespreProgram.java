@@ -687,7 +687,7 @@ public class JDialogDespreProgram extends javax.swing.JDialog {
 		firmDetailsPanel.setLayout(new GridBagLayout());
 
 
-		firmKeyLabel.setFont(new java.awt.Font("Tahoma", 0, 12)); // NOI18N
+		firmKeyLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 12)); // NOI18N
 		firmKeyLabel.setText("Cheie unica firma:");
 		firmKeyLabel.addMouseListener(new java.awt.event.MouseAdapter() {
 			public void mouseClicked(java.awt.event.MouseEvent evt) {
@@ -700,7 +700,7 @@ public class JDialogDespreProgram extends javax.swing.JDialog {
 		gridBagConstraints44.anchor = GridBagConstraints.NORTHWEST;
 		firmDetailsPanel.add(firmKeyLabel, gridBagConstraints44);
 
-		workstationLabel.setFont(new java.awt.Font("Tahoma", 0, 12)); // NOI18N
+		workstationLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 12)); // NOI18N
 		workstationLabel.setText("Statie de lucru:");
 		workstationLabel.addMouseListener(new java.awt.event.MouseAdapter() {
 			public void mouseClicked(java.awt.event.MouseEvent evt) {
@@ -717,7 +717,7 @@ public class JDialogDespreProgram extends javax.swing.JDialog {
 		// selected and copied.
 		workstationField.setEditable(false);
 		workstationField.setBackground(new java.awt.Color(255, 255, 255));
-		workstationField.setFont(new java.awt.Font("Tahoma", 0, 12)); // NOI18N
+		workstationField.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 12)); // NOI18N
 		workstationField.setBorder(javax.swing.BorderFactory.createEmptyBorder(1, 1, 1, 1));
 		workstationField.setForeground(accentColor);
 		workstationField.setSelectionColor(accentColor);
@@ -738,7 +738,7 @@ public class JDialogDespreProgram extends javax.swing.JDialog {
 
 		firmKeyField.setEditable(false);
 		firmKeyField.setBackground(new java.awt.Color(255, 255, 255));
-		firmKeyField.setFont(new java.awt.Font("Tahoma", 0, 12)); // NOI18N
+		firmKeyField.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 12)); // NOI18N
 		firmKeyField.setBorder(javax.swing.BorderFactory.createEmptyBorder(1, 1, 1, 1));
 		firmKeyField.setForeground(accentColor);
 		firmKeyField.setSelectionColor(accentColor);
@@ -758,7 +758,7 @@ public class JDialogDespreProgram extends javax.swing.JDialog {
 		gridBagConstraints44.insets = new Insets(0, 5, 0, 0);
 		firmDetailsPanel.add(firmKeyField, gridBagConstraints44);
 
-		syncNumberLabel.setFont(new java.awt.Font("Tahoma", 0, 12)); // NOI18N
+		syncNumberLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 12)); // NOI18N
 		syncNumberLabel.setText("Numar sincronizare:");
 		syncNumberLabel.addMouseListener(new java.awt.event.MouseAdapter() {
 			public void mouseClicked(java.awt.event.MouseEvent evt) {
@@ -773,7 +773,7 @@ public class JDialogDespreProgram extends javax.swing.JDialog {
 
 		syncNumberField.setEditable(false);
 		syncNumberField.setBackground(new java.awt.Color(255, 255, 255));
-		syncNumberField.setFont(new java.awt.Font("Tahoma", 0, 12)); // NOI18N
+		syncNumberField.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 12)); // NOI18N
 		syncNumberField.setBorder(javax.swing.BorderFactory.createEmptyBorder(1, 1, 1, 1));
 		syncNumberField.setForeground(accentColor);
 		syncNumberField.setSelectionColor(accentColor);
@@ -801,7 +801,7 @@ public class JDialogDespreProgram extends javax.swing.JDialog {
 		gridBagConstraints44.insets = new Insets(0, 0, 0, 20);
 		detailsPanel.add(firmDetailsPanel, gridBagConstraints44);
 
-		moreDetailsLabel.setFont(new java.awt.Font("Tahoma", 0, 12)); // NOI18N
+		moreDetailsLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 12)); // NOI18N
 		moreDetailsLabel.setText("Alte detalii");
 		moreDetailsLabel.setCursor(new java.awt.Cursor(java.awt.Cursor.HAND_CURSOR));
 		moreDetailsLabel.setHorizontalTextPosition(SwingConstants.LEFT);
@@ -1166,7 +1166,7 @@ public class JDialogDespreProgram extends javax.swing.JDialog {
 		bottomPanel.add(bottomSeparator, gridBagConstraints2);
 
 		doubtTextArea.setEditable(false);
-		doubtTextArea.setFont(new java.awt.Font("Verdana", 0, 10)); // NOI18N
+		doubtTextArea.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 10)); // NOI18N
 		doubtTextArea.setForeground(new java.awt.Color(0, 0, 1));
 		doubtTextArea.setLineWrap(true);
 		doubtTextArea.setText("Aveti inca indoieli ca Smart Bill este solutia potrivita pentru Dvs?");

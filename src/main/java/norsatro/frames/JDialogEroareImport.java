@@ -237,7 +237,7 @@ public class JDialogEroareImport extends javax.swing.JDialog {
 
     // This light blue is also used for odd rows in MyCellRenderer.
     infoRow.setBackground(new Color(239, 246, 255));
-    infoRow.setBorder(BorderFactory.createTitledBorder(null, "", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Tahoma", 0, 11), new Color(207, 220, 228)));
+    infoRow.setBorder(BorderFactory.createTitledBorder(null, "", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Tahoma", Font.PLAIN, 11), new Color(207, 220, 228)));
     infoRow.setLayout(new GridBagLayout());
 
     infoIcon.setBackground(new Color(239, 246, 255));

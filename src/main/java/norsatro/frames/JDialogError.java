@@ -254,7 +254,7 @@ public class JDialogError extends javax.swing.JDialog implements HyperlinkListen
         solutionContainer.setLayout(new java.awt.GridBagLayout());
 
         infoPanel.setBackground(new java.awt.Color(239, 246, 255));
-        infoPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(null, "", javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font("Tahoma", 0, 11), new java.awt.Color(207, 220, 228))); // NOI18N
+        infoPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(null, "", javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 11), new java.awt.Color(207, 220, 228))); // NOI18N
         infoPanel.setLayout(new java.awt.GridBagLayout());
 
         infoIconLabel.setBackground(new java.awt.Color(244, 252, 255));

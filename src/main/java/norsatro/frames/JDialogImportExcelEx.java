@@ -265,7 +265,7 @@ public class JDialogImportExcelEx extends javax.swing.JDialog {
         helpPane.setBorder(null);
         helpPane.setContentType("text/html");
         helpPane.setEditable(false);
-        helpPane.setFont(new java.awt.Font("Verdana", 0, 11));
+        helpPane.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11));
         helpPane.setPreferredSize(new java.awt.Dimension(350, 200));
         gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridx = 1;

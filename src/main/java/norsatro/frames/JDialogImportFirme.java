@@ -186,7 +186,7 @@ public class JDialogImportFirme extends JDialog implements Observer {
 		infoPane.setBorder(null);
 		infoPane.setContentType("text/html");
 		infoPane.setEditable(false);
-		infoPane.setFont(new Font("Verdana", 0, 11));
+		infoPane.setFont(new Font("Verdana", Font.PLAIN, 11));
 		infoPane.setOpaque(false);
 		infoPane.setText(infoMessage);
 		GridBagConstraints gridBagConstraints = new GridBagConstraints();
@@ -241,7 +241,7 @@ public class JDialogImportFirme extends JDialog implements Observer {
 		confirmPane.setBorder(null);
 		confirmPane.setContentType("text/html");
 		confirmPane.setEditable(false);
-		confirmPane.setFont(new Font("Verdana", 0, 11));
+		confirmPane.setFont(new Font("Verdana", Font.PLAIN, 11));
 		confirmPane.setOpaque(false);
 		infoPane.setText(infoMessage);
 		gridBagConstraints = new GridBagConstraints();

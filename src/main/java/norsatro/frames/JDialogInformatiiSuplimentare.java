@@ -842,7 +842,7 @@ public class JDialogInformatiiSuplimentare extends javax.swing.JDialog {
         infoEditor.setEditable(false);
         infoEditor.setBorder(null);
         infoEditor.setContentType("text/html");
-        infoEditor.setFont(new java.awt.Font("Verdana", 0, 11)); // NOI18N
+        infoEditor.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11)); // NOI18N
         infoEditor.setName("epText4"); // NOI18N
         infoEditor.setOpaque(false);
         // This initial text equals hintOgTvaIncasare; the constructor always overwrites it.
