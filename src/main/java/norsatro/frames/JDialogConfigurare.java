@@ -2532,7 +2532,6 @@ public class JDialogConfigurare extends JDialog implements Observer {
 		helpPane.setText("<html><div style=\"font-family:Tahoma;font-size:11;margin:5px;\">Introduceti numarul de rezultate afisate pe pagina la Rapoarte.<br/> Recomandat 10 pentru rezolutii mici si 15 pentru rezolutii medii si mari.</div></hmtl>");
 
     }
-    private JButton addSeriesButton;
     private JCheckBox generalAutoAddProd;
     private JCheckBox generalSuggester;
     private JCheckBox autoSaveServicesCheck;
