@@ -2970,7 +2970,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
      * shown while the dialog still exists.
      */
     private void finishConfiguration(ActionEvent evt) {
-        if (actionButton004.isEnabled()) {
+        if (addSeriesButton.isEnabled()) {
             addSeries(true);
         }
         Messages.showInfo(this,
@@ -4478,7 +4478,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 
     private ButtonGroup ibanButtonGroupB;
 
-    private JButton actionButton004;
+    private JButton addSeriesButton;
 
     private JButton actionButton032;
 
@@ -4488,7 +4488,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 
     private JButton actionButton039;
 
-    private JButton actionButton041;
+    private JButton companyNextButton;
 
     private JButton actionButton048;
 
@@ -4887,8 +4887,8 @@ public class JDialogConfigurare extends JDialog implements Observer {
 			     + "reveni la aceste configurari cand doriti. ");
 	    finalStepPanel.setVisible(false);
 	    optionalFieldsPanel.setVisible(false);
-	    actionButton041.setEnabled(false);
-	    actionButton041
+	    companyNextButton.setEnabled(false);
+	    companyNextButton
 	            .setToolTipText("Trebuie sa completati campurile obligatorii inainte de a continua!");
 
 	    gestiuneHelpPane
@@ -4924,7 +4924,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 			return;
 		    }
 		    if (tvaPayerRadio.isSelected() || nonTvaPayerRadio.isSelected()) {
-			actionButton041.setEnabled(true);
+			companyNextButton.setEnabled(true);
 		    } else {
 			return;
 		    }
@@ -4971,7 +4971,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 			return;
 		    }
 		    if (tvaPayerRadio.isSelected() || nonTvaPayerRadio.isSelected()) {
-			actionButton041.setEnabled(true);
+			companyNextButton.setEnabled(true);
 		    } else {
 			return;
 		    }
@@ -4997,7 +4997,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 			return;
 		    }
 		    if (tvaPayerRadio.isSelected() || nonTvaPayerRadio.isSelected()) {
-			actionButton041.setEnabled(true);
+			companyNextButton.setEnabled(true);
 		    } else {
 			return;
 		    }
@@ -5012,8 +5012,8 @@ public class JDialogConfigurare extends JDialog implements Observer {
 	    generalReferenceCurrency.setVisible(false);
 	}
 
-	actionButton004.setEnabled(false);
-	actionButton004
+	addSeriesButton.setEnabled(false);
+	addSeriesButton
 	        .setToolTipText("Trebuie sa completati campurile obligatorii inainte de a continua!");
 
 	// The series button is enabled only while both the series name and the first number are
@@ -5026,21 +5026,21 @@ public class JDialogConfigurare extends JDialog implements Observer {
 	    public void insertUpdate(DocumentEvent e) {
 		valid = !seriesNameField.getText().trim().equals("")
 		        && !firstNumberField.getText().trim().equals("");
-		actionButton004.setEnabled(valid);
+		addSeriesButton.setEnabled(valid);
 	    }
 
 	    @Override
 	    public void removeUpdate(DocumentEvent e) {
 		valid = !seriesNameField.getText().trim().equals("")
 		        && !firstNumberField.getText().trim().equals("");
-		actionButton004.setEnabled(valid);
+		addSeriesButton.setEnabled(valid);
 	    }
 
 	    @Override
 	    public void changedUpdate(DocumentEvent e) {
 		valid = !seriesNameField.getText().trim().equals("")
 		        && !firstNumberField.getText().trim().equals("");
-		actionButton004.setEnabled(valid);
+		addSeriesButton.setEnabled(valid);
 	    }
 	};
 
@@ -9417,7 +9417,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
     }
 
 	/**
-	 * Forward tab order is seriesNameField, firstNumberField, txtDenumireSerie, actionButton004,
+	 * Forward tab order is seriesNameField, firstNumberField, txtDenumireSerie, addSeriesButton,
 	 * then back to seriesNameField. comboTipDocument is reached only by moving backward from
 	 * seriesNameField. Any component not listed leads to seriesNameField in both directions.
 	 */
@@ -9432,8 +9432,8 @@ public class JDialogConfigurare extends JDialog implements Observer {
             } else if (aComponent.equals(firstNumberField)) {
                 return txtDenumireSerie;
             } else if (aComponent.equals(txtDenumireSerie)) {
-                return actionButton004;
-            } else if (aComponent.equals(actionButton004)) {
+                return addSeriesButton;
+            } else if (aComponent.equals(addSeriesButton)) {
                 return seriesNameField;
             } else
                 return seriesNameField;
@@ -9442,14 +9442,14 @@ public class JDialogConfigurare extends JDialog implements Observer {
         @Override
         public Component getComponentBefore(Container focusCycleRoot, Component aComponent) {
             if (aComponent.equals(comboTipDocument)) {
-                return actionButton004;
+                return addSeriesButton;
             } else if (aComponent.equals(seriesNameField)) {
                 return comboTipDocument;
             } else if (aComponent.equals(firstNumberField)) {
                 return seriesNameField;
             } else if (aComponent.equals(txtDenumireSerie)) {
                 return firstNumberField;
-            } else if (aComponent.equals(actionButton004)) {
+            } else if (aComponent.equals(addSeriesButton)) {
                 return txtDenumireSerie;
             } else
                 return seriesNameField;
@@ -9462,7 +9462,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 
         @Override
         public Component getLastComponent(Container focusCycleRoot) {
-            return actionButton004;
+            return addSeriesButton;
         }
 
         @Override
@@ -9789,14 +9789,14 @@ public class JDialogConfigurare extends JDialog implements Observer {
         closeImagesButton.addActionListener(this::closeImagesButtonActionPerformed);
         firstStepPanel = row(saveCompanyButton, closeImagesButton);
         body.add(firstStepPanel);
-        actionButton041 = new JButton("Inainte");
-        actionButton041.addActionListener(this::companyNextButtonActionPerformed);
-        click(actionButton041, e -> {
-            if (!actionButton041.isEnabled()) {
+        companyNextButton = new JButton("Inainte");
+        companyNextButton.addActionListener(this::companyNextButtonActionPerformed);
+        click(companyNextButton, e -> {
+            if (!companyNextButton.isEnabled()) {
                 showMissingRequiredFields();
             }
         }, null, null);
-        invoiceOptionPanelA = row(actionButton041);
+        invoiceOptionPanelA = row(companyNextButton);
         body.add(invoiceOptionPanelA);
         focus(companyNameField, this::showCompanyNameHelp, this::showCompanyDataHelp);
         hover(companyNameField, this::onCompanyNameMouse, null);
@@ -9842,10 +9842,10 @@ public class JDialogConfigurare extends JDialog implements Observer {
         seriesNameField = new JTextField(10);
         firstNumberField = new JTextField(8);
         txtDenumireSerie = new JTextField(15);
-        actionButton004 = new JButton("Adauga");
-        actionButton004.addActionListener(this::addSeriesClicked);
-        click(actionButton004, e -> {
-            if (!actionButton004.isEnabled()) {
+        addSeriesButton = new JButton("Adauga");
+        addSeriesButton.addActionListener(this::addSeriesClicked);
+        click(addSeriesButton, e -> {
+            if (!addSeriesButton.isEnabled()) {
                 showSerieError();
             }
         }, null, null);
@@ -9855,7 +9855,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
         usersPanel.setBorder(BorderFactory.createTitledBorder("Definire serie"));
         usersPanel.add(row(new JLabel("Tip document"), comboTipDocument));
         usersPanel.add(row(new JLabel("Seria"), seriesNameField, captionLabel18, firstNumberField));
-        usersPanel.add(row(new JLabel("Descriere"), txtDenumireSerie, actionButton004));
+        usersPanel.add(row(new JLabel("Descriere"), txtDenumireSerie, addSeriesButton));
         usersPanel.setFocusCycleRoot(true);
         usersPanel.setFocusTraversalPolicy(new SeriiFocusTraversalPolicy());
         body.add(usersPanel);
@@ -10594,7 +10594,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
      * least one series exists.
      */
     private boolean completeSetup() {
-        if (actionButton004.isEnabled()) {
+        if (addSeriesButton.isEnabled()) {
             addSeries(true);
         }
         if (noSeriesExist()) {

@@ -124,12 +124,12 @@ class ConfigurareTest {
             type(w, "companyNameField", denumire);
             edt(() -> ((AbstractButton) get(w, "cashVatNo")).setSelected(true));
             type(w, "capitalField", "200 RON");
-            assertTrue(onEdt(((AbstractButton) get(w, "actionButton041"))::isEnabled));
-            press(w, "actionButton041");
+            assertTrue(onEdt(((AbstractButton) get(w, "companyNextButton"))::isEnabled));
+            press(w, "companyNextButton");
             // series step: an invoice series in model 2
             type(w, "seriesNameField", "TST");
             type(w, "firstNumberField", "0001");
-            press(w, "actionButton004");
+            press(w, "addSeriesButton");
             JDialogAlegereFormat f = shown(JDialogAlegereFormat.class);
             JLabel model2 = get(f, "format2Label");
             edt(() -> model2.dispatchEvent(new MouseEvent(model2, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false)));
@@ -228,7 +228,7 @@ class ConfigurareTest {
         edt(() -> ((JComboBox<?>) get(d, "comboTipDocument")).setSelectedIndex(2));
         type(d, "seriesNameField", "PRF");
         type(d, "firstNumberField", "0001");
-        press(d, "actionButton004");
+        press(d, "addSeriesButton");
         JDialogAlegereFormat f = shown(JDialogAlegereFormat.class);
         press(f, "confirmButton");
         answered("Seria a fost adaugata");
