@@ -1533,7 +1533,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
   public static long lastRefreshTime = 0L;
   private JCheckBox articleCheckBox;
   private JComboBox ecrModelCombo;
-  private JTextArea addressArea2;
+  private JTextArea ecrCommentsArea;
 
 
   /**
@@ -1587,7 +1587,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
           // Only DatecsECR takes the extra BigDecimal.ZERO argument. Datecs and Sapel take the
           // file name from ecrFileField, EltradeECR takes none, and Activa and Partner500ej use
           // the fixed names "bon.txt" and "bon.inp".
-          eecr = new DatecsECR(list, listener, "test", ecrPathField.getText(), addressArea2.getText(), "", ecrFullNamesCheckBox.isSelected(), ecrFileField.getText(), ln, 1, BigDecimal.ZERO);
+          eecr = new DatecsECR(list, listener, "test", ecrPathField.getText(), ecrCommentsArea.getText(), "", ecrFullNamesCheckBox.isSelected(), ecrFileField.getText(), ln, 1, BigDecimal.ZERO);
 
           // checkTotals runs before print. In every branch a RuntimeException from either call is
           // shown with its message, while an IOException gets only the generic text.
@@ -1608,7 +1608,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
         {
           EltradeECR eecr;
 
-          eecr = new EltradeECR(list, listener, "test", ecrPathField.getText(), addressArea2.getText(), "", ecrFullNamesCheckBox.isSelected(), ln, 1);
+          eecr = new EltradeECR(list, listener, "test", ecrPathField.getText(), ecrCommentsArea.getText(), "", ecrFullNamesCheckBox.isSelected(), ln, 1);
 
           eecr.checkTotals();
           eecr.print();
@@ -1627,7 +1627,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
         {
           SapelECR secr;
 
-          secr = new SapelECR(list, listener, "test", ecrPathField.getText(), addressArea2.getText(), "", ecrFullNamesCheckBox.isSelected(), ecrFileField.getText(), ln, 1);
+          secr = new SapelECR(list, listener, "test", ecrPathField.getText(), ecrCommentsArea.getText(), "", ecrFullNamesCheckBox.isSelected(), ecrFileField.getText(), ln, 1);
 
           secr.checkTotals();
           secr.print();
@@ -1646,7 +1646,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
         {
           ActivaECR aecr;
 
-          aecr = new ActivaECR(list, listener, "test", ecrPathField.getText(), addressArea2.getText(), "", ecrFullNamesCheckBox.isSelected(), "bon.txt", ln, 1);
+          aecr = new ActivaECR(list, listener, "test", ecrPathField.getText(), ecrCommentsArea.getText(), "", ecrFullNamesCheckBox.isSelected(), "bon.txt", ln, 1);
 
           aecr.checkTotals();
           aecr.print();
@@ -1665,7 +1665,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
         {
           Partner500ejECR pecr;
 
-          pecr = new Partner500ejECR(list, listener, "test", ecrPathField.getText(), addressArea2.getText(), "", ecrFullNamesCheckBox.isSelected(), "bon.inp", ln, 1);
+          pecr = new Partner500ejECR(list, listener, "test", ecrPathField.getText(), ecrCommentsArea.getText(), "", ecrFullNamesCheckBox.isSelected(), "bon.inp", ln, 1);
 
           pecr.checkTotals();
           pecr.print();
@@ -5579,7 +5579,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
         
         ecrPathField.setText(c.getFlagValue("ecr_path"));
         ecrFileField.setText(c.getFlagValue("ecr_file"));
-        addressArea2.setText(c.getFlagValue("ecr_comments"));
+        ecrCommentsArea.setText(c.getFlagValue("ecr_comments"));
         ecrFullNamesCheckBox.setSelected("true".equals(c.getFlagValue("ecr_addfullnames")));
 
         String idECR = c.getFlagValue("neplatitori_id_ecr");
@@ -5601,7 +5601,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
         c.updateFlag("ecr", ecrModelCombo.getSelectedIndex() + "");
         c.updateFlag("ecr_path", ecrPathField.getText());
         c.updateFlag("ecr_file", ecrFileField.getText());
-        c.updateFlag("ecr_comments",    addressArea2.getText());
+        c.updateFlag("ecr_comments",    ecrCommentsArea.getText());
         // The unticked state is stored as an empty string rather than "false". The loader compares
         // against "true", so both values read as unticked.
         c.updateFlag("ecr_addfullnames",   ecrFullNamesCheckBox.isSelected() ? "true" : "");
@@ -10403,9 +10403,9 @@ public class JDialogConfigurare extends JDialog implements Observer {
         ecrTextArea = new JTextArea("Text la inceputul bonului:");
         ecrTextArea.setEditable(false);
         ecrTextArea.setOpaque(false);
-        addressArea2 = new JTextArea(3, 30);
+        ecrCommentsArea = new JTextArea(3, 30);
         ecrCommentsHelpButton = helpIcon();
-        body.add(row(ecrTextArea, new JScrollPane(addressArea2), ecrCommentsHelpButton));
+        body.add(row(ecrTextArea, new JScrollPane(ecrCommentsArea), ecrCommentsHelpButton));
         ecrFullNamesCheckBox = new JCheckBox("Retipareste denumirea completa a articolelor");
         ecrFullNamesHelpButton = helpIcon();
         body.add(row(ecrFullNamesCheckBox, ecrFullNamesHelpButton));
@@ -10418,7 +10418,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
         ecrModelCombo.addItemListener(this::onEcrModelChanged);
         focus(ecrPathField, this::showDirectoryHelp, this::showCashRegisterHelp);
         focus(ecrFileField, this::showInputFileHelp, this::showCashRegisterLinkHelp);
-        focus(addressArea2, this::showReceiptHeaderHelp, this::showCashRegisterConnectHelp);
+        focus(ecrCommentsArea, this::showReceiptHeaderHelp, this::showCashRegisterConnectHelp);
         focus(idTvaField, this::showCashRegisterIdHelp, this::showCashRegisterDriverHelp);
         hover(ecrFullNamesCheckBox, this::showReprintNameHelp, this::showCashRegisterDriverHelp);
         for (JButton b : new JButton[] {ecrPathHelpButton, ecrFileHelpButton, ecrCommentsHelpButton, ecrFullNamesHelpButton}) {

@@ -148,7 +148,7 @@ class ECRJobsTest {
             onEdt(() -> {
                 ((JComboBox<?>) get(d, "ecrModelCombo")).setSelectedIndex(m);
                 ((JTextField) get(d, "ecrPathField")).setText(device.toString());
-                ((JTextComponent) get(d, "addressArea2")).setText("Magazin Centru");
+                ((JTextComponent) get(d, "ecrCommentsArea")).setText("Magazin Centru");
                 return null;
             });
             click(get(d, "cashRegisterPanel"), "Bon de test");
