@@ -928,7 +928,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
     private JPanel paymentTab;
     private JPanel adminTab;
     private JPanel emailConfigPanel;
-    private JPanel cashRegisterIdsTab;
+    private JPanel gestiuniTab;
     private JPanel languageTab;
     private JPanel currenciesPanel;
     private JPanel companyTab;
@@ -1137,7 +1137,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 				tabbedPane.remove(emailConfigPanel);
 				tabbedPane.remove(cashRegisterPanel);
 				tabbedPane.remove(adminTab);
-				tabbedPane.remove(cashRegisterIdsTab);
+				tabbedPane.remove(gestiuniTab);
 				tabbedPane.remove(documentsConfigPanel);
 				tabbedPane.remove(paymentTab);
 				setTitle("Configurare ID-uri casa de marcat");
@@ -1983,7 +1983,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
                                   + "Cititi explicatiile fiecarui punct pentru mai multe detalii despre acesta." + "</div></hmtl>");
          }
       }
-      else if (selPanel == cashRegisterIdsTab) {
+      else if (selPanel == gestiuniTab) {
          warehouseHelpHolder.add(helpPane.getHelpPane());
          if (companyTypeValidated) {
             helpPane.setTextLater("<html><div style=\"font-family:Tahoma;font-size:11;margin:5px;\">"
@@ -10427,9 +10427,9 @@ public class JDialogConfigurare extends JDialog implements Observer {
         tabbedPane.addTab("Casa de marcat", cashRegisterPanel);
 
         // Gestiuni
-        cashRegisterIdsTab = new JPanel();
+        gestiuniTab = new JPanel();
         warehouseHelpHolder = new JPanel();
-        body = tabBody(cashRegisterIdsTab, warehouseHelpHolder);
+        body = tabBody(gestiuniTab, warehouseHelpHolder);
         gestiuneHelpPane = helpEditor();
         body.add(gestiuneHelpPane);
         gestiuneNameField = new JTextField(20);
@@ -10446,7 +10446,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
         body.add(invoiceOptionPanelV);
         focus(gestiuneNameField, this::showWarehouseNameHelp, this::showWarehousesHelp);
         focus(gestiuneTypeCombo, this::showWarehouseTypeHelp, this::showWarehouseListHelp);
-        tabbedPane.addTab("Gestiuni", cashRegisterIdsTab);
+        tabbedPane.addTab("Gestiuni", gestiuniTab);
 
         invoiceOptionPanelW = new JPanel();
         invoiceOptionPanelZ = new JPanel();

@@ -207,7 +207,7 @@ class ConfigurareTest {
 
         type(d, "gestiuneNameField", "Depozit Central");
         edt(() -> ((JComboBox<?>) get(d, "gestiuneTypeCombo")).setSelectedIndex(3));
-        clickIn(d, "cashRegisterIdsTab", "Adauga");
+        clickIn(d, "gestiuniTab", "Adauga");
         answered("Gestiunea a fost adaugata");
         assertEquals(List.of("Obiecte inventar|2|n", "Depozit Central|2|n"), rows("SELECT denumire, tip, deleted FROM gestiuni ORDER BY gestiune_id"));
         SBJTable gestiuni = get(d, "gestiuneTable");
