@@ -931,7 +931,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
     private JPanel gestiuniTab;
     private JPanel languageTab;
     private JPanel currenciesPanel;
-    private JPanel companyTab;
+    private JPanel seriesTab;
     private JPanel networkPanel;
     private JPanel clientPanel;
     private JPanel programPanel;
@@ -1021,7 +1021,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 				
 				break;}
 			case 2 : {
-				tabbedPane.remove(companyTab);
+				tabbedPane.remove(seriesTab);
 				tabbedPane.remove(languageTab);
 				tabbedPane.remove(currenciesPanel);
 				tabbedPane.remove(emissionTab);
@@ -1065,7 +1065,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 				
 				break;}
 			case 4 : {
-				tabbedPane.remove(companyTab);
+				tabbedPane.remove(seriesTab);
 				tabbedPane.remove(languageTab);
 				tabbedPane.remove(currenciesPanel);
 				tabbedPane.remove(emissionTab);
@@ -1102,7 +1102,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 				
 				break;}
 			case 5 : {
-				tabbedPane.remove(companyTab);
+				tabbedPane.remove(seriesTab);
 				tabbedPane.remove(languageTab);
 				tabbedPane.remove(currenciesPanel);
 				tabbedPane.remove(emissionTab);
@@ -1124,7 +1124,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 				
 				break;}
 			case 6 : {
-				tabbedPane.remove(companyTab);
+				tabbedPane.remove(seriesTab);
 				tabbedPane.remove(languageTab);
 				tabbedPane.remove(currenciesPanel);
 				tabbedPane.remove(adminTab);
@@ -1332,7 +1332,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 				tabbedPane.setSelectedComponent(adminTab);
 				break;}
 			case 2 : {
-				tabbedPane.setSelectedComponent(companyTab);
+				tabbedPane.setSelectedComponent(seriesTab);
 				seriesNameField.requestFocus();
 				break;}
 			case 3 : {
@@ -1389,7 +1389,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 			dispose();
 			return;
 		}
-		tabbedPane.setSelectedComponent(companyTab);
+		tabbedPane.setSelectedComponent(seriesTab);
 		new JDialogDefinireSerie(this, seriesTable, tipDocument).setVisible(true);
 		// Runs once the series dialog's setVisible returns.
 		dispose();
@@ -2027,7 +2027,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
             helpPane.setTextLater(CURRENCY_HINT);
          }
       }
-      else if (selPanel == companyTab) {
+      else if (selPanel == seriesTab) {
          // Focus goes to the series name field each time this tab is selected, before the help
          // pane is moved.
          seriesNameField.requestFocus();
@@ -9833,9 +9833,9 @@ public class JDialogConfigurare extends JDialog implements Observer {
         tabbedPane.addTab("Date firma", adminTab);
 
         // Serii
-        companyTab = new JPanel();
+        seriesTab = new JPanel();
         seriesHelpHolder = new JPanel();
-        body = tabBody(companyTab, seriesHelpHolder);
+        body = tabBody(seriesTab, seriesHelpHolder);
         comboTipDocument = new JComboBox(Common.isStocMode()
                 ? new String[] {"Factura", "Chitanta", "Proforma", "Aviz", "NIR", "Bon Transfer", "Bon Consum"}
                 : new String[] {"Factura", "Chitanta", "Proforma", "Aviz"});
@@ -9898,7 +9898,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
                 refreshSeriesPreviewAlt(evt);
             }
         });
-        tabbedPane.addTab("Serii", companyTab);
+        tabbedPane.addTab("Serii", seriesTab);
 
         // Conturi bancare
         bankAccountsPanel = new JPanel();

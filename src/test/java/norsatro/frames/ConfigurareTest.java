@@ -135,7 +135,7 @@ class ConfigurareTest {
             edt(() -> model2.dispatchEvent(new MouseEvent(model2, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false)));
             press(f, "confirmButton");
             answered("Seria a fost adaugata");
-            clickIn(w, "companyTab", "Finalizare configurare");
+            clickIn(w, "seriesTab", "Finalizare configurare");
             answered("Felicitari");
             closed(w);
             // the opened company's licence notice, when it has one
