@@ -936,7 +936,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
     private JPanel clientPanel;
     private JPanel programPanel;
     private JPanel stampPanel;
-    private JPanel emissionTab;
+    private JPanel vatTab;
     private JPanel usersPanel;
     private JPanel backgroundPanel;
     private JPanel exchangeRatePanel;
@@ -1005,7 +1005,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 		// restriction, is harmless.
 		switch (mode) {
 			case 1 : { 
-				tabbedPane.remove(emissionTab);
+				tabbedPane.remove(vatTab);
 				tabbedPane.remove(languageTab);
 				tabbedPane.remove(currenciesPanel);
 				tabbedPane.remove(documentDataPanel);
@@ -1024,7 +1024,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 				tabbedPane.remove(seriesTab);
 				tabbedPane.remove(languageTab);
 				tabbedPane.remove(currenciesPanel);
-				tabbedPane.remove(emissionTab);
+				tabbedPane.remove(vatTab);
 				tabbedPane.remove(documentDataPanel);
 				tabbedPane.remove(generalConfigPanel);
 				tabbedPane.remove(networkPanel);
@@ -1043,7 +1043,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 			case 3 : {
 				tabbedPane.remove(adminTab);
 				if (Common.getPlatitorTva()!='y') {
-					tabbedPane.remove(emissionTab);
+					tabbedPane.remove(vatTab);
 				}
 				tabbedPane.remove(bankAccountsPanel);
 				tabbedPane.remove(generalConfigPanel);
@@ -1056,7 +1056,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 					tabbedPane.remove(documentDataPanel);
 				}
 				if (!UserRightsCheck.canAdminister()) {
-					tabbedPane.remove(emissionTab);
+					tabbedPane.remove(vatTab);
 					tabbedPane.remove(languageTab);
 					tabbedPane.remove(currenciesPanel);
 					Common.setPanelEnabled(usersPanel, false);
@@ -1068,7 +1068,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 				tabbedPane.remove(seriesTab);
 				tabbedPane.remove(languageTab);
 				tabbedPane.remove(currenciesPanel);
-				tabbedPane.remove(emissionTab);
+				tabbedPane.remove(vatTab);
 				tabbedPane.remove(adminTab);
 				tabbedPane.remove(documentDataPanel);
 				tabbedPane.remove(bankAccountsPanel);
@@ -1105,12 +1105,12 @@ public class JDialogConfigurare extends JDialog implements Observer {
 				tabbedPane.remove(seriesTab);
 				tabbedPane.remove(languageTab);
 				tabbedPane.remove(currenciesPanel);
-				tabbedPane.remove(emissionTab);
+				tabbedPane.remove(vatTab);
 				tabbedPane.remove(adminTab);
 				tabbedPane.remove(documentDataPanel);
 				tabbedPane.remove(bankAccountsPanel);
 				tabbedPane.remove(adminTab);
-				tabbedPane.remove(emissionTab);
+				tabbedPane.remove(vatTab);
 				tabbedPane.remove(bankAccountsPanel);
 				tabbedPane.remove(generalConfigPanel);
 				tabbedPane.remove(networkPanel);
@@ -1339,7 +1339,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 				tabbedPane.setSelectedComponent(bankAccountsPanel);
 				break;}
 			case 4 : {
-				tabbedPane.setSelectedComponent(emissionTab);
+				tabbedPane.setSelectedComponent(vatTab);
 				break;}
 			case 5 : {
 				tabbedPane.setSelectedComponent(languageTab);
@@ -2069,7 +2069,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
                   + "conectarea la un server Smart Bill.</div></hmtl>");
          }
       }
-      else if (selPanel == emissionTab) {
+      else if (selPanel == vatTab) {
          // On the emission tab the TVA help panel follows the help setting. The text does not
          // depend on companyTypeValidated.
          tvaPanel.setVisible(Ajutor.isCloudDisabled());
@@ -5125,7 +5125,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
                     nonTvaPayerRadio.setSelected(true);
                     // Non-payers lose the emission tab from the tabbed pane for the life of this
                     // dialog.
-                    tabbedPane.remove(emissionTab);
+                    tabbedPane.remove(vatTab);
                     setTVAIncasareVisible(false);
                 }
                 
@@ -9943,9 +9943,9 @@ public class JDialogConfigurare extends JDialog implements Observer {
         tabbedPane.addTab("Conturi bancare", bankAccountsPanel);
 
         // Cote TVA
-        emissionTab = new JPanel();
+        vatTab = new JPanel();
         tvaHelpHolder = new JPanel();
-        body = tabBody(emissionTab, tvaHelpHolder);
+        body = tabBody(vatTab, tvaHelpHolder);
         templateEditor11 = helpEditor();
         tvaPanel = new JPanel(new BorderLayout());
         tvaPanel.add(templateEditor11);
@@ -9968,7 +9968,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
         body.add(invoiceOptionPanelR);
         focus(vatNameField, this::showVatRateNameHelp, this::showVatRatesHelp);
         focus(vatPercentField, this::showVatRateValueHelp, this::showVatRatesNoteHelp);
-        tabbedPane.addTab("Cote TVA", emissionTab);
+        tabbedPane.addTab("Cote TVA", vatTab);
 
         // Limbi
         languageTab = new JPanel();

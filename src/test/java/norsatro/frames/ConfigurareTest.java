@@ -236,7 +236,7 @@ class ConfigurareTest {
 
         type(d, "vatNameField", "Speciala");
         type(d, "vatPercentField", "7");
-        clickIn(d, "emissionTab", "Adauga");
+        clickIn(d, "vatTab", "Adauga");
         answered("Cota TVA a fost adaugata");
         JTable cote = get(d, "vatTable");
         int r = onEdt(() -> {
