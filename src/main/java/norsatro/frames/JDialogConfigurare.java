@@ -926,7 +926,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
     private JPanel additionalDatesPanel;
     private JPanel documentDataPanel;
     private JPanel paymentTab;
-    private JPanel adminTab;
+    private JPanel companyDataTab;
     private JPanel emailConfigPanel;
     private JPanel gestiuniTab;
     private JPanel languageTab;
@@ -1033,7 +1033,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 				tabbedPane.remove(documentsConfigPanel);
 				tabbedPane.remove(paymentTab);
 				if (!UserRightsCheck.canAdminister()) {
-					tabbedPane.remove(adminTab);
+					tabbedPane.remove(companyDataTab);
 				}
 				setTitle("Datele firmei dvs");
 				cifField.setBackground(new Color(235, 235, 235));
@@ -1041,7 +1041,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 				
 				break;}
 			case 3 : {
-				tabbedPane.remove(adminTab);
+				tabbedPane.remove(companyDataTab);
 				if (Common.getPlatitorTva()!='y') {
 					tabbedPane.remove(vatTab);
 				}
@@ -1069,7 +1069,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 				tabbedPane.remove(languageTab);
 				tabbedPane.remove(currenciesPanel);
 				tabbedPane.remove(vatTab);
-				tabbedPane.remove(adminTab);
+				tabbedPane.remove(companyDataTab);
 				tabbedPane.remove(documentDataPanel);
 				tabbedPane.remove(bankAccountsPanel);
 				if (Common.isClient()) {
@@ -1106,17 +1106,17 @@ public class JDialogConfigurare extends JDialog implements Observer {
 				tabbedPane.remove(languageTab);
 				tabbedPane.remove(currenciesPanel);
 				tabbedPane.remove(vatTab);
-				tabbedPane.remove(adminTab);
+				tabbedPane.remove(companyDataTab);
 				tabbedPane.remove(documentDataPanel);
 				tabbedPane.remove(bankAccountsPanel);
-				tabbedPane.remove(adminTab);
+				tabbedPane.remove(companyDataTab);
 				tabbedPane.remove(vatTab);
 				tabbedPane.remove(bankAccountsPanel);
 				tabbedPane.remove(generalConfigPanel);
 				tabbedPane.remove(networkPanel);
 				tabbedPane.remove(emailConfigPanel);
 				tabbedPane.remove(cashRegisterPanel);
-				tabbedPane.remove(adminTab);
+				tabbedPane.remove(companyDataTab);
 				tabbedPane.remove(documentsConfigPanel);
 				tabbedPane.remove(paymentTab);
 				setTitle("Nomenclator gestiuni");
@@ -1127,16 +1127,16 @@ public class JDialogConfigurare extends JDialog implements Observer {
 				tabbedPane.remove(seriesTab);
 				tabbedPane.remove(languageTab);
 				tabbedPane.remove(currenciesPanel);
-				tabbedPane.remove(adminTab);
+				tabbedPane.remove(companyDataTab);
 				tabbedPane.remove(documentDataPanel);
 				tabbedPane.remove(bankAccountsPanel);
-				tabbedPane.remove(adminTab);
+				tabbedPane.remove(companyDataTab);
 				tabbedPane.remove(bankAccountsPanel);
 				tabbedPane.remove(generalConfigPanel);
 				tabbedPane.remove(networkPanel);
 				tabbedPane.remove(emailConfigPanel);
 				tabbedPane.remove(cashRegisterPanel);
-				tabbedPane.remove(adminTab);
+				tabbedPane.remove(companyDataTab);
 				tabbedPane.remove(gestiuniTab);
 				tabbedPane.remove(documentsConfigPanel);
 				tabbedPane.remove(paymentTab);
@@ -1329,7 +1329,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 		// place. Index 12 has no case and selects nothing.
 		switch (tab) {
 			case 1 : {
-				tabbedPane.setSelectedComponent(adminTab);
+				tabbedPane.setSelectedComponent(companyDataTab);
 				break;}
 			case 2 : {
 				tabbedPane.setSelectedComponent(seriesTab);
@@ -1913,7 +1913,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
                                   + "</div></hmtl>");
          }
       }
-      else if (selPanel == adminTab) {
+      else if (selPanel == companyDataTab) {
          companyTabButton.setVisible(Ajutor.isCloudDisabled());
          companyHelpHolder.add(helpPane.getHelpPane());
          if (companyTypeValidated) {
@@ -5952,7 +5952,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 
 		// The confirmation message is shown only when an existing company is saved from the admin
 		// tab. In every other case the dialog is set to dispose on close.
-		if(!companyTypeValidated && tabbedPane.getSelectedComponent() == adminTab && added){
+		if(!companyTypeValidated && tabbedPane.getSelectedComponent() == companyDataTab && added){
 		  Messages.showInfo(JDialogConfigurare.this,"Datele au fost salvate!","Salvare date");
 		}else {
 		  setDefaultCloseOperation(DISPOSE_ON_CLOSE);
@@ -5981,7 +5981,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 			}
 			bufimg = ImageIO.read(f);
 		} catch (IOException ex) {
-			if(adminTab.isShowing()){
+			if(companyDataTab.isShowing()){
 			Messages.showError(JDialogConfigurare.this,
 				"Imaginea nu poate fi incarcata!","Incarcare poza");
 			}
@@ -5989,7 +5989,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 			l.setPreferredSize(new Dimension(100, 10));
 			return null;
 		} catch (OutOfMemoryError ome) {
-			if(adminTab.isShowing()){
+			if(companyDataTab.isShowing()){
 
 			Messages.showError(JDialogConfigurare.this,
 				"Imaginea nu poate fi incarcata! Rezolutia imaginii este prea mare.",
@@ -6006,7 +6006,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 
 		// An image is rejected only when both sides exceed 3000, so a 4000x2000 image passes.
 		if (bufimg.getWidth() > 3000 && bufimg.getHeight() > 3000) {
-			if(adminTab.isShowing()){
+			if(companyDataTab.isShowing()){
 				Messages.showError(JDialogConfigurare.this,
 					"Imaginea nu poate fi incarcata! Rezolutia imaginii este prea mare.",
 					"Incarcare poza");
@@ -9710,9 +9710,9 @@ public class JDialogConfigurare extends JDialog implements Observer {
         radioGroup8 = new ButtonGroup();
 
         // Date firma
-        adminTab = new JPanel();
+        companyDataTab = new JPanel();
         companyHelpHolder = new JPanel();
-        JPanel body = tabBody(adminTab, companyHelpHolder);
+        JPanel body = tabBody(companyDataTab, companyHelpHolder);
         templateEditor06 = helpEditor();
         templateEditor06.setVisible(companyTypeValidated);
         body.add(templateEditor06);
@@ -9830,7 +9830,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
         hover(lblTvaIncasare, this::showVatCashBasisHelp, this::showCompanyDataHelp);
         hover(cashVatYes, this::showVatCashBasisHelpAlt, this::showCompanyDataHelpAlt);
         hover(cashVatNo, this::showVatCashBasisHelpSecond, this::showCompanyDataHelpSecond);
-        tabbedPane.addTab("Date firma", adminTab);
+        tabbedPane.addTab("Date firma", companyDataTab);
 
         // Serii
         seriesTab = new JPanel();

@@ -177,7 +177,7 @@ class ConfigurareTest {
         menu(main, "Configurare", "Date firma");
         JDialogConfigurare d = shown(JDialogConfigurare.class);
         type(d, "phoneField", "0219999999");
-        clickIn(d, "adminTab", "Salveaza");
+        clickIn(d, "companyDataTab", "Salveaza");
         answered("Datele au fost salvate");
         assertEquals(List.of("0219999999|Firma Config SRL"), rows("SELECT telefon, denumire FROM date_firma ORDER BY configuratie_id DESC LIMIT 1"));
 
