@@ -925,7 +925,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
     private JPanel bankAccountsPanel;
     private JPanel additionalDatesPanel;
     private JPanel documentDataPanel;
-    private JPanel paymentTab;
+    private JPanel cloudDocumentDataTab;
     private JPanel companyDataTab;
     private JPanel emailConfigPanel;
     private JPanel gestiuniTab;
@@ -1015,7 +1015,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 				tabbedPane.remove(bankAccountsPanel);
 				tabbedPane.remove(generalConfigPanel);
 				tabbedPane.remove(documentsConfigPanel);
-				tabbedPane.remove(paymentTab);
+				tabbedPane.remove(cloudDocumentDataTab);
 				setTitle("Configurati firma dvs");
 				companyNameField.requestFocus();
 				
@@ -1031,7 +1031,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 				tabbedPane.remove(emailConfigPanel);
 				tabbedPane.remove(cashRegisterPanel);
 				tabbedPane.remove(documentsConfigPanel);
-				tabbedPane.remove(paymentTab);
+				tabbedPane.remove(cloudDocumentDataTab);
 				if (!UserRightsCheck.canAdminister()) {
 					tabbedPane.remove(companyDataTab);
 				}
@@ -1051,7 +1051,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 				tabbedPane.remove(emailConfigPanel);
 				tabbedPane.remove(cashRegisterPanel);
 				tabbedPane.remove(documentsConfigPanel);
-				tabbedPane.remove(paymentTab);
+				tabbedPane.remove(cloudDocumentDataTab);
 				if (cloudServer) {
 					tabbedPane.remove(documentDataPanel);
 				}
@@ -1092,10 +1092,10 @@ public class JDialogConfigurare extends JDialog implements Observer {
 					tabbedPane.remove(generalConfigPanel);
 				} else {
 					tabbedPane.remove(documentsConfigPanel);
-					tabbedPane.remove(paymentTab);
+					tabbedPane.remove(cloudDocumentDataTab);
 				}
 				if (!UserRightsCheck.canAdminister()) {
-					tabbedPane.remove(paymentTab);
+					tabbedPane.remove(cloudDocumentDataTab);
 				}
 				
 				setTitle("Configurare program");
@@ -1118,7 +1118,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 				tabbedPane.remove(cashRegisterPanel);
 				tabbedPane.remove(companyDataTab);
 				tabbedPane.remove(documentsConfigPanel);
-				tabbedPane.remove(paymentTab);
+				tabbedPane.remove(cloudDocumentDataTab);
 				setTitle("Nomenclator gestiuni");
 				gestiuneNameField.requestFocus();
 				
@@ -1139,7 +1139,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 				tabbedPane.remove(companyDataTab);
 				tabbedPane.remove(gestiuniTab);
 				tabbedPane.remove(documentsConfigPanel);
-				tabbedPane.remove(paymentTab);
+				tabbedPane.remove(cloudDocumentDataTab);
 				setTitle("Configurare ID-uri casa de marcat");
 				setLocationRelativeTo(parent);
 				break;}
@@ -1363,7 +1363,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 				tabbedPane.setSelectedComponent(generalConfigPanel);
 				break;}
 			case 13 : {
-				tabbedPane.setSelectedComponent(paymentTab);
+				tabbedPane.setSelectedComponent(cloudDocumentDataTab);
 				break;}
 			case 14 : {
 				tabbedPane.setSelectedComponent(documentsConfigPanel);
@@ -1804,7 +1804,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
    private JPanel tvaPanel;
    private JPanel secondStepPanel;
 
-   private JPanel generalHelpPane;
+   private JPanel cashRegisterHelpHolder;
 
    private JPanel emailHelpPane;
 
@@ -1813,7 +1813,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
    private JPanel documentsHelpHolder;
    private JPanel bankHelpHolder;
    private JPanel documentDataHelpHolder;
-   private JPanel currencyHelpHolder;
+   private JPanel cloudDocumentDataHelpHolder;
    private JPanel companyHelpHolder;
    private JPanel emailHelpHolder;
    private JPanel warehouseHelpHolder;
@@ -1844,7 +1844,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
       // rather than the previous tab's help.
       helpPane.setTextLater("");
       if (selPanel == cashRegisterPanel) {
-         generalHelpPane.add(helpPane.getHelpPane());
+         cashRegisterHelpHolder.add(helpPane.getHelpPane());
          if (companyTypeValidated) {
             helpPane.setTextLater("<html><div style=\"font-family:Tahoma;font-size:11;margin:5px;\">"
                                   + "Daca aveti conectata casa de marcat la calculator si programul Driver pentru aceasta instalat corespunzator, puteti lega casa de "
@@ -1896,8 +1896,8 @@ public class JDialogConfigurare extends JDialog implements Observer {
                                   + "</div></hmtl>");
          }
       }
-      else if (selPanel == paymentTab) {
-         currencyHelpHolder.add(helpPane.getHelpPane());
+      else if (selPanel == cloudDocumentDataTab) {
+         cloudDocumentDataHelpHolder.add(helpPane.getHelpPane());
          if (companyTypeValidated) {
             helpPane.setTextLater("<html><div style=\"font-family:Tahoma;font-size:11;margin:5px;\">"
                                   + "In aceasta fereastra puteti selecta (bifand) toate datele ce doriti sa fie afisate pe documente. <br/> "
@@ -10061,9 +10061,9 @@ public class JDialogConfigurare extends JDialog implements Observer {
         tabbedPane.addTab("Date afisate pe documente", documentDataPanel);
 
         // Date afisate pe documente (cloud)
-        paymentTab = new JPanel();
-        currencyHelpHolder = new JPanel();
-        body = tabBody(paymentTab, currencyHelpHolder);
+        cloudDocumentDataTab = new JPanel();
+        cloudDocumentDataHelpHolder = new JPanel();
+        body = tabBody(cloudDocumentDataTab, cloudDocumentDataHelpHolder);
         phoneCheckB = new JCheckBox("Telefon");
         faxCheckB = new JCheckBox("Fax");
         emailCheckB = new JCheckBox("E-mail");
@@ -10087,7 +10087,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
         customValueRadio.addItemListener(this::customValueRadioItemStateChanged);
         body.add(row(customValueRadio, customValueField, otherTermRadioB));
         body.add(row(button("Salveaza", this::onConfirmAction), button("Iesire", this::onCancel)));
-        tabbedPane.addTab("Date pe documente", paymentTab);
+        tabbedPane.addTab("Date pe documente", cloudDocumentDataTab);
 
         // Preferinte (cloud): personale si ale firmei
         documentsConfigPanel = new JPanel();
@@ -10387,8 +10387,8 @@ public class JDialogConfigurare extends JDialog implements Observer {
 
         // Casa de marcat
         cashRegisterPanel = new JPanel();
-        generalHelpPane = new JPanel();
-        body = tabBody(cashRegisterPanel, generalHelpPane);
+        cashRegisterHelpHolder = new JPanel();
+        body = tabBody(cashRegisterPanel, cashRegisterHelpHolder);
         ecrModelCombo = new JComboBox(new String[] {"Fara casa de marcat", "Datecs", "Eltrade", "Sapel", "Activa", "Partner 500 EJ"});
         body.add(row(new JLabel("Casa de marcat"), ecrModelCombo, button("Ajutor", this::onCashRegisterHelp)));
         ecrPathField = new JTextField(25);
