@@ -4480,13 +4480,13 @@ public class JDialogConfigurare extends JDialog implements Observer {
 
     private JButton addSeriesButton;
 
-    private JButton actionButton032;
+    private JButton closeAccountsButton;
 
-    private JButton actionButton033;
+    private JButton closeGestiuneButton;
 
-    private JButton actionButton034;
+    private JButton closeLanguagesButton;
 
-    private JButton actionButton039;
+    private JButton closeVatButton;
 
     private JButton companyNextButton;
 
@@ -4819,7 +4819,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 			    + "Va recomandam sa adaugati minim un cont. Pentru a adauga un cont completati cu grija campurile "
 			    + "si apasati butonul <b>\"Adauga\"</b>.<br>"
 			    + " - Dupa ce ati terminat cu configurarea conturilor apasati butonul <b>\"Inainte\"</b>.</div> ");
-	    actionButton032.setVisible(false);
+	    closeAccountsButton.setVisible(false);
 
 	    // Afisez toate monedele
 	    Moneda monede[] = Common.getAllMonede();
@@ -4843,7 +4843,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 			    + "cotelor de TVA. Aveti deja adaugate cotele TVA standard, "
 			    + "dar va lasam libertatea sa adaugati si alte cote de TVA."
 			    + "<br> - Pentru a merge la urmatorul pas al configurarii apasati <b>\"Inainte\"</b>.</div>");
-	    actionButton039.setVisible(false);
+	    closeVatButton.setVisible(false);
 
 	    // Afisez TVA
 	    vatTable.setModel(new TVATableModel());
@@ -4857,7 +4857,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 			    + "Aveti libertatea sa adaugati si alte limbi precum si sa editati traducerile acestora. "
 			    + "Va recomandam insa ca odata ce ati inceput sa emiteti facturi sa nu mai modificati traducerile."
 			    + "<br>- Dupa ce ati terminat cu configurarea limbilor, apasati butonul <b>\"Inainte\"</b>.</div>");
-	    actionButton034.setVisible(false);
+	    closeLanguagesButton.setVisible(false);
 	    languagesTable.setModel(new LimbiTableModel());
 	    new ButtonColumn((SBJTable) languagesTable, 3, "editeaza",
 			     new ImageIcon("./images/buttons/ico_edit.png"));
@@ -4896,7 +4896,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 			     + "- help gestiune "
 			     + "<br> "
 			     + "- Pentru a merge la urmatorul pas al configurarii apasati <b>\"Inainte\"</b>.</div>");
-	    actionButton033.setVisible(false);
+	    closeGestiuneButton.setVisible(false);
 
 	    gestiuneTable.setModel(new GestiuneTableModel());
 	    new ButtonColumn((SBJTable) gestiuneTable, 3);
@@ -9931,8 +9931,8 @@ public class JDialogConfigurare extends JDialog implements Observer {
         ibanHelpButton.setToolTipText(HELP_IBAN);
         ibanHelpButton.addActionListener(this::ibanHelpButtonActionPerformed);
         hover(ibanHelpButton, this::ibanHelpButtonMouseEntered, null);
-        actionButton032 = button("Iesire", this::closeAccountsDialogButtonActionPerformed);
-        body.add(row(ibanHelpButton, actionButton032));
+        closeAccountsButton = button("Iesire", this::closeAccountsDialogButtonActionPerformed);
+        body.add(row(ibanHelpButton, closeAccountsButton));
         invoiceOptionPanelQ = row(button("Inapoi", this::accountsBackButtonActionPerformed),
                 button("Inainte", this::accountsNextButtonActionPerformed));
         body.add(invoiceOptionPanelQ);
@@ -9961,8 +9961,8 @@ public class JDialogConfigurare extends JDialog implements Observer {
         vatHelpButton.setToolTipText(VAT_RATE_HELP);
         vatHelpButton.addActionListener(this::vatHelpButtonActionPerformed);
         hover(vatHelpButton, this::vatHelpButtonMouseEntered, null);
-        actionButton039 = button("Iesire", this::closeVatDialogButtonActionPerformed);
-        body.add(row(vatHelpButton, actionButton039));
+        closeVatButton = button("Iesire", this::closeVatDialogButtonActionPerformed);
+        body.add(row(vatHelpButton, closeVatButton));
         invoiceOptionPanelR = row(button("Inapoi", this::fourthStepBackButtonActionPerformed),
                 button("Inainte", this::refreshButtonActionPerformed));
         body.add(invoiceOptionPanelR);
@@ -9989,8 +9989,8 @@ public class JDialogConfigurare extends JDialog implements Observer {
         languageHelpButton.setToolTipText(HELP_LANGUAGE_NAME);
         languageHelpButton.addActionListener(this::languageHelpButtonActionPerformed);
         hover(languageHelpButton, this::languageHelpButtonMouseEntered, null);
-        actionButton034 = button("Iesire", this::closeLanguagesDialogButtonActionPerformed);
-        body.add(row(languageHelpButton, actionButton034));
+        closeLanguagesButton = button("Iesire", this::closeLanguagesDialogButtonActionPerformed);
+        body.add(row(languageHelpButton, closeLanguagesButton));
         invoiceOptionPanelS = row(button("Inapoi", this::infoPageBackButtonActionPerformed),
                 button("Inainte", this::nextButtonActionPerformed));
         body.add(invoiceOptionPanelS);
@@ -10439,8 +10439,8 @@ public class JDialogConfigurare extends JDialog implements Observer {
         gestiuneTable = new GestiuneTable();
         scrollPane4 = new JScrollPane(gestiuneTable);
         body.add(scrollPane4);
-        actionButton033 = button("Iesire", this::onClose);
-        body.add(row(actionButton033));
+        closeGestiuneButton = button("Iesire", this::onClose);
+        body.add(row(closeGestiuneButton));
         invoiceOptionPanelV = row(button("Inapoi", this::finalBackButtonActionPerformed),
                 button("Finalizare configurare", this::finishButtonActionPerformed));
         body.add(invoiceOptionPanelV);
