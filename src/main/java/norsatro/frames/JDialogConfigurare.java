@@ -8815,20 +8815,20 @@ public class JDialogConfigurare extends JDialog implements Observer {
 	private JLabel captionLabel15;
 	private JLabel captionLabel16;
 	private JLabel captionLabel17;
-	private JLabel captionLabel18;
+	private JLabel firstNumberLabel;
 	private JLabel captionLabel22;
 	private JLabel captionLabel23;
-	private JLabel captionLabel24;
+	private JLabel companyNameLabel;
 	private JLabel captionLabel25;
 	private JLabel captionLabel26;
-	private JLabel captionLabel27;
+	private JLabel capitalLabel;
 	private JLabel captionLabel28;
 	private JLabel backgroundLabel2;
 	private JLabel captionLabel30;
 	private JLabel captionLabel31;
 	private JLabel captionLabel32;
 	private JLabel captionLabel33;
-	private JLabel captionLabel34;
+	private JLabel cifLabel;
 	private JLabel captionLabel35;
 	private JLabel captionLabel36;
 	private JLabel captionLabel37;
@@ -8850,7 +8850,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 	private JLabel captionLabel53;
 	private JLabel captionLabel54;
 	private JLabel captionLabel55;
-	private JLabel captionLabel56;
+	private JLabel addressLabel;
     String savedValue = "";
     private JLabel formLabel1;
     private JLabel formLabel2;
@@ -8862,7 +8862,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
     private JLabel formLabel8;
     private JLabel formLabel9;
     private JLabel formLabel10;
-    private JLabel lblCodFiscal;
+    private JLabel cityLabel;
     private JLabel formLabel11;
     private JLabel formLabel12;
     private JLabel formLabel13;
@@ -8873,7 +8873,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
     private JLabel formLabel18;
     private JLabel formLabel19;
     private JLabel formLabel20;
-    private JLabel lblTelefon;
+    private JLabel countyLabel;
     private JLabel formLabel21;
     private JLabel formLabel22;
     private JLabel formLabel23;
@@ -8884,7 +8884,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
     private JLabel lblTvaIncasare;
     private JLabel lblTvaIncasareInfo;
     private JLabel formLabel28;
-    private JLabel lblCapitalSocial;
+    private JLabel tvaPayerLabel;
     private JLabel formLabel29;
     private JLabel formLabel30;
     private JLabel formLabel31;
@@ -9511,19 +9511,19 @@ public class JDialogConfigurare extends JDialog implements Observer {
         // Each missing field after the first is prefixed with ", ". The labels' current text is
         // used as the field name.
         String campuri = (companyNameField.getText().trim().equals("") ?
-                captionLabel24.getText() : "") +
+                companyNameLabel.getText() : "") +
                 (cifField.getText().trim().equals("") ?
-                        (caracter + captionLabel34.getText()) : "") +
+                        (caracter + cifLabel.getText()) : "") +
                 (addressArea.getText().trim().equals("") ?
-                        (caracter + captionLabel56.getText()) : "") +
+                        (caracter + addressLabel.getText()) : "") +
                 (cityField.getText().trim().equals("") ?
-                        (caracter + lblCodFiscal.getText()) : "") +
+                        (caracter + cityLabel.getText()) : "") +
                 (countyField.getText().trim().equals("") ?
-                        (caracter + lblTelefon.getText()) : "") +
+                        (caracter + countyLabel.getText()) : "") +
                 (capitalField.getText().trim().equals("") ?
-                        (caracter + captionLabel27.getText()) : "") +
+                        (caracter + capitalLabel.getText()) : "") +
                 (!tvaPayerRadio.isSelected() && !nonTvaPayerRadio.isSelected() ?
-                        (caracter + lblCapitalSocial.getText()) : "");
+                        (caracter + tvaPayerLabel.getText()) : "");
 
         // A leading comma appears when the company name is filled but a later field is missing.
         // The comma is dropped and a line break is put in front, so ", X, Y" becomes "<br> X, Y".
@@ -9548,7 +9548,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 
         // " si " joins the two names only when both are empty; with a single empty field no joiner
         // is needed. Both empty gives " Denumirea seriei si " followed by the text of
-        // captionLabel18.
+        // firstNumberLabel.
         if (seria.isEmpty() && numar.isEmpty()) {
             caracter = " si ";
         } else {
@@ -9558,7 +9558,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
         String campuri = (seria.equals("") ?
                 " Denumirea seriei" : " ") +
                 (numar.equals("") ?
-                        (caracter + captionLabel18.getText()) : "");
+                        (caracter + firstNumberLabel.getText()) : "");
 
         Messages.showInfo(this, "<html><br>" +
                         "Pentru a continua trebuie sa completati " + campuri + "<br>" +
@@ -9728,27 +9728,27 @@ public class JDialogConfigurare extends JDialog implements Observer {
         faxField = new JTextField(15);
         emailField = new JTextField(20);
         websiteField = new JTextField(20);
-        captionLabel24 = new JLabel("Denumire firma *");
-        captionLabel34 = new JLabel("CIF *");
-        captionLabel56 = new JLabel("Adresa *");
-        lblCodFiscal = new JLabel("Oras *");
-        lblTelefon = new JLabel("Judet *");
-        captionLabel27 = new JLabel("Capital social *");
-        lblCapitalSocial = new JLabel("Platitor TVA *");
+        companyNameLabel = new JLabel("Denumire firma *");
+        cifLabel = new JLabel("CIF *");
+        addressLabel = new JLabel("Adresa *");
+        cityLabel = new JLabel("Oras *");
+        countyLabel = new JLabel("Judet *");
+        capitalLabel = new JLabel("Capital social *");
+        tvaPayerLabel = new JLabel("Platitor TVA *");
         companyTabButton = new JButton("Ajutor");
         companyTabButton.addActionListener(this::onOpenCompanyHelp);
-        body.add(row(captionLabel24, companyNameField, companyTabButton));
-        body.add(row(captionLabel34, cifField, fetchButton));
+        body.add(row(companyNameLabel, companyNameField, companyTabButton));
+        body.add(row(cifLabel, cifField, fetchButton));
         body.add(row(new JLabel("Nr. Reg. Com."), regComField));
-        body.add(row(captionLabel56, new JScrollPane(addressArea)));
-        body.add(row(lblCodFiscal, cityField));
-        body.add(row(lblTelefon, countyField));
-        body.add(row(captionLabel27, capitalField));
+        body.add(row(addressLabel, new JScrollPane(addressArea)));
+        body.add(row(cityLabel, cityField));
+        body.add(row(countyLabel, countyField));
+        body.add(row(capitalLabel, capitalField));
         tvaPayerRadio = new JRadioButton("Platitor");
         nonTvaPayerRadio = new JRadioButton("Neplatitor");
         radioGroup7.add(tvaPayerRadio);
         radioGroup7.add(nonTvaPayerRadio);
-        body.add(row(lblCapitalSocial, tvaPayerRadio, nonTvaPayerRadio));
+        body.add(row(tvaPayerLabel, tvaPayerRadio, nonTvaPayerRadio));
         lblTvaIncasare = new JLabel("TVA la incasare");
         cashVatYes = new JRadioButton("Da");
         cashVatNo = new JRadioButton("Nu");
@@ -9849,12 +9849,12 @@ public class JDialogConfigurare extends JDialog implements Observer {
                 showSerieError();
             }
         }, null, null);
-        captionLabel18 = new JLabel("Primul numar");
+        firstNumberLabel = new JLabel("Primul numar");
         usersPanel = new JPanel();
         usersPanel.setLayout(new BoxLayout(usersPanel, BoxLayout.Y_AXIS));
         usersPanel.setBorder(BorderFactory.createTitledBorder("Definire serie"));
         usersPanel.add(row(new JLabel("Tip document"), comboTipDocument));
-        usersPanel.add(row(new JLabel("Seria"), seriesNameField, captionLabel18, firstNumberField));
+        usersPanel.add(row(new JLabel("Seria"), seriesNameField, firstNumberLabel, firstNumberField));
         usersPanel.add(row(new JLabel("Descriere"), txtDenumireSerie, addSeriesButton));
         usersPanel.setFocusCycleRoot(true);
         usersPanel.setFocusTraversalPolicy(new SeriiFocusTraversalPolicy());
