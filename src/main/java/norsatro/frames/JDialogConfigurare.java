@@ -4496,7 +4496,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 
     private JEditorPane accountsHelpPane;
 
-    private JEditorPane templateEditor06;
+    private JEditorPane companyHelpPane;
 
     private JEditorPane gestiuneHelpPane;
 
@@ -4506,7 +4506,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 
     private JEditorPane currenciesHelpPane;
 
-    private JEditorPane templateEditor11;
+    private JEditorPane vatHelpPane;
 
     private JPanel finalStepPanel;
 
@@ -4794,7 +4794,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 	    }
 
 	    // CIF TAB
-	    templateEditor06
+	    companyHelpPane
 	            .setText("<div style=\"font-family:Tahoma;font-size:11;\">-Inainte de a putea utiliza programul trebuie sa efectuati o scurta configurare a aplicatiei. Este necesar acest lucru pentru a putea incepe sa emiteti facturi.<br>"
 			    + "- Primul pas al acestei configurari este introducerea datelor firmei dumneavoastra. Dupa ce ati completat cu atentie campurile apasati butonul <b>\"Inainte\"</b>.<br>"
 			    + "- Atentie! Odata salvat, codul de identificare fiscala nu va mai putea fi modificat !</div>");
@@ -4838,7 +4838,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 			     .getColumnCount() - 1);
 
 	    // VAT TAB
-	    templateEditor11
+	    vatHelpPane
 	            .setText("<div style=\"font-family:Tahoma;font-size:11;\">- Acest pas al configurarii initiale reprezinta configurarea "
 			    + "cotelor de TVA. Aveti deja adaugate cotele TVA standard, "
 			    + "dar va lasam libertatea sa adaugati si alte cote de TVA."
@@ -9713,9 +9713,9 @@ public class JDialogConfigurare extends JDialog implements Observer {
         companyDataTab = new JPanel();
         companyHelpHolder = new JPanel();
         JPanel body = tabBody(companyDataTab, companyHelpHolder);
-        templateEditor06 = helpEditor();
-        templateEditor06.setVisible(companyTypeValidated);
-        body.add(templateEditor06);
+        companyHelpPane = helpEditor();
+        companyHelpPane.setVisible(companyTypeValidated);
+        body.add(companyHelpPane);
         companyNameField = new JTextField(30);
         cifField = new JTextField(15);
         fetchButton = new JButton("Preia date");
@@ -9946,9 +9946,9 @@ public class JDialogConfigurare extends JDialog implements Observer {
         vatTab = new JPanel();
         tvaHelpHolder = new JPanel();
         body = tabBody(vatTab, tvaHelpHolder);
-        templateEditor11 = helpEditor();
+        vatHelpPane = helpEditor();
         tvaPanel = new JPanel(new BorderLayout());
-        tvaPanel.add(templateEditor11);
+        tvaPanel.add(vatHelpPane);
         body.add(tvaPanel);
         vatNameField = new JTextField(15);
         vatPercentField = new JTextField(5);
