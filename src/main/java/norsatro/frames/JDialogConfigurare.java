@@ -3029,13 +3029,13 @@ public class JDialogConfigurare extends JDialog implements Observer {
     private JCheckBox delegatesCheckBox;
     private JCheckBox generalReferenceCurrency;
     private JComboBox comboTipDocument;
-    private JLabel placeholderLabel1;
+    private JLabel serieNumberLabel;
     private JLabel docTypeLabel;
     private JLabel dueDateLabel;
     private JLabel clientNameLabel;
     private JLabel issueDateLabel;
     private JLabel contactPersonLabel;
-    private JLabel placeholderLabel7;
+    private JLabel totalLabel;
     private JRadioButton emailEnabledRadio;
     private JRadioButton emailDisabledRadio;
     private JEditorPane hiddenHelpPane;
@@ -3321,11 +3321,11 @@ public class JDialogConfigurare extends JDialog implements Observer {
      * wired to the same label, or the hand cursor stays after the mouse leaves.
      */
     private void onSerieNumberEnter(MouseEvent evt) {
-        placeholderLabel1.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+        serieNumberLabel.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
     }
 
     private void onSerieNumberExit(MouseEvent evt) {
-        placeholderLabel1.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+        serieNumberLabel.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
     }
 
     private void handleNoOpSeriesFocus(FocusEvent evt) {
@@ -3417,11 +3417,11 @@ public class JDialogConfigurare extends JDialog implements Observer {
     }
 
     private void onTotalEnter(MouseEvent evt) {
-        placeholderLabel7.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+        totalLabel.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
     }
 
     private void onTotalExit(MouseEvent evt) {
-        placeholderLabel7.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+        totalLabel.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
     }
 
     /**
@@ -4347,13 +4347,13 @@ public class JDialogConfigurare extends JDialog implements Observer {
      */
     private void setPlaceHoldereVisible(boolean visible) {
         // The two email radios are hidden whatever the argument is.
-        placeholderLabel1.setVisible(visible);
+        serieNumberLabel.setVisible(visible);
         docTypeLabel.setVisible(visible);
         dueDateLabel.setVisible(visible);
         clientNameLabel.setVisible(visible);
         issueDateLabel.setVisible(visible);
         contactPersonLabel.setVisible(visible);
-        placeholderLabel7.setVisible(visible);
+        totalLabel.setVisible(visible);
         emailDisabledRadio.setVisible(false);
         emailEnabledRadio.setVisible(false);
     }
@@ -10327,16 +10327,16 @@ public class JDialogConfigurare extends JDialog implements Observer {
         messageScroll.setPreferredSize(new Dimension(420, 120));
         body.add(row(emailEnabledRadio, messageScroll));
         optionCheckBox = new JCheckBox("Afiseaza campurile care pot fi inserate");
-        placeholderLabel1 = new JLabel("#serie numar document#");
+        serieNumberLabel = new JLabel("#serie numar document#");
         docTypeLabel = new JLabel("#tip document#");
         dueDateLabel = new JLabel("#data scadentei#");
         clientNameLabel = new JLabel("#nume client#");
         issueDateLabel = new JLabel("#data emiterii#");
         contactPersonLabel = new JLabel("#persoana contact#");
-        placeholderLabel7 = new JLabel("#total document#");
+        totalLabel = new JLabel("#total document#");
         body.add(row(optionCheckBox));
-        body.add(row(docTypeLabel, placeholderLabel1, issueDateLabel, dueDateLabel));
-        body.add(row(clientNameLabel, contactPersonLabel, placeholderLabel7));
+        body.add(row(docTypeLabel, serieNumberLabel, issueDateLabel, dueDateLabel));
+        body.add(row(clientNameLabel, contactPersonLabel, totalLabel));
         mailSavedPanel = row(new JLabel("Datele au fost salvate."));
         mailSavedPanel.setVisible(false);
         body.add(mailSavedPanel);
@@ -10368,13 +10368,13 @@ public class JDialogConfigurare extends JDialog implements Observer {
             }
         });
         optionCheckBox.addItemListener(this::togglePlaceholder);
-        click(placeholderLabel1, this::showSerieNumberHint, this::onSerieNumberEnter, this::onSerieNumberExit);
+        click(serieNumberLabel, this::showSerieNumberHint, this::onSerieNumberEnter, this::onSerieNumberExit);
         click(docTypeLabel, this::showDocTypeHint, this::onDocTypeEnter, this::onDocTypeExit);
         click(dueDateLabel, this::showDueDateHint, this::onDueDateEnter, this::onDueDateExit);
         click(clientNameLabel, this::showClientNameHint, this::onClientNameEnter, this::onClientNameExit);
         click(issueDateLabel, this::showIssueDateHint, this::onIssueDateEnter, this::onIssueDateExit);
         click(contactPersonLabel, this::showContactPersonHint, this::onContactPersonEnter, this::onContactPersonExit);
-        click(placeholderLabel7, this::showTotalHint, this::onTotalEnter, this::onTotalExit);
+        click(totalLabel, this::showTotalHint, this::onTotalEnter, this::onTotalExit);
         for (JButton b : new JButton[] {smtpHostHelpButton, smtpPortHelpButton, smtpTlsHelpButton,
                 smtpUserHelpButton, smtpPasswordHelpButton}) {
             hover(b, this::postToolTip3, null);
