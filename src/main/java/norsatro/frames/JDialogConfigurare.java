@@ -4253,7 +4253,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
                                         "Firma: " + c.getDenumire() + " figureaza ca platitor de TVA, \n"
                                         + "iar CIF-ul introdus nu contine atributul fiscal 'RO'!\n"
                                         + "Doriti sa corectati CIF-ul?",
-                                        "Atentie") == 0) {
+                                        "Atentie") == JOptionPane.YES_OPTION) {
                             // The prefix is added to the current, trimmed field text, not to the
                             // value read before the fetch.
                             cifField.setText("RO" + cifField.getText().trim());
@@ -4265,7 +4265,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
                                         "Firma: " + c.getDenumire() + " nu figureaza ca platitor de TVA, \n"
                                         + "iar CIF-ul introdus contine atributul fiscal 'RO'!\n"
                                         + "Doriti sa corectati CIF-ul?",
-                                        "Atentie") == 0) {
+                                        "Atentie") == JOptionPane.YES_OPTION) {
                             // Every case variant of "RO" is removed anywhere in the field, not
                             // just at the start, and then the text is trimmed. For example, "
                             // ro123 " becomes "123".
@@ -5614,7 +5614,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
         //daca e platitor TVA atunci verificam si daca avem ID-urile TVA pt casa de marcat setate
         if ((Common.getPlatitorTva() == 'y') && !Common.hasTaxGroupsEcr()){
             if (Messages.showConfirm(this, "Doriti sa realizati setarea ID-urilor Cotelor TVA corespunzatoare casei de marcat acum?",
-                    "Atentie!") == 0)
+                    "Atentie!") == JOptionPane.YES_OPTION)
                 new JDialogConfigurare(this, 4, 6).setVisible(true);
             else
                 Messages.showWarning(this, "<html><div style=\"font-family:Tahoma;font-size:11;margin:5px;\">" +
@@ -6311,7 +6311,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
             if (Messages.showConfirm(
                     this,
                     "IBAN-ul introdus nu pare a fi valid.\nDoriti sa continuati adaugarea?",
-                    "Atentie!") != 0) {
+                    "Atentie!") != JOptionPane.YES_OPTION) {
                 return false;
             }
         }
@@ -10910,9 +10910,8 @@ public class JDialogConfigurare extends JDialog implements Observer {
     }//GEN-LAST:event_resizeTabbedPane
 
     private void chooseBackgroundImageButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_chooseBackgroundImageButtonActionPerformed
-        // 0 is JFileChooser.APPROVE_OPTION. Cancel or close leaves the current image and file
-        // unchanged.
-        if(imageFileChooser.showDialog(this, "Alege") == 0) {
+        // Cancel or close leaves the current image and file unchanged.
+        if(imageFileChooser.showDialog(this, "Alege") == JFileChooser.APPROVE_OPTION) {
             backgroundFile = imageFileChooser.getSelectedFile();
             BufferedImage fundalbi = loadScaledImage(backgroundLabel, backgroundFile);
             // loadScaledImage returns null for a file it cannot read as an image. The file, the
@@ -10934,7 +10933,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
     }//GEN-LAST:event_chooseBackgroundImageButtonActionPerformed
 
     private void chooseLogoImageButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_chooseLogoImageButtonActionPerformed
-        if(imageFileChooser.showDialog(this, "Alege") == 0) {
+        if(imageFileChooser.showDialog(this, "Alege") == JFileChooser.APPROVE_OPTION) {
             logoFile = imageFileChooser.getSelectedFile();
             BufferedImage siglabi = loadScaledImage(logoLabel, logoFile);
             if(siglabi != null) {
@@ -10963,7 +10962,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
     }//GEN-LAST:event_saveCompanyButtonActionPerformed
 
     private void chooseStampImageButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_chooseStampImageButtonActionPerformed
-        if(imageFileChooser.showDialog(this, "Alege") == 0) {
+        if(imageFileChooser.showDialog(this, "Alege") == JFileChooser.APPROVE_OPTION) {
             stampFile = imageFileChooser.getSelectedFile();
             BufferedImage stampbi = loadScaledImage(stampLabel, stampFile);
             if(stampbi != null) {
