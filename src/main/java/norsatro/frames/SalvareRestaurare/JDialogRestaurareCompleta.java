@@ -167,7 +167,7 @@ public class JDialogRestaurareCompleta extends javax.swing.JDialog implements Hy
     // With text/html content, the look comes from the inline style in each HTML string. The
     // component font alone does not set the rendered size, e.g. 15 for the title against 11 for
     // the body.
-    titleText.setFont(new Font("Verdana", 0, 11));
+    titleText.setFont(new Font("Verdana", Font.PLAIN, 11));
     titleText.setName("epTitle"); // NOI18N
     titleText.setText(titleHtml);
     
@@ -186,7 +186,7 @@ public class JDialogRestaurareCompleta extends javax.swing.JDialog implements Hy
     contentPanel.add(titleText, gridBagConstraints);
     
     middleText.setContentType("text/html");
-    middleText.setFont(new Font("Verdana", 0, 11));
+    middleText.setFont(new Font("Verdana", Font.PLAIN, 11));
     middleText.setName("epMiddle"); // NOI18N
     middleText.setText(introHtml);
     
@@ -205,7 +205,7 @@ public class JDialogRestaurareCompleta extends javax.swing.JDialog implements Hy
     localText.setEditable(false);
     localText.setBorder(null);
     localText.setContentType("text/html");
-    localText.setFont(new Font("Verdana", 0, 11));
+    localText.setFont(new Font("Verdana", Font.PLAIN, 11));
     localText.setName("epText4"); // NOI18N
     // Non-opaque, so the gradient of localPanel shows through behind the text instead of a plain
     // editor background.
@@ -234,7 +234,7 @@ public class JDialogRestaurareCompleta extends javax.swing.JDialog implements Hy
     
     localSubtitleText.setEditable(false);
     localSubtitleText.setContentType("text/html");
-    localSubtitleText.setFont(new Font("Verdana", 0, 11));
+    localSubtitleText.setFont(new Font("Verdana", Font.PLAIN, 11));
     localSubtitleText.setName("epSubtitluLocal"); // NOI18N
     localSubtitleText.setOpaque(false);
     localSubtitleText.setText(localRestoreHtml);
@@ -261,7 +261,7 @@ public class JDialogRestaurareCompleta extends javax.swing.JDialog implements Hy
     serverText.setEditable(false);
     serverText.setBorder(null);
     serverText.setContentType("text/html");
-    serverText.setFont(new Font("Verdana", 0, 11));
+    serverText.setFont(new Font("Verdana", Font.PLAIN, 11));
     serverText.setName("epText5"); // NOI18N
     serverText.setOpaque(false);
     serverText.setText(serverDescriptionHtml);
@@ -286,7 +286,7 @@ public class JDialogRestaurareCompleta extends javax.swing.JDialog implements Hy
     
     premiumSubtitleText.setEditable(false);
     premiumSubtitleText.setContentType("text/html");
-    premiumSubtitleText.setFont(new Font("Verdana", 0, 11));
+    premiumSubtitleText.setFont(new Font("Verdana", Font.PLAIN, 11));
     premiumSubtitleText.setName("epSubtitluPremium"); // NOI18N
     premiumSubtitleText.setOpaque(false);
     premiumSubtitleText.setText(serverRestoreHtml);
@@ -312,7 +312,7 @@ public class JDialogRestaurareCompleta extends javax.swing.JDialog implements Hy
     warningText.setEditable(false);
     warningText.setBorder(null);
     warningText.setContentType("text/html");
-    warningText.setFont(new Font("Verdana", 0, 11));
+    warningText.setFont(new Font("Verdana", Font.PLAIN, 11));
     warningText.setName("epText3"); // NOI18N
     // Non-opaque, so warningPanel's pale background colour shows behind the warning text.
     warningText.setOpaque(false);

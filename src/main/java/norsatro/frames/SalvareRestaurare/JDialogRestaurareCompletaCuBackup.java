@@ -156,7 +156,7 @@ public class JDialogRestaurareCompletaCuBackup extends JDialog implements Hyperl
         titlePane.setEditable(false);
         titlePane.setBorder(null);
         titlePane.setContentType("text/html"); // NOI18N
-        titlePane.setFont(new java.awt.Font("Verdana", 0, 11)); // NOI18N
+        titlePane.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11)); // NOI18N
         titlePane.setName("epTitle"); // NOI18N
         titlePane.setText(TITLE_HTML);
         gridBagConstraints = new java.awt.GridBagConstraints();
@@ -172,7 +172,7 @@ public class JDialogRestaurareCompletaCuBackup extends JDialog implements Hyperl
 
         middleTextPane.setEditable(false);
         middleTextPane.setContentType("text/html"); // NOI18N
-        middleTextPane.setFont(new java.awt.Font("Verdana", 0, 11)); // NOI18N
+        middleTextPane.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11)); // NOI18N
         middleTextPane.setName("epMiddle"); // NOI18N
         // Default intro for the three-section layout; the constructor may replace it.
         middleTextPane.setText(INTRO_THREE_MODES_HTML);
@@ -199,7 +199,7 @@ public class JDialogRestaurareCompletaCuBackup extends JDialog implements Hyperl
 
         localSubtitlePane.setEditable(false);
         localSubtitlePane.setContentType("text/html"); // NOI18N
-        localSubtitlePane.setFont(new java.awt.Font("Verdana", 0, 11)); // NOI18N
+        localSubtitlePane.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11)); // NOI18N
         localSubtitlePane.setName("epSubtitluLocal"); // NOI18N
         // Transparent so the gradient background of the section panel shows behind the text.
         localSubtitlePane.setOpaque(false);
@@ -214,7 +214,7 @@ public class JDialogRestaurareCompletaCuBackup extends JDialog implements Hyperl
         localTextPane.setEditable(false);
         localTextPane.setBorder(null);
         localTextPane.setContentType("text/html"); // NOI18N
-        localTextPane.setFont(new java.awt.Font("Verdana", 0, 11)); // NOI18N
+        localTextPane.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11)); // NOI18N
         localTextPane.setName("epText4"); // NOI18N
         localTextPane.setOpaque(false);
         localTextPane.setText(LOCAL_TEXT_HTML);
@@ -257,7 +257,7 @@ public class JDialogRestaurareCompletaCuBackup extends JDialog implements Hyperl
         serverTextPane.setEditable(false);
         serverTextPane.setBorder(null);
         serverTextPane.setContentType("text/html"); // NOI18N
-        serverTextPane.setFont(new java.awt.Font("Verdana", 0, 11)); // NOI18N
+        serverTextPane.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11)); // NOI18N
         serverTextPane.setName("epText5"); // NOI18N
         serverTextPane.setOpaque(false);
         serverTextPane.setText(SERVER_TEXT_HTML);
@@ -282,7 +282,7 @@ public class JDialogRestaurareCompletaCuBackup extends JDialog implements Hyperl
 
         serverSubtitlePane.setEditable(false);
         serverSubtitlePane.setContentType("text/html"); // NOI18N
-        serverSubtitlePane.setFont(new java.awt.Font("Verdana", 0, 11)); // NOI18N
+        serverSubtitlePane.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11)); // NOI18N
         serverSubtitlePane.setName("epSubtitluPremium"); // NOI18N
         serverSubtitlePane.setOpaque(false);
         serverSubtitlePane.setText(SERVER_SUBTITLE_HTML);
@@ -308,7 +308,7 @@ public class JDialogRestaurareCompletaCuBackup extends JDialog implements Hyperl
         cloudTextPane.setEditable(false);
         cloudTextPane.setBorder(null);
         cloudTextPane.setContentType("text/html"); // NOI18N
-        cloudTextPane.setFont(new java.awt.Font("Verdana", 0, 11)); // NOI18N
+        cloudTextPane.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11)); // NOI18N
         cloudTextPane.setName("epText5"); // NOI18N
         cloudTextPane.setOpaque(false);
         cloudTextPane.setText(CLOUD_TEXT_HTML);
@@ -333,7 +333,7 @@ public class JDialogRestaurareCompletaCuBackup extends JDialog implements Hyperl
 
         cloudSubtitlePane.setEditable(false);
         cloudSubtitlePane.setContentType("text/html"); // NOI18N
-        cloudSubtitlePane.setFont(new java.awt.Font("Verdana", 0, 11)); // NOI18N
+        cloudSubtitlePane.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11)); // NOI18N
         cloudSubtitlePane.setName("epSubtitluPremium"); // NOI18N
         cloudSubtitlePane.setOpaque(false);
         cloudSubtitlePane.setText(CLOUD_SUBTITLE_HTML);
@@ -347,7 +347,7 @@ public class JDialogRestaurareCompletaCuBackup extends JDialog implements Hyperl
         linkPane.setEditable(false);
         linkPane.setBorder(null);
         linkPane.setContentType("text/html"); // NOI18N
-        linkPane.setFont(new java.awt.Font("Verdana", 0, 11)); // NOI18N
+        linkPane.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11)); // NOI18N
         linkPane.setName("epLink"); // NOI18N
         linkPane.setOpaque(false);
         linkPane.setText(LINK_HTML);
@@ -380,7 +380,7 @@ public class JDialogRestaurareCompletaCuBackup extends JDialog implements Hyperl
         warningPane.setEditable(false);
         warningPane.setBorder(null);
         warningPane.setContentType("text/html"); // NOI18N
-        warningPane.setFont(new java.awt.Font("Verdana", 0, 11)); // NOI18N
+        warningPane.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11)); // NOI18N
         warningPane.setName("epText3"); // NOI18N
         warningPane.setOpaque(false);
         warningPane.setText(WARNING_HTML);

@@ -199,7 +199,7 @@ public class JDialogRestaurareCompletaCuCloud extends JDialog implements Hyperli
 
         modesPane.setEditable(false);
         modesPane.setContentType("text/html");
-        modesPane.setFont(new java.awt.Font("Verdana", 0, 11)); // NOI18N
+        modesPane.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11)); // NOI18N
         modesPane.setName("epMiddle");
         // Default wording for two modes. The constructor replaces it with oneModeText whenever it
         // hides a panel.
@@ -216,7 +216,7 @@ public class JDialogRestaurareCompletaCuCloud extends JDialog implements Hyperli
         titlePane.setEditable(false);
         titlePane.setBorder(null);
         titlePane.setContentType("text/html");
-        titlePane.setFont(new java.awt.Font("Verdana", 0, 11)); // NOI18N
+        titlePane.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11)); // NOI18N
         titlePane.setName("epTitle");
         titlePane.setText(titleText);
         gridBagConstraints = new java.awt.GridBagConstraints();
@@ -241,7 +241,7 @@ public class JDialogRestaurareCompletaCuCloud extends JDialog implements Hyperli
 
         localSubtitlePane.setEditable(false);
         localSubtitlePane.setContentType("text/html");
-        localSubtitlePane.setFont(new java.awt.Font("Verdana", 0, 11)); // NOI18N
+        localSubtitlePane.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11)); // NOI18N
         localSubtitlePane.setName("epSubtitluLocal");
         // Non-opaque so the gradient of localPanel shows behind the text. The other panes inside
         // the gradient and warning panels do the same.
@@ -258,7 +258,7 @@ public class JDialogRestaurareCompletaCuCloud extends JDialog implements Hyperli
         localDescriptionPane.setEditable(false);
         localDescriptionPane.setBorder(null);
         localDescriptionPane.setContentType("text/html");
-        localDescriptionPane.setFont(new java.awt.Font("Verdana", 0, 11)); // NOI18N
+        localDescriptionPane.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11)); // NOI18N
         localDescriptionPane.setName("epText4");
         localDescriptionPane.setOpaque(false);
         localDescriptionPane.setText(localDescriptionText);
@@ -299,7 +299,7 @@ public class JDialogRestaurareCompletaCuCloud extends JDialog implements Hyperli
         cloudDescriptionPane.setEditable(false);
         cloudDescriptionPane.setBorder(null);
         cloudDescriptionPane.setContentType("text/html");
-        cloudDescriptionPane.setFont(new java.awt.Font("Verdana", 0, 11)); // NOI18N
+        cloudDescriptionPane.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11)); // NOI18N
         cloudDescriptionPane.setName("epText5");
         cloudDescriptionPane.setOpaque(false);
         cloudDescriptionPane.setText(cloudDescriptionText);
@@ -324,7 +324,7 @@ public class JDialogRestaurareCompletaCuCloud extends JDialog implements Hyperli
 
         cloudSubtitlePane.setEditable(false);
         cloudSubtitlePane.setContentType("text/html");
-        cloudSubtitlePane.setFont(new java.awt.Font("Verdana", 0, 11)); // NOI18N
+        cloudSubtitlePane.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11)); // NOI18N
         cloudSubtitlePane.setName("epSubtitluPremium");
         cloudSubtitlePane.setOpaque(false);
         cloudSubtitlePane.setText(cloudSubtitleText);
@@ -340,7 +340,7 @@ public class JDialogRestaurareCompletaCuCloud extends JDialog implements Hyperli
         linkPane.setEditable(false);
         linkPane.setBorder(null);
         linkPane.setContentType("text/html");
-        linkPane.setFont(new java.awt.Font("Verdana", 0, 11)); // NOI18N
+        linkPane.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11)); // NOI18N
         linkPane.setName("epLink");
         linkPane.setOpaque(false);
         linkPane.setText(cloudLinkText);
@@ -376,7 +376,7 @@ public class JDialogRestaurareCompletaCuCloud extends JDialog implements Hyperli
         warningPane.setEditable(false);
         warningPane.setBorder(null);
         warningPane.setContentType("text/html");
-        warningPane.setFont(new java.awt.Font("Verdana", 0, 11)); // NOI18N
+        warningPane.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11)); // NOI18N
         warningPane.setName("epText3");
         warningPane.setOpaque(false);
         warningPane.setText(warningText);

@@ -150,7 +150,7 @@ public class JDialogRestaurareCompletaFCFB extends JDialog implements HyperlinkL
 		titlePane.setEditable(false);
 		titlePane.setBorder(null);
 		titlePane.setContentType("text/html");
-		titlePane.setFont(new Font("Verdana", 0, 11));
+		titlePane.setFont(new Font("Verdana", Font.PLAIN, 11));
 		titlePane.setName("epTitle"); 
 		
 		titlePane.setText(titleHtml);
@@ -203,7 +203,7 @@ public class JDialogRestaurareCompletaFCFB extends JDialog implements HyperlinkL
 		mainPanel.add(headerPanel, gridBagConstraints);
 
 		introPane.setContentType("text/html");
-		introPane.setFont(new Font("Verdana", 0, 11));
+		introPane.setFont(new Font("Verdana", Font.PLAIN, 11));
 		introPane.setName("epMiddle"); 
 		
 		introPane.setText(introHtml);
@@ -221,7 +221,7 @@ public class JDialogRestaurareCompletaFCFB extends JDialog implements HyperlinkL
 
 		localSubtitlePane.setEditable(false);
 		localSubtitlePane.setContentType("text/html");
-		localSubtitlePane.setFont(new Font("Verdana", 0, 11));
+		localSubtitlePane.setFont(new Font("Verdana", Font.PLAIN, 11));
 		localSubtitlePane.setName("epSubtitluLocal");
 		// Non-opaque so the panel's gradient stays visible behind the subtitle.
 		localSubtitlePane.setOpaque(false); 
@@ -238,7 +238,7 @@ public class JDialogRestaurareCompletaFCFB extends JDialog implements HyperlinkL
 		localTextPane.setEditable(false);
 		localTextPane.setBorder(null);
 		localTextPane.setContentType("text/html");
-		localTextPane.setFont(new Font("Verdana", 0, 11));
+		localTextPane.setFont(new Font("Verdana", Font.PLAIN, 11));
 		localTextPane.setName("epText4"); 
 		localTextPane.setOpaque(false);
 		
@@ -281,7 +281,7 @@ public class JDialogRestaurareCompletaFCFB extends JDialog implements HyperlinkL
 		serverTextPane.setEditable(false);
 		serverTextPane.setBorder(null);
 		serverTextPane.setContentType("text/html");
-		serverTextPane.setFont(new Font("Verdana", 0, 11));
+		serverTextPane.setFont(new Font("Verdana", Font.PLAIN, 11));
 		serverTextPane.setName("epText5"); 
 		serverTextPane.setOpaque(false);
 		
@@ -307,7 +307,7 @@ public class JDialogRestaurareCompletaFCFB extends JDialog implements HyperlinkL
 
 		serverSubtitlePane.setEditable(false);
 		serverSubtitlePane.setContentType("text/html");
-		serverSubtitlePane.setFont(new Font("Verdana", 0, 11));
+		serverSubtitlePane.setFont(new Font("Verdana", Font.PLAIN, 11));
 		serverSubtitlePane.setName("epSubtitluPremium"); 
 		serverSubtitlePane.setOpaque(false);
 		
@@ -332,7 +332,7 @@ public class JDialogRestaurareCompletaFCFB extends JDialog implements HyperlinkL
 		cloudTextPane.setEditable(false);
 		cloudTextPane.setBorder(null);
 		cloudTextPane.setContentType("text/html");
-		cloudTextPane.setFont(new Font("Verdana", 0, 11));
+		cloudTextPane.setFont(new Font("Verdana", Font.PLAIN, 11));
 		cloudTextPane.setName("epText5"); 
 		cloudTextPane.setOpaque(false);
 		
@@ -358,7 +358,7 @@ public class JDialogRestaurareCompletaFCFB extends JDialog implements HyperlinkL
 
 		cloudSubtitlePane.setEditable(false);
 		cloudSubtitlePane.setContentType("text/html");
-		cloudSubtitlePane.setFont(new Font("Verdana", 0, 11));
+		cloudSubtitlePane.setFont(new Font("Verdana", Font.PLAIN, 11));
 		cloudSubtitlePane.setName("epSubtitluPremium"); 
 		cloudSubtitlePane.setOpaque(false);
 		
@@ -371,7 +371,7 @@ public class JDialogRestaurareCompletaFCFB extends JDialog implements HyperlinkL
 		linkPane.setEditable(false);
 		linkPane.setBorder(null);
 		linkPane.setContentType("text/html");
-		linkPane.setFont(new Font("Verdana", 0, 11));
+		linkPane.setFont(new Font("Verdana", Font.PLAIN, 11));
 		linkPane.setName("epLink"); 
 		linkPane.setOpaque(false);
 		
@@ -405,7 +405,7 @@ public class JDialogRestaurareCompletaFCFB extends JDialog implements HyperlinkL
 		warningPane.setEditable(false);
 		warningPane.setBorder(null);
 		warningPane.setContentType("text/html");
-		warningPane.setFont(new Font("Verdana", 0, 11));
+		warningPane.setFont(new Font("Verdana", Font.PLAIN, 11));
 		warningPane.setName("epText3"); 
 		warningPane.setOpaque(false);
 		

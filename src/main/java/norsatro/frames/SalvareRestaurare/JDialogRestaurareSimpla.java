@@ -132,7 +132,7 @@ public class JDialogRestaurareSimpla extends JDialog {
 		titleText.setEditable(false);
 		titleText.setBorder(null);
 		titleText.setContentType("text/html");
-		titleText.setFont(new java.awt.Font("Verdana", 0, 11)); 
+		titleText.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11)); 
 		titleText.setName("epTitlu");
 		titleText.setText(introHtml);
 		gridBagConstraints = new GridBagConstraints();
@@ -168,7 +168,7 @@ public class JDialogRestaurareSimpla extends JDialog {
 		selectFileText.setEditable(false);
 		selectFileText.setBorder(null);
 		selectFileText.setContentType("text/html");
-		selectFileText.setFont(new java.awt.Font("Verdana", 0, 11)); 
+		selectFileText.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11)); 
 		selectFileText.setName("epText2");
 		// Non-opaque panes let the tinted background of the enclosing panel show behind the text.
 		// The HTML has no background of its own.
@@ -211,7 +211,7 @@ public class JDialogRestaurareSimpla extends JDialog {
 		warningText.setEditable(false);
 		warningText.setBorder(null);
 		warningText.setContentType("text/html");
-		warningText.setFont(new java.awt.Font("Verdana", 0, 11)); 
+		warningText.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11)); 
 		warningText.setName("epText3");
 		warningText.setOpaque(false);
 		warningText.setText(warningHtml);
@@ -248,7 +248,7 @@ public class JDialogRestaurareSimpla extends JDialog {
 		clientPromoText.setEditable(false);
 		clientPromoText.setBorder(null);
 		clientPromoText.setContentType("text/html");
-		clientPromoText.setFont(new java.awt.Font("Verdana", 0, 11));
+		clientPromoText.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11));
 		clientPromoText.setName("epText2");
 		clientPromoText.setOpaque(false);
 		clientPromoText.setText(clientPromoHtml);

@@ -104,7 +104,7 @@ public class JDialogSalvareCompleta extends JDialog implements HyperlinkListener
         pane.setEditable(false);
         pane.setBorder(null);
         pane.setContentType("text/html");
-        pane.setFont(new java.awt.Font("Verdana", 0, 11)); // NOI18N
+        pane.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11)); // NOI18N
         pane.setOpaque(opaque);
         pane.setText(html);
         pane.addHyperlinkListener(this);

@@ -168,7 +168,7 @@ public class JDialogSalvareCompletaCuBackup extends JDialog implements Hyperlink
         titlePane.setEditable(false);
         titlePane.setBorder(null);
         titlePane.setContentType("text/html");
-        titlePane.setFont(new java.awt.Font("Verdana", 0, 11)); // NOI18N
+        titlePane.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11)); // NOI18N
         titlePane.setName("epTitlu"); // NOI18N
         titlePane.setText(titleHtml);
         // mainPanel stacks everything in column 0: title in row 0, intro 1, mode count 2, local
@@ -190,7 +190,7 @@ public class JDialogSalvareCompletaCuBackup extends JDialog implements Hyperlink
         introPane.setEditable(false);
         introPane.setBorder(null);
         introPane.setContentType("text/html");
-        introPane.setFont(new java.awt.Font("Verdana", 0, 11)); // NOI18N
+        introPane.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11)); // NOI18N
         introPane.setName("epText2"); // NOI18N
         introPane.setText(introText);
         gridBagConstraints = new java.awt.GridBagConstraints();
@@ -225,7 +225,7 @@ public class JDialogSalvareCompletaCuBackup extends JDialog implements Hyperlink
         mainPanel.add(introPanel, gridBagConstraints);
 
         middlePane.setContentType("text/html");
-        middlePane.setFont(new java.awt.Font("Verdana", 0, 11)); // NOI18N
+        middlePane.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11)); // NOI18N
         middlePane.setName("epMiddle"); // NOI18N
         middlePane.setText(threeModesText);
         gridBagConstraints = new java.awt.GridBagConstraints();
@@ -243,7 +243,7 @@ public class JDialogSalvareCompletaCuBackup extends JDialog implements Hyperlink
         localDescriptionPane.setEditable(false);
         localDescriptionPane.setBorder(null);
         localDescriptionPane.setContentType("text/html");
-        localDescriptionPane.setFont(new java.awt.Font("Verdana", 0, 11)); // NOI18N
+        localDescriptionPane.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11)); // NOI18N
         localDescriptionPane.setName("epText4"); // NOI18N
         localDescriptionPane.setOpaque(false);
         localDescriptionPane.setText(localSaveDescription);
@@ -268,7 +268,7 @@ public class JDialogSalvareCompletaCuBackup extends JDialog implements Hyperlink
 
         localSubtitlePane.setEditable(false);
         localSubtitlePane.setContentType("text/html");
-        localSubtitlePane.setFont(new java.awt.Font("Verdana", 0, 11)); // NOI18N
+        localSubtitlePane.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11)); // NOI18N
         localSubtitlePane.setName("epSubtitluLocal"); // NOI18N
         localSubtitlePane.setOpaque(false);
         localSubtitlePane.setText(localSaveSubtitle);
@@ -294,7 +294,7 @@ public class JDialogSalvareCompletaCuBackup extends JDialog implements Hyperlink
         serverManualAutoPane.setEditable(false);
         serverManualAutoPane.setBorder(null);
         serverManualAutoPane.setContentType("text/html");
-        serverManualAutoPane.setFont(new java.awt.Font("Verdana", 0, 11)); // NOI18N
+        serverManualAutoPane.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11)); // NOI18N
         serverManualAutoPane.setName("epText5"); // NOI18N
         serverManualAutoPane.setOpaque(false);
         serverManualAutoPane.setText(serverAutoOrManualDescription);
@@ -319,7 +319,7 @@ public class JDialogSalvareCompletaCuBackup extends JDialog implements Hyperlink
 
         serverSubtitlePane.setEditable(false);
         serverSubtitlePane.setContentType("text/html");
-        serverSubtitlePane.setFont(new java.awt.Font("Verdana", 0, 11)); // NOI18N
+        serverSubtitlePane.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11)); // NOI18N
         serverSubtitlePane.setName("epSubtitluPremium"); // NOI18N
         serverSubtitlePane.setOpaque(false);
         serverSubtitlePane.setText(serverSaveSubtitle);
@@ -340,7 +340,7 @@ public class JDialogSalvareCompletaCuBackup extends JDialog implements Hyperlink
         backupLinkPane.setEditable(false);
         backupLinkPane.setBorder(null);
         backupLinkPane.setContentType("text/html");
-        backupLinkPane.setFont(new java.awt.Font("Verdana", 0, 11)); // NOI18N
+        backupLinkPane.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11)); // NOI18N
         backupLinkPane.setName("epLink"); // NOI18N
         backupLinkPane.setText(backupDetailsLinkText);
         // Hyperlink events reach this listener only while the pane is non-editable, so every link
@@ -362,7 +362,7 @@ public class JDialogSalvareCompletaCuBackup extends JDialog implements Hyperlink
         cloudDescriptionPane.setEditable(false);
         cloudDescriptionPane.setBorder(null);
         cloudDescriptionPane.setContentType("text/html");
-        cloudDescriptionPane.setFont(new java.awt.Font("Verdana", 0, 11)); // NOI18N
+        cloudDescriptionPane.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11)); // NOI18N
         cloudDescriptionPane.setName("epText5"); // NOI18N
         cloudDescriptionPane.setOpaque(false);
         // The cloud panel shows serverAutoDescription, which covers automatic saving only. The
@@ -390,7 +390,7 @@ public class JDialogSalvareCompletaCuBackup extends JDialog implements Hyperlink
         cloudLinkPane.setEditable(false);
         cloudLinkPane.setBorder(null);
         cloudLinkPane.setContentType("text/html");
-        cloudLinkPane.setFont(new java.awt.Font("Verdana", 0, 11)); // NOI18N
+        cloudLinkPane.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11)); // NOI18N
         cloudLinkPane.setName("epLink"); // NOI18N
         cloudLinkPane.setOpaque(false);
         cloudLinkPane.setText(cloudPresentationLinkText);
@@ -407,7 +407,7 @@ public class JDialogSalvareCompletaCuBackup extends JDialog implements Hyperlink
 
         cloudSubtitlePane.setEditable(false);
         cloudSubtitlePane.setContentType("text/html");
-        cloudSubtitlePane.setFont(new java.awt.Font("Verdana", 0, 11)); // NOI18N
+        cloudSubtitlePane.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11)); // NOI18N
         cloudSubtitlePane.setName("epSubtitluPremium"); // NOI18N
         cloudSubtitlePane.setOpaque(false);
         cloudSubtitlePane.setText(cloudSaveSubtitle);

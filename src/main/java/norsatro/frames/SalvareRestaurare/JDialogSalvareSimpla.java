@@ -134,7 +134,7 @@ public class JDialogSalvareSimpla extends JDialog
         necessityPane.setEditable(false);
         necessityPane.setBorder(null);
         necessityPane.setContentType("text/html");
-        necessityPane.setFont(new Font("Verdana", 0, 11));
+        necessityPane.setFont(new Font("Verdana", Font.PLAIN, 11));
         necessityPane.setText(necessityText);
         necessityPane.setName("epText1");
         gridBagConstraints = new GridBagConstraints();
@@ -200,7 +200,7 @@ public class JDialogSalvareSimpla extends JDialog
         instructionPane.setEditable(false);
         instructionPane.setBorder(null);
         instructionPane.setContentType("text/html");
-        instructionPane.setFont(new Font("Verdana", 0, 11));
+        instructionPane.setFont(new Font("Verdana", Font.PLAIN, 11));
         instructionPane.setName("epText3");
         // Non-opaque, so the gradient of instructionPanel shows behind the text.
         instructionPane.setOpaque(false);

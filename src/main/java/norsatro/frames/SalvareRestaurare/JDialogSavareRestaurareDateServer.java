@@ -264,7 +264,7 @@ public class JDialogSavareRestaurareDateServer extends javax.swing.JDialog {
     gridBagConstraints.insets = new Insets(0, 15, 15, 0);
     licensePanel.add(activeLabel, gridBagConstraints);
 
-    expiryLabel.setFont(new Font("Tahoma", 1, 11));
+    expiryLabel.setFont(new Font("Tahoma", Font.BOLD, 11));
     expiryLabel.setText("             ");
     gridBagConstraints = new GridBagConstraints();
     gridBagConstraints.gridx = 1;
@@ -273,7 +273,7 @@ public class JDialogSavareRestaurareDateServer extends javax.swing.JDialog {
     gridBagConstraints.insets = new Insets(0, 0, 15, 15);
     licensePanel.add(expiryLabel, gridBagConstraints);
 
-    firmaLabel.setFont(new Font("Tahoma", 1, 11));
+    firmaLabel.setFont(new Font("Tahoma", Font.BOLD, 11));
     firmaLabel.setText("            ");
     gridBagConstraints = new GridBagConstraints();
     gridBagConstraints.gridx = 1;

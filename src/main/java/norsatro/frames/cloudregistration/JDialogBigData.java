@@ -91,7 +91,7 @@ public class JDialogBigData extends JDialog {
         mainPanel.add(logoLabel, gridBagConstraints);
 
         // Font style 0 is Font.PLAIN. The title further down uses 1, which is Font.BOLD.
-        phoneLabel.setFont(new java.awt.Font("Tahoma", 0, 13));
+        phoneLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         // The leading <html> makes JLabel render markup, so only the number is coloured and bold.
         phoneLabel.setText("<html>Telefon: <span style=\"color:#249F9A;font-weight:bold;\">000 000 00 00</span></html>"); 
         gridBagConstraints = new GridBagConstraints();
@@ -102,7 +102,7 @@ public class JDialogBigData extends JDialog {
         gridBagConstraints.insets = new Insets(15, 5, 5, 5);
         mainPanel.add(phoneLabel, gridBagConstraints);
 
-        emailLabel.setFont(new java.awt.Font("Tahoma", 0, 13));
+        emailLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         emailLabel.setText("<html>Email: <span style=\"color:#249F9A;font-weight:bold;\">vanzari@vendor.example</span></html>"); 
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 2;
@@ -136,7 +136,7 @@ public class JDialogBigData extends JDialog {
         gridBagConstraints.insets = new Insets(5, 5, 5, 5);
         mainPanel.add(closeIconLabel, gridBagConstraints);
 
-        titleLabel.setFont(new java.awt.Font("Tahoma", 1, 32));
+        titleLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 32));
         titleLabel.setText("<html><p>Contul tau <span style=\"color:#249F9A;\">Acme Billing CLOUD</span> a fost creat !</p></html>");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -147,7 +147,7 @@ public class JDialogBigData extends JDialog {
         gridBagConstraints.insets = new Insets(50, 0, 0, 0);
         mainPanel.add(titleLabel, gridBagConstraints);
 
-        descriptionLabel.setFont(new java.awt.Font("Tahoma", 0, 18));
+        descriptionLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 18));
         descriptionLabel.setForeground(new Color(63, 63, 63));
         descriptionLabel.setText("<html><center>Ai lucrat mult cu Acme Billing pana acum. Baza ta de date este mare<br>si trebuie sa te asistam la incarcarea ei in Cloud!</html>");
         gridBagConstraints = new GridBagConstraints();
@@ -160,7 +160,7 @@ public class JDialogBigData extends JDialog {
         gridBagConstraints.insets = new Insets(70, 0, 0, 0);
         mainPanel.add(descriptionLabel, gridBagConstraints);
 
-        contactLabel.setFont(new java.awt.Font("Tahoma", 0, 18));
+        contactLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 18));
         contactLabel.setForeground(new Color(167, 167, 167));
         contactLabel.setText("<html><center>Te vom contacta in cel mai scurt timp posibil pentru aceste proceduri!<br>Pana atunci poti folosi programul in forma actuala fara probleme.</html>");
         gridBagConstraints = new GridBagConstraints();
@@ -175,7 +175,7 @@ public class JDialogBigData extends JDialog {
         gridBagConstraints.insets = new Insets(25, 0, 0, 0);
         mainPanel.add(contactLabel, gridBagConstraints);
 
-        presentationLabel.setFont(new java.awt.Font("Tahoma", 0, 18));
+        presentationLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 18));
         presentationLabel.setForeground(new Color(63, 63, 63));
         presentationLabel.setText("Iti recomandam sa urmaresti prezentarea Acme Billing CLOUD:");
         gridBagConstraints = new GridBagConstraints();
@@ -184,7 +184,7 @@ public class JDialogBigData extends JDialog {
         gridBagConstraints.gridwidth = 4;
         mainPanel.add(presentationLabel, gridBagConstraints);
 
-        uploadLabel.setFont(new java.awt.Font("Tahoma", 0, 18));
+        uploadLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 18));
         uploadLabel.setForeground(new Color(63, 63, 63));
         uploadLabel.setText("Acum trebuie sa incarcam baza ta de date in Cloud.");
         gridBagConstraints = new GridBagConstraints();
@@ -200,7 +200,7 @@ public class JDialogBigData extends JDialog {
         buttonPanel.setBackground(new Color(255, 255, 255));
         buttonPanel.setLayout(new GridBagLayout());
 
-        closeTextLabel.setFont(new java.awt.Font("Tahoma", 0, 18));
+        closeTextLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 18));
         closeTextLabel.setForeground(new Color(167, 167, 167));
         closeTextLabel.setText("Inchide");
         closeTextLabel.setCursor(new java.awt.Cursor(java.awt.Cursor.HAND_CURSOR));
