@@ -9,6 +9,7 @@ import java.util.GregorianCalendar;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileFilter;
 
@@ -166,7 +167,7 @@ public class SalvareRestaurare {
 				int result = Messages.showConfirm(dialog,
 						"Restaurarea datelor de pe serverul de Cloud poate dura cateva minute,\nin functie de dimensiunea fisierului firmei.\nDoriti sa realizati restaurarea acum?",
 						"Restaurare Cloud");
-				if (result != 0) {
+				if (result != JOptionPane.YES_OPTION) {
 					return;
 				} else {
 					JDialogRestaurareSBCLogin dlg = new JDialogRestaurareSBCLogin(dialog, Dialog.ModalityType.APPLICATION_MODAL);
@@ -298,7 +299,7 @@ public class SalvareRestaurare {
 				int opt = Messages.showConfirm(dialog,
 						"Datele de autentificare ale contului aferent Serviciului Backup si Rapoarte Online configurat in Smart Bill difera fata de datele\n"
 								+ "de pe server. Doriti sa modificati datele de autentificare din Smart Bill acum?", "Atentie");
-				if (opt != 0) {
+				if (opt != JOptionPane.YES_OPTION) {
 					Messages.showWarning(dialog, "Atata timp cat datele de autentificare de pe server difera fata de cele din Smart Bill, salvarile pe server nu se vor putea realiza.",
 							"Atentie!");
 					return;
@@ -335,7 +336,7 @@ public class SalvareRestaurare {
 		} else if (!contPremium) {
 			int option = Messages.showConfirm(dialog, "Nu aveti configurat contul aferent Serviciului Backup si Rapoarte Online pentru a putea\n"
 							+ " face salvari pe server. Doriti sa-l configurati acum?", "Atentie!");
-			if (option == 0) {
+			if (option == JOptionPane.YES_OPTION) {
 				JDialogContPremium dlg = new JDialogContPremium(dialog, Dialog.ModalityType.APPLICATION_MODAL);
 				dlg.setVisible(true);
 				// tb verificam daca s-a apasat obtine cont ptr a salva mai
@@ -370,7 +371,7 @@ public class SalvareRestaurare {
 				int opt = Messages.showConfirm(dialog,
 						"Datele de autentificare ale Serviciului Backup si Rapoarte Online configurat in Smart Bill difera fata de datele\n"
 								+ "de pe server. Doriti sa modificati datele de autentificare din Smart Bill acum?", "Atentie");
-				if (opt != 0) {
+				if (opt != JOptionPane.YES_OPTION) {
 					Messages.showWarning(dialog,
 							"Atata timp cat datele de autentificare de pe server difera fata de cele din Smart Bill,\nrestaurarea salvarilor de pe server nu se va putea realiza.",
 							"Atentie!");
@@ -399,7 +400,7 @@ public class SalvareRestaurare {
 		} else if (!contPremium) {
 			int option = Messages.showConfirm(dialog, "Nu aveti configurat Serviciu Backup si Rapoarte Online pentru a putea \n"
 							+ "restaura datele de pe server. Doriti sa-l configurati acum?", "Atentie!");
-			if (option == 0) {
+			if (option == JOptionPane.YES_OPTION) {
 				JDialogContPremium dlg = new JDialogContPremium(dialog, Dialog.ModalityType.APPLICATION_MODAL);
 				dlg.setVisible(true);
 				// tb verificam daca s-a apasat obtine cont ptr a restaura mai
@@ -449,9 +450,9 @@ public class SalvareRestaurare {
 		if (returnVal == JFileChooser.APPROVE_OPTION) {
 			File file = fileChooser.getSelectedFile();
 			if (file.exists()) {
-				// Any answer other than 0 cancels, so an existing file is never overwritten
+				// Any answer other than Yes cancels, so an existing file is never overwritten
 				// without consent.
-				if (Messages.showConfirm(dialog, "Fisierul exista deja! Doriti sa suprascrieti?", "Salvare fisier") != 0)
+				if (Messages.showConfirm(dialog, "Fisierul exista deja! Doriti sa suprascrieti?", "Salvare fisier") != JOptionPane.YES_OPTION)
 					return;
 			}
 			try {
@@ -502,7 +503,7 @@ public class SalvareRestaurare {
 				int result = Messages.showConfirm(dialog, "Sunteti sigur ca doriti trecerea datelor din fisierul " + file.getName() + " (versiunea 2007) in versiunea " + Common.getAn() + "?" +
 								"\n(datele actuale vor fi suprascrise)" + "\nAtentie! Aceasta operatie poate dura cateva minute.",
 						"Trecere la versiunea " + Common.getAn());
-				if (result != 0) {
+				if (result != JOptionPane.YES_OPTION) {
 					return;
 				} else
 					try {
