@@ -1167,10 +1167,10 @@ public class JDialogConflicteCloud extends javax.swing.JDialog {
                     = Incasare.loadIncasari("select * from incasari i left join bonuri b on "
                             + "(i.incasare_id = b.incasare_id) where b.bon_id isnull and i.anulata!='y' and i.incasare_id in "
                             + "(select incasare_id from incasari_facturi where factura_id =?)", new Object[]{id});
-            // Only a return of 0 counts as consent; any other answer keeps the payments. With no
+            // Only Yes counts as consent; any other answer keeps the payments. With no
             // payments, the question is not asked.
             if (incasariFactura.size() > 0 && Messages.showConfirm(this, "Atentie! Exista incasari efectuate pentru aceasta factura.\n"
-                            + "Doriti sa stergeti incasarile acestei facturi odata cu factura?", "Stergere factura") == 0) {
+                            + "Doriti sa stergeti incasarile acestei facturi odata cu factura?", "Stergere factura") == javax.swing.JOptionPane.YES_OPTION) {
                 deleteIncasariCuFactura = true;
             }
             if (deleteIncasariCuFactura && incasariFactura.size() > 0) {
