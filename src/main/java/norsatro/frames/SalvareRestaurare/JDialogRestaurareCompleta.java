@@ -134,11 +134,11 @@ public class JDialogRestaurareCompleta extends javax.swing.JDialog implements Hy
     contentPanel = new JPanel();
     titleText = new JEditorPane();
     middleText = new JEditorPane();
-    localPanel = new JGradientPanel(1, new Color(249, 250, 252), new Color(240, 246, 255));
+    localPanel = new JGradientPanel(javax.swing.SwingConstants.VERTICAL, new Color(249, 250, 252), new Color(240, 246, 255));
     localText = new JEditorPane();
     localIcon = new JLabel();
     localSubtitleText = new JEditorPane();
-    serverPanel = new JGradientPanel(1, new Color(249, 250, 252), new Color(240, 246, 255));
+    serverPanel = new JGradientPanel(javax.swing.SwingConstants.VERTICAL, new Color(249, 250, 252), new Color(240, 246, 255));
     serverText = new JEditorPane();
     serverIcon = new JLabel();
     premiumSubtitleText = new JEditorPane();

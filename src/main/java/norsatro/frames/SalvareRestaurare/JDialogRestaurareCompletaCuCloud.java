@@ -138,11 +138,11 @@ public class JDialogRestaurareCompletaCuCloud extends JDialog implements Hyperli
         titlePanel = new javax.swing.JPanel();
         modesPane = new javax.swing.JEditorPane();
         titlePane = new javax.swing.JEditorPane();
-        localPanel = new JGradientPanel(1, new Color(249,250,252), new Color(240,246,255));
+        localPanel = new JGradientPanel(javax.swing.SwingConstants.VERTICAL, new Color(249,250,252), new Color(240,246,255));
         localSubtitlePane = new javax.swing.JEditorPane();
         localDescriptionPane = new javax.swing.JEditorPane();
         syncHddIconLabel = new javax.swing.JLabel();
-        cloudPanel = new JGradientPanel(1, new Color(249,250,252), new Color(240,246,255));
+        cloudPanel = new JGradientPanel(javax.swing.SwingConstants.VERTICAL, new Color(249,250,252), new Color(240,246,255));
         cloudDescriptionPane = new javax.swing.JEditorPane();
         cloudIconLabel = new javax.swing.JLabel();
         cloudSubtitlePane = new javax.swing.JEditorPane();

@@ -112,15 +112,15 @@ public class JDialogRestaurareCompletaFCFB extends JDialog implements HyperlinkL
 		introPane = new JEditorPane();
 		// The three option panels share the same gradient colours so they look alike. Their child
 		// panes are non-opaque so this background shows through the text.
-		localPanel = new JGradientPanel(1,new Color(249,250,252),new Color(240,246,255));
+		localPanel = new JGradientPanel(javax.swing.SwingConstants.VERTICAL,new Color(249,250,252),new Color(240,246,255));
 		localSubtitlePane = new JEditorPane();
 		localTextPane = new JEditorPane();
 		localIcon = new JLabel();
-		serverPanel = new JGradientPanel(1,new Color(249,250,252),new Color(240,246,255));
+		serverPanel = new JGradientPanel(javax.swing.SwingConstants.VERTICAL,new Color(249,250,252),new Color(240,246,255));
 		serverTextPane = new JEditorPane();
 		serverIcon = new JLabel();
 		serverSubtitlePane = new JEditorPane();		
-		cloudPanel = new JGradientPanel(1,new Color(249,250,252),new Color(240,246,255));
+		cloudPanel = new JGradientPanel(javax.swing.SwingConstants.VERTICAL,new Color(249,250,252),new Color(240,246,255));
 		cloudTextPane = new JEditorPane();
 		cloudIcon = new JLabel();
 		cloudSubtitlePane = new JEditorPane();

@@ -123,7 +123,7 @@ public class JDialogSalvareCompleta extends JDialog implements HyperlinkListener
     }
 
     private JPanel option(String icon, String subtitle, String description, String link) {
-        JPanel panel = new JGradientPanel(1, new Color(249, 250, 252), new Color(240, 246, 255));
+        JPanel panel = new JGradientPanel(javax.swing.SwingConstants.VERTICAL, new Color(249, 250, 252), new Color(240, 246, 255));
         panel.setBorder(BorderFactory.createTitledBorder(""));
         panel.setLayout(new GridBagLayout());
         addOption(panel, icon, subtitle, description, link);

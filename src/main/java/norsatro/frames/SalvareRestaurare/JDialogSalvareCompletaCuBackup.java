@@ -136,16 +136,16 @@ public class JDialogSalvareCompletaCuBackup extends JDialog implements Hyperlink
         middlePane = new javax.swing.JEditorPane();
         // Panes placed in these gradient panels call setOpaque(false) so they don't paint their
         // own background over the gradient.
-        localPanel = new JGradientPanel(1, new Color(249, 250, 252), new Color(240, 246, 255));
+        localPanel = new JGradientPanel(javax.swing.SwingConstants.VERTICAL, new Color(249, 250, 252), new Color(240, 246, 255));
         localDescriptionPane = new javax.swing.JEditorPane();
         localIcon = new javax.swing.JLabel();
         localSubtitlePane = new javax.swing.JEditorPane();
-        serverOptionPanel =new JGradientPanel(1, new Color(249, 250, 252), new Color(240, 246, 255));
+        serverOptionPanel =new JGradientPanel(javax.swing.SwingConstants.VERTICAL, new Color(249, 250, 252), new Color(240, 246, 255));
         serverManualAutoPane = new javax.swing.JEditorPane();
         serverIcon = new javax.swing.JLabel();
         serverSubtitlePane = new javax.swing.JEditorPane();
         backupLinkPane = new javax.swing.JEditorPane();
-        cloudPanel = new JGradientPanel(1, new Color(249, 250, 252), new Color(240, 246, 255));
+        cloudPanel = new JGradientPanel(javax.swing.SwingConstants.VERTICAL, new Color(249, 250, 252), new Color(240, 246, 255));
         cloudDescriptionPane = new javax.swing.JEditorPane();
         cloudIcon = new javax.swing.JLabel();
         cloudLinkPane = new javax.swing.JEditorPane();

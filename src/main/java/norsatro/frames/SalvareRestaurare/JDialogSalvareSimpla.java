@@ -86,7 +86,7 @@ public class JDialogSalvareSimpla extends JDialog
         firstIconLabel = new JLabel();
         frequencyPanel = new JPanel();
         frequencyPane = new JEditorPane();
-        instructionPanel = new JGradientPanel(1, new Color(249, 250, 252), new Color(240, 246, 255));
+        instructionPanel = new JGradientPanel(javax.swing.SwingConstants.VERTICAL, new Color(249, 250, 252), new Color(240, 246, 255));
         instructionPane = new JEditorPane();
         secondIconLabel = new JLabel();
         buttonPanel = new JPanel();

@@ -47,7 +47,7 @@ public class JDialogConcluziiDecl394 extends JDialog {
         scrollPane.getViewport().setOpaque(false);
         scrollPane.setPreferredSize(new Dimension(450, 300));
 
-        JPanel mainPanel = new JGradientPanel(1, new java.awt.Color(249, 250, 252), new java.awt.Color(240, 246, 255));
+        JPanel mainPanel = new JGradientPanel(javax.swing.SwingConstants.VERTICAL, new java.awt.Color(249, 250, 252), new java.awt.Color(240, 246, 255));
         mainPanel.setLayout(new BorderLayout());
         mainPanel.setBorder(BorderFactory.createTitledBorder(""));
         mainPanel.add(scrollPane, BorderLayout.CENTER);
