@@ -79,8 +79,8 @@ public class JDialogSalvareServerProgress extends JDialog
 	public void startUpload()
 	{
 		// Declared final so the listeners below can read its state and result.
-		final UpdateTask utask = new UpdateTask();
-		utask.addPropertyChangeListener(new PropertyChangeListener()
+		final UploadTask uploadTask = new UploadTask();
+		uploadTask.addPropertyChangeListener(new PropertyChangeListener()
 		{
 			@Override
 			public void propertyChange(PropertyChangeEvent evt)
@@ -98,7 +98,7 @@ public class JDialogSalvareServerProgress extends JDialog
 			    	// would throw CancellationException.
 			    	if (SwingWorker.StateValue.DONE == evt.getNewValue())
 			        {
-			            if (!utask.isCancelled())
+			            if (!uploadTask.isCancelled())
 			            {
 			            	try
 							{
@@ -112,7 +112,7 @@ public class JDialogSalvareServerProgress extends JDialog
 			            			Common.getLoggedUser().getUserName(),
 			            			null
 			            		);
-				            	JSONObject message = (JSONObject)utask.get();
+				            	JSONObject message = (JSONObject)uploadTask.get();
 				            	// A null result means the worker already showed its own message,
 				            	// for an empty file or a connection failure.
 				            	if (message == null)
@@ -177,7 +177,7 @@ public class JDialogSalvareServerProgress extends JDialog
 			    }
 			}
 		});
-		utask.execute();
+		uploadTask.execute();
 
 		// cancel(true) interrupts the worker thread. The upload loop also checks isCancelled after
 		// each chunk.
@@ -185,7 +185,7 @@ public class JDialogSalvareServerProgress extends JDialog
 		{
 			public void actionPerformed(ActionEvent e)
 			{
-				utask.cancel(true);
+				uploadTask.cancel(true);
 				dispose();
 			}
 		});
@@ -195,7 +195,7 @@ public class JDialogSalvareServerProgress extends JDialog
      * Raw SwingWorker: doInBackground returns Object, and the listener casts get() back to
      * JSONObject.
      */
-    class UpdateTask extends SwingWorker
+    class UploadTask extends SwingWorker
     {
     	// Uploads the backup file as multipart form data and returns the server's JSON answer
     	protected JSONObject uploadFile() throws Exception
@@ -303,13 +303,12 @@ public class JDialogSalvareServerProgress extends JDialog
 				dos.flush();
 				dos.close();
 
-				BufferedReader rdx = new BufferedReader(
+				BufferedReader reader = new BufferedReader(
 						new InputStreamReader(connection.getInputStream()));
 				// Only the first line of the reply is parsed as JSON.
-				String ax = rdx.readLine();
+				String firstLine = reader.readLine();
 
-				JSONObject response = new JSONObject(ax);
-				return response;
+				return new JSONObject(firstLine);
 			}
 			catch (IOException ex)
 			{
