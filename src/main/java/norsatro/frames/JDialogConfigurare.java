@@ -5067,7 +5067,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
     private JButton serverPortHelpButton;
     private JButton ecrCommentsHelpButton;
     private JButton smtpTlsHelpButton;
-    private JCheckBox emailCheckBox;
+    private JCheckBox acceptIpCheckBox;
     private JLabel serverStatusLabel;
     private JLabel logoLabel;
     private JLabel ecrIdLabel;
@@ -5227,14 +5227,14 @@ public class JDialogConfigurare extends JDialog implements Observer {
                 Common.properties.setProperty("server", serverHostField.getText());
                 Common.properties.setProperty("port", serverPortField.getText().trim());
 
-                // The emailCheckBox state is stored as the "paranoid" property and also decides
+                // The acceptIpCheckBox state is stored as the "paranoid" property and also decides
                 // whether accepted addresses are checked.
-                Common.properties.setProperty("paranoid", emailCheckBox.isSelected() ? "true" : "false");
+                Common.properties.setProperty("paranoid", acceptIpCheckBox.isSelected() ? "true" : "false");
                 Common.properties.setProperty("accept_ip", acceptIpField.getText());
                 // Address checking runs only when the box is ticked. If it throws, saveProperties
                 // and the restart are skipped, although the values above are already set in
                 // Common.properties.
-                if (emailCheckBox.isSelected())
+                if (acceptIpCheckBox.isSelected())
                     validateIpAddress(acceptIpField.getText());
 
                 Common.saveProperties();
@@ -5325,7 +5325,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 
             serverHostField.setText(c.getFlagValue("server"));
             serverPortField.setText(c.getFlagValue("port"));
-            emailCheckBox.setSelected("true".equals(c.getFlagValue("paranoid")));
+            acceptIpCheckBox.setSelected("true".equals(c.getFlagValue("paranoid")));
             acceptIpField.setText(c.getFlagValue("accept_ip"));
 
             if (Server.isRunning()){
@@ -10247,7 +10247,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
         programPanel.setLayout(new BoxLayout(programPanel, BoxLayout.Y_AXIS));
         serverHostField = new JTextField(20);
         serverPortField = new JTextField(6);
-        emailCheckBox = new JCheckBox("Accepta doar conexiuni de la adresele");
+        acceptIpCheckBox = new JCheckBox("Accepta doar conexiuni de la adresele");
         acceptIpField = new JTextField(15);
         serverStatusLabel = new JLabel("Server oprit");
         serverToggleButton = new JButton("Porneste server");
@@ -10262,7 +10262,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
         clientPanel.setBorder(BorderFactory.createTitledBorder("Server retea"));
         clientPanel.add(row(new JLabel("Denumire server"), serverHostField, serverHostHelpButton));
         clientPanel.add(row(new JLabel("Port"), serverPortField, serverPortHelpButton));
-        clientPanel.add(row(emailCheckBox, acceptIpField, acceptIpHelpButton));
+        clientPanel.add(row(acceptIpCheckBox, acceptIpField, acceptIpHelpButton));
         clientPanel.add(row(serverStatusLabel, serverToggleButton, serverToggleHelpButton));
         clientServerField = new JTextField(15);
         clientPortField = new JTextField(6);
@@ -10282,7 +10282,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
         focus(serverHostField, this::showServerNameHelp, null);
         focus(serverPortField, this::showPortHelp, null);
         focus(acceptIpField, this::showIpRangeHelp, null);
-        emailCheckBox.addItemListener(this::emailCheckBoxItemStateChanged);
+        acceptIpCheckBox.addItemListener(this::acceptIpCheckBoxItemStateChanged);
         serverToggleButton.addActionListener(this::serverToggleButtonActionPerformed);
         hover(serverToggleButton, this::showServerToggleHelp, null);
         focus(clientServerField, this::showServerIpHelp, null);
@@ -11070,9 +11070,9 @@ public class JDialogConfigurare extends JDialog implements Observer {
         }
     }//GEN-LAST:event_serverToggleButtonActionPerformed
 
-    private void emailCheckBoxItemStateChanged(java.awt.event.ItemEvent evt) {//GEN-FIRST:event_emailCheckBoxItemStateChanged
+    private void acceptIpCheckBoxItemStateChanged(java.awt.event.ItemEvent evt) {//GEN-FIRST:event_emailCheckBoxItemStateChanged
         // The address field is editable only while e-mail sending is checked.
-        acceptIpField.setEnabled(emailCheckBox.isSelected());
+        acceptIpField.setEnabled(acceptIpCheckBox.isSelected());
     }//GEN-LAST:event_emailCheckBoxItemStateChanged
 
     private void emailHelpButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_emailHelpButtonActionPerformed

@@ -289,7 +289,7 @@ class ConfigurareTest {
             JDialogConfigurare p = shown(JDialogConfigurare.class);
             assertEquals("25", onEdt(((JTextField) get(p, "generalResultsPerPageField"))::getText));
             type(p, "serverPortField", String.valueOf(port));
-            edt(() -> ((AbstractButton) get(p, "emailCheckBox")).setSelected(true));
+            edt(() -> ((AbstractButton) get(p, "acceptIpCheckBox")).setSelected(true));
             type(p, "acceptIpField", "127.0.0.*");
             clickIn(p, "networkPanel", "Salveaza");
             answered("Datele de server au fost salvate");
