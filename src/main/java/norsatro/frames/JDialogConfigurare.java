@@ -3036,8 +3036,8 @@ public class JDialogConfigurare extends JDialog implements Observer {
     private JLabel issueDateLabel;
     private JLabel contactPersonLabel;
     private JLabel totalLabel;
-    private JRadioButton emailEnabledRadio;
-    private JRadioButton emailDisabledRadio;
+    private JRadioButton messageRadio;
+    private JRadioButton subjectRadio;
     private JEditorPane hiddenHelpPane;
     private JEditorPane colorPane;
     private JTextField firstNumberField;
@@ -3425,20 +3425,20 @@ public class JDialogConfigurare extends JDialog implements Observer {
     }
 
     /**
-     * Focusing here also selects emailEnabledRadio as a side effect, not only the help text.
+     * Focusing here also selects messageRadio as a side effect, not only the help text.
      */
     private void showEmailFormulaHelp(FocusEvent evt) {
         helpPane.setText("<html><div style=\"font-family:Tahoma;font-size:11;margin:5px;\">La trimiterea documentului prin <b>email</b> programul poate prelua si afisa automat informatii referitoare la document in <b>textul si subiectul mesajului</b>; pentru a stabili ce informatii doriti sa fie preluate in email <b>dati click</b> pe <b>formulele din dreapta</b>; acestea sunt introduse in text in functie de poziia cursorului.</div></hmtl>");
-        emailEnabledRadio.setSelected(true);
+        messageRadio.setSelected(true);
     }
 
     /**
-     * Focusing here clears emailEnabledRadio. The enabled radio's state therefore tracks which
+     * Focusing here clears messageRadio. The enabled radio's state therefore tracks which
      * field last gained focus.
      */
     private void showEmailSectionHelp(FocusEvent evt) {
         helpPane.setText("<html><div style=\"font-family:Tahoma;font-size:11;margin:5px;\">In aceasta sectiune puteti configura programul pentru a va da posibilitatea sa  <b>trimiteti documentele emise pe email direct din program.</b> <br/> Parcurgeti fiecare camp cu atentie si completati corespunzator. </div></hmtl>");
-        emailEnabledRadio.setSelected(false);
+        messageRadio.setSelected(false);
     }
 
     /**
@@ -3453,19 +3453,19 @@ public class JDialogConfigurare extends JDialog implements Observer {
     }
 
     /**
-     * This mirrors showEmailFormulaHelp but selects emailDisabledRadio instead.
+     * This mirrors showEmailFormulaHelp but selects subjectRadio instead.
      */
     private void showEmailFormulaHelpNo(FocusEvent evt) {
         helpPane.setText("<html><div style=\"font-family:Tahoma;font-size:11;margin:5px;\">La trimiterea documentului prin <b>email</b> programul poate prelua si afisa automat informatii referitoare la document in <b>textul si subiectul mesajului</b>; pentru a stabili ce informatii doriti sa fie preluate in email <b>dati click</b> pe <b>formulele din dreapta</b>; acestea sunt introduse in text in functie de poziia cursorului.</div></hmtl>");
-        emailDisabledRadio.setSelected(true);
+        subjectRadio.setSelected(true);
     }
 
     /**
-     * This clears emailDisabledRadio on focus, mirroring showEmailSectionHelp.
+     * This clears subjectRadio on focus, mirroring showEmailSectionHelp.
      */
     private void showEmailSectionHelpNo(FocusEvent evt) {
         helpPane.setText("<html><div style=\"font-family:Tahoma;font-size:11;margin:5px;\">In aceasta sectiune puteti configura programul pentru a va da posibilitatea sa  <b>trimiteti documentele emise pe email direct din program.</b> <br/> Parcurgeti fiecare camp cu atentie si completati corespunzator. </div></hmtl>");
-        emailDisabledRadio.setSelected(false);
+        subjectRadio.setSelected(false);
     }
 	private JCheckBox exchangeRateCheckBox;
 	private JCheckBox decimalsCheckBox;
@@ -4329,13 +4329,13 @@ public class JDialogConfigurare extends JDialog implements Observer {
      * Inserts a gray placeholder into the selected editor pane
      */
     private void showHintText(String str) {
-        // The hint goes into colorPane when emailEnabledRadio is selected and into colorEditorPane
-        // when emailDisabledRadio is selected. With neither selected, nothing is inserted.
-        if (emailEnabledRadio.isSelected()) {
+        // The hint goes into colorPane when messageRadio is selected and into colorEditorPane
+        // when subjectRadio is selected. With neither selected, nothing is inserted.
+        if (messageRadio.isSelected()) {
             ((ColorPane) colorPane).appendColoredText(Color.gray, str);
             colorPane.requestFocus();
         } else {
-            if (emailDisabledRadio.isSelected()) {
+            if (subjectRadio.isSelected()) {
                 ((ColorPane) colorEditorPane).appendColoredText(Color.gray, str);
                 colorEditorPane.requestFocus();
             }
@@ -4354,8 +4354,8 @@ public class JDialogConfigurare extends JDialog implements Observer {
         issueDateLabel.setVisible(visible);
         contactPersonLabel.setVisible(visible);
         totalLabel.setVisible(visible);
-        emailDisabledRadio.setVisible(false);
-        emailEnabledRadio.setVisible(false);
+        subjectRadio.setVisible(false);
+        messageRadio.setVisible(false);
     }
 
     /**
@@ -10314,18 +10314,18 @@ public class JDialogConfigurare extends JDialog implements Observer {
         body.add(row(new JLabel("Port"), smtpPortField, smtpPortHelpButton, gmailCheck, smtpTlsHelpButton));
         body.add(row(new JLabel("Utilizator"), smtpUserField, smtpUserHelpButton));
         body.add(row(new JLabel("Parola"), smtpPasswordField, smtpPasswordHelpButton));
-        emailEnabledRadio = new JRadioButton("Mesaj");
-        emailDisabledRadio = new JRadioButton("Subiect");
+        messageRadio = new JRadioButton("Mesaj");
+        subjectRadio = new JRadioButton("Subiect");
         ButtonGroup editorGroup = new ButtonGroup();
-        editorGroup.add(emailEnabledRadio);
-        editorGroup.add(emailDisabledRadio);
-        emailEnabledRadio.setSelected(true);
+        editorGroup.add(messageRadio);
+        editorGroup.add(subjectRadio);
+        messageRadio.setSelected(true);
         colorEditorPane = new ColorPane();
         colorPane = new ColorPane();
-        body.add(row(emailDisabledRadio, new JScrollPane(colorEditorPane)));
+        body.add(row(subjectRadio, new JScrollPane(colorEditorPane)));
         JScrollPane messageScroll = new JScrollPane(colorPane);
         messageScroll.setPreferredSize(new Dimension(420, 120));
-        body.add(row(emailEnabledRadio, messageScroll));
+        body.add(row(messageRadio, messageScroll));
         optionCheckBox = new JCheckBox("Afiseaza campurile care pot fi inserate");
         serieNumberLabel = new JLabel("#serie numar document#");
         docTypeLabel = new JLabel("#tip document#");
@@ -10353,8 +10353,8 @@ public class JDialogConfigurare extends JDialog implements Observer {
         });
         focus(smtpPasswordField, this::showEmailPasswordHelp, this::showEmailSetupOverviewHelp);
         hover(gmailCheck, this::showGmailHelp, this::showEmailIntroMouseHelp);
-        focus(emailEnabledRadio, this::showEmailFormulaHelp, this::showEmailSectionHelp);
-        focus(emailDisabledRadio, this::showEmailFormulaHelpNo, this::showEmailSectionHelpNo);
+        focus(messageRadio, this::showEmailFormulaHelp, this::showEmailSectionHelp);
+        focus(subjectRadio, this::showEmailFormulaHelpNo, this::showEmailSectionHelpNo);
         colorPane.addKeyListener(new KeyAdapter() {
             @Override
             public void keyReleased(KeyEvent evt) {
