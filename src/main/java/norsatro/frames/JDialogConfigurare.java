@@ -4474,9 +4474,9 @@ public class JDialogConfigurare extends JDialog implements Observer {
 	}
     }
 
-    private ButtonGroup ibanButtonGroupA;
+    private ButtonGroup generalRateGroup;
 
-    private ButtonGroup ibanButtonGroupB;
+    private ButtonGroup personalRateGroup;
 
     private JButton addSeriesButton;
 
@@ -4540,17 +4540,17 @@ public class JDialogConfigurare extends JDialog implements Observer {
 
     private JPanel currencyStepPanel;
 
-    private JRadioButton bankAccountRadioOne;
+    private JRadioButton generalTodayRateRadio;
 
-    private JRadioButton bankAccountRadioTwo;
+    private JRadioButton personalTodayRateRadio;
 
-    private JRadioButton bankAccountRadioThree;
+    private JRadioButton generalYesterdayRateRadio;
 
-    private JRadioButton bankAccountRadioFour;
+    private JRadioButton personalYesterdayRateRadio;
 
     private JTextField generalMarkupField;
 
-    private JTextField ibanFieldTwo;
+    private JTextField personalMarkupField;
 
     private JTable accountsTable;
 
@@ -4592,18 +4592,18 @@ public class JDialogConfigurare extends JDialog implements Observer {
 		ButtonModel model = ((AbstractButton) e.getSource()).getModel();
 
 		if (!model.isArmed() && !model.isPressed() && model.isSelected()) {
-		    bankAccountRadioOne.setEnabled(true);
-		    bankAccountRadioThree.setEnabled(true);
+		    generalTodayRateRadio.setEnabled(true);
+		    generalYesterdayRateRadio.setEnabled(true);
 		    generalMarkupField.setEnabled(true);
-		    if (!bankAccountRadioOne.isSelected()
-			    && !bankAccountRadioThree.isSelected()) {
-			ibanButtonGroupA.setSelected(bankAccountRadioOne.getModel(),
+		    if (!generalTodayRateRadio.isSelected()
+			    && !generalYesterdayRateRadio.isSelected()) {
+			generalRateGroup.setSelected(generalTodayRateRadio.getModel(),
 			        true);
 		    }
 		} else if (!model.isArmed() && !model.isPressed()
 		        && !model.isSelected()) {
-		    bankAccountRadioOne.setEnabled(false);
-		    bankAccountRadioThree.setEnabled(false);
+		    generalTodayRateRadio.setEnabled(false);
+		    generalYesterdayRateRadio.setEnabled(false);
 		    generalMarkupField.setEnabled(false);
 		}
 	    }
@@ -4617,19 +4617,19 @@ public class JDialogConfigurare extends JDialog implements Observer {
 		ButtonModel model = ((AbstractButton) e.getSource()).getModel();
 
 		if (!model.isArmed() && !model.isPressed() && model.isSelected()) {
-		    bankAccountRadioTwo.setEnabled(true);
-		    bankAccountRadioFour.setEnabled(true);
-		    ibanFieldTwo.setEnabled(true);
-		    if (!bankAccountRadioTwo.isSelected()
-			    && !bankAccountRadioFour.isSelected()) {
-			ibanButtonGroupB.setSelected(bankAccountRadioTwo.getModel(),
+		    personalTodayRateRadio.setEnabled(true);
+		    personalYesterdayRateRadio.setEnabled(true);
+		    personalMarkupField.setEnabled(true);
+		    if (!personalTodayRateRadio.isSelected()
+			    && !personalYesterdayRateRadio.isSelected()) {
+			personalRateGroup.setSelected(personalTodayRateRadio.getModel(),
 			        true);
 		    }
 		} else if (!model.isArmed() && !model.isPressed()
 		        && !model.isSelected()) {
-		    bankAccountRadioTwo.setEnabled(false);
-		    bankAccountRadioFour.setEnabled(false);
-		    ibanFieldTwo.setEnabled(false);
+		    personalTodayRateRadio.setEnabled(false);
+		    personalYesterdayRateRadio.setEnabled(false);
+		    personalMarkupField.setEnabled(false);
 		}
 	    }
 	});
@@ -6931,13 +6931,13 @@ public class JDialogConfigurare extends JDialog implements Observer {
 		if ( autoCurrencyCheckBox.isSelected() )
 		{
 			boolean cursAzi = "true".equals(config.getFlagValue("curs_azi"));
-			bankAccountRadioOne.setSelected(  cursAzi );
-			bankAccountRadioThree.setSelected( ! cursAzi);
+			generalTodayRateRadio.setSelected(  cursAzi );
+			generalYesterdayRateRadio.setSelected( ! cursAzi);
 		}
 		else
 		{
-			bankAccountRadioOne.setEnabled(false);
-			bankAccountRadioThree.setEnabled(false);
+			generalTodayRateRadio.setEnabled(false);
+			generalYesterdayRateRadio.setEnabled(false);
 			generalMarkupField.setEnabled(false);
 		}
 			
@@ -7006,17 +7006,17 @@ public class JDialogConfigurare extends JDialog implements Observer {
 		if ( exchangeRateCheckBox.isSelected() )
 		{
 			boolean cursAzi = "true".equals(config.getFlagValue("curs_azi"));
-			bankAccountRadioTwo.setSelected(  cursAzi );
-			bankAccountRadioFour.setSelected( ! cursAzi);
+			personalTodayRateRadio.setSelected(  cursAzi );
+			personalYesterdayRateRadio.setSelected( ! cursAzi);
 		}
 		else
 		{
-			bankAccountRadioTwo.setEnabled(false);
-			bankAccountRadioFour.setEnabled(false);
-			ibanFieldTwo.setEnabled(false);
+			personalTodayRateRadio.setEnabled(false);
+			personalYesterdayRateRadio.setEnabled(false);
+			personalMarkupField.setEnabled(false);
 		}
 			
-		ibanFieldTwo.setText(config.getFlagValue("adaos_curs"));
+		personalMarkupField.setText(config.getFlagValue("adaos_curs"));
 		personalResultsPerPageField.setText(config.getFlagValue("rez_pagina"));
 
 		
@@ -7103,7 +7103,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 			
 		config.trySetFlag("auto_save_pdf", defaultHelpCheckBox.isSelected() ? "true" : "false");
 		config.trySetFlag("curs_online", autoCurrencyCheckBox.isSelected() ? "true" : "false");
-		config.trySetFlag("curs_azi", bankAccountRadioOne.isSelected() ? "true" : "false");
+		config.trySetFlag("curs_azi", generalTodayRateRadio.isSelected() ? "true" : "false");
 		config.trySetFlag("adaos_curs", generalMarkupField.getText() );
 		config.trySetFlag("rez_pagina", generalResultsPerPageField.getText() );
 		config.trySetFlag("insert_articole" , autoSaveServicesCheck.isSelected() ? "false":"true");
@@ -7150,12 +7150,12 @@ public class JDialogConfigurare extends JDialog implements Observer {
 	 */
 	public boolean savePersonalSettings()
 	{
-		if(!ibanFieldTwo.getText().trim().equals(""))
+		if(!personalMarkupField.getText().trim().equals(""))
 		{
 			
 			try
 			{
-				Float.parseFloat(ibanFieldTwo.getText());
+				Float.parseFloat(personalMarkupField.getText());
 			}
 			catch(NumberFormatException nfe)
 			{	
@@ -7164,7 +7164,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 			}
 		}
 		else
-			ibanFieldTwo.setText("0");
+			personalMarkupField.setText("0");
 			
 		try
 		{
@@ -7184,8 +7184,8 @@ public class JDialogConfigurare extends JDialog implements Observer {
 		HashMap<String,String> flags = new HashMap<String,String> ();
 		flags.put ("auto_save_pdf", currentHelpCheckBox.isSelected() ? "true" : "false");
 		flags.put ("curs_online", exchangeRateCheckBox.isSelected() ? "true" : "false");
-		flags.put ("curs_azi", bankAccountRadioTwo.isSelected() ? "true" : "false");
-		flags.put ("adaos_curs", ibanFieldTwo.getText() );
+		flags.put ("curs_azi", personalTodayRateRadio.isSelected() ? "true" : "false");
+		flags.put ("adaos_curs", personalMarkupField.getText() );
 		flags.put ("rez_pagina", personalResultsPerPageField.getText() );
 		flags.put ("insert_articole" , personalAutoSaveServicesCheck.isSelected() ? "false" : "true");
 		flags.put ("save_new_added_art", personalAutoSaveServicesCheck.isSelected() ? (alwaysSaveRadio.isSelected() ? "true" : "false") : "false");
@@ -9700,8 +9700,8 @@ public class JDialogConfigurare extends JDialog implements Observer {
             }
         });
         fileChooser = new JFileChooser();
-        ibanButtonGroupA = new ButtonGroup();
-        ibanButtonGroupB = new ButtonGroup();
+        generalRateGroup = new ButtonGroup();
+        personalRateGroup = new ButtonGroup();
         radioGroup3 = new ButtonGroup();
         radioGroup4 = new ButtonGroup();
         radioGroup5 = new ButtonGroup();
@@ -10098,11 +10098,11 @@ public class JDialogConfigurare extends JDialog implements Observer {
         personal.setBorder(BorderFactory.createTitledBorder("Preferinte personale"));
         currentHelpCheckBox = new JCheckBox("Salveaza automat documentele emise in format PDF");
         exchangeRateCheckBox = new JCheckBox("Preia automat cursul valutar de pe Internet");
-        bankAccountRadioTwo = new JRadioButton("Cursul de azi");
-        bankAccountRadioFour = new JRadioButton("Cursul de ieri");
-        ibanButtonGroupB.add(bankAccountRadioTwo);
-        ibanButtonGroupB.add(bankAccountRadioFour);
-        ibanFieldTwo = new JTextField(5);
+        personalTodayRateRadio = new JRadioButton("Cursul de azi");
+        personalYesterdayRateRadio = new JRadioButton("Cursul de ieri");
+        personalRateGroup.add(personalTodayRateRadio);
+        personalRateGroup.add(personalYesterdayRateRadio);
+        personalMarkupField = new JTextField(5);
         personalResultsPerPageField = new JTextField(4);
         personalAutoSaveServicesCheck = new JCheckBox("Intreaba inainte de a salva serviciile noi in nomenclator");
         alwaysSaveRadio = new JRadioButton("Salveaza");
@@ -10120,7 +10120,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
         personalReferenceCurrency = new JCheckBox("Preturi de referinta in alta moneda");
         personalReferenceCurrency.setEnabled(false);
         personal.add(row(currentHelpCheckBox));
-        personal.add(row(exchangeRateCheckBox, bankAccountRadioTwo, bankAccountRadioFour, new JLabel("Adaos curs"), ibanFieldTwo));
+        personal.add(row(exchangeRateCheckBox, personalTodayRateRadio, personalYesterdayRateRadio, new JLabel("Adaos curs"), personalMarkupField));
         personal.add(row(new JLabel("Rezultate pe pagina"), personalResultsPerPageField));
         personal.add(row(personalAutoSaveServicesCheck, alwaysSaveRadio, askSaveRadio));
         personal.add(row(markupCheckBox, markupPercentField));
@@ -10172,12 +10172,12 @@ public class JDialogConfigurare extends JDialog implements Observer {
         autoSaveHelpButton = helpIcon();
         body.add(row(defaultHelpCheckBox, helpButton, autoSaveHelpButton));
         autoCurrencyCheckBox = new JCheckBox("Preia automat cursul valutar de pe Internet");
-        bankAccountRadioOne = new JRadioButton("Cursul de azi");
-        bankAccountRadioThree = new JRadioButton("Cursul de ieri");
-        ibanButtonGroupA.add(bankAccountRadioOne);
-        ibanButtonGroupA.add(bankAccountRadioThree);
+        generalTodayRateRadio = new JRadioButton("Cursul de azi");
+        generalYesterdayRateRadio = new JRadioButton("Cursul de ieri");
+        generalRateGroup.add(generalTodayRateRadio);
+        generalRateGroup.add(generalYesterdayRateRadio);
         generalMarkupField = new JTextField(5);
-        exchangeRatePanel = row(bankAccountRadioOne, bankAccountRadioThree, new JLabel("Adaos curs"), generalMarkupField);
+        exchangeRatePanel = row(generalTodayRateRadio, generalYesterdayRateRadio, new JLabel("Adaos curs"), generalMarkupField);
         body.add(row(autoCurrencyCheckBox, exchangeRatePanel));
         generalResultsPerPageField = new JTextField(4);
         body.add(row(new JLabel("Rezultate pe pagina"), generalResultsPerPageField));
