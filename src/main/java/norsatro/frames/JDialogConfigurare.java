@@ -3469,7 +3469,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
     }
 	private JCheckBox exchangeRateCheckBox;
 	private JCheckBox decimalsCheckBox;
-	private JCheckBox markupCheckBox;
+	private JCheckBox specialRegimeCheckBox;
 	private JCheckBox currentHelpCheckBox;
 	private JCheckBox generalStornoPositions;
 	private JRadioButton generalSaveNewArticleNo;
@@ -3477,7 +3477,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 	private JRadioButton generalSaveNewArticleYes;
 	private JRadioButton alwaysSaveRadio;
 	private JTextField regComField;
-	private JTextField markupPercentField;
+	private JTextField specialRegimeField;
 	private JEditorPane colorEditorPane;
 
 	
@@ -3838,10 +3838,10 @@ public class JDialogConfigurare extends JDialog implements Observer {
 	 * disables the field but leaves its text in place.
 	 */
 	private void updateMarkupField(ChangeEvent evt) {
-		if(markupCheckBox.isSelected()){
-			markupPercentField.setEnabled(true);
+		if(specialRegimeCheckBox.isSelected()){
+			specialRegimeField.setEnabled(true);
 		}else{
-			markupPercentField.setEnabled(false);
+			specialRegimeField.setEnabled(false);
 		}
 	}
 	
@@ -7037,8 +7037,8 @@ public class JDialogConfigurare extends JDialog implements Observer {
 		personalSuggester.setSelected ( "true".equals( config.getFlagValue("suggester_mentiuni")));
 		
 		// The markup box always starts unchecked and the field disabled, whatever was stored.
-		markupCheckBox.setSelected ( false );
-		markupPercentField.setEnabled(false);
+		specialRegimeCheckBox.setSelected ( false );
+		specialRegimeField.setEnabled(false);
 		
 		// Strips the exact wrapper added in savePersonalSettings, so the field shows bare text. If
 		// the wrapper strings change on either side, the tags leak into the field. Example:
@@ -7046,7 +7046,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 		String regimSpecial = config.getFlagValue("text_art_152").trim();
 				regimSpecial = regimSpecial.replace("<style pdfFontName='arial.ttf' size='7'>", "");
 				regimSpecial = regimSpecial.replace("</style>", "");
-		markupPercentField.setText(regimSpecial);
+		specialRegimeField.setText(regimSpecial);
 	}
 	
 	
@@ -7198,7 +7198,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 		
 		// The text is trimmed and wrapped in a fixed style tag before storage.
 		// loadPersonalSettings removes the same tag, so both strings must stay identical.
-		String regimSpecial = "<style pdfFontName='arial.ttf' size='7'>" + markupPercentField.getText().trim() + "</style>"; 
+		String regimSpecial = "<style pdfFontName='arial.ttf' size='7'>" + specialRegimeField.getText().trim() + "</style>"; 
 		flags.put ("text_art_152", regimSpecial);
 				
 		if(new Config().saveFlagValues (flags))
@@ -10109,8 +10109,8 @@ public class JDialogConfigurare extends JDialog implements Observer {
         askSaveRadio = new JRadioButton("Nu salva");
         radioGroup4.add(alwaysSaveRadio);
         radioGroup4.add(askSaveRadio);
-        markupCheckBox = new JCheckBox("Text regim special (art. 152)");
-        markupPercentField = new JTextField(30);
+        specialRegimeCheckBox = new JCheckBox("Text regim special (art. 152)");
+        specialRegimeField = new JTextField(30);
         decimalsCheckBox = new JCheckBox("Precizie variabila (pana la 4 zecimale)");
         personalTips = new JCheckBox("Afiseaza sfaturi");
         personalAutoAddProd = new JCheckBox("Precompleteaza factura conform ultimei facturi a clientului");
@@ -10123,7 +10123,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
         personal.add(row(exchangeRateCheckBox, personalTodayRateRadio, personalYesterdayRateRadio, new JLabel("Adaos curs"), personalMarkupField));
         personal.add(row(new JLabel("Rezultate pe pagina"), personalResultsPerPageField));
         personal.add(row(personalAutoSaveServicesCheck, alwaysSaveRadio, askSaveRadio));
-        personal.add(row(markupCheckBox, markupPercentField));
+        personal.add(row(specialRegimeCheckBox, specialRegimeField));
         for (JCheckBox c : new JCheckBox[] {decimalsCheckBox, personalTips, personalAutoAddProd, personalSuggester,
                 personalStornoPositions, personalDelegatesCheckBox, personalReferenceCurrency}) {
             personal.add(row(c));
@@ -10137,8 +10137,8 @@ public class JDialogConfigurare extends JDialog implements Observer {
         focus(personalResultsPerPageField, this::showReportRowsHelp, this::showGeneralHelpFocus);
         hover(personalAutoSaveServicesCheck, this::showServiceSaveHelp, this::showGeneralHelpThird);
         personalAutoSaveServicesCheck.addChangeListener(this::updateServiceSaveRadios);
-        hover(markupCheckBox, this::showSpecialRegimeHelp, this::showGeneralHelpFourth);
-        markupCheckBox.addChangeListener(this::updateMarkupField);
+        hover(specialRegimeCheckBox, this::showSpecialRegimeHelp, this::showGeneralHelpFourth);
+        specialRegimeCheckBox.addChangeListener(this::updateMarkupField);
         hover(decimalsCheckBox, this::showDecimalsHelp2, this::showGeneralHelpFifth);
         hover(personalTips, this::showTipsHelp2, this::showGeneralHelpSixth);
         hover(personalAutoAddProd, this::showPrefillHelp, this::showGeneralHelpSeventh);
