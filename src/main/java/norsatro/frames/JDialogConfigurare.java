@@ -2272,7 +2272,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
                        + "Capitalul social este obligatoriu pe factura, dar nu si in cazul PFA-urilor."
                        + "</div></hmtl>");
    }
-    private javax.swing.JCheckBox defaultHelpCheckBox;
+    private javax.swing.JCheckBox generalAutoPdfCheckBox;
 
 	/**
 	 * Each handler replaces the whole pane text, so the most recently focused or clicked field
@@ -2496,7 +2496,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 	}
 
 	private void showDefaultHelp(java.awt.event.MouseEvent evt) {
-		if (defaultHelpCheckBox.isSelected())
+		if (generalAutoPdfCheckBox.isSelected())
 			helpPane.setText(currentHelpText);
 		else
 			helpPane.setText(currentHelpText);
@@ -3470,7 +3470,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 	private JCheckBox exchangeRateCheckBox;
 	private JCheckBox decimalsCheckBox;
 	private JCheckBox specialRegimeCheckBox;
-	private JCheckBox currentHelpCheckBox;
+	private JCheckBox personalAutoPdfCheckBox;
 	private JCheckBox generalStornoPositions;
 	private JRadioButton generalSaveNewArticleNo;
 	private JRadioButton askSaveRadio;
@@ -3686,7 +3686,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 	 * Puts the shared currentHelpText into the help pane, whichever state the checkbox is in.
 	 */
 	private void showCurrentHelp(MouseEvent evt) {
-		if(currentHelpCheckBox.isSelected()) {
+		if(personalAutoPdfCheckBox.isSelected()) {
 			helpPane.setText(currentHelpText);
 		} else {
 			helpPane.setText(currentHelpText);
@@ -6924,7 +6924,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 	public  void loadGeneralSettings()
 	{
 		Config config = new Config (true);
-		defaultHelpCheckBox.setSelected(config.getFlagValue("auto_save_pdf").equals("true"));
+		generalAutoPdfCheckBox.setSelected(config.getFlagValue("auto_save_pdf").equals("true"));
 		autoCurrencyCheckBox.setSelected("true".equals(config.getFlagValue("curs_online")));
 		// Exactly one of the two radios is selected only when online rates are on. When they are
 		// off, the radios and markup field are disabled and keep their default selection.
@@ -7001,7 +7001,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 	public  void loadPersonalSettings()
 	{
 		Config config = new Config (true);
-		currentHelpCheckBox.setSelected( config.getFlagValue("auto_save_pdf").equals("true"));
+		personalAutoPdfCheckBox.setSelected( config.getFlagValue("auto_save_pdf").equals("true"));
 		exchangeRateCheckBox.setSelected( "true".equals(config.getFlagValue("curs_online")));
 		if ( exchangeRateCheckBox.isSelected() )
 		{
@@ -7101,7 +7101,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 				
 		Config config = new Config (true);
 			
-		config.trySetFlag("auto_save_pdf", defaultHelpCheckBox.isSelected() ? "true" : "false");
+		config.trySetFlag("auto_save_pdf", generalAutoPdfCheckBox.isSelected() ? "true" : "false");
 		config.trySetFlag("curs_online", autoCurrencyCheckBox.isSelected() ? "true" : "false");
 		config.trySetFlag("curs_azi", generalTodayRateRadio.isSelected() ? "true" : "false");
 		config.trySetFlag("adaos_curs", generalMarkupField.getText() );
@@ -7182,7 +7182,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 		}		
 		
 		HashMap<String,String> flags = new HashMap<String,String> ();
-		flags.put ("auto_save_pdf", currentHelpCheckBox.isSelected() ? "true" : "false");
+		flags.put ("auto_save_pdf", personalAutoPdfCheckBox.isSelected() ? "true" : "false");
 		flags.put ("curs_online", exchangeRateCheckBox.isSelected() ? "true" : "false");
 		flags.put ("curs_azi", personalTodayRateRadio.isSelected() ? "true" : "false");
 		flags.put ("adaos_curs", personalMarkupField.getText() );
@@ -10096,7 +10096,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
         JPanel personal = new JPanel();
         personal.setLayout(new BoxLayout(personal, BoxLayout.Y_AXIS));
         personal.setBorder(BorderFactory.createTitledBorder("Preferinte personale"));
-        currentHelpCheckBox = new JCheckBox("Salveaza automat documentele emise in format PDF");
+        personalAutoPdfCheckBox = new JCheckBox("Salveaza automat documentele emise in format PDF");
         exchangeRateCheckBox = new JCheckBox("Preia automat cursul valutar de pe Internet");
         personalTodayRateRadio = new JRadioButton("Cursul de azi");
         personalYesterdayRateRadio = new JRadioButton("Cursul de ieri");
@@ -10119,7 +10119,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
         personalDelegatesCheckBox = new JCheckBox("Afiseaza toti delegatii");
         personalReferenceCurrency = new JCheckBox("Preturi de referinta in alta moneda");
         personalReferenceCurrency.setEnabled(false);
-        personal.add(row(currentHelpCheckBox));
+        personal.add(row(personalAutoPdfCheckBox));
         personal.add(row(exchangeRateCheckBox, personalTodayRateRadio, personalYesterdayRateRadio, new JLabel("Adaos curs"), personalMarkupField));
         personal.add(row(new JLabel("Rezultate pe pagina"), personalResultsPerPageField));
         personal.add(row(personalAutoSaveServicesCheck, alwaysSaveRadio, askSaveRadio));
@@ -10132,7 +10132,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
                 button("Iesire", this::closePreferencesButtonActionPerformed),
                 button("Ajutor", this::openPersonalPreferencesHelp)));
         body.add(personal);
-        hover(currentHelpCheckBox, this::showCurrentHelp, this::showGeneralHelpAlt);
+        hover(personalAutoPdfCheckBox, this::showCurrentHelp, this::showGeneralHelpAlt);
         hover(exchangeRateCheckBox, this::showExchangeRateHelp, this::showGeneralHelpSecond);
         focus(personalResultsPerPageField, this::showReportRowsHelp, this::showGeneralHelpFocus);
         hover(personalAutoSaveServicesCheck, this::showServiceSaveHelp, this::showGeneralHelpThird);
@@ -10167,10 +10167,10 @@ public class JDialogConfigurare extends JDialog implements Observer {
         generalConfigPanel = new JPanel();
         generalHelpHolder = new JPanel();
         body = tabBody(generalConfigPanel, generalHelpHolder);
-        defaultHelpCheckBox = new JCheckBox("Salveaza automat documentele emise in format PDF");
+        generalAutoPdfCheckBox = new JCheckBox("Salveaza automat documentele emise in format PDF");
         helpButton = helpIcon();
         autoSaveHelpButton = helpIcon();
-        body.add(row(defaultHelpCheckBox, helpButton, autoSaveHelpButton));
+        body.add(row(generalAutoPdfCheckBox, helpButton, autoSaveHelpButton));
         autoCurrencyCheckBox = new JCheckBox("Preia automat cursul valutar de pe Internet");
         generalTodayRateRadio = new JRadioButton("Cursul de azi");
         generalYesterdayRateRadio = new JRadioButton("Cursul de ieri");
@@ -10219,7 +10219,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
         generalTabButton = button("Ajutor", this::controlPanelHelpButtonActionPerformed);
         body.add(row(button("Salveaza si inchide", this::saveAndCloseButtonActionPerformed),
                 button("Iesire", this::closeButtonActionPerformed), generalTabButton));
-        hover(defaultHelpCheckBox, this::showDefaultHelp, this::showConfigurationHelp);
+        hover(generalAutoPdfCheckBox, this::showDefaultHelp, this::showConfigurationHelp);
         hover(autoCurrencyCheckBox, this::showCurrencyHelp, this::showConfigurationIntroHelp);
         focus(generalResultsPerPageField, this::showResultsPerPageHelp, this::showIntroHelp);
         hover(autoSaveServicesCheck, this::showAutoSaveHelp, this::showIntroHelp7);
