@@ -809,7 +809,7 @@ public class JDialogConflicteCloud extends javax.swing.JDialog {
 
                     // With insertXa false, the reply is ";"-separated groups; more than one group
                     // is treated as a change to the article lines.
-                    String[] tmp = requestSync(tableName, serverId, false, false).split(";");
+                    String[] replyGroups = requestSync(tableName, serverId, false, false).split(";");
 
                     // With idTabele 0, any queued, unconfirmed article insert counts. The result
                     // is also true for a document with no lines and for every non-document table,
@@ -817,7 +817,7 @@ public class JDialogConflicteCloud extends javax.swing.JDialog {
                     // nothing and requestSync returns "".
                     boolean isLocalEdited = shouldInsertArticles(tableName, localId, 0);
 
-                    if (tmp.length > 1 || isLocalEdited) { // am modificat un articol
+                    if (replyGroups.length > 1 || isLocalEdited) { // am modificat un articol
                         deleteLocalArticles(tableName, localId);
 
                         // Group 0 holds article line ids, group 1 article discount ids and group 2
@@ -1326,10 +1326,10 @@ public class JDialogConflicteCloud extends javax.swing.JDialog {
     private void deleteCashOperation(int id, String numeDoc) throws OperatiuneException {
         if (Common.isRegCasaActiv()) {
             //si cea din registrul de casa, daca facturile se trec in registrul de casa
-            List o = Operatiune.queryOperatiuni("select * from operatiuni_casa where fk_id=? and nume_operatiune like ?",
+            List operatiuni = Operatiune.queryOperatiuni("select * from operatiuni_casa where fk_id=? and nume_operatiune like ?",
                     new Object[]{id, numeDoc + "%"});
-            if (o.size() > 0) {
-                Operatiune.deleteOperatiune((Operatiune) o.get(0));
+            if (operatiuni.size() > 0) {
+                Operatiune.deleteOperatiune((Operatiune) operatiuni.get(0));
             }
         }
     }
