@@ -413,12 +413,12 @@ public class SalvareRestaurare {
 	}
 
 	public void restoreServerWithLogin() {
-		JDialogRestaurareServerLogin jdrspi = new JDialogRestaurareServerLogin(dialog, Dialog.ModalityType.APPLICATION_MODAL);
+		JDialogRestaurareServerLogin loginDialog = new JDialogRestaurareServerLogin(dialog, Dialog.ModalityType.APPLICATION_MODAL);
 
-		jdrspi.setVisible(true);
-		if (jdrspi.isAuthenticated()) {
+		loginDialog.setVisible(true);
+		if (loginDialog.isAuthenticated()) {
 			// The login dialog is closed before the backup list is fetched.
-			jdrspi.dispose();
+			loginDialog.dispose();
 			JSONArray listaSalvari = Common.getSalvariServer();
 			if (listaSalvari == null) {
 				Messages.showError(null, "Nu a fost preluata nicio salvare de pe server.", "Atentie!");
