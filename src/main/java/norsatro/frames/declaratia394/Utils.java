@@ -403,7 +403,7 @@ public class Utils {
 	 * @return ArrayList<String> cu CIF-urile non-romanesti, dar platitoare de TVA
 	 */
 	public static ArrayList<String> getNonRomanianClientCifs() {
-		ArrayList<String> alRom = new ArrayList<String>();
+		ArrayList<String> nonRomanianCifs = new ArrayList<String>();
 		try {
 			// Same exclusions and period as buildWhereClause, but for CIFs that do not contain
 			// "RO".
@@ -415,14 +415,14 @@ public class Utils {
 				String cif = rs.getString("client_cif").trim().replaceAll("-", "");
 
 				if (Client.isPlatitorTva(cif)) {
-					alRom.add(cif);
+					nonRomanianCifs.add(cif);
 				}
 			}
 			rs.close();
 		} catch (SQLException ex) {
 			ex.printStackTrace();
 		}
-		return alRom;
+		return nonRomanianCifs;
 	}
 
 	/**
