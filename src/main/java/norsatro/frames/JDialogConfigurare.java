@@ -195,9 +195,9 @@ public class JDialogConfigurare extends JDialog implements Observer {
      * These start empty rather than null, so string operations on them work before the user has
      * typed anything.
      */
-    String titleText = "";
-    String subtitleText = "";
-    String currencyInput = "";
+    String logoName = "";
+    String backgroundName = "";
+    String stampName = "";
 
     /**
      * Each stays null until the user picks a file, so check it before reading a path or size.
@@ -5144,15 +5144,15 @@ public class JDialogConfigurare extends JDialog implements Observer {
                 ++nextConfigId;
 
                 //logo label
-                titleText = rs.getString("logo");
+                logoName = rs.getString("logo");
                 // A logo name whose file does not load is cleared, so an unreadable image is not
                 // kept as the current logo. With no logo, the label keeps a small 100x10
                 // placeholder size.
-                if (titleText != null && !titleText.equals("")) {
-                    BufferedImage siglabi = loadScaledImage(logoLabel, new File(Common.logosDir + titleText));
+                if (logoName != null && !logoName.equals("")) {
+                    BufferedImage siglabi = loadScaledImage(logoLabel, new File(Common.logosDir + logoName));
 
                     if (siglabi == null) {
-                        titleText = "";
+                        logoName = "";
                     } else {
                         clearLogoImageButton.setVisible(true);
                     }
@@ -5162,13 +5162,13 @@ public class JDialogConfigurare extends JDialog implements Observer {
                 }
 
                 //backgroud label
-                subtitleText = rs.getString("background");
+                backgroundName = rs.getString("background");
                 // Same rule as the logo, applied to the background image.
-                if (subtitleText != null && !subtitleText.equals("")) {
-                    BufferedImage fundalbi = loadScaledImage(backgroundLabel, new File(Common.backgroundsDir + subtitleText));
+                if (backgroundName != null && !backgroundName.equals("")) {
+                    BufferedImage fundalbi = loadScaledImage(backgroundLabel, new File(Common.backgroundsDir + backgroundName));
 
                     if (fundalbi == null) {
-                        subtitleText = "";
+                        backgroundName = "";
                     } else {
                         clearBackgroundImageButton.setVisible(true);
                     }
@@ -5178,12 +5178,12 @@ public class JDialogConfigurare extends JDialog implements Observer {
                 }
 
                 //stamp label
-                currencyInput = rs.getString("stamp");
+                stampName = rs.getString("stamp");
                 // Same rule as the logo, applied to the stamp image.
-                if (currencyInput != null && !currencyInput.equals("")) {
-                    BufferedImage stampbi = loadScaledImage(stampLabel, new File(Common.stampsDir + currencyInput));
+                if (stampName != null && !stampName.equals("")) {
+                    BufferedImage stampbi = loadScaledImage(stampLabel, new File(Common.stampsDir + stampName));
                     if (stampbi == null) {
-                        currencyInput = "";
+                        stampName = "";
                     } else {
                         clearStampImageButton.setVisible(true);
                     }
@@ -5865,15 +5865,15 @@ public class JDialogConfigurare extends JDialog implements Observer {
 		}
 
 		new Config().updateFlag("ask_show_extra_tva_la_incasare", "false");
-		// The 17 values must stay in the same order as the insert column list below. titleText,
-		// subtitleText and currencyInput fill the logo, background and stamp columns. They are
+		// The 17 values must stay in the same order as the insert column list below. logoName,
+		// backgroundName and stampName fill the logo, background and stamp columns. They are
 		// also the file names used when the images are copied or uploaded.
 		Object[] companyDetailsValues = new Object[]{companyNameField.getText().trim(),
 			regComField.getText(),cif,
 			addressArea.getText(),cityField.getText(),countyField.getText(),
 			phoneField.getText(),faxField.getText(),emailField.getText(),
-			websiteField.getText(),capitalField.getText(),this.titleText + "",
-			this.subtitleText + "",this.currencyInput + "",
+			websiteField.getText(),capitalField.getText(),this.logoName + "",
+			this.backgroundName + "",this.stampName + "",
 			tvaPayerRadio.isSelected() ? "y":"n",
 			(cashVatYes.isVisible() && cashVatYes.isSelected()) ? "y":"n",extraTva?1:0};
 		boolean added = false;
@@ -5910,28 +5910,28 @@ public class JDialogConfigurare extends JDialog implements Observer {
 			// daca avem imagini - le salvam in directoarele aferente
 			if(logoFile!=null){
 				if(onlineMode && !companyTypeValidated){
-					OnlineOperations.uploadFile(titleText, logoFile.getAbsolutePath(), PathToEntities.logosPath);
+					OnlineOperations.uploadFile(logoName, logoFile.getAbsolutePath(), PathToEntities.logosPath);
 				}else{
 					copyFile(logoFile,
-					new File(Common.logosDir+titleText));
+					new File(Common.logosDir+logoName));
 				}
 			  }
 			if(backgroundFile!=null){
 				if(onlineMode && !companyTypeValidated){
-					OnlineOperations.uploadFile(subtitleText, backgroundFile.getAbsolutePath(), PathToEntities.backgroundsPath);
+					OnlineOperations.uploadFile(backgroundName, backgroundFile.getAbsolutePath(), PathToEntities.backgroundsPath);
 				}else{
 
 				copyFile(backgroundFile,
-					new File(Common.backgroundsDir+subtitleText));
+					new File(Common.backgroundsDir+backgroundName));
 				}
 			  }
 			if(stampFile!=null){
 				if(onlineMode && !companyTypeValidated){
-					OnlineOperations.uploadFile(currencyInput, stampFile.getAbsolutePath(), PathToEntities.stampsPath);
+					OnlineOperations.uploadFile(stampName, stampFile.getAbsolutePath(), PathToEntities.stampsPath);
 				}else{
 
 					copyFile(stampFile,
-						new File(Common.stampsDir+currencyInput));
+						new File(Common.stampsDir+stampName));
 				}
 			  }
 		} catch (FileNotFoundException ex) {
@@ -10606,9 +10606,9 @@ public class JDialogConfigurare extends JDialog implements Observer {
     }
 
     private void clearBackgroundImageButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_clearBackgroundImageButtonActionPerformed
-        // subtitleText holds the background image name, and here it is cleared together with the
+        // backgroundName holds the background image name, and here it is cleared together with the
         // file, the icon and the button.
-        subtitleText = "";      
+        backgroundName = "";      
         backgroundFile = null;
         backgroundLabel.setIcon(null);
         clearBackgroundImageButton.setVisible(false);
@@ -10616,9 +10616,9 @@ public class JDialogConfigurare extends JDialog implements Observer {
     }//GEN-LAST:event_clearBackgroundImageButtonActionPerformed
 
     private void clearLogoImageButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_clearLogoImageButtonActionPerformed
-        // titleText holds the logo image name, and here it is cleared together with the file, the
+        // logoName holds the logo image name, and here it is cleared together with the file, the
         // icon and the button.
-        titleText = "";      
+        logoName = "";      
         logoFile = null;
         logoLabel.setIcon(null);
         clearLogoImageButton.setVisible(false);
@@ -10918,11 +10918,11 @@ public class JDialogConfigurare extends JDialog implements Observer {
             // stored name and the clear button are then reset together, so they never point at a
             // rejected file.
             if(fundalbi != null) {
-                subtitleText = buildUniqueFileName(imageFileChooser.getSelectedFile().getName());
+                backgroundName = buildUniqueFileName(imageFileChooser.getSelectedFile().getName());
                 clearBackgroundImageButton.setVisible(true);
             }else{
                 backgroundFile = null;
-                subtitleText = "";
+                backgroundName = "";
                 clearBackgroundImageButton.setVisible(false);
                 Messages.showError(this,
                         "Fisierul '" + imageFileChooser.getSelectedFile().getName()
@@ -10937,11 +10937,11 @@ public class JDialogConfigurare extends JDialog implements Observer {
             logoFile = imageFileChooser.getSelectedFile();
             BufferedImage siglabi = loadScaledImage(logoLabel, logoFile);
             if(siglabi != null) {
-                titleText = buildUniqueFileName(imageFileChooser.getSelectedFile().getName());
+                logoName = buildUniqueFileName(imageFileChooser.getSelectedFile().getName());
                 clearLogoImageButton.setVisible(true);
             }else{
                 logoFile = null;
-                titleText = "";
+                logoName = "";
                 clearLogoImageButton.setVisible(false);
                 Messages.showError(this,
                         "Fisierul '" + imageFileChooser.getSelectedFile().getName()
@@ -10966,12 +10966,12 @@ public class JDialogConfigurare extends JDialog implements Observer {
             stampFile = imageFileChooser.getSelectedFile();
             BufferedImage stampbi = loadScaledImage(stampLabel, stampFile);
             if(stampbi != null) {
-                // The stamp image name is kept in currencyInput.
-                currencyInput = buildUniqueFileName(imageFileChooser.getSelectedFile().getName());
+                // The stamp image name is kept in stampName.
+                stampName = buildUniqueFileName(imageFileChooser.getSelectedFile().getName());
                 clearStampImageButton.setVisible(true);
             }else{
                 stampFile = null;
-                currencyInput = "";
+                stampName = "";
                 clearStampImageButton.setVisible(false);
                 Messages.showError(this,
                         "Fisierul '" + imageFileChooser.getSelectedFile().getName()
@@ -10982,7 +10982,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
     }//GEN-LAST:event_chooseStampImageButtonActionPerformed
 
     private void clearStampImageButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_clearStampImageButtonActionPerformed
-        currencyInput = "";
+        stampName = "";
         stampFile = null;
         stampLabel.setIcon(null);
         clearStampImageButton.setVisible(false);
