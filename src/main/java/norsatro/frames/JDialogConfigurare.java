@@ -8680,12 +8680,12 @@ public class JDialogConfigurare extends JDialog implements Observer {
 
 	public void resetState() {
 	}
-	private ButtonGroup radioGroup3;
-	private ButtonGroup radioGroup4;
-	private ButtonGroup radioGroup5;
-	private ButtonGroup radioGroup6;
-	private ButtonGroup radioGroup7;
-	private ButtonGroup radioGroup8;
+	private ButtonGroup generalSaveArticleGroup;
+	private ButtonGroup personalSaveArticleGroup;
+	private ButtonGroup paymentTermGroupB;
+	private ButtonGroup paymentTermGroupA;
+	private ButtonGroup tvaPayerGroup;
+	private ButtonGroup cashVatGroup;
 	private JButton actionButton001;
 	private JButton actionButton002;
 	private JButton actionButton003;
@@ -9702,12 +9702,12 @@ public class JDialogConfigurare extends JDialog implements Observer {
         fileChooser = new JFileChooser();
         generalRateGroup = new ButtonGroup();
         personalRateGroup = new ButtonGroup();
-        radioGroup3 = new ButtonGroup();
-        radioGroup4 = new ButtonGroup();
-        radioGroup5 = new ButtonGroup();
-        radioGroup6 = new ButtonGroup();
-        radioGroup7 = new ButtonGroup();
-        radioGroup8 = new ButtonGroup();
+        generalSaveArticleGroup = new ButtonGroup();
+        personalSaveArticleGroup = new ButtonGroup();
+        paymentTermGroupB = new ButtonGroup();
+        paymentTermGroupA = new ButtonGroup();
+        tvaPayerGroup = new ButtonGroup();
+        cashVatGroup = new ButtonGroup();
 
         // Date firma
         companyDataTab = new JPanel();
@@ -9746,14 +9746,14 @@ public class JDialogConfigurare extends JDialog implements Observer {
         body.add(row(capitalLabel, capitalField));
         tvaPayerRadio = new JRadioButton("Platitor");
         nonTvaPayerRadio = new JRadioButton("Neplatitor");
-        radioGroup7.add(tvaPayerRadio);
-        radioGroup7.add(nonTvaPayerRadio);
+        tvaPayerGroup.add(tvaPayerRadio);
+        tvaPayerGroup.add(nonTvaPayerRadio);
         body.add(row(tvaPayerLabel, tvaPayerRadio, nonTvaPayerRadio));
         lblTvaIncasare = new JLabel("TVA la incasare");
         cashVatYes = new JRadioButton("Da");
         cashVatNo = new JRadioButton("Nu");
-        radioGroup8.add(cashVatYes);
-        radioGroup8.add(cashVatNo);
+        cashVatGroup.add(cashVatYes);
+        cashVatGroup.add(cashVatNo);
         panelTvaIncasare = row(cashVatYes, cashVatNo);
         lblTvaIncasareInfo = new JLabel("Bifati daca aplicati sistemul de TVA la incasare.");
         body.add(row(lblTvaIncasare, panelTvaIncasare, lblTvaIncasareInfo));
@@ -10038,8 +10038,8 @@ public class JDialogConfigurare extends JDialog implements Observer {
         body.add(optionalFieldsPanel);
         paymentTermRadioA = new JRadioButton("Termen de plata (zile)");
         otherTermRadioA = new JRadioButton("Fara termen de plata");
-        radioGroup6.add(paymentTermRadioA);
-        radioGroup6.add(otherTermRadioA);
+        paymentTermGroupA.add(paymentTermRadioA);
+        paymentTermGroupA.add(otherTermRadioA);
         paymentTermFieldA = new JTextField(4);
         paymentTermRadioA.addItemListener(e -> paymentTermFieldA.setEnabled(paymentTermRadioA.isSelected()));
         body.add(row(paymentTermRadioA, paymentTermFieldA, otherTermRadioA));
@@ -10081,8 +10081,8 @@ public class JDialogConfigurare extends JDialog implements Observer {
         body.add(checksB);
         customValueRadio = new JRadioButton("Termen de plata (zile)");
         otherTermRadioB = new JRadioButton("Fara termen de plata");
-        radioGroup5.add(customValueRadio);
-        radioGroup5.add(otherTermRadioB);
+        paymentTermGroupB.add(customValueRadio);
+        paymentTermGroupB.add(otherTermRadioB);
         customValueField = new JTextField(4);
         customValueRadio.addItemListener(this::customValueRadioItemStateChanged);
         body.add(row(customValueRadio, customValueField, otherTermRadioB));
@@ -10107,8 +10107,8 @@ public class JDialogConfigurare extends JDialog implements Observer {
         personalAutoSaveServicesCheck = new JCheckBox("Intreaba inainte de a salva serviciile noi in nomenclator");
         alwaysSaveRadio = new JRadioButton("Salveaza");
         askSaveRadio = new JRadioButton("Nu salva");
-        radioGroup4.add(alwaysSaveRadio);
-        radioGroup4.add(askSaveRadio);
+        personalSaveArticleGroup.add(alwaysSaveRadio);
+        personalSaveArticleGroup.add(askSaveRadio);
         specialRegimeCheckBox = new JCheckBox("Text regim special (art. 152)");
         specialRegimeField = new JTextField(30);
         decimalsCheckBox = new JCheckBox("Precizie variabila (pana la 4 zecimale)");
@@ -10185,8 +10185,8 @@ public class JDialogConfigurare extends JDialog implements Observer {
         serviceSaveHelpButton = helpIcon();
         generalSaveNewArticleYes = new JRadioButton("Salveaza");
         generalSaveNewArticleNo = new JRadioButton("Nu salva");
-        radioGroup3.add(generalSaveNewArticleYes);
-        radioGroup3.add(generalSaveNewArticleNo);
+        generalSaveArticleGroup.add(generalSaveNewArticleYes);
+        generalSaveArticleGroup.add(generalSaveNewArticleNo);
         body.add(row(autoSaveServicesCheck, serviceSaveHelpButton, generalSaveNewArticleYes, generalSaveNewArticleNo));
         loginCheck = new JCheckBox("Un singur utilizator, fara autentificare");
         body.add(row(loginCheck));
