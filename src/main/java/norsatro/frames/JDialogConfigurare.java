@@ -4008,13 +4008,13 @@ public class JDialogConfigurare extends JDialog implements Observer {
     public static long startTime=0;
     public static long endTime=0;
     private JRadioButton tvaPayerRadio;
-    private JRadioButton customValueRadio;
+    private JRadioButton paymentTermRadioB;
     private JTextArea addressArea;
     private JTextField capitalField;
     private JTextField countyField;
     private JTextField cityField;
     private JTextField phoneField;
-    private JTextField customValueField;
+    private JTextField paymentTermFieldB;
 
     /**
      * Display help block for the delegates list option
@@ -4093,9 +4093,9 @@ public class JDialogConfigurare extends JDialog implements Observer {
     private void onCustomValueToggled(ItemEvent evt) {
         // The field is enabled exactly while its radio is selected. Focus moves to it only on
         // selection.
-        customValueField.setEnabled(customValueRadio.isSelected());
-        if (customValueRadio.isSelected())
-            customValueField.requestFocusInWindow();
+        paymentTermFieldB.setEnabled(paymentTermRadioB.isSelected());
+        if (paymentTermRadioB.isSelected())
+            paymentTermFieldB.requestFocusInWindow();
     }
 
     /**
@@ -6682,10 +6682,10 @@ public class JDialogConfigurare extends JDialog implements Observer {
                 stampCheckB.setSelected(rs.getString("f_stamp").equals("y"));
                 clientCodeCheckB.setSelected(rs.getString("f_cod_client").equals("y"));
                 dateTimeCheckB.setSelected(rs.getString("f_data_ora").equals("y"));
-                customValueRadio.setSelected(rs.getString("f_termen_plata").equals("y"));
-                otherTermRadioB.setSelected(!customValueRadio.isSelected());
-                customValueField.setText(rs.getString("termen_plata"));
-                customValueField.setEnabled(customValueRadio.isSelected());
+                paymentTermRadioB.setSelected(rs.getString("f_termen_plata").equals("y"));
+                otherTermRadioB.setSelected(!paymentTermRadioB.isSelected());
+                paymentTermFieldB.setText(rs.getString("termen_plata"));
+                paymentTermFieldB.setEnabled(paymentTermRadioB.isSelected());
             }
             rs.close();
 
@@ -6709,7 +6709,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
         String dateAditionale = (Versiuni.isAllowed(Facilitate.DATE_ADITIONALE)) ? additionalDataArea.getText() : "";
 
         try {
-            int tp = Integer.parseInt(customValueField.getText());
+            int tp = Integer.parseInt(paymentTermFieldB.getText());
             if (tp < 0)
                 throw new NumberFormatException();
         } catch (NumberFormatException nfe) {
@@ -6733,8 +6733,8 @@ public class JDialogConfigurare extends JDialog implements Observer {
                 (stampCheckB.isSelected()) ? "y" : "n",            // Stampila
                 (clientCodeCheckB.isSelected()) ? "y" : "n",       // Cod client
                 (dateTimeCheckB.isSelected()) ? "y" : "n",         // Data Ora
-                (customValueRadio.isSelected()) ? "y" : "n",       // Termen plata
-                (customValueField.getText()),                      // Termen plata text
+                (paymentTermRadioB.isSelected()) ? "y" : "n",       // Termen plata
+                (paymentTermFieldB.getText()),                      // Termen plata text
                 fDateAditionale,                                   // f_date_aditionale
                 dateAditionale                                     // date_aditionale text
             };
@@ -10079,13 +10079,13 @@ public class JDialogConfigurare extends JDialog implements Observer {
             checksB.add(c);
         }
         body.add(checksB);
-        customValueRadio = new JRadioButton("Termen de plata (zile)");
+        paymentTermRadioB = new JRadioButton("Termen de plata (zile)");
         otherTermRadioB = new JRadioButton("Fara termen de plata");
-        paymentTermGroupB.add(customValueRadio);
+        paymentTermGroupB.add(paymentTermRadioB);
         paymentTermGroupB.add(otherTermRadioB);
-        customValueField = new JTextField(4);
-        customValueRadio.addItemListener(this::customValueRadioItemStateChanged);
-        body.add(row(customValueRadio, customValueField, otherTermRadioB));
+        paymentTermFieldB = new JTextField(4);
+        paymentTermRadioB.addItemListener(this::paymentTermRadioBItemStateChanged);
+        body.add(row(paymentTermRadioB, paymentTermFieldB, otherTermRadioB));
         body.add(row(button("Salveaza", this::onConfirmAction), button("Iesire", this::onCancel)));
         tabbedPane.addTab("Date pe documente", cloudDocumentDataTab);
 
@@ -10988,12 +10988,12 @@ public class JDialogConfigurare extends JDialog implements Observer {
         clearStampImageButton.setVisible(false);
     }//GEN-LAST:event_clearStampImageButtonActionPerformed
 
-    private void customValueRadioItemStateChanged(java.awt.event.ItemEvent evt) {//GEN-FIRST:event_customValueRadioItemStateChanged
+    private void paymentTermRadioBItemStateChanged(java.awt.event.ItemEvent evt) {//GEN-FIRST:event_customValueRadioItemStateChanged
         // The custom value can be typed only while its radio is selected, and selecting it moves
         // focus into the field.
-        customValueField.setEnabled(customValueRadio.isSelected());
-        if(customValueRadio.isSelected()) {
-            customValueField.requestFocusInWindow();
+        paymentTermFieldB.setEnabled(paymentTermRadioB.isSelected());
+        if(paymentTermRadioB.isSelected()) {
+            paymentTermFieldB.requestFocusInWindow();
         }
     }//GEN-LAST:event_customValueRadioItemStateChanged
 
