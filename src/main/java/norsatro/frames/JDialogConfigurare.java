@@ -9063,10 +9063,10 @@ public class JDialogConfigurare extends JDialog implements Observer {
     private JRadioButton optionRadio13;
     private JRadioButton optionRadio14;
     private JScrollPane scrollIbans;
-    private JScrollPane scrollPane1;
-    private JScrollPane scrollPane2;
-    private JScrollPane scrollPane3;
-    private JScrollPane scrollPane4;
+    private JScrollPane seriesScrollPane;
+    private JScrollPane vatScrollPane;
+    private JScrollPane languagesScrollPane;
+    private JScrollPane gestiuneScrollPane;
     private JScrollPane scrollPane5;
     private JScrollPane scrollPane6;
     private JScrollPane scrollPane7;
@@ -9865,8 +9865,8 @@ public class JDialogConfigurare extends JDialog implements Observer {
         panelSerieWarning = row(lblSerieWarning);
         body.add(panelSerieWarning);
         seriesTable = new SeriiTable();
-        scrollPane1 = new JScrollPane(seriesTable);
-        body.add(scrollPane1);
+        seriesScrollPane = new JScrollPane(seriesTable);
+        body.add(seriesScrollPane);
         JButton seriesHelpButton = new JButton("Ajutor");
         seriesHelpButton.setToolTipText(HELP_TEXT_SERIE_CODE);
         seriesHelpButton.addActionListener(this::seriesHelpButtonActionPerformed);
@@ -9955,8 +9955,8 @@ public class JDialogConfigurare extends JDialog implements Observer {
         body.add(row(new JLabel("Denumire"), vatNameField, new JLabel("Procent"), vatPercentField,
                 button("Adauga", this::addVatButtonActionPerformed)));
         vatTable = new TVATable();
-        scrollPane2 = new JScrollPane(vatTable);
-        body.add(scrollPane2);
+        vatScrollPane = new JScrollPane(vatTable);
+        body.add(vatScrollPane);
         JButton vatHelpButton = new JButton("Ajutor");
         vatHelpButton.setToolTipText(VAT_RATE_HELP);
         vatHelpButton.addActionListener(this::vatHelpButtonActionPerformed);
@@ -9983,8 +9983,8 @@ public class JDialogConfigurare extends JDialog implements Observer {
         body.add(row(new JLabel("Cod limba"), languageCodeField, new JLabel("Denumire"), languageNameField,
                 button("Adauga", this::addLanguageButtonActionPerformed)));
         languagesTable = new LimbiTable();
-        scrollPane3 = new JScrollPane(languagesTable);
-        body.add(scrollPane3);
+        languagesScrollPane = new JScrollPane(languagesTable);
+        body.add(languagesScrollPane);
         JButton languageHelpButton = new JButton("Ajutor");
         languageHelpButton.setToolTipText(HELP_LANGUAGE_NAME);
         languageHelpButton.addActionListener(this::languageHelpButtonActionPerformed);
@@ -10437,8 +10437,8 @@ public class JDialogConfigurare extends JDialog implements Observer {
         body.add(row(new JLabel("Denumire"), gestiuneNameField, new JLabel("Tip"), gestiuneTypeCombo,
                 button("Adauga", this::onGestiuneAdded)));
         gestiuneTable = new GestiuneTable();
-        scrollPane4 = new JScrollPane(gestiuneTable);
-        body.add(scrollPane4);
+        gestiuneScrollPane = new JScrollPane(gestiuneTable);
+        body.add(gestiuneScrollPane);
         closeGestiuneButton = button("Iesire", this::onClose);
         body.add(row(closeGestiuneButton));
         invoiceOptionPanelV = row(button("Inapoi", this::finalBackButtonActionPerformed),
