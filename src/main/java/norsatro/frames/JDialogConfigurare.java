@@ -901,7 +901,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
     private JButton decimalsButton;
     private JButton ecrPathButton;
     private JCheckBox ecrFullNamesCheckBox;
-    private JCheckBox optionCheckBox;
+    private JCheckBox showPlaceholdersCheckBox;
     private JCheckBox autoCurrencyCheckBox;
     private JCheckBox backgroundCheck;
     private JComboBox currencyCombo;
@@ -3405,7 +3405,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
      * programmatically, since this reacts to item events.
      */
     private void togglePlaceholder(ItemEvent evt) {
-        if (optionCheckBox.isSelected()) {
+        if (showPlaceholdersCheckBox.isSelected()) {
             setPlaceHoldereVisible(true);
         } else {
             setPlaceHoldereVisible(false);
@@ -5392,7 +5392,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
             if (!mailChanged){
                 c.updateFlag("subiect", colorEditorPane.getText());
                 c.updateFlag("mesaj", colorPane.getText());
-                c.updateFlag("show_placeholdere", optionCheckBox.isSelected() ? "true" : "false");
+                c.updateFlag("show_placeholdere", showPlaceholdersCheckBox.isSelected() ? "true" : "false");
             }
             
             Messages.showInfo(this, "Configurarea serverului smtp a fost salvata. ", "Salvare");
@@ -9487,7 +9487,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
             // is stored as the string "true" or "false".
             c.updateFlag("subiect", colorEditorPane.getText());
             c.updateFlag("mesaj", colorPane.getText());
-            c.updateFlag("show_placeholdere", optionCheckBox.isSelected() ? "true" : "false");
+            c.updateFlag("show_placeholdere", showPlaceholdersCheckBox.isSelected() ? "true" : "false");
             // Reset so that a later save writes only after another change.
             mailChanged = false;
         }
@@ -10326,7 +10326,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
         JScrollPane messageScroll = new JScrollPane(colorPane);
         messageScroll.setPreferredSize(new Dimension(420, 120));
         body.add(row(messageRadio, messageScroll));
-        optionCheckBox = new JCheckBox("Afiseaza campurile care pot fi inserate");
+        showPlaceholdersCheckBox = new JCheckBox("Afiseaza campurile care pot fi inserate");
         serieNumberLabel = new JLabel("#serie numar document#");
         docTypeLabel = new JLabel("#tip document#");
         dueDateLabel = new JLabel("#data scadentei#");
@@ -10334,7 +10334,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
         issueDateLabel = new JLabel("#data emiterii#");
         contactPersonLabel = new JLabel("#persoana contact#");
         totalLabel = new JLabel("#total document#");
-        body.add(row(optionCheckBox));
+        body.add(row(showPlaceholdersCheckBox));
         body.add(row(docTypeLabel, serieNumberLabel, issueDateLabel, dueDateLabel));
         body.add(row(clientNameLabel, contactPersonLabel, totalLabel));
         mailSavedPanel = row(new JLabel("Datele au fost salvate."));
@@ -10367,7 +10367,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
                 resetEditorColor(evt);
             }
         });
-        optionCheckBox.addItemListener(this::togglePlaceholder);
+        showPlaceholdersCheckBox.addItemListener(this::togglePlaceholder);
         click(serieNumberLabel, this::showSerieNumberHint, this::onSerieNumberEnter, this::onSerieNumberExit);
         click(docTypeLabel, this::showDocTypeHint, this::onDocTypeEnter, this::onDocTypeExit);
         click(dueDateLabel, this::showDueDateHint, this::onDueDateEnter, this::onDueDateExit);
