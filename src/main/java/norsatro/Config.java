@@ -994,10 +994,10 @@ public class Config {
                 } else {
                 	if(table.equals("config")){
                 		CoreConfig coreConfig = EntityFromObject.buildConfig(id, key, value, "server", DBAccess.getFirmakey(), true);
-                		OnlineOperations.removeEntity(coreConfig, PathToEntities.configPath);
+                		OnlineOperations.updateEntity(coreConfig, PathToEntities.configPath);
                 	}else if(table.equals("config_company")){
                 		CoreCompanyconfig coreCompanyConfig = EntityFromObject.buildCompanyConfig(id, key, value, "server", DBAccess.getFirmakey(), true);
-                		OnlineOperations.removeEntity(coreCompanyConfig, PathToEntities.companyConfigPath);
+                		OnlineOperations.updateEntity(coreCompanyConfig, PathToEntities.companyConfigPath);
                 	}
                 }
                 

@@ -93,7 +93,7 @@ public class JDialogChangePass extends JDialog {
         try {
             if (Common.isCloudOnlineConfigured()) {
                 CoreUser coreUser = EntityFromObject.convertUser(user, "server", DBAccess.getFirmakey(), true);
-                OnlineOperations.removeEntity(coreUser, PathToEntities.userPath);
+                OnlineOperations.updateEntity(coreUser, PathToEntities.userPath);
             } else {
                 User.updateUser(user);
             }

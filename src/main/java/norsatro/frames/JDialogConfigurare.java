@@ -6227,7 +6227,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 				// offline branch stores the whole string.
 				iban.setFolosit(folosit.charAt(0));
 				CoreBankaccount bankAccount = EntityFromObject.convertBankAccount(iban, "server", DBAccess.getFirmakey(), true);
-				OnlineOperations.removeEntity(bankAccount, PathToEntities.bankAccountPath);
+				OnlineOperations.updateEntity(bankAccount, PathToEntities.bankAccountPath);
 			}else{
 				DBAccess.selectUidWithParams("update ibans set folosit = ? where iban_id=?",
 					new Object[]{ folosit,iban_id});
@@ -6617,7 +6617,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
                 if (onlineMode && !companyTypeValidated) {
                     CoreCurrencies currencies = new CoreCurrencies();
                     currencies.setEntities(currencyList);
-                    OnlineOperations.removeEntity(currencies, PathToEntities.currencyPath);
+                    OnlineOperations.updateEntity(currencies, PathToEntities.currencyPath);
                 }
             }
         } catch (Exception e) {
@@ -7474,7 +7474,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 								CotaTva cota = CotaTva.get(tableModel.getId(editingRow));
 								cota.setGrupaTVACasa(spinner.getValue().toString());
 								CoreVatcode vatcode = EntityFromObject.convertVatCode(cota, "server", DBAccess.getFirmakey(), true);
-								OnlineOperations.removeEntity(vatcode, PathToEntities.vatCodePath);
+								OnlineOperations.updateEntity(vatcode, PathToEntities.vatCodePath);
 			        } else {
 							updateVatGroup(tableModel.getId(editingRow), 
 									spinner.getValue().toString());
@@ -7680,7 +7680,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 						serie.setLayout_id(newFormat);
 						CoreDocumentseries series = EntityFromObject.convertDocumentSeries(serie, 
 								"server", DBAccess.getFirmakey(), true);
-						OnlineOperations.removeEntity(series, PathToEntities.documentSeriesPath);
+						OnlineOperations.updateEntity(series, PathToEntities.documentSeriesPath);
 					} else {
 						DBAccess.selectUidWithParams("UPDATE serii SET layout_id = ? WHERE serie_id = ?",
 								new Object[] {newFormat, (Integer) ((Object[])stm.getData().get(row))[0]});
@@ -7755,7 +7755,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 								serie.setImplicit(bNew?'y':'n');
 								CoreDocumentseries series = EntityFromObject.convertDocumentSeries(serie, 
 										"server", DBAccess.getFirmakey(), true);
-								OnlineOperations.removeEntity(series, PathToEntities.documentSeriesPath);
+								OnlineOperations.updateEntity(series, PathToEntities.documentSeriesPath);
 							} else {
 								setDefaultSeries(serieId, tipDocument);
 								fireTableCellUpdated(row, col);
@@ -8228,7 +8228,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
                             		// set to "".
                             		cota.setGrupaTVACasa((String)data.get(row)[4]);
                             		CoreVatcode vatcode=EntityFromObject.convertVatCode(cota, "server", DBAccess.getFirmakey(), true);
-                            		OnlineOperations.removeEntity( vatcode , PathToEntities.vatCodePath);
+                            		OnlineOperations.updateEntity( vatcode , PathToEntities.vatCodePath);
                             	}
                             	else
                             	setDefaultVatRate(getId(row),"y");

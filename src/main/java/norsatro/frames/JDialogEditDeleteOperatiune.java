@@ -736,7 +736,7 @@ public class JDialogEditDeleteOperatiune extends JDialog {
             if (Common.isCloudOnlineConfigured()) {
                 final DocumentsCashoperations cashOp = EntityFromObject.buildCashOperation(op, 1,
                         "server", DBAccess.getFirmakey(), true);
-                OnlineOperations.removeEntity(cashOp, PathToEntities.cashOperationsPath);
+                OnlineOperations.updateEntity(cashOp, PathToEntities.cashOperationsPath);
                 Messages.showInfo(this, "Operatiunea a fost editata cu succes!",
                         "Editare operatiune");
             } else {

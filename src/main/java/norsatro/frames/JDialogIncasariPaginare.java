@@ -2231,7 +2231,7 @@ public class JDialogIncasariPaginare extends javax.swing.JDialog implements Obse
                         }
                         OnlineResponse resp = null;
                         if (chitanta.getIncasare_id() > 0) {
-                            resp = OnlineOperations.removeEntity(onlinePayment, PathToEntities.paymentsPaymentPath);
+                            resp = OnlineOperations.updateEntity(onlinePayment, PathToEntities.paymentsPaymentPath);
                         } else {
                             resp = OnlineOperations.pushEntity(onlinePayment, PathToEntities.paymentsPaymentPath);                             
                         }

@@ -761,7 +761,7 @@ public class JDialogNomenclatorClienti extends JDialogNomenclator implements Obs
             try {
                 if (Common.isCloudOnlineConfigured()) {
                     CoreClient coreClient = EntityFromObject.convertClient(values, "server", DBAccess.getFirmakey(), true);
-                    OnlineOperations.removeEntity(coreClient, PathToEntities.clientPath);
+                    OnlineOperations.updateEntity(coreClient, PathToEntities.clientPath);
                     edited = true;
                 } else {
                     updateRecord(values, row);

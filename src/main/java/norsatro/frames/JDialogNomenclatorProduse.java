@@ -991,7 +991,7 @@ public class JDialogNomenclatorProduse extends JDialogNomenclator implements Obs
                     obj.setCoreProduct(coreProduct);
                     obj.setTrProductList(listTraduceriArticole);
 
-                    OnlineOperations.removeEntity(
+                    OnlineOperations.updateEntity(
                         obj,
                         PathToEntities.productPath
                     );

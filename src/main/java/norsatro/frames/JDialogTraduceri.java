@@ -297,7 +297,7 @@ public class JDialogTraduceri extends JDialog {
                 }
                 CoreTranslations t = new CoreTranslations();
                 t.setEntities(list);
-                OnlineOperations.removeEntity(t, PathToEntities.translationPath);
+                OnlineOperations.updateEntity(t, PathToEntities.translationPath);
 
             }
         } catch (Exception e) {

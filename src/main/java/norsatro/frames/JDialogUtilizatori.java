@@ -893,7 +893,7 @@ public class JDialogUtilizatori extends javax.swing.JDialog {
 
             if (Common.isCloudOnlineConfigured()) {
                 CoreUser coreUser = EntityFromObject.convertUser(user, "server", DBAccess.getFirmakey(), true);
-                OnlineOperations.removeEntity(coreUser, PathToEntities.userPath);
+                OnlineOperations.updateEntity(coreUser, PathToEntities.userPath);
             } else {
                 User.setUserAdmin(id, admin);
                 Common.startRefreshTimer();
@@ -919,7 +919,7 @@ public class JDialogUtilizatori extends javax.swing.JDialog {
 
             if (Common.isCloudOnlineConfigured()) {
                 CoreUser coreUser = EntityFromObject.convertUser(user, "server", DBAccess.getFirmakey(), true);
-                OnlineOperations.removeEntity(coreUser, PathToEntities.userPath);
+                OnlineOperations.updateEntity(coreUser, PathToEntities.userPath);
             } else {
                 User.setUserDreptEmitere(id, dreptEmitere);
                 Common.startRefreshTimer();
@@ -945,7 +945,7 @@ public class JDialogUtilizatori extends javax.swing.JDialog {
 
             if (Common.isCloudOnlineConfigured()) {
                 CoreUser coreUser = EntityFromObject.convertUser(user, "server", DBAccess.getFirmakey(), true);
-                OnlineOperations.removeEntity(coreUser, PathToEntities.userPath);
+                OnlineOperations.updateEntity(coreUser, PathToEntities.userPath);
             } else {
                 User.setUserDreptEditare(id, dreptEditare);
                 Common.startRefreshTimer();

@@ -474,7 +474,7 @@ public class JRViewerPlus extends JRViewer implements Observer,SBConstants {
 
             OnlineResponse resp = null;
             if(fact.getFactura_id() > 0)
-              resp = OnlineOperations.removeEntity(invoice,PathToEntities.invoicePath);else
+              resp = OnlineOperations.updateEntity(invoice,PathToEntities.invoicePath);else
               resp = OnlineOperations.pushEntity(invoice,PathToEntities.invoicePath);
             newInvoiceNumber = resp.getDocumentNumber();
             newPaymentNumber = resp.getAuxDocumentNumber();
@@ -1048,7 +1048,7 @@ public class JRViewerPlus extends JRViewer implements Observer,SBConstants {
 
             OnlineResponse resp = null;
             if(proforma.getProforma_id() > 0)
-              resp = OnlineOperations.removeEntity(onlineProforma,PathToEntities.proformaPath);else{
+              resp = OnlineOperations.updateEntity(onlineProforma,PathToEntities.proformaPath);else{
               // A new proforma is pushed with an empty document number, and the number used from
               // then on comes from the response.
               onlineProforma.getProforma().setDocumentNumber("");
@@ -1541,7 +1541,7 @@ public class JRViewerPlus extends JRViewer implements Observer,SBConstants {
 
             OnlineResponse resp = null;
             if(aviz.getaviz_id() > 0)
-              resp = OnlineOperations.removeEntity(onlineAviz,PathToEntities.avizPath);else
+              resp = OnlineOperations.updateEntity(onlineAviz,PathToEntities.avizPath);else
               resp = OnlineOperations.pushEntity(onlineAviz,PathToEntities.avizPath);
 
             newNumber = resp.getDocumentNumber();
@@ -1859,7 +1859,7 @@ public class JRViewerPlus extends JRViewer implements Observer,SBConstants {
             OnlinePayment onlinePayment = EntityFromObject.buildOnlinePayment(chitanta,"",null,chitanta.getIncFact(),"server",DBAccess.getFirmakey(),true);
             OnlineResponse resp = null;
             if(chitanta.getIncasare_id() > 0)
-              resp = OnlineOperations.removeEntity(onlinePayment,PathToEntities.paymentsPaymentPath);else{
+              resp = OnlineOperations.updateEntity(onlinePayment,PathToEntities.paymentsPaymentPath);else{
               resp = OnlineOperations.pushEntity(onlinePayment,PathToEntities.paymentsPaymentPath);
 
             }
@@ -2156,7 +2156,7 @@ public class JRViewerPlus extends JRViewer implements Observer,SBConstants {
             OnlinePayment onlinePayment = EntityFromObject.buildOnlinePayment(chitanta,"",null,null,"server",DBAccess.getFirmakey(),true);
             OnlineResponse resp = null;
             if(chitanta.getIncasare_id() > 0)
-              resp = OnlineOperations.removeEntity(onlinePayment,PathToEntities.paymentsPaymentPath);else{
+              resp = OnlineOperations.updateEntity(onlinePayment,PathToEntities.paymentsPaymentPath);else{
               resp = OnlineOperations.pushEntity(onlinePayment,PathToEntities.paymentsPaymentPath);
             }
             newNumber = resp.getDocumentNumber();
@@ -3519,7 +3519,7 @@ public class JRViewerPlus extends JRViewer implements Observer,SBConstants {
 
             OnlineResponse resp = null;
             if(op.getOperatiune_id() > 0)
-              resp = OnlineOperations.removeEntity(documentsCashoperations,PathToEntities.cashOperationsPath);else
+              resp = OnlineOperations.updateEntity(documentsCashoperations,PathToEntities.cashOperationsPath);else
               resp = OnlineOperations.pushEntity(documentsCashoperations,PathToEntities.cashOperationsPath);
 
             // An unsuccessful response is turned into an exception, so the transaction rolls back

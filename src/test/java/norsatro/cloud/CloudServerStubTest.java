@@ -345,7 +345,7 @@ class CloudServerStubTest {
     @Test
     @Order(7)
     void onlineEditIsSentAtOnce() throws Exception {
-        OnlineOperations.removeEntity(client("Client Editat SRL"), PathToEntities.clientPath);
+        OnlineOperations.updateEntity(client("Client Editat SRL"), PathToEntities.clientPath);
         assertEquals("Client Editat SRL", heldName("coreclient", serverId("clienti", clientId())));
     }
 

@@ -138,7 +138,7 @@ public class OnlineOperations {
         }
     }
     
-    public static OnlineResponse removeEntity(EntityProperties entProperties, String entityPath) throws OnlineResponseException {
+    public static OnlineResponse updateEntity(EntityProperties entProperties, String entityPath) throws OnlineResponseException {
         try {
             synchronized (Common.getMainFrame().backupThread.getWebResource()) {
                 String mQueryText = "SELECT df.cif AS cif, cp.u AS utilizator, cp.p AS parola, cp.k AS locationKey, "

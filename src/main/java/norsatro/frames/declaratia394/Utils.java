@@ -74,7 +74,7 @@ public class Utils {
 				map.put("repr_fax", Info.faxReprezentant);
 				map.put("repr_email", Info.mailReprezentant);
 				CoreDecl394Values obj = EntityFromObject.buildDecl394Values(map, "server", DBAccess.getFirmakey(), true);
-				OnlineOperations.removeEntity(obj, PathToEntities.decl394Path);
+				OnlineOperations.updateEntity(obj, PathToEntities.decl394Path);
 			} else {
 				try {
 					// Each UPDATE changes only an existing row with that key; a missing key is not
