@@ -2076,13 +2076,13 @@ public class JDialogAnulareEditareStergere extends javax.swing.JDialog implement
             if (isCloudOnline) {
                 DBAccess.beginTransaction();
                 if ("facturi".equals(table)) {
-                    OnlineOperations.sendTableRecord(id, "facturi", PathToEntities.invoicePath, new Object[]{deleteIncasari});
+                    OnlineOperations.deleteTableRecord(id, "facturi", PathToEntities.invoicePath, new Object[]{deleteIncasari});
                 } else if ("incasari".equals(table)) {
-                    OnlineOperations.sendTableRecord(id, "incasari", PathToEntities.paymentsPaymentPath, new Object[0]);
+                    OnlineOperations.deleteTableRecord(id, "incasari", PathToEntities.paymentsPaymentPath, new Object[0]);
                 } else if ("avize".equals(table)) {
-                    OnlineOperations.sendTableRecord(id, "avize", PathToEntities.avizPath, new Object[0]);
+                    OnlineOperations.deleteTableRecord(id, "avize", PathToEntities.avizPath, new Object[0]);
                 } else if ("proforme".equals(table)) {
-                    OnlineOperations.sendTableRecord(id, "proforme", PathToEntities.proformaPath, new Object[0]);
+                    OnlineOperations.deleteTableRecord(id, "proforme", PathToEntities.proformaPath, new Object[0]);
                 }
                 DBAccess.commitTransaction();
                 Messages.showInfo(JDialogAnulareEditareStergere.this, "Stergerea a fost efectuata cu succes!", "Stergere documente");

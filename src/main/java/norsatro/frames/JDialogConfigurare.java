@@ -6249,7 +6249,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 	public void deleteIban(int iban_id){
 		try {
 			if(onlineMode && !companyTypeValidated){
-				OnlineOperations.sendTableRecord(iban_id, "ibans", PathToEntities.bankAccountPath, new Object[0]);
+				OnlineOperations.deleteTableRecord(iban_id, "ibans", PathToEntities.bankAccountPath, new Object[0]);
 			}else{
 
 				DBAccess.selectUidWithParams("update ibans set deleted=? where iban_id=?",
@@ -6403,7 +6403,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
         }
         try {
             if (onlineMode && !companyTypeValidated) {
-                OnlineOperations.sendTableRecord(tva_id,"cote_tva", PathToEntities.vatCodePath,new Object[] {});
+                OnlineOperations.deleteTableRecord(tva_id,"cote_tva", PathToEntities.vatCodePath,new Object[] {});
             } else {
                 // Locally the row is only marked deleted = 'y'. The default-rate updates below act
                 // only on rows with deleted = 'n'.
@@ -7632,7 +7632,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 						if(onlineMode&&!companyTypeValidated) {
 							// Online deletion goes through OnlineOperations; only the local path
 							// starts the refresh timer.
-							OnlineOperations.sendTableRecord(sid, "serii", PathToEntities.documentSeriesPath, new Object[0]);
+							OnlineOperations.deleteTableRecord(sid, "serii", PathToEntities.documentSeriesPath, new Object[0]);
 						} else {
 							deleteSeries(sid);
 							Common.startRefreshTimer();

@@ -608,7 +608,7 @@ public class JDialogEditDeleteOperatiune extends JDialog {
                 } else {
                     // With cloud online configured, the record goes through OnlineOperations and
                     // no local transaction is opened.
-                    OnlineOperations.sendTableRecord(operation.getOperatiune_id(), "operatiuni_casa", PathToEntities.cashOperationsPath, new Object[0]);
+                    OnlineOperations.deleteTableRecord(operation.getOperatiune_id(), "operatiuni_casa", PathToEntities.cashOperationsPath, new Object[0]);
                     Messages.showInfo(this, "Operatiunea a fost stearsa cu succes!",
                             "Stergere operatiune");
                 }

@@ -174,7 +174,7 @@ public class JDialogEditDeleteUser extends JDialog {
     private boolean deleteUser() {
         try {
             if (Common.isCloudOnlineConfigured()) {
-                OnlineOperations.sendTableRecord(user.getId(), "users", PathToEntities.userPath);
+                OnlineOperations.deleteTableRecord(user.getId(), "users", PathToEntities.userPath);
             } else {
                 User.deleteUser(user.getId());
                 Common.startRefreshTimer();

@@ -800,7 +800,7 @@ public class JDialogNomenclatorClienti extends JDialogNomenclator implements Obs
             boolean deleted = false;
             try {
                 if (Common.isCloudOnlineConfigured()) {
-                    OnlineOperations.sendTableRecord(clientId, "clienti", PathToEntities.clientPath);
+                    OnlineOperations.deleteTableRecord(clientId, "clienti", PathToEntities.clientPath);
                     deleted = true;
                 } else {
                     deleteRecord(clientId, row);

@@ -1052,7 +1052,7 @@ public class JDialogNomenclatorProduse extends JDialogNomenclator implements Obs
 
             try {
                 if (Common.isCloudOnlineConfigured()) {
-                    OnlineOperations.sendTableRecord(
+                    OnlineOperations.deleteTableRecord(
                         articolId,
                         "articole",
                         PathToEntities.productPath,

@@ -212,7 +212,7 @@ public class OnlineOperations {
         }
     }
     
-    public static OnlineResponse sendTableRecord(int localId, String tableName, String entityPath,
+    public static OnlineResponse deleteTableRecord(int localId, String tableName, String entityPath,
             Object... posData) throws  OnlineResponseException {
         try {
             synchronized (Common.getMainFrame().backupThread.getWebResource()) {

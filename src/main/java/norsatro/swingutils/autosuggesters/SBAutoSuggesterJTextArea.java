@@ -522,7 +522,7 @@ public class SBAutoSuggesterJTextArea extends JTextArea
                 // With cloud online configured the record goes through OnlineOperations. Otherwise
                 // it is soft-deleted by setting deleted='y'.
                 if (isClodOnline) {
-                    OnlineOperations.sendTableRecord(Integer.valueOf(selectedItem.getId()), tableName, PathToEntities.mentionsPath, new Object[] {});
+                    OnlineOperations.deleteTableRecord(Integer.valueOf(selectedItem.getId()), tableName, PathToEntities.mentionsPath, new Object[] {});
                 } else {
                     DBAccess.selectUidWithParams("UPDATE " + tableName + " SET deleted = 'y' WHERE " + (distinctClause.isEmpty() ? idColumn : columnName) + " = ?",
                             new Object[]{distinctClause.isEmpty() ? selectedItem.getId() : selectedItem.getName().replace("<html>", "").replace("</html>", "").replace("<b>", "").replace("</b>", "")});

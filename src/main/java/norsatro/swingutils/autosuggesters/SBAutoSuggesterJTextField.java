@@ -425,7 +425,7 @@ public class SBAutoSuggesterJTextField extends JTextField {
 			try {
 				isClodOnline = Common.isCloudOnlineConfigured();
 				if(isClodOnline == true) {
-					OnlineOperations.sendTableRecord(Integer.valueOf(selectedItem.getId()).intValue(), tableName, path);
+					OnlineOperations.deleteTableRecord(Integer.valueOf(selectedItem.getId()).intValue(), tableName, path);
 				} else {
 					DBAccess.selectUidWithParams("UPDATE "+ this.tableName +" SET deleted = 'y' WHERE " + this.idColumn +
 							" = ?", new Object[]{this.selectedItem.getId()});
