@@ -60,7 +60,7 @@ public class CloudConflictWidget extends JPanel implements CloudWidget {
    * "Conflict ".
    */
   @Override
-  public void setCompanyNane(String name) {
+  public void setCompanyName(String name) {
     this.companyName = name;
     this.statusLabel.setText("Conflict " + name);
   }

@@ -57,7 +57,7 @@ public class CloudDoneWidget extends JPanel implements CloudWidget {
    * The label reads "Sincronizat " followed by the name.
    */
   @Override
-  public void setCompanyNane(String name) {
+  public void setCompanyName(String name) {
     this.companyName = name;
     this.statusLabel.setText("Sincronizat " + name);
   }

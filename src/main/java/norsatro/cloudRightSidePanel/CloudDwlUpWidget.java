@@ -145,7 +145,7 @@ public class CloudDwlUpWidget extends JPanel implements CloudWidget {
   }
 
   @Override
-  public void setCompanyNane(String name) {
+  public void setCompanyName(String name) {
     // Unlike the other widgets, this changes no label text.
     this.companyName = name;
   }

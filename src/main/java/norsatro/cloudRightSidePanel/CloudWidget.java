@@ -6,5 +6,5 @@ package norsatro.cloudRightSidePanel;
 public interface CloudWidget {
     String getCompanyNane();
 
-    void setCompanyNane(String name);
+    void setCompanyName(String name);
 }

@@ -837,7 +837,7 @@ public class MainJFrame extends JFrame implements SideBarAction, Observer {
                 cloudTab.setCount("!");
                 if (findWidget(CloudConflictWidget.class, firma) == null) {
                     CloudConflictWidget w = new CloudConflictWidget(this);
-                    w.setCompanyNane(firma);
+                    w.setCompanyName(firma);
                     rightPanel.add(w, 0);
                 }
                 break;
@@ -853,7 +853,7 @@ public class MainJFrame extends JFrame implements SideBarAction, Observer {
                 CloudDwlUpWidget w = progressWidgets.get(firma);
                 if (w == null) {
                     w = new CloudDwlUpWidget(this);
-                    w.setCompanyNane(firma);
+                    w.setCompanyName(firma);
                     w.setTitle2(firma);
                     progressWidgets.put(firma, w);
                     rightPanel.add(w, 0);
@@ -871,7 +871,7 @@ public class MainJFrame extends JFrame implements SideBarAction, Observer {
                 removeWidget(findWidget(CloudDoneWidget.class, firma));
                 removeWidget(findWidget(CloudConflictWidget.class, firma));
                 CloudDoneWidget done = new CloudDoneWidget(this);
-                done.setCompanyNane(firma);
+                done.setCompanyName(firma);
                 rightPanel.add(done, 0);
                 cloudPanel.setConflict(false);
                 cloudPanel.setError("");
