@@ -152,7 +152,7 @@ public class Common implements SBConstants {
     public static final SimpleDateFormat nrDocFormat = new SimpleDateFormat("yyyyMMddHHmmss");
     public static final String raportZTitle = "Raport Z";
     /** operatiune_id of the synthetic Z-report rows of the cash report. */
-    public static final int defaultDaysOffset = -100;
+    public static final int raportZOperatiuneId = -100;
     public static final Color darkGreen = new Color(0, 100, 0);
     public static final Color successGreen = new Color(0, 153, 51);
 

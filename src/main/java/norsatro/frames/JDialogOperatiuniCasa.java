@@ -48,7 +48,7 @@ import norsatro.utils.SBExceptionManager;
 /**
  * Registrul de casa: lists the cash operations of a period, adds new ones and opens
  * JDialogEditDeleteOperatiune to edit or delete one. id = -1 lists the period;
- * id = Common.defaultDaysOffset lists only the operations named numeOp of type tipOp (the day's
+ * id = Common.raportZOperatiuneId lists only the operations named numeOp of type tipOp (the day's
  * fiscal receipts) and adds to them; any other id opens that operation for editing.
  */
 public class JDialogOperatiuniCasa extends JDialog {
@@ -87,7 +87,7 @@ public class JDialogOperatiuniCasa extends JDialog {
         this.numeOp = numeOp;
         this.tipOp = tipOp;
         datePicker = new SBDatePicker(this.sfarsit);
-        setTitle(id == -1 || id == Common.defaultDaysOffset ? "Operatiuni casa" : "Editare operatiune " + nrDoc);
+        setTitle(id == -1 || id == Common.raportZOperatiuneId ? "Operatiuni casa" : "Editare operatiune " + nrDoc);
         initComponents();
         String[] tipuri = Common.getTipuriOperatiuni();
         tipCombo.setModel(new DefaultComboBoxModel(tipuri));
@@ -98,7 +98,7 @@ public class JDialogOperatiuniCasa extends JDialog {
         if (numeOp != null && !numeOp.isEmpty()) {
             numeCombo.setSelectedItem(numeOp);
         }
-        if (id == Common.defaultDaysOffset) {
+        if (id == Common.raportZOperatiuneId) {
             tipCombo.setEnabled(false);
             numeCombo.setEnabled(false);
         }
@@ -109,7 +109,7 @@ public class JDialogOperatiuniCasa extends JDialog {
         pack();
         setLocationRelativeTo(owner);
         SBSwingUtils.setupDialog(this);
-        if (id != -1 && id != Common.defaultDaysOffset) {
+        if (id != -1 && id != Common.raportZOperatiuneId) {
             addWindowListener(new WindowAdapter() {
                 @Override
                 public void windowOpened(WindowEvent e) {
@@ -228,7 +228,7 @@ public class JDialogOperatiuniCasa extends JDialog {
         if (idOperatiune == -1) {
             operatiuni = Operatiune.queryOperatiuni("select * from operatiuni_casa where deleted='n' and date(data) between date(?) and date(?) "
                     + "order by date(data), operatiune_id", new Object[]{Common.isoDateFormat.format(inceput), Common.isoDateFormat.format(sfarsit)});
-        } else if (idOperatiune == Common.defaultDaysOffset) {
+        } else if (idOperatiune == Common.raportZOperatiuneId) {
             operatiuni = Operatiune.queryOperatiuni("select * from operatiuni_casa where deleted='n' and date(data) between date(?) and date(?) "
                     + "and nume_operatiune=? and tip_operatiune=? order by date(data), operatiune_id",
                     new Object[]{Common.isoDateFormat.format(inceput), Common.isoDateFormat.format(sfarsit), numeOp, tipOp});

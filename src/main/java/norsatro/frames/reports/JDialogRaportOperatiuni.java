@@ -353,7 +353,7 @@ public class JDialogRaportOperatiuni extends JDialogRaport {
         /**
          * Index 0 is the view button and index 1 the edit button, in the order built in
          * updateTotals. A Bon fiscal row with an incasare but no linked invoice cannot be viewed.
-         * A row whose operatiune_id equals Common.defaultDaysOffset can never be edited, and can
+         * A row whose operatiune_id equals Common.raportZOperatiuneId can never be edited, and can
          * be viewed only through the Bon fiscal branch.
          */
         @Override
@@ -372,7 +372,7 @@ public class JDialogRaportOperatiuni extends JDialogRaport {
                     int facturaId = ((Integer)DBAccess.queryWithHandler("select factura_id from incasari_facturi where incasare_id=?", 
                         new Object []{incasareId}, new OneIntegerResultSetHandler())).intValue();
                     if (incasareId > 0 && facturaId <= 0) return false;
-                    if (op.getOperatiune_id() == Common.defaultDaysOffset) {
+                    if (op.getOperatiune_id() == Common.raportZOperatiuneId) {
                         return true;
                     }
                 }
@@ -386,8 +386,8 @@ public class JDialogRaportOperatiuni extends JDialogRaport {
                 return true;
             }
             // Edit is enabled, and so is view when no early return happened, for every row except
-            // one whose operatiune_id equals Common.defaultDaysOffset.
-            return op.getOperatiune_id() != Common.defaultDaysOffset;            
+            // one whose operatiune_id equals Common.raportZOperatiuneId.
+            return op.getOperatiune_id() != Common.raportZOperatiuneId;            
         }
         
         @Override
@@ -1357,9 +1357,9 @@ public class JDialogRaportOperatiuni extends JDialogRaport {
     
     private void openIncomeDialog(Date inceput, Date sfarsit, String numeOp, String tipOp) {
         setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR)); 
-        // The id passed is Common.defaultDaysOffset, the same value that marks the rows the button
+        // The id passed is Common.raportZOperatiuneId, the same value that marks the rows the button
         // column sends here.
-        new JDialogOperatiuniCasa(Common.getMainFrame(), true, inceput, sfarsit, Common.defaultDaysOffset, numeOp,tipOp,"").setVisible(true);
+        new JDialogOperatiuniCasa(Common.getMainFrame(), true, inceput, sfarsit, Common.raportZOperatiuneId, numeOp,tipOp,"").setVisible(true);
         initialLoad();
         setCursor(null);    
     }
@@ -1456,13 +1456,13 @@ public class JDialogRaportOperatiuni extends JDialogRaport {
                     } else if (disp) {
                         ReportGenerator r = new ReportGenerator(op);
                         r.showReport(false);
-                    } else if (op.getOperatiune_id() == Common.defaultDaysOffset) {
+                    } else if (op.getOperatiune_id() == Common.raportZOperatiuneId) {
                         openIncomeDialog(op.getData(), op.getData(), op.getNume_operatiune(),"incasare");
                     }
                     break;
                 case 1: // editare
                     // A Chitanta opens the cancel/edit/delete dialog and then reloads. A row whose
-                    // operatiune_id equals Common.defaultDaysOffset opens the income dialog. All
+                    // operatiune_id equals Common.raportZOperatiuneId opens the income dialog. All
                     // other rows open the operation editor.
                     if (incasareId > 0 && chitanta) {
                         chit = Incasare.get(incasareId);
@@ -1472,7 +1472,7 @@ public class JDialogRaportOperatiuni extends JDialogRaport {
                         initialLoad();
                     } else if (bon && op.getNumar_document().isEmpty()) {
                         openOperationEdit(op.getData(), op.getOperatiune_id(), op.getNume_operatiune(), op.getTip_operatiune(), op.getNumar_document());
-                    } else if (op.getOperatiune_id()==Common.defaultDaysOffset) {
+                    } else if (op.getOperatiune_id()==Common.raportZOperatiuneId) {
                         openIncomeDialog(op.getData(), op.getData(), op.getNume_operatiune(),"incasare");
                     } else {
                         openOperationEdit(op.getData(), op.getOperatiune_id(), op.getNume_operatiune(), op.getTip_operatiune(), op.getNumar_document());

@@ -497,7 +497,7 @@ private RecordOperatiuni createZRecord(int precizie,String data, int countZ, Big
 	
 	String txtZ=Common.raportZTitle+":  "+countZ+((countZ>1)?" bonuri cumulate":" bon");
 
-	Operatiune oZ=new Operatiune(Common.defaultDaysOffset,-1,"--","","",operatiuneZ,"Bon fiscal","--",txtZ,
+	Operatiune oZ=new Operatiune(Common.raportZOperatiuneId,-1,"--","","",operatiuneZ,"Bon fiscal","--",txtZ,
 			mon,valoareZ,vValoareZ,curs,d,-1,"");
 
 	return new RecordOperatiuni(indX+1+"",operatiuneZ,"--","--",mon,valoareZ,
