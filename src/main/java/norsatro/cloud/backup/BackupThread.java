@@ -1328,8 +1328,7 @@ public class BackupThread extends Thread {
 			int status = cr.getStatus();
 			
 			if (status == Status.OK.getStatusCode()) {
-				AuthUserComplete resp = cr.getEntity(AuthUserComplete.class);
-				return resp;
+				return cr.getEntity(AuthUserComplete.class);
 			} else {
 				String msg = "";
 				String jsonEntity = cr.getEntity(String.class);
@@ -1565,8 +1564,7 @@ public class BackupThread extends Thread {
 			int status = cr.getStatus();
 			
 			if (status == Status.OK.getStatusCode()) {
-				OnlineResponse resp = cr.getEntity(OnlineResponse.class);
-				return resp;
+				return cr.getEntity(OnlineResponse.class);
 			} else {
 				String msg = "";
 				String jsonEntity = cr.getEntity(String.class);
@@ -1595,8 +1593,7 @@ public class BackupThread extends Thread {
 			int status = cr.getStatus();
 			
 			if (status == Status.OK.getStatusCode()) {
-				OnlineResponse resp = cr.getEntity(OnlineResponse.class);
-				return resp;
+				return cr.getEntity(OnlineResponse.class);
 			} else {
 				String msg = "";
 				String jsonEntity = cr.getEntity(String.class);
@@ -1625,8 +1622,7 @@ public class BackupThread extends Thread {
 			int status = cr.getStatus();
 			
 			if (status == Status.OK.getStatusCode()) {
-				OnlineResponseImportDesktop resp = cr.getEntity(OnlineResponseImportDesktop.class);
-				return resp;
+				return cr.getEntity(OnlineResponseImportDesktop.class);
 			} else {
 				String msg = "";
 				String jsonEntity = cr.getEntity(String.class);
@@ -1652,8 +1648,7 @@ public class BackupThread extends Thread {
 			int status = cr.getStatus();
 			
 			if (status == Status.OK.getStatusCode()) {
-				OnlineResponse resp = cr.getEntity(OnlineResponse.class);
-				return resp;
+				return cr.getEntity(OnlineResponse.class);
 			} else {
 				String msg = "";
 				String jsonEntity = cr.getEntity(String.class);
@@ -1683,8 +1678,7 @@ public class BackupThread extends Thread {
 		int status = cr.getStatus();
 		
 		if (status == Status.OK.getStatusCode()) {
-			OnlineResponse resp = cr.getEntity(OnlineResponse.class);
-			return resp;
+			return cr.getEntity(OnlineResponse.class);
 		} else {
 			String msg = "";
 			String jsonEntity = cr.getEntity(String.class);
@@ -1713,8 +1707,7 @@ public class BackupThread extends Thread {
 			int status = cr.getStatus();
 			
 			if (status == Status.OK.getStatusCode()) {
-				OnlineResponse resp = cr.getEntity(OnlineResponse.class);
-				return resp;
+				return cr.getEntity(OnlineResponse.class);
 			} else {
 				String msg = "";
 				String jsonEntity = cr.getEntity(String.class);
@@ -1741,8 +1734,7 @@ public class BackupThread extends Thread {
 			int status = cr.getStatus();
 			
 			if (status == Status.OK.getStatusCode()) {
-				OnlineResponse resp = cr.getEntity(OnlineResponse.class);
-				return resp;
+				return cr.getEntity(OnlineResponse.class);
 			} else {
 				String msg = "";
 				String jsonEntity = cr.getEntity(String.class);
@@ -1770,8 +1762,7 @@ public class BackupThread extends Thread {
 			int status = cr.getStatus();
 			
 			if (status == Status.OK.getStatusCode()) {
-				OnlineResponse resp = cr.getEntity(OnlineResponse.class);
-				return resp;
+				return cr.getEntity(OnlineResponse.class);
 			} else {
 				String msg = "";
 				String jsonEntity = cr.getEntity(String.class);
@@ -1908,8 +1899,7 @@ public class BackupThread extends Thread {
 			int status = cr.getStatus();
 			
 			if (status == Status.OK.getStatusCode()) {
-				MobileResponse resp = cr.getEntity(MobileResponse.class);
-				return resp;
+				return cr.getEntity(MobileResponse.class);
 			} else {
 				String msg = "";
 				String jsonEntity = cr.getEntity(String.class);
@@ -1938,8 +1928,7 @@ public class BackupThread extends Thread {
 			int status = cr.getStatus();
 			
 			if (status == Status.OK.getStatusCode()) {
-				OnlineResponse resp = cr.getEntity(OnlineResponse.class);
-				return resp;
+				return cr.getEntity(OnlineResponse.class);
 			} else {
 				String msg = "";
 				String jsonEntity = cr.getEntity(String.class);
@@ -2012,8 +2001,7 @@ public class BackupThread extends Thread {
 			int status = cr.getStatus();
 			
 			if (status == Status.OK.getStatusCode()) {
-				OnlineResponse resp = cr.getEntity(OnlineResponse.class);
-				return resp;
+				return cr.getEntity(OnlineResponse.class);
 			} 
 			
 			String msg = "";
