@@ -970,26 +970,26 @@ public class Articol implements  Cloneable{
         String table = "facturi";
         ArrayList<Articol> articole = new ArrayList<Articol>();
         try {
-            ResultSet result2 = DBAccess.selectRowsWithParams("select fa.*,c.procent as procent from facturi_articole fa left join cote_tva c on c.tva_id=fa.tva_id where bon_id =? ",
+            ResultSet articleRows = DBAccess.selectRowsWithParams("select fa.*,c.procent as procent from facturi_articole fa left join cote_tva c on c.tva_id=fa.tva_id where bon_id =? ",
                        new Object[]{bonId});
-            while (result2.next()) {
-                String _denumire = result2.getString("denumire");
-                String _um = result2.getString("um");
-                String _articol_tradus = result2.getString("articol_tradus");
-                String _um_tradus = result2.getString("um_tradus");
+            while (articleRows.next()) {
+                String _denumire = articleRows.getString("denumire");
+                String _um = articleRows.getString("um");
+                String _articol_tradus = articleRows.getString("articol_tradus");
+                String _um_tradus = articleRows.getString("um_tradus");
                 char _cu_tva = 'n';
-                int _tva_id = result2.getInt("tva_id");
-                int _storno_id = result2.getInt("storno_id");
-                BigDecimal _pret = BigDecimal.valueOf(result2.getDouble("pret"));
+                int _tva_id = articleRows.getInt("tva_id");
+                int _storno_id = articleRows.getInt("storno_id");
+                BigDecimal _pret = BigDecimal.valueOf(articleRows.getDouble("pret"));
 
-                BigDecimal _cantitate = BigDecimal.valueOf(result2.getDouble("cantitate"));
-                BigDecimal _valoare_articol_TVA = BigDecimal.valueOf(result2.getDouble("tva"));
-                BigDecimal _valoare_articol = BigDecimal.valueOf(result2.getDouble("valoare"));
+                BigDecimal _cantitate = BigDecimal.valueOf(articleRows.getDouble("cantitate"));
+                BigDecimal _valoare_articol_TVA = BigDecimal.valueOf(articleRows.getDouble("tva"));
+                BigDecimal _valoare_articol = BigDecimal.valueOf(articleRows.getDouble("valoare"));
                 char _insert = 'n';
                 String _tip_pozitie = "articol";
-                int _factura_storno_id = result2.getInt("storno_id");
+                int _factura_storno_id = articleRows.getInt("storno_id");
                 int _storno_pt_factura_id = 0;
-                _storno_pt_factura_id = result2.getInt("storno_pt_factura_id");
+                _storno_pt_factura_id = articleRows.getInt("storno_pt_factura_id");
 
                 String _cod_limba = "RO";
                 String _moneda = "RON";
@@ -997,20 +997,20 @@ public class Articol implements  Cloneable{
                 Articol art = new Articol(_denumire, _um, _articol_tradus, _um_tradus, _cod_limba, _moneda, _cu_tva, _tva_id,
                                             _storno_id, _pret, _cantitate, _valoare_articol, _valoare_articol_TVA, _insert, _tip_pozitie, 0, _factura_storno_id);
                 art.setStorno_pt_factura_id(_storno_pt_factura_id);
-                art.setArticol_id(result2.getInt("articol_id"));
-                art.setCod(result2.getString("cod"));
+                art.setArticol_id(articleRows.getInt("articol_id"));
+                art.setCod(articleRows.getString("cod"));
                 // la salvare nu se scrie in DB
                 art.setDontSave(true);
 
-                art.setFaId(result2.getInt("fa_id"));
+                art.setFaId(articleRows.getInt("fa_id"));
 
-                art.setCotaTva(result2.getBigDecimal("procent"));
-                    art.setDiscount(result2.getString("isDiscount").equals("d")?true:false);
+                art.setCotaTva(articleRows.getBigDecimal("procent"));
+                    art.setDiscount(articleRows.getString("isDiscount").equals("d")?true:false);
 
-                art.setCalcMode(result2.getInt("calc_mode"));
+                art.setCalcMode(articleRows.getInt("calc_mode"));
 
                     try {
-                    art.setPretCuTva(result2.getBigDecimal("pret_cu_tva"));
+                    art.setPretCuTva(articleRows.getBigDecimal("pret_cu_tva"));
                     // Same fill-in as in queryArticole. Here pretCuTva is read as is, so a NULL
                     // column leaves it null. The comparison then throws only when the net price is
                     // positive, and the catch keeps it null.
@@ -1023,7 +1023,7 @@ public class Articol implements  Cloneable{
 
 
                 if (art.isDiscount()) {
-                    art.setProcent(result2.getBigDecimal("procent_discount"));
+                    art.setProcent(articleRows.getBigDecimal("procent_discount"));
                     ResultSet rs = DBAccess.selectRowsWithParams("SELECT pt_xa_id FROM discount_articole WHERE xa_id_discount = ? and tip_doc='n'", new Object[]{
                                 art.getFaId(),});
                     ArrayList list = new ArrayList();
@@ -1042,7 +1042,7 @@ public class Articol implements  Cloneable{
                 articole.add(art);
             }
 
-            result2.close();
+            articleRows.close();
             return articole;
         } catch (SQLException ex) {
             ex.printStackTrace();
@@ -1061,26 +1061,26 @@ public class Articol implements  Cloneable{
         String table = "facturi";
         ArrayList<Articol> articole = new ArrayList<Articol>();
         try {
-            ResultSet result2 = DBAccess.selectRowsWithParams("select fa.*,c.procent as procent from facturi_articole fa left join cote_tva c on c.tva_id=fa.tva_id where factura_id =? ",
+            ResultSet articleRows = DBAccess.selectRowsWithParams("select fa.*,c.procent as procent from facturi_articole fa left join cote_tva c on c.tva_id=fa.tva_id where factura_id =? ",
                        new Object[]{facturaId});
-            while (result2.next()) {
-                String _denumire = result2.getString("denumire");
-                String _um = result2.getString("um");
-                String _articol_tradus = result2.getString("articol_tradus");
-                String _um_tradus = result2.getString("um_tradus");
+            while (articleRows.next()) {
+                String _denumire = articleRows.getString("denumire");
+                String _um = articleRows.getString("um");
+                String _articol_tradus = articleRows.getString("articol_tradus");
+                String _um_tradus = articleRows.getString("um_tradus");
                 char _cu_tva = 'n';
-                int _tva_id = result2.getInt("tva_id");
-                int _storno_id = result2.getInt("storno_id");
-                BigDecimal _pret = BigDecimal.valueOf(result2.getDouble("pret"));
+                int _tva_id = articleRows.getInt("tva_id");
+                int _storno_id = articleRows.getInt("storno_id");
+                BigDecimal _pret = BigDecimal.valueOf(articleRows.getDouble("pret"));
 
-                BigDecimal _cantitate = BigDecimal.valueOf(result2.getDouble("cantitate"));
-                BigDecimal _valoare_articol_TVA = BigDecimal.valueOf(result2.getDouble("tva"));
-                BigDecimal _valoare_articol = BigDecimal.valueOf(result2.getDouble("valoare"));
+                BigDecimal _cantitate = BigDecimal.valueOf(articleRows.getDouble("cantitate"));
+                BigDecimal _valoare_articol_TVA = BigDecimal.valueOf(articleRows.getDouble("tva"));
+                BigDecimal _valoare_articol = BigDecimal.valueOf(articleRows.getDouble("valoare"));
                 char _insert = 'n';
                 String _tip_pozitie = "articol";
-                int _factura_storno_id = result2.getInt("storno_id");
+                int _factura_storno_id = articleRows.getInt("storno_id");
                 int _storno_pt_factura_id = 0;
-                _storno_pt_factura_id = result2.getInt("storno_pt_factura_id");
+                _storno_pt_factura_id = articleRows.getInt("storno_pt_factura_id");
 
                 String _cod_limba = "RO";
                 String _moneda = "RON";
@@ -1088,18 +1088,18 @@ public class Articol implements  Cloneable{
                 Articol art = new Articol(_denumire, _um, _articol_tradus, _um_tradus, _cod_limba, _moneda, _cu_tva, _tva_id,
                                             _storno_id, _pret, _cantitate, _valoare_articol, _valoare_articol_TVA, _insert, _tip_pozitie, 0, _factura_storno_id);
                 art.setStorno_pt_factura_id(_storno_pt_factura_id);
-                art.setArticol_id(result2.getInt("articol_id"));
-                art.setCod(result2.getString("cod"));
+                art.setArticol_id(articleRows.getInt("articol_id"));
+                art.setCod(articleRows.getString("cod"));
                 // la salvare nu se scrie in DB
                 art.setDontSave(true);
 
-                art.setFaId(result2.getInt("fa_id"));
+                art.setFaId(articleRows.getInt("fa_id"));
 
-                art.setCotaTva(result2.getBigDecimal("procent"));
-                art.setDiscount(result2.getString("isDiscount").equals("d")?true:false);
-                art.setGestiunePredatoare(result2.getString("gestiune_predatoare")==null?"":result2.getString("gestiune_predatoare"));
+                art.setCotaTva(articleRows.getBigDecimal("procent"));
+                art.setDiscount(articleRows.getString("isDiscount").equals("d")?true:false);
+                art.setGestiunePredatoare(articleRows.getString("gestiune_predatoare")==null?"":articleRows.getString("gestiune_predatoare"));
                 try {
-                    art.setPretCuTva(result2.getBigDecimal("pret_cu_tva"));
+                    art.setPretCuTva(articleRows.getBigDecimal("pret_cu_tva"));
                     // Same fill-in and null handling as in getArticole.
                     if (art.getPretFaraTva().compareTo(BigDecimal.ZERO) > 0 && art.getPretCuTva().compareTo(BigDecimal.ZERO) == 0) {
                         art.setPretCuTva(art.getPretFaraTva().add(art.getValoareTva().divide(art.getCantitate(), MathContext.DECIMAL64).setScale(2, RoundingMode.HALF_UP)));
@@ -1110,7 +1110,7 @@ public class Articol implements  Cloneable{
 
 
                 if (art.isDiscount()) {
-                    art.setProcent(result2.getBigDecimal("procent_discount"));
+                    art.setProcent(articleRows.getBigDecimal("procent_discount"));
                     ResultSet rs = DBAccess.selectRowsWithParams("SELECT pt_xa_id FROM discount_articole WHERE xa_id_discount = ? and tip_doc='n'", new Object[]{
                                 art.getFaId(),});
                     ArrayList list = new ArrayList();
@@ -1127,7 +1127,7 @@ public class Articol implements  Cloneable{
                 articole.add(art);
             }
 
-            result2.close();
+            articleRows.close();
             return articole;
         } catch (SQLException ex) {
             ex.printStackTrace();
