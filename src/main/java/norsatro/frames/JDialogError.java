@@ -804,11 +804,11 @@ public class JDialogError extends javax.swing.JDialog implements HyperlinkListen
         String query = "SELECT * FROM erori WHERE cod = '1' AND nume like 'implicit' ";
         String sol = "";
         try {
-            ResultSet rs2 = DBAccess.selectRows(query);
-            if (rs2.next()) {
-                sol = rs2.getString("mesaj");
+            ResultSet rs = DBAccess.selectRows(query);
+            if (rs.next()) {
+                sol = rs.getString("mesaj");
             }
-            rs2.close();
+            rs.close();
         } catch (SQLException e) {
             e.printStackTrace();
             sol = "('IMPLICIT') - Problema de comunicare cu daza de date.";
