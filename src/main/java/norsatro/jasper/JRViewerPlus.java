@@ -497,12 +497,12 @@ public class JRViewerPlus extends JRViewer implements Observer,SBConstants {
             File dir = new File(Common.facturiReportDir);
             if(!dir.exists())
               dir.mkdirs();
-            String sn1 = fact.getSerie() + newInvoiceNumber;
-            sn1 = Common.sanitizeFileName(sn1);
+            String serieNumar = fact.getSerie() + newInvoiceNumber;
+            serieNumar = Common.sanitizeFileName(serieNumar);
 
             if(Common.isAutoSavePdf()){
               JasperExportManager.exportReportToPdfFile(currentPrint,Common.facturiReportDir
-                                                 + "factura" + sn1 + ".pdf");
+                                                 + "factura" + serieNumar + ".pdf");
             }
           }catch(Exception ex){
             ex.printStackTrace();
@@ -1066,13 +1066,13 @@ public class JRViewerPlus extends JRViewer implements Observer,SBConstants {
             File dir = new File(Common.proformaReportDir);
             if(!dir.exists())
               dir.mkdirs();
-            String sn1 = proforma.getSerie() + newNumber;
-            sn1 = Common.sanitizeFileName(sn1);
+            String serieNumar = proforma.getSerie() + newNumber;
+            serieNumar = Common.sanitizeFileName(serieNumar);
 
             if(Common.isAutoSavePdf()){
 
               JasperExportManager.exportReportToPdfFile(currentPrint,Common.proformaReportDir
-                                                 + "proforma" + sn1 + ".pdf");
+                                                 + "proforma" + serieNumar + ".pdf");
             }
           }catch(Exception ex){
             ex.printStackTrace();
@@ -1556,13 +1556,13 @@ public class JRViewerPlus extends JRViewer implements Observer,SBConstants {
             File dir = new File(Common.avizeReportDir);
             if(!dir.exists())
               dir.mkdirs();
-            String sn1 = aviz.getSerie() + newNumber;
-            sn1 = Common.sanitizeFileName(sn1);
+            String serieNumar = aviz.getSerie() + newNumber;
+            serieNumar = Common.sanitizeFileName(serieNumar);
 
             if(Common.isAutoSavePdf()){
 
               JasperExportManager.exportReportToPdfFile(currentPrint,Common.avizeReportDir
-                                                 + "aviz" + sn1 + ".pdf");
+                                                 + "aviz" + serieNumar + ".pdf");
 
             }
           }catch(Exception ex){
@@ -2448,16 +2448,16 @@ public class JRViewerPlus extends JRViewer implements Observer,SBConstants {
           if(!dir.exists())
             dir.mkdirs();
 
-          String sn1 = documentStoc.getSerie() + documentStoc.getNumar();
-          sn1 = Common.sanitizeFileName(sn1);
+          String serieNumar = documentStoc.getSerie() + documentStoc.getNumar();
+          serieNumar = Common.sanitizeFileName(serieNumar);
           if(Common.isAutoSavePdf()){
 
             if("BT".equals(tipDoc))
-              JasperExportManager.exportReportToPdfFile(currentPrint,Common.transferReportsDir + "bt" + sn1
+              JasperExportManager.exportReportToPdfFile(currentPrint,Common.transferReportsDir + "bt" + serieNumar
                                                  + ".pdf");else if("BC".equals(tipDoc))
-              JasperExportManager.exportReportToPdfFile(currentPrint,Common.consumReportsDir + "bc" + sn1
+              JasperExportManager.exportReportToPdfFile(currentPrint,Common.consumReportsDir + "bc" + serieNumar
                                                  + ".pdf");else
-              JasperExportManager.exportReportToPdfFile(currentPrint,Common.nirReportsDir + "nir" + sn1
+              JasperExportManager.exportReportToPdfFile(currentPrint,Common.nirReportsDir + "nir" + serieNumar
                                                  + ".pdf");
           }
           DBAccess.commitTransaction();
