@@ -222,11 +222,11 @@ public class JDialogContPremium extends javax.swing.JDialog implements Hyperlink
         titlePane = new javax.swing.JEditorPane();
         // explanationPanel and summaryPanel use the same two-color gradient, so the explanation
         // block and the account summary look alike.
-        explanationPanel = new JGradientPanel(1,new Color(249,250,252), new Color(240,246,255));
+        explanationPanel = new JGradientPanel(javax.swing.SwingConstants.VERTICAL,new Color(249,250,252), new Color(240,246,255));
         explanationPane = new javax.swing.JEditorPane();
         saveModePanel = new javax.swing.JPanel();
         radioPanel = new javax.swing.JPanel();
-        summaryPanel = new JGradientPanel(1,new Color(249,250,252), new Color(240,246,255));
+        summaryPanel = new JGradientPanel(javax.swing.SwingConstants.VERTICAL,new Color(249,250,252), new Color(240,246,255));
         companyLabel = new javax.swing.JLabel();
         validUntilLabel = new javax.swing.JLabel();
         startupSaveRadio = new javax.swing.JRadioButton();

@@ -96,14 +96,14 @@ public class JDialogDecl394 extends javax.swing.JDialog {
 
         semesterGroup = new javax.swing.ButtonGroup();
         mainPanel = new javax.swing.JPanel();
-        introPanel = new JGradientPanel(1,
+        introPanel = new JGradientPanel(javax.swing.SwingConstants.VERTICAL,
                 new java.awt.Color(249, 250, 252), new java.awt.Color(240, 246, 255));
         introPane = new javax.swing.JEditorPane();
         iconLabel = new javax.swing.JLabel();
         notePanel = new javax.swing.JPanel();
         notePane = new javax.swing.JEditorPane();
         semesterYearPanel = new javax.swing.JPanel();
-        semesterAndYearPanel = new JGradientPanel(1,
+        semesterAndYearPanel = new JGradientPanel(javax.swing.SwingConstants.VERTICAL,
                 new java.awt.Color(249, 250, 252), new java.awt.Color(240, 246, 255));
         semester1Radio = new javax.swing.JRadioButton();
         semester2Radio = new javax.swing.JRadioButton();

@@ -639,7 +639,7 @@ public class JDialogDespreProgram extends javax.swing.JDialog {
 		contactPane = new javax.swing.JEditorPane();
 		aboutPanel = new javax.swing.JPanel();
 		desprePane = new javax.swing.JEditorPane();
-		orderPanel = new JGradientPanel(1, new Color(249, 250, 252), new Color(240, 246, 255));
+		orderPanel = new JGradientPanel(SwingConstants.VERTICAL, new Color(249, 250, 252), new Color(240, 246, 255));
 		orderCodeButton = new javax.swing.JButton();
 		messagePane = new javax.swing.JEditorPane();
 		infoIconLabel = new javax.swing.JLabel();

@@ -160,12 +160,12 @@ public class JDialogImportFirme extends JDialog implements Observer {
 	private void initComponents() {
 
 		mainPanel = new JPanel();
-		infoPanel = new JGradientPanel(1, new Color(249, 250, 252), new Color(240, 246, 255));
+		infoPanel = new JGradientPanel(javax.swing.SwingConstants.VERTICAL, new Color(249, 250, 252), new Color(240, 246, 255));
 		infoPane = new JEditorPane();
 		infoIcon = new JLabel();
 		firmsPanel = new JPanel();
 		confirmArea = new JPanel();
-		confirmPanel = new JGradientPanel(1, new Color(249, 250, 252), new Color(240, 246, 255));
+		confirmPanel = new JGradientPanel(javax.swing.SwingConstants.VERTICAL, new Color(249, 250, 252), new Color(240, 246, 255));
 		confirmPane = new JEditorPane();
 		confirmIcon = new JLabel();
 		buttonPanel = new JPanel();
