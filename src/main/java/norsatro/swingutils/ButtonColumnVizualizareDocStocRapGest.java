@@ -6,6 +6,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 
 import javax.swing.ImageIcon;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 
 import norsatro.Common;
@@ -135,7 +136,7 @@ public class ButtonColumnVizualizareDocStocRapGest extends ButtonColumn{
 					AvizFacturat af = AvizFacturat.getByAviz(rs.getInt("aviz_id"));
 					// An invoiced aviz opens its invoice only when confirm returns 0; any other
 					// answer opens the aviz itself.
-					if(af ==null || Messages.showConfirm(Common.getMainFrame(),"Avizul a fost facturat!\nDoriti sa vizualizati factura?","Atentie")!=0){
+					if(af ==null || Messages.showConfirm(Common.getMainFrame(),"Avizul a fost facturat!\nDoriti sa vizualizati factura?","Atentie")!=JOptionPane.YES_OPTION){
 						ButtonColumnVizualizareAvize.showAviz(new Integer(rs.getInt("aviz_id")));
 					}else{
 						ButtonColumnVizualizareFacturi.openInvoiceReport(new Integer(af.getFacturaId()));
