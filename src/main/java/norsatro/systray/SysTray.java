@@ -112,8 +112,7 @@ public class SysTray {
                 @Override
                 public void mouseClicked(
                         MouseEvent event) {
-                    // event.getButton() == 1 ==> left click
-                    if (event.getButton() == 1 && event.getClickCount() > 0) {
+                    if (event.getButton() == MouseEvent.BUTTON1 && event.getClickCount() > 0) {
                         openMainWindow();
                     }
                 }
