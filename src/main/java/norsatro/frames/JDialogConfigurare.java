@@ -342,12 +342,12 @@ public class JDialogConfigurare extends JDialog implements Observer {
      * Values 1 to 6 repeat the values of ACTION_ONE to ACTION_SIX, so an int alone cannot tell
      * which set it came from. Keep the two sets in separate parameters or fields.
      */
-    public static final int KIND_1 = 1;
-    public static final int KIND_2 = 2;
-    public static final int KIND_3 = 3;
-    public static final int KIND_4 = 4;
-    public static final int KIND_5 = 5;
-    public static final int KIND_6 = 6;
+    public static final int MODE_FIRMA_NOUA = 1;
+    public static final int MODE_DATE_FIRMA = 2;
+    public static final int MODE_EMITERE_DOCUMENTE = 3;
+    public static final int MODE_CONFIGURARE_PROGRAM = 4;
+    public static final int MODE_GESTIUNI = 5;
+    public static final int MODE_ID_CASA_MARCAT = 6;
 
     // company data help texts
     static final String COMPANY_NAME_HELP = "<html><div style=\"font-family:Tahoma;font-size:11;margin:5px;\">Numele Firmei Dvs. Inclusiv SC si s.r.l., s.a etc </div></hmtl>";
@@ -984,7 +984,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 			setPreferredSize(new Dimension(860, dim.height*90/100));
 		}
  		setResizable(true);
-		companyTypeValidated = (mode==1); 
+		companyTypeValidated = (mode==MODE_FIRMA_NOUA); 
 		// onlineMode and cloudServer are static, so if this lookup fails they keep the values from
 		// an earlier dialog, or false if none succeeded. Mode 3 and mode 4 depend on cloudServer.
 		try {
@@ -1004,7 +1004,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 		// longer a tab does nothing, so removing it again here, or later for a feature
 		// restriction, is harmless.
 		switch (mode) {
-			case 1 : { 
+			case MODE_FIRMA_NOUA : { 
 				tabbedPane.remove(vatTab);
 				tabbedPane.remove(languageTab);
 				tabbedPane.remove(currenciesPanel);
@@ -1020,7 +1020,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 				companyNameField.requestFocus();
 				
 				break;}
-			case 2 : {
+			case MODE_DATE_FIRMA : {
 				tabbedPane.remove(seriesTab);
 				tabbedPane.remove(languageTab);
 				tabbedPane.remove(currenciesPanel);
@@ -1040,7 +1040,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 				companyNameField.requestFocus();
 				
 				break;}
-			case 3 : {
+			case MODE_EMITERE_DOCUMENTE : {
 				tabbedPane.remove(companyDataTab);
 				if (Common.getPlatitorTva()!='y') {
 					tabbedPane.remove(vatTab);
@@ -1064,7 +1064,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 				setTitle("Configurare emitere documente");
 				
 				break;}
-			case 4 : {
+			case MODE_CONFIGURARE_PROGRAM : {
 				tabbedPane.remove(seriesTab);
 				tabbedPane.remove(languageTab);
 				tabbedPane.remove(currenciesPanel);
@@ -1101,7 +1101,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 				setTitle("Configurare program");
 				
 				break;}
-			case 5 : {
+			case MODE_GESTIUNI : {
 				tabbedPane.remove(seriesTab);
 				tabbedPane.remove(languageTab);
 				tabbedPane.remove(currenciesPanel);
@@ -1123,7 +1123,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 				gestiuneNameField.requestFocus();
 				
 				break;}
-			case 6 : {
+			case MODE_ID_CASA_MARCAT : {
 				tabbedPane.remove(seriesTab);
 				tabbedPane.remove(languageTab);
 				tabbedPane.remove(currenciesPanel);
@@ -1381,7 +1381,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 	 * @param tipDocument - tipul de doc pentru care se deschide definirea de serie
 	 */	
 	public JDialogConfigurare(Window parent, boolean alreadyConfigured, int tabIndex, char tipDocument) {
-		this(parent, 3);
+		this(parent, MODE_EMITERE_DOCUMENTE);
 		// Non-administrators get a warning, and the dialog is disposed before the series dialog
 		// opens.
 		if (!UserRightsCheck.canAdminister()) {
@@ -4433,7 +4433,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
             @Override
             public void run() {
                 Common.selectFirma(DBAccess.getFirmakey());
-                new JDialogConfigurare(null, 4).setVisible(true);
+                new JDialogConfigurare(null, MODE_CONFIGURARE_PROGRAM).setVisible(true);
             }
         });
     }
@@ -5615,7 +5615,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
         if ((Common.getPlatitorTva() == 'y') && !Common.hasTaxGroupsEcr()){
             if (Messages.showConfirm(this, "Doriti sa realizati setarea ID-urilor Cotelor TVA corespunzatoare casei de marcat acum?",
                     "Atentie!") == JOptionPane.YES_OPTION)
-                new JDialogConfigurare(this, 4, 6).setVisible(true);
+                new JDialogConfigurare(this, 4, MODE_ID_CASA_MARCAT).setVisible(true);
             else
                 Messages.showWarning(this, "<html><div style=\"font-family:Tahoma;font-size:11;margin:5px;\">" +
                         "Puteti seta ulterior ID-urile Cotelor TVA corespunzatoare casei de marcat din <br/>" +
@@ -9130,7 +9130,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
                 !formatImplicit) {
 
 //Layout-ul se determina la adaugarea seriei.
-            JDialogAlegereFormat jdaf = new JDialogAlegereFormat(this, true, KIND_1);
+            JDialogAlegereFormat jdaf = new JDialogAlegereFormat(this, true, 1);
             jdaf.setVisible(true);
             if (jdaf.isConfirmed()) {
                 format = jdaf.getSelectedFormat();
