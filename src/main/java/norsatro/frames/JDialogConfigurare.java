@@ -1328,44 +1328,44 @@ public class JDialogConfigurare extends JDialog implements Observer {
 		// not a tab. So tab must name a tab that mode, rights and feature restrictions left in
 		// place. Index 12 has no case and selects nothing.
 		switch (tab) {
-			case 1 : {
+			case TAB_DATE_FIRMA : {
 				tabbedPane.setSelectedComponent(companyDataTab);
 				break;}
-			case 2 : {
+			case TAB_SERII : {
 				tabbedPane.setSelectedComponent(seriesTab);
 				seriesNameField.requestFocus();
 				break;}
-			case 3 : {
+			case TAB_CONTURI_BANCARE : {
 				tabbedPane.setSelectedComponent(bankAccountsPanel);
 				break;}
-			case 4 : {
+			case TAB_COTE_TVA : {
 				tabbedPane.setSelectedComponent(vatTab);
 				break;}
-			case 5 : {
+			case TAB_LIMBI : {
 				tabbedPane.setSelectedComponent(languageTab);
 				break;}
-			case 6 : {
+			case TAB_MONEDE : {
 				tabbedPane.setSelectedComponent(currenciesPanel);
 				break;}
-			case 7 : {
+			case TAB_DATE_DOCUMENTE : {
 				tabbedPane.setSelectedComponent(documentDataPanel);
 				break;}
-			case 8 : {
+			case TAB_RETEA : {
 				tabbedPane.setSelectedComponent(networkPanel);
 				break;}
-			case 9 : {
+			case TAB_EMAIL : {
 				tabbedPane.setSelectedComponent(emailConfigPanel);
 				break;}
-			case 10 : {
+			case TAB_CASA_MARCAT : {
 				tabbedPane.setSelectedComponent(cashRegisterPanel);
 				break;}
-			case 11 : {
+			case TAB_CONFIGURARI_GENERALE : {
 				tabbedPane.setSelectedComponent(generalConfigPanel);
 				break;}
-			case 13 : {
+			case TAB_DATE_DOCUMENTE_CLOUD : {
 				tabbedPane.setSelectedComponent(cloudDocumentDataTab);
 				break;}
-			case 14 : {
+			case TAB_PREFERINTE : {
 				tabbedPane.setSelectedComponent(documentsConfigPanel);
 				break;}
 			default : {
@@ -5615,7 +5615,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
         if ((Common.getPlatitorTva() == 'y') && !Common.hasTaxGroupsEcr()){
             if (Messages.showConfirm(this, "Doriti sa realizati setarea ID-urilor Cotelor TVA corespunzatoare casei de marcat acum?",
                     "Atentie!") == JOptionPane.YES_OPTION)
-                new JDialogConfigurare(this, 4, MODE_ID_CASA_MARCAT).setVisible(true);
+                new JDialogConfigurare(this, TAB_COTE_TVA, MODE_ID_CASA_MARCAT).setVisible(true);
             else
                 Messages.showWarning(this, "<html><div style=\"font-family:Tahoma;font-size:11;margin:5px;\">" +
                         "Puteti seta ulterior ID-urile Cotelor TVA corespunzatoare casei de marcat din <br/>" +
@@ -9579,20 +9579,20 @@ public class JDialogConfigurare extends JDialog implements Observer {
     public static long accountsStepTime = 0L;
     public static long fourthStepTime = 0L;
     public static long finishTime = 0L;
-    public static final int PAGE_1 = 1;
-    public static final int PAGE_2 = 2;
-    public static final int PAGE_3 = 3;
-    public static final int PAGE_4 = 4;
-    public static final int PAGE_5 = 5;
-    public static final int PAGE_6 = 6;
-    public static final int PAGE_7 = 7;
-    public static final int PAGE_11 = 11;
-    public static final int PAGE_8 = 8;
-    public static final int PAGE_9 = 9;
-    public static final int PAGE_10 = 10;
+    public static final int TAB_DATE_FIRMA = 1;
+    public static final int TAB_SERII = 2;
+    public static final int TAB_CONTURI_BANCARE = 3;
+    public static final int TAB_COTE_TVA = 4;
+    public static final int TAB_LIMBI = 5;
+    public static final int TAB_MONEDE = 6;
+    public static final int TAB_DATE_DOCUMENTE = 7;
+    public static final int TAB_CONFIGURARI_GENERALE = 11;
+    public static final int TAB_RETEA = 8;
+    public static final int TAB_EMAIL = 9;
+    public static final int TAB_CASA_MARCAT = 10;
     public static final int PAGE_12 = 12;
-    public static final int PAGE_13 = 13;
-    public static final int PAGE_14 = 14;
+    public static final int TAB_DATE_DOCUMENTE_CLOUD = 13;
+    public static final int TAB_PREFERINTE = 14;
     public static final int STEP_1 = 1;
     public static final int STEP_2 = 2;
     public static final int STEP_3 = 3;
