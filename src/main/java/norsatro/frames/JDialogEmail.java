@@ -1159,7 +1159,7 @@ public class JDialogEmail extends javax.swing.JDialog {
 
     private void configButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_configButtonActionPerformed
         
-        JDialogConfigurare jd_conf = new JDialogConfigurare(this, 9, 4);
+        JDialogConfigurare jd_conf = new JDialogConfigurare(this, JDialogConfigurare.TAB_EMAIL, JDialogConfigurare.MODE_CONFIGURARE_PROGRAM);
         jd_conf.setVisible(true);
         // This replaces the alias<email> form with the bare configured user. buildMessage then
         // fails to split it and uses the whole text as the From address.

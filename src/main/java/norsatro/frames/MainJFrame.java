@@ -360,7 +360,7 @@ public class MainJFrame extends JFrame implements SideBarAction, Observer {
         item(m, "Produse", () -> drept(UserRightsCheck::canAccessLists), () -> new JDialogNomenclatorProduse(this, true).setVisible(true));
         item(m, "Servicii", () -> drept(UserRightsCheck::canAccessLists), () -> new JDialogNomenclatorProduse(this, false).setVisible(true));
         item(m, "Delegati / angajati", () -> drept(UserRightsCheck::canAccessLists), () -> new JDialogNomenclatorAngajati(this, true).setVisible(true));
-        item(m, "Gestiuni", Common::isStocMode, () -> configurare(5));
+        item(m, "Gestiuni", Common::isStocMode, () -> configurare(JDialogConfigurare.MODE_GESTIUNI));
         bar.add(m);
 
         m = new JMenu("Rapoarte");
@@ -407,10 +407,10 @@ public class MainJFrame extends JFrame implements SideBarAction, Observer {
         bar.add(m);
 
         m = new JMenu("Configurare");
-        item(m, "Date firma", () -> true, () -> configurare(2));
-        item(m, "Emitere documente", () -> true, () -> configurare(3));
-        item(m, "Configurari program", () -> true, () -> configurare(4));
-        item(m, "ID-uri casa de marcat", () -> ecrEnabled && Versiuni.isAllowed(Facilitate.CASE_MARCAT), () -> configurare(6));
+        item(m, "Date firma", () -> true, () -> configurare(JDialogConfigurare.MODE_DATE_FIRMA));
+        item(m, "Emitere documente", () -> true, () -> configurare(JDialogConfigurare.MODE_EMITERE_DOCUMENTE));
+        item(m, "Configurari program", () -> true, () -> configurare(JDialogConfigurare.MODE_CONFIGURARE_PROGRAM));
+        item(m, "ID-uri casa de marcat", () -> ecrEnabled && Versiuni.isAllowed(Facilitate.CASE_MARCAT), () -> configurare(JDialogConfigurare.MODE_ID_CASA_MARCAT));
         item(m, "Configurari avansate e-mail", allowed(Facilitate.EMAIL), () -> {
             Config c = new Config();
             new JDialogConfigurariAvansateMail(this, true, c.getFlagValue("subiect"), c.getFlagValue("mesaj")).setVisible(true);
@@ -543,7 +543,7 @@ public class MainJFrame extends JFrame implements SideBarAction, Observer {
     private void firmaNoua() {
         newCompanyCreated = false;
         Common.initialConfiguration = true;
-        new JDialogConfigurare(this, 1).setVisible(true);
+        new JDialogConfigurare(this, JDialogConfigurare.MODE_FIRMA_NOUA).setVisible(true);
         Common.initialConfiguration = false;
     }
 

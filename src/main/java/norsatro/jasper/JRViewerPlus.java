@@ -2705,7 +2705,7 @@ public class JRViewerPlus extends JRViewer implements Observer,SBConstants {
                   "Atentie ") != JOptionPane.OK_OPTION){
             return;
           }
-          JDialogConfigurare jd_conf = new JDialogConfigurare(dialog,9,4);
+          JDialogConfigurare jd_conf = new JDialogConfigurare(dialog,JDialogConfigurare.TAB_EMAIL,JDialogConfigurare.MODE_CONFIGURARE_PROGRAM);
 
           jd_conf.clearMailNotice();
           jd_conf.setVisible(true);
@@ -2866,7 +2866,7 @@ public class JRViewerPlus extends JRViewer implements Observer,SBConstants {
               "Atentie ") != JOptionPane.OK_OPTION){
             return;
           }
-          JDialogConfigurare jd_conf = new JDialogConfigurare(dialog,9,4);
+          JDialogConfigurare jd_conf = new JDialogConfigurare(dialog,JDialogConfigurare.TAB_EMAIL,JDialogConfigurare.MODE_CONFIGURARE_PROGRAM);
 
           jd_conf.clearMailNotice();
           jd_conf.setVisible(true);
