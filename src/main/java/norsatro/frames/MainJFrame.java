@@ -832,7 +832,7 @@ public class MainJFrame extends JFrame implements SideBarAction, Observer {
     private void onSync(BackupNotification n) {
         String firma = n.getCompanyName();
         switch (n.getType()) {
-            case BackupNotification.TYPE_CODE_2:
+            case BackupNotification.TYPE_CONFLICT:
                 cloudPanel.setConflict(true);
                 cloudTab.setCount("!");
                 if (findWidget(CloudConflictWidget.class, firma) == null) {
@@ -841,15 +841,15 @@ public class MainJFrame extends JFrame implements SideBarAction, Observer {
                     rightPanel.add(w, 0);
                 }
                 break;
-            case BackupNotification.TYPE_CODE_3:
+            case BackupNotification.TYPE_ERROR:
                 cloudPanel.setError(n.getMessage() == null || n.getMessage().isEmpty() ? "Eroare Cloud" : n.getMessage());
                 removeWidget(progressWidgets.remove(firma));
                 break;
-            case BackupNotification.TYPE_CODE_10:
+            case BackupNotification.TYPE_DATA_RECEIVED:
                 Common.refreshMain(false);
                 break;
-            case BackupNotification.TYPE_CODE_11:
-            case BackupNotification.TYPE_CODE_21:
+            case BackupNotification.TYPE_DOWNLOAD_PROGRESS:
+            case BackupNotification.TYPE_UPLOAD_PROGRESS:
                 CloudDwlUpWidget w = progressWidgets.get(firma);
                 if (w == null) {
                     w = new CloudDwlUpWidget(this);
@@ -858,15 +858,15 @@ public class MainJFrame extends JFrame implements SideBarAction, Observer {
                     progressWidgets.put(firma, w);
                     rightPanel.add(w, 0);
                 }
-                w.setTitle(n.getType() == BackupNotification.TYPE_CODE_11 ? "Descarcare date" : "Incarcare date");
+                w.setTitle(n.getType() == BackupNotification.TYPE_DOWNLOAD_PROGRESS ? "Descarcare date" : "Incarcare date");
                 w.setPercentage(parseInt(n.getMessage(), 0));
                 break;
-            case BackupNotification.TYPE_CODE_20:
+            case BackupNotification.TYPE_DATA_SENT:
                 if (progressWidgets.containsKey(firma)) {
                     progressWidgets.get(firma).addItem(n.getMessage(), null);
                 }
                 break;
-            case BackupNotification.TYPE_CODE_30:
+            case BackupNotification.TYPE_SYNC_DONE:
                 removeWidget(progressWidgets.remove(firma));
                 removeWidget(findWidget(CloudDoneWidget.class, firma));
                 removeWidget(findWidget(CloudConflictWidget.class, firma));

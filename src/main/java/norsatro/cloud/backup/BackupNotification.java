@@ -3,17 +3,17 @@ package norsatro.cloud.backup;
 public class BackupNotification {
 
     // tipuri mesaj
-    public final static int TYPE_CODE_1 = 1;
-    public final static int TYPE_CODE_2 = 2;
-    public final static int TYPE_CODE_3 = 3;
-    public final static int TYPE_CODE_10 = 10;
-    public final static int TYPE_CODE_11 = 11;
-    public final static int TYPE_CODE_12 = 12;
-    public final static int TYPE_CODE_20 = 20;
-    public final static int TYPE_CODE_21 = 21;
-    public final static int TYPE_CODE_22 = 22;
-    public final static int TYPE_CODE_30 = 30;
-    public final static int TYPE_CODE_40 = 40;
+    public final static int TYPE_OPERATION_DONE = 1;
+    public final static int TYPE_CONFLICT = 2;
+    public final static int TYPE_ERROR = 3;
+    public final static int TYPE_DATA_RECEIVED = 10;
+    public final static int TYPE_DOWNLOAD_PROGRESS = 11;
+    public final static int TYPE_DOWNLOAD_DONE = 12;
+    public final static int TYPE_DATA_SENT = 20;
+    public final static int TYPE_UPLOAD_PROGRESS = 21;
+    public final static int TYPE_UPLOAD_DONE = 22;
+    public final static int TYPE_SYNC_DONE = 30;
+    public final static int TYPE_FIRST_SYNC_DONE = 40;
 
     public static final int STATUS_NONE = -1;
     public static final int STATUS_UNAUTHORIZED = 401;

@@ -473,7 +473,7 @@ public class JDialogLoadCloud extends javax.swing.JDialog implements Observer {
         if (arg instanceof BackupNotification) {
             BackupNotification notify = (BackupNotification) arg;
             // 21: progress update, 3: error, 40: cloud configured
-            if (notify.getType() == BackupNotification.TYPE_CODE_21) {
+            if (notify.getType() == BackupNotification.TYPE_UPLOAD_PROGRESS) {
                 Integer p = new Integer(0);
                 try {
                     p = Integer.parseInt(notify.getMessage());
@@ -483,7 +483,7 @@ public class JDialogLoadCloud extends javax.swing.JDialog implements Observer {
                 p = p < 0 ? 0 : p;
                 p = p > 100 ? 100 : p;
                 progressBar.setValue(p);
-            } else if (notify.getType() == BackupNotification.TYPE_CODE_3) {
+            } else if (notify.getType() == BackupNotification.TYPE_ERROR) {
                 if (Messages.showOptions(this, notify.getMessage() + "\nTe rugam sa ne-o trimiti pentru a te putea scapa de ea.", "Eroare", new Object[]{"Trimite eroarea", "Nu trimite"}, new Object[]{"Trimite eroarea"}) == 0) {
                     try {
                         String antet = Common.getAntetEroare();
@@ -495,7 +495,7 @@ public class JDialogLoadCloud extends javax.swing.JDialog implements Observer {
                         e.printStackTrace();
                     }
                 }
-            } else if (notify.getType() == BackupNotification.TYPE_CODE_40) {
+            } else if (notify.getType() == BackupNotification.TYPE_FIRST_SYNC_DONE) {
                 dispose();
                 try {
                     SBDesktop.browse(new URI("http://www.vendor.example/cont-creat/?ic=" + new Config().getFlagValue("ic")));
