@@ -7232,7 +7232,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 		{
 			OnlineNotification notify = ( OnlineNotification ) arg;
 			
-			if ( notify.getType() == OnlineNotification.TYPE_CODE_10 )
+			if ( notify.getType() == OnlineNotification.TYPE_DATA_RECEIVED )
 			{
 				if ( notify.getReceivedData().toLowerCase().startsWith ( "serii" ) )
 					SwingUtilities.invokeLater ( new Runnable()

@@ -914,13 +914,13 @@ public class JDialogNomenclatorClienti extends JDialogNomenclator implements Obs
         if (arg instanceof OnlineNotification) {
             OnlineNotification notify = (OnlineNotification) arg;
             // the pending bulk operation is done once the notification for its last client arrives
-            if (cloudImported && notify.getType() == OnlineNotification.TYPE_CODE_10 && notify.getReceivedData().toLowerCase().startsWith("client") && notify.getReceivedData().toLowerCase().contains(lastImportName.toLowerCase())) {
+            if (cloudImported && notify.getType() == OnlineNotification.TYPE_DATA_RECEIVED && notify.getReceivedData().toLowerCase().startsWith("client") && notify.getReceivedData().toLowerCase().contains(lastImportName.toLowerCase())) {
                 cloudImported = false;
             }
             // Only type 10 notifications whose data starts with "client", ignoring case, trigger a
             // refresh, and none do while a bulk delete is pending. The notification that clears
             // the flag above also triggers the refresh in this same call.
-            if (!cloudImported && notify.getType() == OnlineNotification.TYPE_CODE_10 && notify.getReceivedData().toLowerCase().startsWith("client")) {
+            if (!cloudImported && notify.getType() == OnlineNotification.TYPE_DATA_RECEIVED && notify.getReceivedData().toLowerCase().startsWith("client")) {
                 // The refresh is queued with invokeLater so the click runs on the event thread
                 // whichever thread delivers the notification. Clicking the filter button reruns
                 // the current search.

@@ -892,7 +892,7 @@ public class JDialogNomenclatorProduse extends JDialogNomenclator implements Obs
             if (
                 cloudImported
                 &&
-                notify.getType() == OnlineNotification.TYPE_CODE_10
+                notify.getType() == OnlineNotification.TYPE_DATA_RECEIVED
                 &&
                 notify.getReceivedData().toLowerCase().startsWith("produs")
                 &&
@@ -909,7 +909,7 @@ public class JDialogNomenclatorProduse extends JDialogNomenclator implements Obs
             if (
                 !cloudImported
                 &&
-                notify.getType() == OnlineNotification.TYPE_CODE_10
+                notify.getType() == OnlineNotification.TYPE_DATA_RECEIVED
                 &&
                 notify.getReceivedData().toLowerCase().startsWith("produs")
             ) {

@@ -4,8 +4,8 @@ public class OnlineNotification {
 
     // tipuri mesaj
     public final static int TYPE_CODE_1 = 1;
-    public final static int TYPE_CODE_10 = 10;
-    public final static int TYPE_CODE_101 = 101;
+    public final static int TYPE_DATA_RECEIVED = 10;
+    public final static int TYPE_COMPANY_DETAILS_CHANGED = 101;
 
     public static final int STATUS_NONE = -1;
     public static final int STATUS_UNAUTHORIZED = 401;
