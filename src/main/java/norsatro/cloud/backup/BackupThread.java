@@ -209,7 +209,7 @@ public class BackupThread extends Thread {
 								
 								if(conflict > 0){
 									System.out.println("conflict");
-									observable.notifyObservers(new BackupNotification(2, "Conflict: ", firma));
+									observable.notifyObservers(new BackupNotification(BackupNotification.TYPE_CONFLICT, "Conflict: ", firma));
 									continue;
 								}
 								
@@ -299,7 +299,7 @@ public class BackupThread extends Thread {
 															if(percent < 0) percent = 0;
 															
 															
-															observable.notifyObservers(new BackupNotification(11, percent + "", firma));
+															observable.notifyObservers(new BackupNotification(BackupNotification.TYPE_DOWNLOAD_PROGRESS, percent + "", firma));
 														} else {
 															String msg = "";
 															String jsonEntity = cr.getEntity(String.class);
@@ -333,37 +333,37 @@ public class BackupThread extends Thread {
 									
 								} catch (EntityToDatabase.ConflictException e1) {
 									e1.printStackTrace();
-									observable.notifyObservers(new BackupNotification(2, e1.getMessage(), firma));
+									observable.notifyObservers(new BackupNotification(BackupNotification.TYPE_CONFLICT, e1.getMessage(), firma));
 								}catch (IOException e1) {
 									if (!SBExceptionManager.handleConnectionException(e1)){
 										e1.printStackTrace();
-										observable.notifyObservers(new BackupNotification(3, e1.getMessage(), firma));
+										observable.notifyObservers(new BackupNotification(BackupNotification.TYPE_ERROR, e1.getMessage(), firma));
 									}
 								}catch (JAXBException e1) {
 									e1.printStackTrace();
-									observable.notifyObservers(new BackupNotification(3, e1.getMessage(), firma));
+									observable.notifyObservers(new BackupNotification(BackupNotification.TYPE_ERROR, e1.getMessage(), firma));
 								} catch (EntityToDatabase.EntityUnknown e1) {
 									e1.printStackTrace();
-									observable.notifyObservers(new BackupNotification(3, "Eroare: document necunoscut", firma));
+									observable.notifyObservers(new BackupNotification(BackupNotification.TYPE_ERROR, "Eroare: document necunoscut", firma));
 								} catch (EntityToDatabase.UnknownTable e) {
 									e.printStackTrace();
-									observable.notifyObservers(new BackupNotification(3, "Eroare: tabela necunoscut", firma));
+									observable.notifyObservers(new BackupNotification(BackupNotification.TYPE_ERROR, "Eroare: tabela necunoscut", firma));
 								} catch (ParseException e) {
 									e.printStackTrace();
-									observable.notifyObservers(new BackupNotification(3, e.getMessage(), firma));
+									observable.notifyObservers(new BackupNotification(BackupNotification.TYPE_ERROR, e.getMessage(), firma));
 								} catch (EntityToDatabase.UnknownTableId e) {
 									e.printStackTrace();
-									observable.notifyObservers(new BackupNotification(3, e.getMessage(), firma));
+									observable.notifyObservers(new BackupNotification(BackupNotification.TYPE_ERROR, e.getMessage(), firma));
 								} catch (BackupResponseException e) {
 									e.printStackTrace();
-									observable.notifyObservers(new BackupNotification(3, e.getMessage(), firma, e.getStatus()));
+									observable.notifyObservers(new BackupNotification(BackupNotification.TYPE_ERROR, e.getMessage(), firma, e.getStatus()));
 									
 								} catch (Exception e) {
 									e.printStackTrace();
 									String msg = e.getMessage();
 									if (!SBExceptionManager.handleConnectionException(e)){
 										msg = "Eroare Cloud";
-										observable.notifyObservers(new BackupNotification(3, msg, firma));
+										observable.notifyObservers(new BackupNotification(BackupNotification.TYPE_ERROR, msg, firma));
 									}
 								} 
 								
@@ -373,7 +373,7 @@ public class BackupThread extends Thread {
 						}
 						
 						//trimit notificare sync terminat
-						observable.notifyObservers(new BackupNotification(12, "", firma));
+						observable.notifyObservers(new BackupNotification(BackupNotification.TYPE_DOWNLOAD_DONE, "", firma));
 					
 						Tabele.EntityObject entityObj = null;
 						
@@ -397,7 +397,7 @@ public class BackupThread extends Thread {
 									int percent = 100;
 									if(totalCount != 0) percent = 100 - (countCurrent * 100) / totalCount;
 									
-									observable.notifyObservers(new BackupNotification(21, 
+									observable.notifyObservers(new BackupNotification(BackupNotification.TYPE_UPLOAD_PROGRESS, 
 											percent + "", firma));
 									
 									idServer = -1;
@@ -451,7 +451,7 @@ public class BackupThread extends Thread {
 											
 											String notifyMessage = EntityToDatabase.getDescription((EntityProperties) entityObj.getEntity());
 											if(!notifyMessage.isEmpty()){
-												observable.notifyObservers(new BackupNotification(20, notifyMessage, firma));
+												observable.notifyObservers(new BackupNotification(BackupNotification.TYPE_DATA_SENT, notifyMessage, firma));
 											}
 										
 										} else {
@@ -500,7 +500,7 @@ public class BackupThread extends Thread {
 											
 											String notifyMessage = EntityToDatabase.getDescription((EntityProperties) entityObj.getEntity());
 											if(!notifyMessage.isEmpty()){
-												observable.notifyObservers(new BackupNotification(20, notifyMessage, firma));
+												observable.notifyObservers(new BackupNotification(BackupNotification.TYPE_DATA_SENT, notifyMessage, firma));
 											}
 										
 										} else if(status == Status.CONFLICT.getStatusCode()) {
@@ -733,7 +733,7 @@ public class BackupThread extends Thread {
 												Config conf = new Config();
 												conf.persistFlagForUser("cloud_mode", String.valueOf(2), backupUser, firma);
 												
-												observable.notifyObservers(new BackupNotification(40, msg, firma));
+												observable.notifyObservers(new BackupNotification(BackupNotification.TYPE_FIRST_SYNC_DONE, msg, firma));
 											}
 										}
 										rs.close();									
@@ -786,7 +786,7 @@ public class BackupThread extends Thread {
 											}
 											
 											DBAccess.commitTransactionFor(backupUser, firma);
-											observable.notifyObservers(new BackupNotification(2, 
+											observable.notifyObservers(new BackupNotification(BackupNotification.TYPE_CONFLICT, 
 													"conflict id: " + entityObj.getTabeleId(), firma));
 										}catch(Exception ee){
 											DBAccess.rollbackTransactionFor(backupUser, firma);
@@ -798,7 +798,7 @@ public class BackupThread extends Thread {
 									}
 									
 									//notificare operatie terminata
-									observable.notifyObservers(new BackupNotification(1, "", firma));
+									observable.notifyObservers(new BackupNotification(BackupNotification.TYPE_OPERATION_DONE, "", firma));
 									
 									if(doneFirstSync) 
 										Thread.sleep(100);
@@ -815,54 +815,54 @@ public class BackupThread extends Thread {
 						String query = "INSERT INTO tabele(operatie, tabela, tabela_id, tabela_id_confirmat, conflict, server_table_clients_id, log, data) VALUES (?, ?, ?, ?, 0, ?, ?, ?)";
 						DBAccess.executePreparedUpdate(query, new Object[]{"i", "-", 0, 0, -1, "", norsatro.Common.dateTimeFormat.format(new Date())}, backupUser, firma);
 						
-						observable.notifyObservers(new BackupNotification(22, "", firma));
+						observable.notifyObservers(new BackupNotification(BackupNotification.TYPE_UPLOAD_DONE, "", firma));
 						
-						observable.notifyObservers(new BackupNotification(30, "", firma));
+						observable.notifyObservers(new BackupNotification(BackupNotification.TYPE_SYNC_DONE, "", firma));
 					
 					}catch (SQLException e) {
 						e.printStackTrace();
-						observable.notifyObservers(new BackupNotification(3, e.getMessage(), firma));
+						observable.notifyObservers(new BackupNotification(BackupNotification.TYPE_ERROR, e.getMessage(), firma));
 					} catch (Tabele.BackupIdException e1) {
 						e1.printStackTrace();
-						observable.notifyObservers(new BackupNotification(3, e1.getMessage(), firma));
+						observable.notifyObservers(new BackupNotification(BackupNotification.TYPE_ERROR, e1.getMessage(), firma));
 					} catch (Tabele.BackupException e1) {
 						e1.printStackTrace();
-						observable.notifyObservers(new BackupNotification(3, e1.getMessage(), firma));
+						observable.notifyObservers(new BackupNotification(BackupNotification.TYPE_ERROR, e1.getMessage(), firma));
 					} catch (UniformInterfaceException e) {
 						e.printStackTrace();
-						observable.notifyObservers(new BackupNotification(3, e.getMessage(), firma));
+						observable.notifyObservers(new BackupNotification(BackupNotification.TYPE_ERROR, e.getMessage(), firma));
 					} catch (ClientHandlerException e) {
 							e.printStackTrace();
 							if (!SBExceptionManager.handleConnectionException(e))
-								observable.notifyObservers(new BackupNotification(3, "Eroare conexiune: ", firma));
+								observable.notifyObservers(new BackupNotification(BackupNotification.TYPE_ERROR, "Eroare conexiune: ", firma));
 					} catch (SecurityException e) {
 						e.printStackTrace();
-						observable.notifyObservers(new BackupNotification(3, e.getMessage(), firma));
+						observable.notifyObservers(new BackupNotification(BackupNotification.TYPE_ERROR, e.getMessage(), firma));
 					} catch (IllegalArgumentException e) {
 						e.printStackTrace();
-						observable.notifyObservers(new BackupNotification(3, e.getMessage(), firma));
+						observable.notifyObservers(new BackupNotification(BackupNotification.TYPE_ERROR, e.getMessage(), firma));
 					} catch (NoSuchMethodException e) {
 						e.printStackTrace();
-						observable.notifyObservers(new BackupNotification(3, e.getMessage(), firma));
+						observable.notifyObservers(new BackupNotification(BackupNotification.TYPE_ERROR, e.getMessage(), firma));
 					} catch (IllegalAccessException e) {
 						e.printStackTrace();
-						observable.notifyObservers(new BackupNotification(3, e.getMessage(), firma));
+						observable.notifyObservers(new BackupNotification(BackupNotification.TYPE_ERROR, e.getMessage(), firma));
 					} catch (InvocationTargetException e) {
 						e.printStackTrace();
-						observable.notifyObservers(new BackupNotification(3, "Eroare : " + e.getTargetException().getMessage(), firma));
+						observable.notifyObservers(new BackupNotification(BackupNotification.TYPE_ERROR, "Eroare : " + e.getTargetException().getMessage(), firma));
 					} catch (JAXBException e) {
 						e.printStackTrace();
-						observable.notifyObservers(new BackupNotification(3, e.getMessage(), firma));
+						observable.notifyObservers(new BackupNotification(BackupNotification.TYPE_ERROR, e.getMessage(), firma));
 					} catch (BackupResponseException e) {
 						e.printStackTrace();
-						observable.notifyObservers(new BackupNotification(3, e.getMessage(), firma, e.getStatus()));
+						observable.notifyObservers(new BackupNotification(BackupNotification.TYPE_ERROR, e.getMessage(), firma, e.getStatus()));
 						
 					} catch (Exception e) {
 						e.printStackTrace();
 						String msg = e.getMessage();
 						if (!SBExceptionManager.handleConnectionException(e)){
 							msg = "Eroare Cloud";
-							observable.notifyObservers(new BackupNotification(3, msg, firma));
+							observable.notifyObservers(new BackupNotification(BackupNotification.TYPE_ERROR, msg, firma));
 						}
 					} 
 				}
@@ -888,7 +888,7 @@ public class BackupThread extends Thread {
 			int percent = 100;
 			if(totalCount != 0) percent = 100 - (countCurrent * 100) / totalCount;
 			
-			observable.notifyObservers(new BackupNotification(21, 
+			observable.notifyObservers(new BackupNotification(BackupNotification.TYPE_UPLOAD_PROGRESS, 
 					percent + "", firma));
 			
 			String ids = "";
@@ -1166,7 +1166,7 @@ public class BackupThread extends Thread {
 						Config conf = new Config();
 						conf.persistFlagForUser("cloud_mode", String.valueOf(2), backupUser, firma);
 						
-						observable.notifyObservers(new BackupNotification(40, msg, firma));
+						observable.notifyObservers(new BackupNotification(BackupNotification.TYPE_FIRST_SYNC_DONE, msg, firma));
 					}
 				}
 				rs.close();
