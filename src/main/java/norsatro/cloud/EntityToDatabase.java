@@ -177,17 +177,17 @@ public class EntityToDatabase {
 					// Company details trigger notification 101 only for the firma currently
 					// selected.
 					if (object instanceof CoreCompanydetails && firma.equalsIgnoreCase(DBAccess.getFirmakey())) {
-						observable.notifyObservers(new OnlineNotification(101, "", firma, ""));
+						observable.notifyObservers(new OnlineNotification(OnlineNotification.TYPE_COMPANY_DETAILS_CHANGED, "", firma, ""));
 					}
 
 					String notifyMessage = getDescription(entityProperties);
 					if (!notifyMessage.isEmpty()) {
-						observable.notifyObservers(new BackupNotification(10, notifyMessage, firma));
+						observable.notifyObservers(new BackupNotification(BackupNotification.TYPE_DATA_RECEIVED, notifyMessage, firma));
 					}
 				}
 				String receivedData = getShortDescription(entityProperties);
 				if (!receivedData.isEmpty()) {
-					observable.notifyObservers(new OnlineNotification(10, "", firma, receivedData));
+					observable.notifyObservers(new OnlineNotification(OnlineNotification.TYPE_DATA_RECEIVED, "", firma, receivedData));
 				}
 			} else {
 				throw new EntityUnknown();
