@@ -74,7 +74,7 @@ public class CloudExternalManager implements Observer, SideBarAction {
 
                 // A notification already on screen is never replaced; an event arriving while it
                 // is visible is dropped.
-                if (notify.getType() == 2 && !notification.isVisible()) {
+                if (notify.getType() == BackupNotification.TYPE_CONFLICT && !notification.isVisible()) {
                     notification.setType(NotificationType.CONFLICT);
                     notification.setText("In urma sincronizarii a aparut un conflict! Vezi detalii.");
                     setClickable(notification, true);
@@ -88,7 +88,7 @@ public class CloudExternalManager implements Observer, SideBarAction {
                     hideTimer.start();
                 }
 
-                if (notify.getType() == 3 && !notification.isVisible()) {
+                if (notify.getType() == BackupNotification.TYPE_ERROR && !notification.isVisible()) {
                     notification.setType(NotificationType.ERROR);
                     notification.setText("Sincronizarea a fost intrerupta in urma unei erori.");
                     setClickable(notification, false);
@@ -99,7 +99,7 @@ public class CloudExternalManager implements Observer, SideBarAction {
                     hideTimer.start();
                 }
 
-                if (notify.getType() == 30 && !notification.isVisible()) {
+                if (notify.getType() == BackupNotification.TYPE_SYNC_DONE && !notification.isVisible()) {
 
                     notification.setType(NotificationType.DONE);
                     notification.setText("Sincronizare completa. " + (newDocuments ? "Au fost emise documente noi." : ""));
@@ -124,7 +124,7 @@ public class CloudExternalManager implements Observer, SideBarAction {
 
                 // Recorded only while the main frame is minimized, like the other events, and not
                 // cleared until a notification is shown.
-                if (notify.getType() == 10) {
+                if (notify.getType() == BackupNotification.TYPE_DATA_RECEIVED) {
                     newDocuments = true;
                 }
 

@@ -2409,7 +2409,7 @@ public class JDialogAnulareEditareStergere extends javax.swing.JDialog implement
         if(arg instanceof OnlineNotification) {
             OnlineNotification notify = (OnlineNotification)arg;
             String receivedMsg = notify.getReceivedData().toLowerCase();
-            if(notify.getType() == 10 && (receivedMsg.startsWith("factura") ||
+            if(notify.getType() == OnlineNotification.TYPE_DATA_RECEIVED && (receivedMsg.startsWith("factura") ||
                 receivedMsg.startsWith("proforma") || receivedMsg.startsWith("aviz") || receivedMsg.startsWith("incasare"))) {
                 SwingUtilities.invokeLater(new Runnable() {
 

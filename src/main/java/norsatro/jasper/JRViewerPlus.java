@@ -4178,7 +4178,7 @@ public class JRViewerPlus extends JRViewer implements Observer,SBConstants {
     }
     if(arg instanceof OnlineNotification){
       OnlineNotification notify = (OnlineNotification)arg;
-      if(notify.getType() == 10
+      if(notify.getType() == OnlineNotification.TYPE_DATA_RECEIVED
          && notify.getReceivedData().toLowerCase().startsWith("config")
          && notify.getReceivedData().toLowerCase().contains("ascunde_TVA_aviz".toLowerCase())){
         SwingUtilities.invokeLater(new Runnable(){
