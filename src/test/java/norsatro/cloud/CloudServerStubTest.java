@@ -286,7 +286,7 @@ class CloudServerStubTest {
                 if (n == null || !firma.equals(n.getCompanyName())) {
                     return;
                 }
-                if (n.getType() == 12 && !beforePull && idle.getCount() == 0) { // pulled, not yet pushed
+                if (n.getType() == BackupNotification.TYPE_DOWNLOAD_DONE && !beforePull && idle.getCount() == 0) { // pulled, not yet pushed
                     main.backupThread.removeObserver(this);
                     try {
                         secondStationRenames("Nume Server SRL");
@@ -294,7 +294,7 @@ class CloudServerStubTest {
                         throw new RuntimeException(e);
                     }
                 }
-                if (n.getType() == 30) {
+                if (n.getType() == BackupNotification.TYPE_SYNC_DONE) {
                     idle.countDown();
                 }
             }
@@ -404,9 +404,9 @@ class CloudServerStubTest {
         java.util.concurrent.atomic.AtomicInteger cicluri = new java.util.concurrent.atomic.AtomicInteger();
         java.util.Observer o = (obs, arg) -> {
             BackupNotification n = arg instanceof BackupNotification ? (BackupNotification) arg : null;
-            if (n != null && firma.equals(n.getCompanyName()) && n.getType() == 3) {
+            if (n != null && firma.equals(n.getCompanyName()) && n.getType() == BackupNotification.TYPE_ERROR) {
                 erori.add(n.getMessage());
-            } else if (n != null && firma.equals(n.getCompanyName()) && n.getType() == 30) {
+            } else if (n != null && firma.equals(n.getCompanyName()) && n.getType() == BackupNotification.TYPE_SYNC_DONE) {
                 cicluri.incrementAndGet();
             }
         };
