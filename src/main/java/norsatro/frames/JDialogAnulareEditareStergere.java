@@ -1808,15 +1808,15 @@ public class JDialogAnulareEditareStergere extends javax.swing.JDialog implement
                 rs1.close();
                 da.setId(serverId);
                 if("facturi".equals(table)) {                                           
-                    OnlineOperations.queryEntity(da, PathToEntities.invoicePath);                    
+                    OnlineOperations.cancelEntity(da, PathToEntities.invoicePath);                    
                 } else if ("incasari".equals(table)) {
                     CoreCashRegister cashRegister = EntityFromObject.buildCashRegister("server", DBAccess.getFirmakey(), false);
                     da.setCashRegisterId(cashRegister.getId());
-                    OnlineOperations.queryEntity(da, PathToEntities.paymentsPaymentPath);                    
+                    OnlineOperations.cancelEntity(da, PathToEntities.paymentsPaymentPath);                    
                 } else if ("avize".equals(table)) {
-                    OnlineOperations.queryEntity(da, PathToEntities.avizPath);                    
+                    OnlineOperations.cancelEntity(da, PathToEntities.avizPath);                    
                 } else if("proforme".equals(table)) {
-                    OnlineOperations.queryEntity(da, PathToEntities.proformaPath);                    
+                    OnlineOperations.cancelEntity(da, PathToEntities.proformaPath);                    
                 }
                 DBAccess.commitTransaction();
                 // isAnulat still reports the old state because this branch does not reload the

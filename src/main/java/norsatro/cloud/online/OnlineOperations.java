@@ -261,7 +261,7 @@ public class OnlineOperations {
         }
     }
     
-    public static OnlineResponse queryEntity(EntityProperties entityProperties, String entityPath) throws OnlineResponseException {
+    public static OnlineResponse cancelEntity(EntityProperties entityProperties, String entityPath) throws OnlineResponseException {
         try {
             synchronized (Common.getMainFrame().backupThread.getWebResource()) {
                 String mQueryText = "SELECT df.cif AS cif, cp.u AS utilizator, cp.p AS parola, cp.k AS locationKey, "
