@@ -685,10 +685,10 @@ public class JDialogNomenclatorClienti extends JDialogNomenclator implements Obs
                     }
                     DeleteAllClients deleteAllClients = new DeleteAllClients();
                     deleteAllClients.setIds(ids);
-                    // Set before submitting so that a notification arriving during submitEntity is
+                    // Set before submitting so that a notification arriving during deleteAllEntities is
                     // already held back.
                     cloudImported = true;
-                    OnlineOperations.submitEntity(deleteAllClients, PathToEntities.clientPath);
+                    OnlineOperations.deleteAllEntities(deleteAllClients, PathToEntities.clientPath);
                 } else {
                     // The local branch reloads the rows and records a "Stergere clienti" journal
                     // entry inside a transaction. The entry's adresa holds the current lock for

@@ -749,12 +749,12 @@ public class JDialogNomenclatorProduse extends JDialogNomenclator implements Obs
                     deleteAllProducts.setIds(ids);
 
                     // Set before submitting so that update() starts waiting for the matching
-                    // notification. If submitEntity throws, the flag is cleared again.
+                    // notification. If deleteAllEntities throws, the flag is cleared again.
                     cloudImported = true;
 
                     // Submit entity for delete all
                     try {
-                        OnlineOperations.submitEntity(
+                        OnlineOperations.deleteAllEntities(
                             deleteAllProducts,
                             PathToEntities.productPath
                         );

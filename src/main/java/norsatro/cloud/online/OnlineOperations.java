@@ -371,7 +371,7 @@ public class OnlineOperations {
         }
     }
     
-    public static OnlineResponse submitEntity(EntityProperties entProperties, String entityPath) throws OnlineResponseException {
+    public static OnlineResponse deleteAllEntities(EntityProperties entProperties, String entityPath) throws OnlineResponseException {
         try {
             synchronized (Common.getMainFrame().backupThread.getWebResource()) {
                 String mQueryText = "SELECT df.cif AS cif, cp.u AS utilizator, cp.p AS parola, cp.k AS locationKey, "
