@@ -819,9 +819,9 @@ public class Config {
                 }
             }
             CoreCompanyconfigs ccc = EntityFromObject.buildCompanyConfigsFromFlagMap(companyFlagsToSave, "server", DBAccess.getFirmakey(), true);
-            OnlineOperations.pullEntity(ccc,PathToEntities.companyConfigPath);
+            OnlineOperations.pushEntities(ccc,PathToEntities.companyConfigPath);
             CoreConfigs cc = EntityFromObject.buildConfigsFromFlagMap(userFlagsToSave, "server", DBAccess.getFirmakey(), true);
-            OnlineOperations.pullEntity(cc,PathToEntities.configPath);
+            OnlineOperations.pushEntities(cc,PathToEntities.configPath);
 
             DBAccess.commitTransaction();
             Common.saveProperties();
@@ -900,11 +900,11 @@ public class Config {
             // Empty groups are not sent.
             if(companyFlags.size() > 0) {
 	            CoreCompanyconfigs ccc = EntityFromObject.buildCompanyConfigsFromFlags(companyFlags, "server", DBAccess.getFirmakey(), true);
-	            OnlineOperations.pullEntity(ccc,PathToEntities.companyConfigPath);
+	            OnlineOperations.pushEntities(ccc,PathToEntities.companyConfigPath);
             }
             if(userFlags.size() > 0) {
 	            CoreConfigs cc = EntityFromObject.buildConfigsFromFlags(userFlags, "server", DBAccess.getFirmakey(), true);
-	            OnlineOperations.pullEntity(cc,PathToEntities.configPath);
+	            OnlineOperations.pushEntities(cc,PathToEntities.configPath);
             }
 
             DBAccess.commitTransaction();

@@ -49,7 +49,7 @@ public class OnlineOperations {
         }
     }
     
-    public static OnlineResponse pullEntity(EntityProperties entProperties, String entityListPath) throws OnlineResponseException {
+    public static OnlineResponse pushEntities(EntityProperties entProperties, String entityListPath) throws OnlineResponseException {
         try {
             synchronized (Common.getMainFrame().backupThread.getWebResource()) {
                 String mQueryText = "SELECT df.cif AS cif, cp.u AS utilizator, cp.p AS parola, cp.k AS locationKey, "
