@@ -693,9 +693,9 @@ public class Config {
     }
 
     /**
-     * Writes every flag that has a non-null value: database flags through upsertConfigRow, the
-     * others into Common.properties. Flags never loaded or set keep null and are skipped, so
-     * defaults are not written.
+     * Writes every flag that has a non-null value: database flags through upsertConfigRowForUser
+     * for user and fkey, the others into Common.properties. Flags never loaded or set keep null
+     * and are skipped, so defaults are not written.
      */
     public void saveFlags(String user, String fkey)
     {
@@ -707,7 +707,7 @@ public class Config {
             {
                 if (f.getValue() != null)
                     if(f.isSaveToDB())
-                        upsertConfigRow(f.isSaveToCompanyConfig() ? "config_company" : "config", f.getName(), f.getValue());
+                        upsertConfigRowForUser(f.isSaveToCompanyConfig() ? "config_company" : "config", f.getName(), f.getValue(), user, fkey);
                     else
                         Common.properties.put(f.getName(), f.getValue());
             }
