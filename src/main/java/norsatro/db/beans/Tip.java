@@ -22,8 +22,8 @@ public class Tip {
 
   /**
    * Returns one cloud ('c') or non-cloud ('n') tip text up to the current version, skipping ids up
-   * to 2 and the last tip shown. Rows sort ascending by algorder, so a lower count relative to
-   * priority comes first.
+   * to 2. The last tip shown comes only when it is the only one. Rows sort ascending by algorder,
+   * so a lower count relative to priority comes first.
    */
   public static String getTip() {
     boolean areCloud = false;
@@ -40,10 +40,10 @@ public class Tip {
     Tip tip = (Tip) DBAccess.queryWithHandler(
         "SELECT *, (count/priority+random()%(SELECT 5 FROM tips " +
         "WHERE version<=? AND tip_id>2)) algorder FROM tips " +
-        "WHERE version<=? AND tip_id>2 AND tip_id!=? AND type = ? " +
-        "ORDER BY algorder ASC LIMIT 1",
+        "WHERE version<=? AND tip_id>2 AND type = ? " +
+        "ORDER BY tip_id=?, algorder ASC LIMIT 1",
         new Object[] {
-        Common.getVersiune(), Common.getVersiune(), lastTipId, areCloud ? 'c' : 'n'},
+        Common.getVersiune(), Common.getVersiune(), areCloud ? 'c' : 'n', lastTipId},
         new ResultSetHandler(){
       @Override
       public Object handle(ResultSet rs) throws java.sql.SQLException {
@@ -54,8 +54,7 @@ public class Tip {
           t.setId(rs.getInt("tip_id"));
         }
         else{
-          // Escapes getTip unchecked when nothing qualifies, for example when the only eligible
-          // tip is the one shown last.
+          // Escapes getTip unchecked when nothing qualifies.
           throw new RuntimeException("No tips found");
         }
         return t;
@@ -70,8 +69,8 @@ public class Tip {
     catch (java.sql.SQLException ex) {
       ex.printStackTrace();
     }
-    // The next call excludes this id, so one tip never comes twice in a row. The starting -1
-    // excludes nothing, since only ids above 2 qualify.
+    // The next call puts this id last, so one tip comes twice in a row only when it is the only
+    // one. The starting -1 puts nothing last, since only ids above 2 qualify.
     lastTipId=tip.getId();
     return tip.getText();
   }
