@@ -74,13 +74,8 @@ public class Intocmitor {
         DBAccess.selectUidWithParams(query, params);
         
         if (!intocmitor_existent) {
-            // get latest intocmitor_id
-            String intocmitor_id_query = "SELECT intocmitor_id FROM intocmitori ORDER BY intocmitor_id DESC LIMIT 1";
-            rs = DBAccess.selectRows(intocmitor_id_query);
-            if (rs.next()) {
-                this.intocmitorId = rs.getInt("intocmitor_id");
-            }
-            rs.close();
+            // the id of the row inserted above
+            this.intocmitorId = DBAccess.lastInsertId(DBAccess.SERVER_USER, DBAccess.getFirmakey());
         } else {
             this.intocmitorId = id_intocmitor;
         }
