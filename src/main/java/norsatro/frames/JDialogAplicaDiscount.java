@@ -646,7 +646,7 @@ public class JDialogAplicaDiscount extends javax.swing.JDialog {
                     totalValoareTva = totalValoareTva.setScale(precizie, RoundingMode.HALF_UP);
                     pret = totalValoareTva;
                     this.setDisc(new Articol(den, um, articol_tradus, um_tradus, limba, moneda, 'n',
-                            commonTvaId, -1, pret, valoare.add(valoare_tva), BigDecimal.ONE.setScale(precizie), totalValoareTva, valoare_tva, 'n', "discount", factura_id,articoleDiscount,procent));
+                            commonTvaId, -1, pret, totalValoareTva.add(valoare_tva), BigDecimal.ONE.setScale(precizie), totalValoareTva, valoare_tva, 'n', "discount", factura_id,articoleDiscount,procent));
                 } else if (fixedValueRadio.isSelected()) {
                     if (valueField.getText().equals("")) {
                         Messages.showWarning(this, "Trebuie sa introduceti valoarea!", "Atentie");
