@@ -490,9 +490,6 @@ public class JDialogAplicaDiscount extends javax.swing.JDialog {
                         totalTva=totalTva.add(articol.getValoareTva(),MathContext.DECIMAL64);
                         totalValoareTva=totalValoareTva = totalValoareTva.add(articol.getValoare().add(articol.getValoareTva()));
                     }
-                    // Lines are flagged as discounted while the totals are gathered, before the
-                    // percent or value input is checked.
-                    articol.setHasDiscount(true);
                     articoleDiscount.add(articol);
                 }
 
@@ -551,6 +548,8 @@ public class JDialogAplicaDiscount extends javax.swing.JDialog {
                         commonTvaId, -1, pret,valoare.add(valoare_tva), BigDecimal.ONE.setScale(precizie),
                         valoare, valoare_tva, 'n', "discount", factura_id,articoleDiscount,BigDecimal.ZERO));
                 }
+                // The covered lines are flagged as discounted only once the discount is made.
+                for(Articol a : articoleDiscount) a.setHasDiscount(true);
                 finalized=true;
                 dispose();
             }
@@ -622,7 +621,6 @@ public class JDialogAplicaDiscount extends javax.swing.JDialog {
                     valoare=pret.multiply(articol.getCantitate());
                     valoare = valoare.setScale(precizie, RoundingMode.HALF_UP);
                     totalValoareTva=totalValoareTva.add(valoare,MathContext.DECIMAL64);
-                    articol.setHasDiscount(true);
                     articoleDiscount.add(articol);
                 }
 
@@ -665,6 +663,7 @@ public class JDialogAplicaDiscount extends javax.swing.JDialog {
                             commonTvaId, -1, pret, valoare.add(valoare_tva), BigDecimal.ONE.setScale(precizie),
                             valoare, valoare_tva, 'n', "discount", factura_id,articoleDiscount,BigDecimal.ZERO));
                 }
+                for(Articol a : articoleDiscount) a.setHasDiscount(true);
                 finalized=true;
                 dispose();
             }

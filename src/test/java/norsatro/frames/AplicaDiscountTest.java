@@ -1,11 +1,14 @@
 package norsatro.frames;
 
+import static norsatro.frames.SwingTestSupport.closeNext;
 import static norsatro.frames.SwingTestSupport.firmaNoua;
 import static norsatro.frames.SwingTestSupport.get;
 import static norsatro.frames.SwingTestSupport.onEdt;
+import static norsatro.frames.SwingTestSupport.press;
 import static norsatro.frames.SwingTestSupport.sql;
 import static norsatro.frames.SwingTestSupport.type;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.awt.Window;
 import java.math.BigDecimal;
@@ -56,5 +59,21 @@ class AplicaDiscountTest {
         });
         Articol d = a.getDisc().get(0);
         assertEquals("-12.00|-12.00|-12.00", d.getPretFaraTva() + "|" + d.getValoare() + "|" + d.getPretCuTva());
+    }
+
+    @Test
+    void allProductsWithAnEmptyFieldLeavesTheLinesUndiscounted() throws Exception {
+        for (char p : new char[]{'y', 'n'}) {
+            platitor(p);
+            ArrayList<Articol> articole = new ArrayList<>(Arrays.asList(linie("Surub", "20", "5"), linie("Piulita", "5", "4")));
+            JDialogAplicaDiscount a = dialog(articole);
+            press(a, "applyButton");
+            assertEquals("Trebuie sa introduceti valoarea procentului!", closeNext());
+            onEdt(() -> null);
+            assertFalse(a.isFinalized());
+            for (Articol l : articole) {
+                assertFalse(l.getHasDiscount(), p + " " + l.getDenumire());
+            }
+        }
     }
 }
