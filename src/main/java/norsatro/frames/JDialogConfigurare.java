@@ -9117,7 +9117,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
 
 
 	public boolean addSerie(Boolean formatImplicit) {
-        // Returns false when the format dialog is cancelled or a SQL error occurs. formatImplicit
+        // Returns false when the format dialog is cancelled or saving fails. formatImplicit
         // is unboxed, so it must not be null. format stays 1 unless the facility is allowed, the
         // document type index is not 1, 4, 5 or 6, and formatImplicit is false; only then is the
         // user asked to choose.
@@ -9243,6 +9243,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
         	if (!SBExceptionManager.handleConnectionException(e)) {
         		Messages.showInfo(this, e.getMessage(), "Atentie");
         	}
+        	return false;
         }
         // Clearing the pattern makes the next add derive it from the new first number. "0001" is
         // the value the form starts from.
