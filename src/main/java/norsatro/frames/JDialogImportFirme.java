@@ -323,7 +323,7 @@ public class JDialogImportFirme extends JDialog implements Observer {
 
 	private void startImport(ActionEvent evt) {// GEN-FIRST:event_startImport
 		// Every panel is disabled before the selection check, so choices can't change once the
-		// import is requested.
+		// import is requested; with none selected they are enabled again for a new choice.
 		boolean noneSelected = true;
 		for (JPanelFirmaImport jPanelFirmaImport : firmPanels) {
 			jPanelFirmaImport.setEnabled(false);
@@ -333,6 +333,9 @@ public class JDialogImportFirme extends JDialog implements Observer {
 		}
 		if (noneSelected) {
 			Messages.showWarning(this, "Nu ati selectat nicio firma pentru a fi importata in Smart Bill 2017!", "Atentie!");
+			for (JPanelFirmaImport jPanelFirmaImport : firmPanels) {
+				jPanelFirmaImport.setEnabled(true);
+			}
 			return;
 		}
 		// The worker gets the same list, in display order, so firms are copied top to bottom.
