@@ -404,11 +404,14 @@ public class JDialogImportFirme extends JDialog implements Observer {
 
 		/**
 		 * Each selected firm publishes two chunks: busy before the copy and idle after it. A
-		 * failed copy does not stop the loop. The firm's name is carried in the second chunk, and
-		 * the method always returns true.
+		 * failed copy does not stop the loop; a cancel stops it before the next firm. The firm's
+		 * name is carried in the second chunk, and the method always returns true.
 		 */
 		protected Boolean importAll() throws Exception {
 			for (JPanelFirmaImport jPanelFirmaImport : panels) {
+				if (isCancelled()) {
+					break;
+				}
 				if (jPanelFirmaImport.isSelected()) {
 					publish(new WorkPanel(jPanelFirmaImport, true));
 					String error = "";
@@ -431,6 +434,10 @@ public class JDialogImportFirme extends JDialog implements Observer {
 
 		@Override
 		protected void done() {
+			// A cancel (the no button) reports nothing; cancelImport disposes the dialog.
+			if (isCancelled()) {
+				return;
+			}
 			if (failedNames.isEmpty()) {
 				Messages.showInfo(JDialogImportFirme.this, "Firmele selectate au fost importate!", "Import");
 			} else {
