@@ -16,11 +16,14 @@ import static norsatro.frames.SwingTestSupport.shown;
 import static norsatro.frames.SwingTestSupport.type;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Properties;
 
@@ -39,7 +42,9 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import norsatro.Common;
+import norsatro.Config;
 import norsatro.db.DBAccess;
+import norsatro.db.RESTfulConnection;
 import norsatro.swingutils.SBJTable;
 import norsatro.xmlrpc.Server;
 
@@ -268,6 +273,44 @@ class ConfigurareTest {
         press(t, "exitButton");
         press(d, "exitButton");
         closed(d);
+    }
+
+    /** In online mode a new series the cloud refuses (an account it does not know) is not reported as added. */
+    @Test
+    void seriesRefusedByTheCloudIsNotAdded() throws Exception {
+        firmaNoua("test_serii_cloud_");
+        SwingTestSupport.sql("INSERT INTO date_firma (denumire, cif, platitor_tva) VALUES ('Firma Cloud SRL', 'RO18547290', 'y')");
+        SwingTestSupport.sql("INSERT INTO date_sbc (u, p, activated, done_first_sync) VALUES (?, ?, 1, 1)",
+                Common.createDesEncrypter().encrypt("ana@test.ro"), Common.createDesEncrypter().encrypt("p1"));
+        new Config().setFlagForServer(Config.cloudRegisteredKey, "true");
+        int port = freePort();
+        Process stub = SwingTestSupport.standIn("stubs/cloud-server/cloud_server.py", port, Files.createTempDirectory("cloud").toString());
+        Common.properties.setProperty("cloud_url", "http://127.0.0.1:" + port + "/service/api/");
+        Field resource = RESTfulConnection.class.getDeclaredField("resource");
+        resource.setAccessible(true);
+        resource.set(null, null);
+        MainJFrame m = openMain(); // a main window whose cloud connection is the stand-in
+        try {
+            menu(m, "Configurare", "Emitere documente");
+            JDialogConfigurare d = shown(JDialogConfigurare.class);
+            type(d, "seriesNameField", "CLD");
+            type(d, "firstNumberField", "0001");
+            press(d, "addSeriesButton");
+            press(shown(JDialogAlegereFormat.class), "confirmButton");
+            answered("Autentificare esuata");
+            assertNull(SwingTestSupport.closeMessage(1000));
+            assertEquals("CLD", onEdt(((JTextField) get(d, "seriesNameField"))::getText));
+            press(d, "exitButton");
+            closed(d);
+        } finally {
+            SwingTestSupport.sql("UPDATE date_sbc SET activated = 0");
+            closeMain(m);
+            Common.mainFrame = main;
+            resource.set(null, null);
+            Common.properties.remove("cloud_url");
+            stub.destroy();
+            stub.waitFor();
+        }
     }
 
     @Test
