@@ -10,6 +10,8 @@ import static norsatro.frames.SwingTestSupport.rows;
 import static norsatro.frames.SwingTestSupport.shown;
 import static norsatro.frames.SwingTestSupport.type;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
@@ -159,6 +161,70 @@ class UtilizatoriFirmeTest {
         } finally {
             Common.selectFirma(firma);
         }
+    }
+
+    /** The import dialog for the companies of another installation, with the given company folders. */
+    private static JDialogImportFirme importDin(String instalare, String... firme) throws Exception {
+        for (String f : firme) {
+            Updates.createDatabase(new File(dir, instalare + "/firme/" + f + "/dbfile/facturi.db"));
+        }
+        menu(main, "Firma", "Import firme din alta instalare...");
+        alege(new File(dir, instalare));
+        return shown(JDialogImportFirme.class);
+    }
+
+    private static void apasa(JPanelFirmaImport k) throws Exception {
+        SwingTestSupport.onEdt(() -> {
+            k.dispatchEvent(new java.awt.event.MouseEvent(k, java.awt.event.MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, false));
+            return null;
+        });
+    }
+
+    /** "DA" with no company ticked warns, and a company can then be ticked by a click on it. */
+    @Test
+    void companyCanBeChosenAfterTheWarningThatNoneIsChosen() throws Exception {
+        JDialogImportFirme i = importDin("fara_alegere", "Firma Neimportata");
+        try {
+            press(i, "yesButton");
+            assertTrue(SwingTestSupport.closeNext().contains("Nu ati selectat nicio firma"));
+            JPanelFirmaImport k = i.firmPanels.get(0);
+            apasa(k);
+            assertTrue(SwingTestSupport.onEdt(k::isSelected));
+        } finally {
+            SwingTestSupport.onEdt(() -> {
+                i.dispose();
+                return null;
+            });
+        }
+    }
+
+    /** "NU" while the first of two companies is being copied: the second is not copied and no success is told. */
+    @Test
+    void importCancelledWithNoStopsBeforeTheNextCompany() throws Exception {
+        long n = System.nanoTime();
+        JDialogImportFirme i = importDin("anulare", "Import Unu " + n, "Import Doi " + n);
+        List<JPanelFirmaImport> p = i.firmPanels;
+        // the first company's copy waits on this pipe until it is written
+        File pipe = new File(p.get(0).getFirma().getPath(), "pipe");
+        assertEquals(0, new ProcessBuilder("mkfifo", pipe.getPath()).start().waitFor());
+        apasa(p.get(0));
+        apasa(p.get(1));
+        press(i, "yesButton");
+        for (int t = 0; t < 100 && !new File("firme", p.get(0).getFirma().getDenumire()).exists(); t++) {
+            Thread.sleep(100);
+        }
+        press(i, "noButton");
+        String m = SwingTestSupport.closeMessage(1000);
+        closed(i);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(pipe)) {
+            out.write('x');
+        }
+        for (int t = 0; t < 100 && Thread.getAllStackTraces().values().stream().anyMatch(
+                s -> java.util.Arrays.stream(s).anyMatch(e -> e.getMethodName().equals("importAll"))); t++) {
+            Thread.sleep(100);
+        }
+        assertNull(m);
+        assertFalse(new File("firme", p.get(1).getFirma().getDenumire()).exists());
     }
 
     /**
