@@ -193,8 +193,9 @@ public class JDialogRaportChitante extends JDialogRaport {
         String whereNumarFactura = invoiceNumberField.getText().trim();
 
         // The LEFT JOINs keep receipts with no linked invoice, with null fac columns, but a
-        // receipt linked to several invoices yields one row per invoice. Any invoice series or
-        // number filter below drops the unlinked receipts, since a null fac column never matches.
+        // receipt linked to several invoices yields one row per invoice. Any client code, invoice
+        // series or number filter below drops the unlinked receipts, since a null fac column never
+        // matches.
         String sqlQuery = "select inc.incasare_id id,inc.*,fac.serie fac_serie,fac.numar fac_numar from incasari inc"
             + " LEFT JOIN incasari_facturi inc_fac on inc.incasare_id = inc_fac.incasare_id"
             + " LEFT JOIN facturi fac on inc_fac.factura_id = fac.factura_id "
@@ -207,7 +208,7 @@ public class JDialogRaportChitante extends JDialogRaport {
             sqlQuery += " and inc.cif_client like " + Common.containsPattern(whereCifClient);
         }
         if (!whereCodClient.equals("") && !simpleSearch) {
-            sqlQuery += " and inc.cif_client like " + Common.containsPattern(whereCodClient);
+            sqlQuery += " and fac.cod_client like " + Common.containsPattern(whereCodClient);
         }
 
         // Simple search always applies the dates. Advanced search applies them only when both

@@ -667,6 +667,35 @@ class RapoarteTest {
         }
     }
 
+    /** "Cod client" of the receipts' advanced search keeps the receipts of the invoices with that client code. */
+    @Test
+    void receiptsByClientCode() throws Exception {
+        int f = factura("Gama SRL", "1", "RON", 100, 1);
+        chitanta("Gama SRL", "5", "n", "RON", 100, 1, f);
+        JDialogRaportChitante r = (JDialogRaportChitante) chitante();
+        try {
+            onEdt(() -> {
+                r.simpleClientPanel.setText("");
+                r.searchTabs.setSelectedIndex(1); // "Cautare avansata"
+                r.cifField.setText("");
+                r.codClientField.setText("DL7");
+                r.startPicker.setDate(Common.isoDateFormat.parse("2024-05-01"));
+                r.endPicker.setDate(Common.isoDateFormat.parse("2024-05-31"));
+                return null;
+            });
+            ruleaza(r, () -> r.searchButton.doClick());
+            assertEquals(1, r.pagingModel.getRealRowCount(), "Gama's invoice has the client code DL7");
+            assertEquals("CH5", r.pagingModel.getValueAt(0, r.pagingModel.getColumnIndex("Chitanta")));
+        } finally {
+            onEdt(() -> {
+                r.codClientField.setText("");
+                r.searchTabs.setSelectedIndex(0);
+                return null;
+            });
+            sterge();
+        }
+    }
+
     /** In a report of one foreign currency the collected total is in that currency, receipts included. */
     @Test
     void collectionsInEuroTotalTheEuroCollected() throws Exception {
