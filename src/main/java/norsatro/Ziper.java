@@ -41,6 +41,7 @@ public class Ziper {
       while ( (len = inputStream.read(buf)) > 0) {
         zipOut.write(buf, 0, len);
       }
+      inputStream.close();
     }
   }
 

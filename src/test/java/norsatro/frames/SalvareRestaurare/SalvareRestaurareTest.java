@@ -41,6 +41,7 @@ import org.junit.jupiter.api.io.TempDir;
 import norsatro.Common;
 import norsatro.Config;
 import norsatro.SBConstants;
+import norsatro.Ziper;
 import norsatro.db.DBAccess;
 import norsatro.db.DBConnection;
 import norsatro.frames.JDialogContPremium;
@@ -170,6 +171,29 @@ class SalvareRestaurareTest {
             server.destroy();
             closeMain(main);
         }
+    }
+
+    /** The backup's zip leaves none of the saved files open. */
+    @Test
+    void savedFilesAreClosedAfterZipping() throws Exception {
+        File firma = new File(dir, "Firma Zip");
+        new File(firma, "dbfile").mkdirs();
+        Files.writeString(new File(firma, "dbfile/facturi.db").toPath(), "date");
+        Ziper.zipFolder(firma.getPath(), new File(dir, "salvare.sbf"));
+        List<String> deschise = new ArrayList<>();
+        try (Stream<Path> s = Files.list(Path.of("/proc/self/fd"))) {
+            s.forEach(fd -> {
+                try {
+                    String tinta = Files.readSymbolicLink(fd).toString();
+                    if (tinta.startsWith(firma.getCanonicalPath())) {
+                        deschise.add(tinta);
+                    }
+                } catch (Exception e) {
+                    // the listing's own descriptor, closed by now
+                }
+            });
+        }
+        assertEquals(List.of(), deschise);
     }
 
     private static String firma(String prefix, String client) throws Exception {
