@@ -202,6 +202,7 @@ public class SideBarWidget extends JPanel {
 
         public void setArrowStyle(boolean arrowStyle) {
             this.arrowStyle = arrowStyle;
+            repaint();
         }
     }
 

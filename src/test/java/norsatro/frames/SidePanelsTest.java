@@ -6,10 +6,17 @@ import static norsatro.frames.SwingTestSupport.get;
 import static norsatro.frames.SwingTestSupport.openMain;
 import static norsatro.frames.SwingTestSupport.salveaza;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.Robot;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.util.Date;
 
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 
 import org.junit.jupiter.api.Test;
@@ -17,6 +24,7 @@ import org.junit.jupiter.api.Test;
 import norsatro.Common;
 import norsatro.db.DBAccess;
 import norsatro.mainLeftSidePanel.InfoContentPanel;
+import norsatro.mainLeftSidePanel.SideBarWidget;
 
 /** The INFO side panel of the main window: its totals and activity after an invoice, on "actualizeaza". */
 class SidePanelsTest {
@@ -50,6 +58,47 @@ class SidePanelsTest {
             assertEquals(total + "|" + total, shows(scadentAzi, facturatLuna, total + "|" + total));
         } finally {
             closeMain(main);
+        }
+    }
+
+    /** The arrow of a box that keeps its size, pressed: the header on screen shows the arrow turned. */
+    @Test
+    void headerArrowTurnsWhenPressed() throws Exception {
+        JFrame f = SwingTestSupport.onEdt(() -> {
+            JFrame w = new JFrame();
+            SideBarWidget box = new SideBarWidget();
+            box.addContent(new JLabel("continut"));
+            w.add(box);
+            w.setSize(300, 200);
+            w.setVisible(true);
+            return w;
+        });
+        try {
+            Component header = SwingTestSupport.onEdt(() -> ((Container) f.getContentPane().getComponent(0)).getComponent(0));
+            Robot robot = new Robot();
+            robot.waitForIdle();
+            Thread.sleep(500);
+            Rectangle r = SwingTestSupport.onEdt(() -> new Rectangle(header.getLocationOnScreen(), header.getSize()));
+            BufferedImage inainte = robot.createScreenCapture(r);
+            SwingTestSupport.onEdt(() -> {
+                header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, r.width - 12, 14, 1, false));
+                return null;
+            });
+            robot.waitForIdle();
+            Thread.sleep(500);
+            BufferedImage dupa = robot.createScreenCapture(r);
+            boolean schimbat = false;
+            for (int x = r.width - 20; x < r.width && !schimbat; x++) {
+                for (int y = 0; y < r.height && !schimbat; y++) {
+                    schimbat = inainte.getRGB(x, y) != dupa.getRGB(x, y);
+                }
+            }
+            assertTrue(schimbat, "the arrow is drawn anew");
+        } finally {
+            SwingTestSupport.onEdt(() -> {
+                f.dispose();
+                return null;
+            });
         }
     }
 
