@@ -323,7 +323,7 @@ public class JDialogImportFirme extends JDialog implements Observer {
 
 	private void startImport(ActionEvent evt) {// GEN-FIRST:event_startImport
 		// Every panel is disabled before the selection check, so choices can't change once the
-		// import is requested.
+		// import is requested; with none selected they are enabled again for a new choice.
 		boolean noneSelected = true;
 		for (JPanelFirmaImport jPanelFirmaImport : firmPanels) {
 			jPanelFirmaImport.setEnabled(false);
@@ -333,6 +333,9 @@ public class JDialogImportFirme extends JDialog implements Observer {
 		}
 		if (noneSelected) {
 			Messages.showWarning(this, "Nu ati selectat nicio firma pentru a fi importata in Smart Bill 2017!", "Atentie!");
+			for (JPanelFirmaImport jPanelFirmaImport : firmPanels) {
+				jPanelFirmaImport.setEnabled(true);
+			}
 			return;
 		}
 		// The worker gets the same list, in display order, so firms are copied top to bottom.
@@ -401,11 +404,14 @@ public class JDialogImportFirme extends JDialog implements Observer {
 
 		/**
 		 * Each selected firm publishes two chunks: busy before the copy and idle after it. A
-		 * failed copy does not stop the loop. The firm's name is carried in the second chunk, and
-		 * the method always returns true.
+		 * failed copy does not stop the loop; a cancel stops it before the next firm. The firm's
+		 * name is carried in the second chunk, and the method always returns true.
 		 */
 		protected Boolean importAll() throws Exception {
 			for (JPanelFirmaImport jPanelFirmaImport : panels) {
+				if (isCancelled()) {
+					break;
+				}
 				if (jPanelFirmaImport.isSelected()) {
 					publish(new WorkPanel(jPanelFirmaImport, true));
 					String error = "";
@@ -428,6 +434,10 @@ public class JDialogImportFirme extends JDialog implements Observer {
 
 		@Override
 		protected void done() {
+			// A cancel (the no button) reports nothing; cancelImport disposes the dialog.
+			if (isCancelled()) {
+				return;
+			}
 			if (failedNames.isEmpty()) {
 				Messages.showInfo(JDialogImportFirme.this, "Firmele selectate au fost importate!", "Import");
 			} else {
