@@ -6582,8 +6582,8 @@ public class JDialogConfigurare extends JDialog implements Observer {
     /**
      * Writes only check boxes whose state changed since they were loaded. Locally each change is
      * one update. Online, the changes are gathered and sent in one batch after the loop. A failure
-     * on one currency shows an error and the loop goes on with the rest. The method returns true
-     * in every case.
+     * on one currency shows an error and the loop goes on with the rest. The method returns false
+     * only when the online batch fails, and then shows no confirmation.
      */
     public boolean saveCurrencies() {
         ArrayList<CoreCurrency> currencyList = new ArrayList<>();
@@ -6624,6 +6624,7 @@ public class JDialogConfigurare extends JDialog implements Observer {
             if (!SBExceptionManager.handleConnectionException(e)) {
                 Messages.showError(this, e.getMessage(), "Atentie");
             }
+            return false;
         }
 
         // The confirmation is suppressed while companyTypeValidated is set.

@@ -7,6 +7,7 @@ import static norsatro.frames.SwingTestSupport.closed;
 import static norsatro.frames.SwingTestSupport.firmaNoua;
 import static norsatro.frames.SwingTestSupport.freePort;
 import static norsatro.frames.SwingTestSupport.get;
+import static norsatro.frames.SwingTestSupport.later;
 import static norsatro.frames.SwingTestSupport.menu;
 import static norsatro.frames.SwingTestSupport.onEdt;
 import static norsatro.frames.SwingTestSupport.openMain;
@@ -28,6 +29,7 @@ import java.util.List;
 import java.util.Properties;
 
 import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPasswordField;
@@ -275,7 +277,7 @@ class ConfigurareTest {
         closed(d);
     }
 
-    /** In online mode a new series the cloud refuses (an account it does not know) is not reported as added. */
+    /** In online mode a new series or a currency change the cloud refuses (an account it does not know) is not reported as saved. */
     @Test
     void seriesRefusedByTheCloudIsNotAdded() throws Exception {
         firmaNoua("test_serii_cloud_");
@@ -283,6 +285,7 @@ class ConfigurareTest {
         SwingTestSupport.sql("INSERT INTO date_sbc (u, p, activated, done_first_sync) VALUES (?, ?, 1, 1)",
                 Common.createDesEncrypter().encrypt("ana@test.ro"), Common.createDesEncrypter().encrypt("p1"));
         new Config().setFlagForServer(Config.cloudRegisteredKey, "true");
+        SwingTestSupport.sql("INSERT INTO tabele_ids (tabela, tabela_id, tabela_id_confirmat) SELECT 'monede', id, id FROM monede");
         int port = freePort();
         Process stub = SwingTestSupport.standIn("stubs/cloud-server/cloud_server.py", port, Files.createTempDirectory("cloud").toString());
         Common.properties.setProperty("cloud_url", "http://127.0.0.1:" + port + "/service/api/");
@@ -300,6 +303,11 @@ class ConfigurareTest {
             answered("Autentificare esuata");
             assertNull(SwingTestSupport.closeMessage(1000));
             assertEquals("CLD", onEdt(((JTextField) get(d, "seriesNameField"))::getText));
+            // nor are the currencies, when the cloud refuses their change
+            click(SwingTestSupport.<List<JCheckBox>>get(d, "checkBoxes").get(0));
+            later(d::saveCurrencies);
+            answered("Autentificare esuata");
+            assertNull(SwingTestSupport.closeMessage(1000));
             press(d, "exitButton");
             closed(d);
         } finally {
