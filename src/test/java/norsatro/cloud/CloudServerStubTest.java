@@ -452,7 +452,7 @@ class CloudServerStubTest {
     void secondStationJoinsTheAccount() throws Exception {
         String statia2 = firma + "_2";
         try {
-            newStationJoins(statia2);
+            newStationJoins(statia2, null);
             syncUntil(() -> "7".equals(in(statia2, "SELECT numar FROM facturi WHERE serie = 'FC'"))
                     && "1".equals(in(statia2, "SELECT done_first_sync FROM date_sbc")));
             closeSucces();
@@ -479,11 +479,11 @@ class CloudServerStubTest {
     }
 
     /** A new database of the company at another station, joined to the account (Cloud > Sincronizare in Cloud, Am deja cont). */
-    static void newStationJoins(String statia) throws Exception {
+    static void newStationJoins(String statia, String logo) throws Exception {
         Updates.createDatabase(new File(Common.getDbPath(statia)));
         Common.selectFirma(statia);
-        DBAccess.selectUidWithParams("INSERT INTO date_firma (denumire, cif, adresa, oras, judet, telefon, email, platitor_tva) VALUES (?, ?, 'Str 1', 'Cluj', 'Cluj', '0700', ?, 'y')",
-                new Object[]{"Firma Cloud", cif, EMAIL});
+        DBAccess.selectUidWithParams("INSERT INTO date_firma (denumire, cif, adresa, oras, judet, telefon, email, platitor_tva, logo) VALUES (?, ?, 'Str 1', 'Cluj', 'Cluj', '0700', ?, 'y', ?)",
+                new Object[]{"Firma Cloud", cif, EMAIL, logo});
         SwingUtilities.invokeLater(() -> new JDialogRegisterCloud(main, true).setVisible(true));
         JDialogRegisterCloud d = shown(JDialogRegisterCloud.class);
         type(d, "passwordField", PASS);
@@ -530,13 +530,42 @@ class CloudServerStubTest {
         OnlineOperations.pushEntity(EntityFromObject.convertToOnlineProforma(p, "server", firma, true), PathToEntities.proformaPath);
         String statia3 = firma + "_3";
         try {
-            newStationJoins(statia3);
+            newStationJoins(statia3, null);
             syncUntil(() -> "3|1".equals(in(statia3, "SELECT p.numar || '|' || count(*) FROM proforme p JOIN proforme_articole c ON c.proforma_id = p.proforma_id"))
                     && "1".equals(in(statia3, "SELECT done_first_sync FROM date_sbc")));
             closeSucces();
             assertEquals("0", in(statia3, "SELECT count(*) FROM tabele WHERE conflict <> 0"));
         } finally {
             DBAccess.executeUpdate("UPDATE date_sbc SET activated = 0", "server", statia3);
+            Common.selectFirma(firma);
+        }
+    }
+
+    /**
+     * A new station whose company has a logo joins the account; the service refuses the logo in its first sync (an
+     * error of its own). Once the service takes files again, the next sync ends the first sync with the logo sent.
+     */
+    @Test
+    @Order(14)
+    void firstSyncGoesOnAfterTheLogoWasRefused() throws Exception {
+        String statia4 = firma + "_4";
+        File logo = new File(Common.companiesDir + statia4 + "/logos/logo.png"), logos = new File(data, cif + "/files/logos");
+        logo.getParentFile().mkdirs();
+        logos.getParentFile().mkdirs();
+        Files.write(logo.toPath(), new byte[]{1, 2, 3});
+        assertTrue(logos.createNewFile()); // a file where the service keeps the logos: it answers the upload with 500
+        try {
+            newStationJoins(statia4, "logo.png");
+            syncUntil(() -> SwingTestSupport.answer("Te rugam sa ne-o trimiti", "Nu trimite", 100) != null);
+            while (SwingTestSupport.answer("Te rugam sa ne-o trimiti", "Nu trimite", 2000) != null) {
+                // the same box of each cloud window opened before in this run: they stay observers of the sync
+            }
+            assertTrue(logos.delete());
+            syncUntil(() -> "1".equals(in(statia4, "SELECT done_first_sync FROM date_sbc")));
+            closeSucces();
+            assertTrue(new File(logos, "logo.png").isFile());
+        } finally {
+            DBAccess.executeUpdate("UPDATE date_sbc SET activated = 0", "server", statia4);
             Common.selectFirma(firma);
         }
     }
@@ -553,7 +582,7 @@ class CloudServerStubTest {
 
     /** The same product translation added at this station and at a second one is matched to the local row when it comes down. */
     @Test
-    @Order(14)
+    @Order(15)
     void translationAddedAtBothStationsIsKeptOnce() throws Exception {
         DBAccess.selectUidWithParams("INSERT INTO articole (cod, denumire, um, pret) VALUES ('C1', 'Consultanta', 'ora', 100)", null);
         int art = DBAccess.selectInt("SELECT max(articol_id) FROM articole", null);
@@ -581,7 +610,7 @@ class CloudServerStubTest {
 
     /** A client imported from a spreadsheet in cloud mode (JDialogEroareImport) reaches the service with its county. */
     @Test
-    @Order(15)
+    @Order(16)
     void importedClientReachesTheServerWithItsCounty() throws Exception {
         java.util.LinkedHashMap<Integer, norsatro.db.beans.Client> clienti = new java.util.LinkedHashMap<>();
         clienti.put(1, new norsatro.db.beans.Client("Import SRL", "RO2221", "", "", "Str 4", "Oradea", "Bihor", "Romania", "", "", "RO", "RON", -1,
@@ -599,7 +628,7 @@ class CloudServerStubTest {
 
     /** A conflict kept without the service's copy (a refusal that sent none): the conflict window still opens. */
     @Test
-    @Order(16)
+    @Order(17)
     void conflictWithoutTheServerCopyOpens() throws Exception {
         syncIdle();
         DBAccess.executePreparedUpdate("INSERT INTO tabele (operatie, tabela, tabela_id, tabela_id_confirmat, conflict, server_table_clients_id) VALUES ('u', 'clienti', ?, -1, 1, -1)",

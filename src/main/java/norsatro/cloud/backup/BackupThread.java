@@ -1033,8 +1033,6 @@ public class BackupThread extends Thread {
 						
 						
 					} else {
-						stopRequested = true;
-						
 						String msg = "";
 						String jsonEntity = cr.getEntity(String.class);
 						if(jsonEntity.contains("!.bresp@&")){
@@ -1075,8 +1073,6 @@ public class BackupThread extends Thread {
 						
 						
 					} else {
-						stopRequested = true;
-						
 						String msg = "";
 						String jsonEntity = cr.getEntity(String.class);
 						if(jsonEntity.contains("!.bresp@&")){
@@ -1116,8 +1112,6 @@ public class BackupThread extends Thread {
 						
 						
 					} else {
-						stopRequested = true;
-						
 						String msg = "";
 						String jsonEntity = cr.getEntity(String.class);
 						if(jsonEntity.contains("!.bresp@&")){
