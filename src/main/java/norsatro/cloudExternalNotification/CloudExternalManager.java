@@ -145,6 +145,7 @@ public class CloudExternalManager implements Observer, SideBarAction {
     public void setClickable(JPanelNotification panel, boolean clickable) {
         if (clickable) {
             panel.getjLabelText().setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+            panel.getjLabelText().removeMouseListener(conflictClickListener);
             panel.getjLabelText().addMouseListener(conflictClickListener);
         } else {
             panel.getjLabelText().setCursor(null);
