@@ -13,6 +13,7 @@ import java.util.Observer;
 import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
 import norsatro.Common;
@@ -206,8 +207,8 @@ public class CloudExternalManager implements Observer, SideBarAction {
     }
 
     /**
-     * Runs on its own thread, growing the panel by step pixels every delay ms: 60 px takes 30
-     * steps, about 300 ms.
+     * Runs on its own thread, which has the event thread grow the panel by step pixels every delay
+     * ms: 60 px takes 30 steps, about 300 ms.
      */
     class AnimationUp extends Thread {
 
@@ -223,9 +224,12 @@ public class CloudExternalManager implements Observer, SideBarAction {
             int i = step;
             // Sizes go 2, 4, ..., up to from; an odd from stops one pixel short.
             while (i <= from) {
-                panel.setPreferredSize(new Dimension(panel.getPreferredSize().width, i));
-                panel.setMinimumSize(new Dimension(panel.getPreferredSize().width, i));
-                panel.setMaximumSize(new Dimension(panel.getPreferredSize().width, i));
+                int h = i;
+                SwingUtilities.invokeLater(() -> {
+                    panel.setPreferredSize(new Dimension(panel.getPreferredSize().width, h));
+                    panel.setMinimumSize(new Dimension(panel.getPreferredSize().width, h));
+                    panel.setMaximumSize(new Dimension(panel.getPreferredSize().width, h));
+                });
                 Thread.sleep(delay);
                 i += step;
                 container.revalidate();
@@ -234,23 +238,25 @@ public class CloudExternalManager implements Observer, SideBarAction {
 
         public void run() {
             try {
-                // Lets listeners on the container react before it is made visible.
-                container.firePropertyChange("showNotification", false, true);
-
-                container.setVisible(true);
                 // Read before the panel is collapsed to 0 below; this is the height to grow back
                 // to.
                 int height = panel.getPreferredSize().height;
+                SwingUtilities.invokeLater(() -> {
+                    // Lets listeners on the container react before it is made visible.
+                    container.firePropertyChange("showNotification", false, true);
 
-                panel.setPreferredSize(new Dimension(container.getPreferredSize().width, 0));
-                panel.setMinimumSize(new Dimension(container.getPreferredSize().width, 0));
-                panel.setMaximumSize(new Dimension(container.getPreferredSize().width, 0));
-                panel.setVisible(true);
-                container.revalidate();
+                    container.setVisible(true);
+
+                    panel.setPreferredSize(new Dimension(container.getPreferredSize().width, 0));
+                    panel.setMinimumSize(new Dimension(container.getPreferredSize().width, 0));
+                    panel.setMaximumSize(new Dimension(container.getPreferredSize().width, 0));
+                    panel.setVisible(true);
+                    container.revalidate();
+                });
 
                 slideOpen(height);
 
-                updateHeight();
+                SwingUtilities.invokeLater(() -> updateHeight());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -258,7 +264,8 @@ public class CloudExternalManager implements Observer, SideBarAction {
     }
 
     /**
-     * Shrinks the panel by step pixels every delay ms, then hides it and the container.
+     * Has the event thread shrink the panel by step pixels every delay ms, then hide it and the
+     * container.
      */
     class AnimationDown extends Thread {
 
@@ -275,9 +282,12 @@ public class CloudExternalManager implements Observer, SideBarAction {
             // Ends only when i hits exactly 0, so the starting height must be a multiple of step;
             // 60 takes 30 steps.
             while (i != 0) {
-                panel.setPreferredSize(new Dimension(panel.getPreferredSize().width, i));
-                panel.setMinimumSize(new Dimension(panel.getPreferredSize().width, i));
-                panel.setMaximumSize(new Dimension(panel.getPreferredSize().width, i));
+                int h = i;
+                SwingUtilities.invokeLater(() -> {
+                    panel.setPreferredSize(new Dimension(panel.getPreferredSize().width, h));
+                    panel.setMinimumSize(new Dimension(panel.getPreferredSize().width, h));
+                    panel.setMaximumSize(new Dimension(panel.getPreferredSize().width, h));
+                });
                 Thread.sleep(delay);
                 i -= step;
                 container.revalidate();
@@ -289,13 +299,15 @@ public class CloudExternalManager implements Observer, SideBarAction {
 
                 slideClosed();
 
-                panel.setVisible(false);
+                SwingUtilities.invokeLater(() -> {
+                    panel.setVisible(false);
 
-                // Undoes the showing done in AnimationUp: hides the container, zeroes its height
-                // and fires the reverse property change.
-                container.setVisible(false);
-                container.setPreferredSize(new Dimension(container.getPreferredSize().width, 0));
-                container.firePropertyChange("showNotification", true, false);
+                    // Undoes the showing done in AnimationUp: hides the container, zeroes its height
+                    // and fires the reverse property change.
+                    container.setVisible(false);
+                    container.setPreferredSize(new Dimension(container.getPreferredSize().width, 0));
+                    container.firePropertyChange("showNotification", true, false);
+                });
 
             } catch (Exception e) {
                 e.printStackTrace();
