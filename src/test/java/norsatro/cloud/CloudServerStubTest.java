@@ -88,7 +88,7 @@ class CloudServerStubTest {
         long n = System.nanoTime() % 1000000000L;
         firma = "test_cloud_" + n;
         cif = "RO" + n;
-        Updates.createDatabase(new File(Common.getDbPath(firma)));
+        Common.createFirmaDirs(firma); // with its logos folder, where a logo sent by another station comes down
         Common.selectFirma(firma);
         DBAccess.selectUidWithParams("INSERT INTO date_firma (denumire, cif, adresa, oras, judet, telefon, email, platitor_tva) VALUES (?, ?, 'Str 1', 'Cluj', 'Cluj', '0700', ?, 'y')",
                 new Object[]{"Firma Cloud " + n, cif, EMAIL});
