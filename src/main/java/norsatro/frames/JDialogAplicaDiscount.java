@@ -368,14 +368,15 @@ public class JDialogAplicaDiscount extends javax.swing.JDialog {
                     // NumberFormatException, which is not caught in this method.
                     BigDecimal procent = new BigDecimal(percentField.getText());
                     // When the last line has no gross total, the discount is computed from its
-                    // stored net and VAT separately. For example, a net of 100.00 at 5% gives
-                    // -5.00.
+                    // stored net and VAT separately, and its gross is their sum. For example, a
+                    // net of 100.00 with 19.00 VAT at 5% gives -5.00, -0.95 and -5.95.
                     if (totalValoareTva.compareTo(BigDecimal.ZERO) == 0) {
                         valoare = BigDecimal.valueOf(-1).multiply(totalValoare).multiply(procent).divide(BigDecimal.valueOf(100), new MathContext(20, RoundingMode.HALF_UP));
                         valoare = valoare.setScale(precizie, RoundingMode.HALF_UP);
                         pret = valoare;
                         valoare_tva = BigDecimal.valueOf(-1).multiply(totalTva).multiply(procent).divide(BigDecimal.valueOf(100), new MathContext(20, RoundingMode.HALF_UP));
                         valoare_tva = valoare_tva.setScale(precizie, RoundingMode.HALF_UP);
+                        valoare_cu_tva = valoare.add(valoare_tva);
                     } else {
                         valoare_cu_tva = totalValoareTva.multiply(procent, MathContext.DECIMAL64).divide(BigDecimal.valueOf(100), MathContext.DECIMAL64);
                         valoare_cu_tva = valoare_cu_tva.setScale(precizie, RoundingMode.HALF_UP);

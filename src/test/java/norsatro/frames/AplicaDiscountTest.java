@@ -76,4 +76,18 @@ class AplicaDiscountTest {
             }
         }
     }
+
+    @Test
+    void percentOnALastProductWithNoGrossPriceGivesTheDiscountAGrossPrice() throws Exception {
+        platitor('y');
+        Articol l = linie("Surub", "0.004", "10000");
+        l.setPrecizie(2); // a gross unit price of 0.00496 shows as 0.00
+        JDialogAplicaDiscount a = dialog(new ArrayList<>(Arrays.asList(l)));
+        press(a, "lastProductRadio");
+        type(a, "percentField", "10");
+        press(a, "applyButton");
+        onEdt(() -> null);
+        Articol d = a.getDisc().get(0);
+        assertEquals("-4.00|-0.96|-4.96", d.getValoare() + "|" + d.getValoareTva() + "|" + d.getPretCuTva());
+    }
 }
