@@ -67,7 +67,9 @@ public class JDialogAplicaDiscount extends javax.swing.JDialog {
         this.moneda = _moneda;
         this.precizie = precizie;
         this.discountEditat = discountEditat;
-        this.articole = articole;
+        // An edited discount is computed again on the lines it covers, not on the document's
+        // last lines, which would be the discount itself.
+        this.articole = discountEditat.getArticoleDiscount();
         // This fills the fields and locks one scope radio from discountEditat, so discountEditat
         // must be set first.
         fillFromDiscount();

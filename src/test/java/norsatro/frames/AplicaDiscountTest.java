@@ -90,4 +90,22 @@ class AplicaDiscountTest {
         Articol d = a.getDisc().get(0);
         assertEquals("-4.00|-0.96|-4.96", d.getValoare() + "|" + d.getValoareTva() + "|" + d.getPretCuTva());
     }
+
+    @Test
+    void editingALastProductDiscountRecomputesItOnItsProduct() throws Exception {
+        platitor('y');
+        ArrayList<Articol> articole = new ArrayList<>(Arrays.asList(linie("Piulita", "100", "2")));
+        JDialogAplicaDiscount a = dialog(articole);
+        press(a, "lastProductRadio");
+        type(a, "percentField", "10");
+        press(a, "applyButton");
+        onEdt(() -> null);
+        Articol d = a.getDisc().get(0);
+        articole.add(d);
+        JDialogAplicaDiscount e = onEdt(() -> new JDialogAplicaDiscount((Window) null, true, "RO", "RON", 2, d, articole, false));
+        type(e, "percentField", "20");
+        press(e, "applyButton");
+        onEdt(() -> null);
+        assertEquals("-49.60", e.getDisc().get(0).getPretCuTva() + "");
+    }
 }
