@@ -386,7 +386,7 @@ public class JDialogAplicaDiscount extends javax.swing.JDialog {
                         // + cota). For example, a gross of 200.00 at 10% gives a discount of
                         // 20.00. At cota 19 that is 20.00 * 19 / 119 = 3.19 VAT and 16.81 net. All
                         // three values are then stored negated.
-                        valoare_tva = valoare_cu_tva.multiply(cota, MathContext.DECIMAL64).divide(cota.add(BigDecimal.valueOf(100)), MathContext.DECIMAL32);
+                        valoare_tva = valoare_cu_tva.multiply(cota, MathContext.DECIMAL64).divide(cota.add(BigDecimal.valueOf(100)), MathContext.DECIMAL64);
                         valoare_tva = valoare_tva.setScale(precizie, RoundingMode.HALF_UP);
                         valoare = valoare_cu_tva.subtract(valoare_tva);
                         valoare_cu_tva = valoare_cu_tva.negate();

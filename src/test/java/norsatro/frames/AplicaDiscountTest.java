@@ -108,4 +108,17 @@ class AplicaDiscountTest {
         onEdt(() -> null);
         assertEquals("-49.60", e.getDisc().get(0).getPretCuTva() + "");
     }
+
+    @Test
+    void percentOnALargeLastProductSplitsTheVatToTheCent() throws Exception {
+        platitor('y');
+        Articol l = linie("Utilaj", "8064516.13", "1");
+        l.setPretCuTva(new BigDecimal("10000000.00"));
+        JDialogAplicaDiscount a = dialog(new ArrayList<>(Arrays.asList(l)));
+        press(a, "lastProductRadio");
+        type(a, "percentField", "10");
+        press(a, "applyButton");
+        onEdt(() -> null);
+        assertEquals("-193548.39", a.getDisc().get(0).getValoareTva() + ""); // 1000000.00 * 24 / 124
+    }
 }
