@@ -5827,7 +5827,8 @@ public class JDialogConfigurare extends JDialog implements Observer {
 			if(ltm!=null){ltm.loadData();}
 			GestiuneTableModel gtm = (GestiuneTableModel)gestiuneTable.getModel();
 			if (gtm!=null) { gtm.loadData(); }
-			loadCurrencyCheckBoxes();
+			currencyPanel.removeAll();
+			checkBoxes = loadCurrencyCheckBoxes();
 			loadGeneralSettings();
 			companyInitialized = true;
 		}

@@ -34,6 +34,7 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPasswordField;
 import javax.swing.JSpinner;
+import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -177,6 +178,33 @@ class ConfigurareTest {
                 Common.properties.setProperty("cif_service_url", url);
             }
         }
+    }
+
+    /** The wizard's company save builds the new company's currency boxes once, and those are the ones its save reads. */
+    @Test
+    void wizardKeepsOneSetOfCurrencyBoxes() throws Exception {
+        menu(main, "Firma", "Adauga firma noua...");
+        JDialogConfigurare w = shown(JDialogConfigurare.class);
+        type(w, "companyNameField", "BETA MONEDE " + System.nanoTime() % 100000 + " SRL");
+        type(w, "cifField", "12345674");
+        type(w, "regComField", "J12/1/2020");
+        type(w, "addressArea", "Str. Unirii 1");
+        type(w, "cityField", "Cluj");
+        type(w, "countyField", "Cluj");
+        type(w, "capitalField", "200");
+        press(w, "nonTvaPayerRadio");
+        press(w, "companyNextButton");
+        assertEquals(1, onEdt(((JTabbedPane) get(w, "tabbedPane"))::getSelectedIndex));
+        // the last box the currency panel shows, Australian dollar, ticked and saved into the new company
+        Container monede = get(w, "currencyPanel");
+        Container ultimul = (Container) onEdt(() -> monede.getComponent(monede.getComponentCount() - 1));
+        click((AbstractButton) ultimul.getComponent(ultimul.getComponentCount() - 1));
+        assertTrue(onEdt(w::saveCurrencies));
+        assertEquals(List.of("AUD|y"), rows("SELECT simbol, folosit FROM monede WHERE simbol = 'AUD'"));
+        // and one set is shown: a row for each two boxes
+        assertEquals((SwingTestSupport.<List<JCheckBox>>get(w, "checkBoxes").size() + 1) / 2, onEdt(monede::getComponentCount));
+        press(w, "exitButton");
+        closed(w);
     }
 
     @Test
