@@ -338,6 +338,9 @@ public class JDialogImportFirme extends JDialog implements Observer {
 			}
 			return;
 		}
+		// The yes button stays disabled while the worker runs, so a second press starts no second
+		// import; done() or the no button then disposes the dialog.
+		yesButton.setEnabled(false);
 		// The worker gets the same list, in display order, so firms are copied top to bottom.
 		importTask = new ImportTask(firmPanels, mainPanel);
 		importTask.execute();

@@ -227,6 +227,21 @@ class UtilizatoriFirmeTest {
         assertFalse(new File("firme", p.get(1).getFirma().getDenumire()).exists());
     }
 
+    /** "DA" pressed twice before the copy ends copies the company once and tells its success once. */
+    @Test
+    void yesPressedTwiceImportsOnce() throws Exception {
+        JDialogImportFirme i = importDin("de_doua_ori", "Import Dublu " + System.nanoTime());
+        apasa(i.firmPanels.get(0));
+        AbstractButton da = get(i, "yesButton");
+        SwingUtilities.invokeLater(() -> {
+            da.doClick();
+            da.doClick();
+        });
+        assertTrue(SwingTestSupport.closeNext().contains("Firmele selectate au fost importate"));
+        closed(i);
+        assertNull(SwingTestSupport.closeMessage(2000));
+    }
+
     /**
      * With a second user and "Un singur utilizator, fara autentificare" unticked, the start asks for the log-in
      * once the company is chosen: a wrong password is refused, the right one makes that user the current one.
