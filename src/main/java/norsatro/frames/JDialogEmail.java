@@ -230,6 +230,11 @@ public class JDialogEmail extends javax.swing.JDialog {
         toAddress = to;
         this.subject = subject;
         this.body = body;
+        // The caller's subject and message are shown; hideText keeps loadTemplates from
+        // replacing them with the configured templates.
+        subjectField.setText(subject);
+        messageArea.setText(body);
+        hideText = true;
 
         loadTemplates();
 
@@ -241,8 +246,8 @@ public class JDialogEmail extends javax.swing.JDialog {
     public void loadTemplates() {
 
         // When hideText is true, the subject and message fields keep whatever text they already
-        // hold. In the simple constructor every document field is empty, so all placeholders are
-        // replaced with empty text.
+        // hold. The simple constructor sets it, so its fields keep the caller's subject and
+        // message.
         if(!hideText) {
 
             String subiect = new Config().getFlagValue("subiect");

@@ -105,4 +105,20 @@ class JDialogEmailTest {
             return null;
         });
     }
+
+    /** A general message goes out with the subject and text its caller gave, not the document templates. */
+    @Test
+    void generalMessageGoesOutWithItsOwnSubjectAndText() throws Exception {
+        SwingTestSupport.later(() -> new JDialogEmail(null, null, "", "client@example.com", "Textul meu", "Subiectul meu", false).setVisible(true));
+        JDialogEmail d = SwingTestSupport.shown(JDialogEmail.class);
+        SwingTestSupport.click(d, "Trimite");
+        assertEquals("Mesajul a fost trimis cu succes!", SwingTestSupport.closeNext());
+        SwingTestSupport.onEdt(() -> {
+            d.dispose();
+            return null;
+        });
+        MimeMessage m = smtp.getReceivedMessages()[0];
+        assertEquals("Subiectul meu", m.getSubject());
+        assertEquals("Textul meu", ((Multipart) m.getContent()).getBodyPart(0).getContent());
+    }
 }
