@@ -152,7 +152,8 @@ public class DocumentPlati {
     }
 
     /**
-     * Returns null only when the query yields no row. SQL errors are printed, not thrown.
+     * Returns null when the query yields no row or the row cannot be read. SQL errors are printed,
+     * not thrown.
      * cod_limba, anulata, platita, termen_plata and precizie are not read and keep their field
      * defaults.
      */
@@ -206,6 +207,7 @@ public class DocumentPlati {
             
         } catch (SQLException ex) {
             ex.printStackTrace();
+            return null;
         }
         return doc;
     }

@@ -1,6 +1,7 @@
 package norsatro.db.beans;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.sql.SQLException;
 import java.util.Date;
@@ -70,5 +71,12 @@ class IncasareTest {
         ch.save();
         assertEquals("8", Common.getNrFactura(serieId), "editing a receipt keeps the counter");
         assertEquals(30.0, Incasare.get(ch.getIncasare_id()).getValoare(), 0.001);
+    }
+
+    @Test
+    void paymentDocumentWhoseRowCannotBeReadIsNotReturned() throws SQLException {
+        DBAccess.selectUidWithParams("INSERT INTO documente_plati (serie_numar, data, valoare) VALUES ('DP 1', date('now'), '12,50')", null);
+        int id = DBAccess.selectInt("SELECT MAX(documente_plati_id) FROM documente_plati", null);
+        assertNull(DocumentPlati.getDocument(id), "not a half-read document");
     }
 }
