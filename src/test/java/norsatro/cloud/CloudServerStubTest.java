@@ -48,6 +48,7 @@ import norsatro.Updates;
 import norsatro.cloud.backup.BackupNotification;
 import norsatro.cloud.backup.BackupThread;
 import norsatro.cloud.online.OnlineOperations;
+import norsatro.cloud.servicebeans.CoreBank;
 import norsatro.cloud.servicebeans.CoreClient;
 import norsatro.db.DBAccess;
 import norsatro.db.RESTfulConnection;
@@ -608,9 +609,23 @@ class CloudServerStubTest {
         assertEquals("1", local(count, art));
     }
 
-    /** A client imported from a spreadsheet in cloud mode (JDialogEroareImport) reaches the service with its county. */
+    /** A bank added to the local list (InsertQuery.insertBank) does not hold up the changes queued after it. */
     @Test
     @Order(16)
+    void bankAddedLocallyDoesNotHoldUpTheSync() throws Exception {
+        CoreBank b = new CoreBank();
+        b.setName("Banca Test");
+        b.setCode("BTST");
+        b.setSwift("BTSTRO22");
+        InsertQuery.insertBank(b, "server", firma);
+        DBAccess.executePreparedUpdate("UPDATE clienti SET denumire = ? WHERE cif = 'RO1111'", new Object[]{"Client Dupa Banca SRL"}, "server", firma);
+        String sid = serverId("clienti", clientId());
+        syncUntil(() -> "Client Dupa Banca SRL".equals(heldName("coreclient", sid)));
+    }
+
+    /** A client imported from a spreadsheet in cloud mode (JDialogEroareImport) reaches the service with its county. */
+    @Test
+    @Order(17)
     void importedClientReachesTheServerWithItsCounty() throws Exception {
         java.util.LinkedHashMap<Integer, norsatro.db.beans.Client> clienti = new java.util.LinkedHashMap<>();
         clienti.put(1, new norsatro.db.beans.Client("Import SRL", "RO2221", "", "", "Str 4", "Oradea", "Bihor", "Romania", "", "", "RO", "RON", -1,
@@ -628,7 +643,7 @@ class CloudServerStubTest {
 
     /** A conflict kept without the service's copy (a refusal that sent none): the conflict window still opens. */
     @Test
-    @Order(17)
+    @Order(18)
     void conflictWithoutTheServerCopyOpens() throws Exception {
         syncIdle();
         DBAccess.executePreparedUpdate("INSERT INTO tabele (operatie, tabela, tabela_id, tabela_id_confirmat, conflict, server_table_clients_id) VALUES ('u', 'clienti', ?, -1, 1, -1)",

@@ -863,7 +863,7 @@ fixMissingDates(user, firma);
 	 * existing triggers as they are.
 	 */
 	public static void createTriggers(String user, String firma) throws SQLException {
-		String[] tables = {"monede", "cote_tva", "articole", "clienti", "serii", "limbi", "ibans", "banci", 
+		String[] tables = {"monede", "cote_tva", "articole", "clienti", "serii", "limbi", "ibans", 
 				"date_firma", "incasari", "delegati", "intocmitori", "flags", "proforme", "proforme_articole", 
 				"facturi","facturi_articole", "stornari","incasari_facturi", "incasari_proforme", 
 				"traduceri", "traduceri_articole", "avize", "avize_articole", "avize_facturate", "bonuri", "bonuri_articole",
