@@ -767,16 +767,20 @@ public class Utils {
 		cif = cif.toUpperCase().trim().replaceAll("RO", "").replaceAll("-", "").replaceAll("/", "");
 
 		// Text fields are wrapped in '#', fields are separated by commas and lines by CRLF. Only L
-		// and V operations are written.
+		// and V operations are written, without those removeOperations marked, as in the XML.
 		String text = "394," + Info.luna + "," + Info.an + "," + "#" + Info.tipDeclaratie + "#," + "#" + Info.numeDeclarant + "#,#" + Info.prenumeDeclarant + "#,#" + Info.functieDeclarant + "#,";
 		text += cif + ",#" + Info.denumireFirma + "#,#" + Info.adresaFirma + "#,#" + Info.telefonFirma + "#,#" + Info.faxFirma + "#,#" + Info.mailFirma + "#";
 
 		for (Operatiune op : Info.operatiuniL) {
-			text += "\r\n#" + op.getTip_op() + "#," + op.getCif() + ",#" + op.getDenumire() + "#," + op.getNrFacturi() + "," + op.getBaza() + "," + op.getTva();
+			if (!op.isRemoved()) {
+				text += "\r\n#" + op.getTip_op() + "#," + op.getCif() + ",#" + op.getDenumire() + "#," + op.getNrFacturi() + "," + op.getBaza() + "," + op.getTva();
+			}
 		}
 
 		for (Operatiune op : Info.operatiuniV) {
-			text += "\r\n#" + op.getTip_op() + "#," + op.getCif() + ",#" + op.getDenumire() + "#," + op.getNrFacturi() + "," + op.getBaza() + "," + op.getTva();
+			if (!op.isRemoved()) {
+				text += "\r\n#" + op.getTip_op() + "#," + op.getCif() + ",#" + op.getDenumire() + "#," + op.getNrFacturi() + "," + op.getBaza() + "," + op.getTva();
+			}
 		}
 		try {
 			BufferedWriter bfw = new BufferedWriter(new FileWriter(f));

@@ -157,6 +157,19 @@ class Declaratie394XmlTest {
         }
     }
 
+    /** A partner whose operations were removed is left out of the text file, as it is of the XML and the totals. */
+    @Test
+    void textFileLeavesOutRemovedOperations() throws Exception {
+        Info.reset();
+        Info.operatiuniL.add(new Operatiune('L', "14399840", "Alfa SRL", 2, 1501, 285, null));
+        Info.operatiuniV.add(new Operatiune('V', "16341004", "Beta SRL", 1, 2000, 380, null));
+        Utils.removeOperations("16341004", Info.operatiuniV, 'V');
+        File txt = new File(dir, "394.txt");
+        assertTrue(Utils.writeTextFile(txt));
+        String[] lines = new String(Files.readAllBytes(txt.toPath()), Charset.defaultCharset()).split("\r\n");
+        assertEquals(List.of("#L#,14399840,#Alfa SRL#,2,1501,285"), List.of(lines).subList(1, lines.length));
+    }
+
     /** Rapoarte > Declaratia 394 from the main window: the TXT, then the XML, of a semester with invoices to two clients. */
     @Test
     void fromTheMainWindowTheTxtAndTheXml() throws Exception {
