@@ -259,8 +259,8 @@ public class JDialogAdaugaStornare extends JDialog {
     }
 
     /**
-     * Opens prefilled with one client's CIF, an invoice number and a date range, and pre-ticks the
-     * first row.
+     * Opens prefilled with one client's CIF, an invoice series and number and a date range, and
+     * pre-ticks that invoice's row.
      */
     public JDialogAdaugaStornare(java.awt.Window parent, boolean modal, String _simbol,
             String _cod_limba, int precizie, Client client, String serieFactura, String numarFactura, String dataInceput, String dataSfarsit) {
@@ -288,11 +288,6 @@ public class JDialogAdaugaStornare extends JDialog {
 
         cifField.setText(client.getCif());
         numarField.setText(numarFactura);
-        for (int i = 0; i < serieCombo.getItemCount(); i++) {
-            if (serieCombo.getItemAt(i).equals(serieFactura)) {
-                serieCombo.setSelectedItem(serieCombo.getItemAt(i));
-            }
-        }
 
         try {
             // The pickers are replaced before initFilters adds them to their panels, so the parsed
@@ -324,6 +319,14 @@ public class JDialogAdaugaStornare extends JDialog {
         listaArticole = new ArrayList<>();
 
         initFilters();
+        // The series combo gets its model in initFilters, so the series is selected here and the
+        // list filtered again with it.
+        for (int i = 0; i < serieCombo.getItemCount(); i++) {
+            if (((Serie) serieCombo.getItemAt(i)).getSerie().equals(serieFactura)) {
+                serieCombo.setSelectedItem(serieCombo.getItemAt(i));
+            }
+        }
+        onFilterClick(null);
 
         JPanel main = (JPanel) getContentPane();
         JScrollPane mainJsp = new JScrollPane(main);
@@ -334,9 +337,13 @@ public class JDialogAdaugaStornare extends JDialog {
         setLocationRelativeTo(parent);
 
         askStornoMode();
-        // Rows are ordered newest first, so this ticks the newest match. At least one row must
-        // exist. The dialog's client is then taken from the ticked row.
-        resultsModel.setRowEditable(0);
+        // The number filter also lists numbers that contain it, so only the row of the given
+        // series and number is ticked. The dialog's client is then taken from the ticked row.
+        for (int i = 0; i < resultsModel.getRowCount(); i++) {
+            if (serieFactura.equals(resultsModel.getValueAt(i, 1)) && numarFactura.equals(resultsModel.getValueAt(i, 2))) {
+                resultsModel.setRowEditable(i);
+            }
+        }
         applyClientSelection(false, null, null, null);
 
         SBSwingUtils.setupDialog(this);
