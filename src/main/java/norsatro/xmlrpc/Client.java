@@ -4,6 +4,7 @@ import java.io.File;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.UUID;
 
 import org.apache.xmlrpc.client.XmlRpcClient;
 import org.apache.xmlrpc.client.XmlRpcClientConfigImpl;
@@ -19,6 +20,9 @@ public class Client {
 
     private static ClientFactory factory = null;
 
+    /** This client process's station id on the server, one per running copy of the program. */
+    static final String STATIE = UUID.randomUUID().toString().replace("-", "");
+
     public static synchronized ClientFactory getFactory() throws MalformedURLException {
         if (factory == null) {
             Config c = new Config();
@@ -30,7 +34,13 @@ public class Client {
             config.setEnabledForExceptions(true);
             XmlRpcClient client = new XmlRpcClient();
             client.setConfig(config);
-            factory = new ClientFactory(client);
+            // The calls carry this client's station id (Server keeps each station's transaction and lock apart).
+            factory = new ClientFactory(client) {
+                @Override
+                public Object newInstance(ClassLoader pClassLoader, Class pClass) {
+                    return newInstance(pClassLoader, pClass, pClass.getName() + ":" + STATIE);
+                }
+            };
         }
         return factory;
     }

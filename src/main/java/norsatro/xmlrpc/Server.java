@@ -5,6 +5,8 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.sql.SQLException;
 
+import org.apache.xmlrpc.XmlRpcException;
+import org.apache.xmlrpc.XmlRpcHandler;
 import org.apache.xmlrpc.XmlRpcRequest;
 import org.apache.xmlrpc.common.XmlRpcHttpRequestConfig;
 import org.apache.xmlrpc.server.PropertyHandlerMapping;
@@ -36,13 +38,19 @@ public class Server {
         }
         WebServer ws = new WebServer(Integer.parseInt(Common.properties.getProperty("port", "8090").trim()));
 
-        PropertyHandlerMapping phm = new PropertyHandlerMapping();
-        // One handler per request, knowing which client station calls (its client_user).
+        PropertyHandlerMapping phm = new PropertyHandlerMapping() {
+            // A client station's calls name it after the handler: "norsatro.xmlrpc.Handlers:<id>.getRows" (Client).
+            @Override
+            public XmlRpcHandler getHandler(String pHandlerName) throws XmlRpcException {
+                return super.getHandler(pHandlerName.replaceFirst(":[^.]*", ""));
+            }
+        };
+        // One handler per request, knowing which client station calls (the id its calls carry).
         phm.setRequestProcessorFactoryFactory(new RequestProcessorFactoryFactory.RequestSpecificProcessorFactoryFactory() {
             @Override
             protected Object getRequestProcessor(Class pClass, XmlRpcRequest pRequest) {
-                String user = ((XmlRpcHttpRequestConfig) pRequest.getConfig()).getBasicUserName();
-                return new HandlersImpl("retea:" + (user == null ? "" : user));
+                String m = pRequest.getMethodName();
+                return new HandlersImpl("retea:" + (m.indexOf(':') < 0 ? "" : m.substring(m.indexOf(':') + 1, m.lastIndexOf('.'))));
             }
         });
         phm.setVoidMethodEnabled(true);

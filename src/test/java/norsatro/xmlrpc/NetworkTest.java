@@ -95,11 +95,60 @@ class NetworkTest {
                 assertEquals("Client Retea SRL", r.getString(4));
                 r = c.createStatement().executeQuery("SELECT adresa_ip FROM jurnal WHERE document = 'FR1'");
                 assertTrue(r.next());
-                assertEquals("retea:statie1", r.getString(1), "saved by the server for the client station");
+                assertEquals("retea:" + Client.STATIE, r.getString(1), "saved by the server for the client station");
             }
             // the client's companies are the server's: none while it is down
             server.loadClass("norsatro.xmlrpc.Server").getMethod("stop").invoke(null);
             assertTrue(Firma.getFirmeList().isEmpty());
+        } finally {
+            restaureaza(inainte);
+            server.loadClass("norsatro.xmlrpc.Server").getMethod("stop").invoke(null);
+        }
+    }
+
+    /** Two client copies (two stations) at once: one's uncommitted insert is not seen by the other, which waits for it. */
+    @Test
+    void oneStationsUncommittedInsertIsNotSeenByAnother() throws Exception {
+        String firma = "test_retea_" + System.nanoTime();
+        Updates.createDatabase(new File(Common.getDbPath(firma)));
+        Common.selectFirma(firma);
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        ClassLoader server = serverLoader(), client2 = serverLoader();
+        porneste(server, port);
+        Map<String, String> inainte = setari();
+        try {
+            Properties p2 = (Properties) client2.loadClass("norsatro.Common").getField("properties").get(null);
+            for (Properties p : new Properties[]{Common.properties, p2}) {
+                p.setProperty("client", "true");
+                p.setProperty("server", "127.0.0.1");
+                p.setProperty("port", String.valueOf(port));
+                p.setProperty("client_user", "statie1");
+                p.setProperty("client_pass", "parola1");
+            }
+            Client.resetFactory();
+            Class<?> db2 = client2.loadClass("norsatro.db.DBAccess");
+            db2.getMethod("setFirmakey", String.class).invoke(null, firma);
+
+            DBAccess.beginTransaction();
+            DBAccess.selectUidWithParams("INSERT INTO clienti (denumire) VALUES ('Necomis')", null);
+            Object[] vazute = new Object[1];
+            Thread t = new Thread(() -> {
+                try {
+                    vazute[0] = db2.getMethod("selectInt", String.class, Object[].class)
+                            .invoke(null, "SELECT COUNT(*) FROM clienti WHERE denumire = 'Necomis'", null);
+                } catch (ReflectiveOperationException ex) {
+                    vazute[0] = ex;
+                }
+            });
+            t.setContextClassLoader(client2); // its Handlers proxy is made in its own loader
+            t.start();
+            t.join(2000); // the other station's read is under way when this one rolls back
+            DBAccess.rollbackTransaction();
+            t.join(20000);
+            assertEquals(0, vazute[0], "the other station's read saw the uncommitted insert");
         } finally {
             restaureaza(inainte);
             server.loadClass("norsatro.xmlrpc.Server").getMethod("stop").invoke(null);
