@@ -920,7 +920,8 @@ public class Config {
     }
 
     /**
-     * The flag must be registered. The value is written to storage first, then cached. For a
+     * The flag must be registered. The value is written to storage first, then cached; a failed
+     * database write is printed and leaves the cache as it was. For a
      * properties-file flag, a null value leaves the file unchanged while the cache becomes null,
      * so the getters return the default until the flags are loaded again.
      */
@@ -929,10 +930,11 @@ public class Config {
         Flag f = flags.get(flag);
         if(f.isSaveToDB()){
         	try {
-				// Errors here are only printed; the cached value is still updated below.
+				// Errors here are only printed, and the value is then not cached.
 				upsertConfigRow(f.isSaveToCompanyConfig() ? "config_company" : "config", flag, value);
 			} catch (SQLException ex) {
 				ex.printStackTrace();
+				return;
 			}
         }
         else{
@@ -964,8 +966,7 @@ public class Config {
     
     /**
      * Inserts or updates key in table, either locally or through the online service when the cloud
-     * is configured. Only the initial SELECT can throw SQLException to the caller; errors while
-     * writing are printed and swallowed.
+     * is configured. Errors while writing reach the caller as SQLException.
      */
     public void upsertConfigRow(String table, String key, String value) throws SQLException{
     	String valueDb = null;
@@ -1014,7 +1015,7 @@ public class Config {
             }
 
         } catch (Exception e) {
-            e.printStackTrace();
+            throw e instanceof SQLException ? (SQLException) e : new SQLException(e);
         }    
     }
     
